@@ -1,0 +1,191 @@
+package at.gateway.aiyunjiayuan.adapter;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Handler;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import at.gateway.aiyunjiayuan.R;
+import at.gateway.aiyunjiayuan.autolayout.util.AutoUtils;
+import at.gateway.aiyunjiayuan.bean.jingdong.LogicModel;
+import at.gateway.aiyunjiayuan.bean.jingdong.SceneModel;
+import at.gateway.aiyunjiayuan.bean.jingdong.SceneModelExt;
+import at.gateway.aiyunjiayuan.inter.OnRecyclerViewItemClickListener;
+import at.gateway.aiyunjiayuan.ui.activity.LinkageAddActivity;
+import at.gateway.aiyunjiayuan.widget.SwitchButton;
+
+import com.jd.smartcloudmobilesdk.ifttt.IFTTTManager;
+import com.jd.smartcloudmobilesdk.net.ResponseCallback;
+import com.jd.smartcloudmobilesdk.utils.CommonUtil;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Lists automatic linkage scenes, each shown with the notation of its first logic entry and a
+ * switch that enables or disables that logic remotely.
+ */
+public class LinkageAutoRVAdapter extends RecyclerView.Adapter {
+    private List<SceneModelExt> list = new ArrayList<>();
+    private Activity mContext;
+    private Handler handler = new Handler();
+    private OnRecyclerViewItemClickListener mOnItemClickListener = null;
+
+    public LinkageAutoRVAdapter(Activity context) {
+        this.mContext = context;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+
+        View v = LayoutInflater.from(mContext).inflate(R.layout.item_rv_auto_linkage, parent,
+                false);
+        ViewHolder holder = new ViewHolder(v);
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
+        ViewHolder holder = (ViewHolder) viewHolder;
+        holder.setData(position);
+    }
+
+
+    @Override
+    public int getItemCount() {
+        return list.size();
+    }
+
+    public class ViewHolder extends RecyclerView.ViewHolder {
+        private RelativeLayout mRlContent;
+        private SwitchButton mSwitchview;
+        private TextView mTvName;
+
+        private ViewHolder(View itemView) {
+            super(itemView);
+            AutoUtils.autoSize(itemView);
+            mRlContent = (RelativeLayout) itemView.findViewById(R.id.rl_content);
+            mTvName = (TextView) itemView.findViewById(R.id.tv_name);
+            mSwitchview = (SwitchButton) itemView.findViewById(R.id.switchview);
+            AutoUtils.autoSize(mSwitchview);
+        }
+
+        public void setData(final int position) {
+            // Falls back to a placeholder label when the scene, its script or its first logic
+            // entry is absent or the logic list is empty.
+            if ((SceneModel) list.get(position).getSourceObj() != null && ((SceneModel) list.get(position).getSourceObj()).getScript() != null && ((SceneModel) list.get(position).getSourceObj()).getScript().getLogic() != null && ((SceneModel) list.get(position).getSourceObj()).getScript().getLogic().size() > 0 && ((SceneModel) list.get(position).getSourceObj()).getScript().getLogic().get(0) != null) {
+                mTvName.setText(((LogicModel) ((SceneModel) list.get(position).getSourceObj()).getScript().getLogic().get(0)).getNotation());
+            } else {
+                mTvName.setText("未知");
+            }
+            // Opens the editor with this row's SceneModel as the "sceneModel" extra; the list
+            // entry is read at click time using the position captured at bind.
+            mRlContent.setOnClickListener(view -> mContext.startActivity(new Intent(mContext, LinkageAddActivity.class).putExtra("sceneModel", (SceneModel) list.get(position).getSourceObj())));
+            // The listener is detached before setting the state so that binding a recycled row
+            // does not fire enable/disable requests for the old or new scene.
+            mSwitchview.setOnCheckedChangeListener(null);
+            mSwitchview.setCheckedImmediately(((SceneModel) list.get(position).getSourceObj()).isOpened());
+            // Unlike the label, this handler assumes the source object, script and first logic
+            // entry all exist; it sends script id and first logic id.
+            mSwitchview.setOnCheckedChangeListener((buttonView, isChecked) -> {
+
+                if (isChecked) {
+                    //开启事件
+                    enableLogic(((SceneModel) list.get(position).getSourceObj()).getScript().getId(), ((LogicModel) ((SceneModel) list.get(position).getSourceObj()).getScript().getLogic().get(0)).getId());
+                } else {
+                    //关闭事件
+                    disableLogic(((SceneModel) list.get(position).getSourceObj()).getScript().getId(), ((LogicModel) ((SceneModel) list.get(position).getSourceObj()).getScript().getLogic().get(0)).getId());
+                }
+            });
+        }
+    }
+
+    /**
+     * Replaces the contents in place and refreshes every row.
+     */
+    public void setLists(List<SceneModelExt> list) {
+        this.list.clear();
+        this.list.addAll(list);
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Only notifies the removed slot, so rows after it keep the position captured at their last
+     * bind until they are re-bound.
+     */
+    public void remove(int position) {
+        list.remove(position);
+        notifyItemRemoved(position);
+    }
+
+    /**
+     * Updates one row's showing flag and redraws only that row.
+     */
+    public void setIsShowing(int isShowing, int current_position) {
+        list.get(current_position).setIsShowing(isShowing);
+        notifyItemChanged(current_position);
+    }
+
+    /**
+     * Asks the cloud service to turn on one logic rule of a script; the switch state is not
+     * reverted on failure, so it can differ from the server.
+     */
+    private void enableLogic(final String script_id, final String logic_id) {
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("script_id", script_id);
+        map.put("logic_id", logic_id);
+        IFTTTManager.enableLogicScene(map, new ResponseCallback() {
+
+            @Override
+            public void onSuccess(final String response) {
+
+                Log.e("onSuccess: enableLogic", script_id + "----" + logic_id + "----" + response);
+
+            }
+
+            @Override
+            public void onFailure(final String response) {
+
+            }
+
+        });
+    }
+
+    /**
+     * Turns off one logic rule of a script; success is checked but nothing follows from it, and
+     * failure leaves the switch as the user set it.
+     */
+    private void disableLogic(final String script_id, final String logic_id) {
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("script_id", script_id);
+        map.put("logic_id", logic_id);
+        IFTTTManager.disableLogicScene(map, new ResponseCallback() {
+
+            @Override
+            public void onSuccess(final String response) {
+                Log.e("onSuccess: disableLogic", script_id + "----" + logic_id + "----" + response);
+                if (CommonUtil.isSuccess(response)) {
+
+                }
+            }
+
+            @Override
+            public void onFailure(final String response) {
+
+            }
+
+        });
+    }
+
+    public void setOnItemClickListener(OnRecyclerViewItemClickListener listener) {
+
+        LinkageAutoRVAdapter.this.mOnItemClickListener = listener;
+    }
+}

@@ -1,0 +1,200 @@
+package at.gateway.aiyunjiayuan.fragment;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import at.gateway.aiyunjiayuan.ATApplication;
+import at.gateway.aiyunjiayuan.R;
+import at.gateway.aiyunjiayuan.adapter.GoodsPassNoManageRVAdapter;
+import at.gateway.aiyunjiayuan.bean.PassBean;
+import at.gateway.aiyunjiayuan.communication.DataSendToServer;
+import at.gateway.aiyunjiayuan.db.EventString;
+import at.gateway.aiyunjiayuan.frame.ATFragment;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 物品通行证管理
+ */
+public class GoodsPassNoManageFragment extends ATFragment {
+    /**
+     * The host activity, kept from onAttach and used to post list updates onto the UI thread.
+     */
+    private Activity                       mContext;
+    private Gson                           gson     = new Gson();
+    private SmartRefreshLayout             mSmartRefreshLayout;
+    private RecyclerView                   mRvVisitorHistory;
+    private int                            offset   = 0;
+    /**
+     * Empty until a "GoodsPass" event supplies a building key, so the first load in onViewCreated
+     * asks with an empty key.
+     */
+    private String                         building_key = "";
+    private GoodsPassNoManageRVAdapter mGoodsPassNoRVAdapter;
+    private LinearLayout                   llContent;
+    private TextView                       mTvNoCar;
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        // Registered here and unregistered in onDestroy, so this fragment reacts to the same
+        // building events as the state 1 list.
+        EventBus.getDefault().register(this);
+        mContext = activity;
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(EventString event) {
+        // Only events tagged "GoodsPass" change the building filter; the same event reloads both
+        // the state 0 and state 1 lists.
+        if ("GoodsPass".equals(event.getClassName())) {
+            building_key = event.getString();
+            getList();
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_recycleview_none, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        findView(view);
+        init();
+        // This list loads once when its view is created, with a loading dialog that
+        // justDissmissDialog closes when the reply arrives.
+        showLoadingDialog(getString(R.string.loading));
+        getList();
+    }
+
+    /**
+     * Requests one page of passes with state 0; the reply arrives later through onDataCallback.
+     */
+    public void getList() {
+        try {
+            JSONObject jsonO = new JSONObject();
+            jsonO.put("cmd", "sq_management_get_article_pass_list");
+            jsonO.put("building_key", building_key);
+            jsonO.put("village_id", ATApplication.getVisiteId());
+            jsonO.put("state", 0);
+            jsonO.put("offset", offset);
+            jsonO.put("total", "10");
+            DataSendToServer.sendToVilliageServer(jsonO);
+        } catch (Exception e) {
+            Log.e("onDataCallback: ", e.getMessage());
+        }
+    }
+
+    @Override
+    public void onDataCallback(JSONObject jsonObject) {
+        super.onDataCallback(jsonObject);
+        try {
+            String result = jsonObject.getString("result");
+            Log.e("onDataCallback: ", jsonObject.toString());
+            switch (jsonObject.getString("cmd")) {
+                case "sq_management_get_article_pass_list":
+                    if ("success".equals(result)) {
+                        // Both list fragments send the same cmd, so the state field is what picks
+                        // out replies to this state 0 request.
+                        if ("0".equals(jsonObject.getString("state"))) {
+                            List<PassBean> mPassBeanList = gson.fromJson(jsonObject.getString("list"), new TypeToken<List<PassBean>>() {
+                            }.getType());
+                            mContext.runOnUiThread(() -> {
+                                mGoodsPassNoRVAdapter.setList(mPassBeanList, offset);
+                                if (mPassBeanList.size() > 0) {
+                                    llContent.setVisibility(View.GONE);
+                                    mSmartRefreshLayout.setNoMoreData(false);
+                                } else {
+                                    // An empty later page means the end was passed; stepping back
+                                    // 10 keeps the next load-more asking for the same page.
+                                    // Example: offset 30 returns nothing, so offset goes back to
+                                    // 20.
+                                    if (offset != 0) {
+                                        offset = offset - 10;
+                                    } else {
+                                        // The placeholder shows only when the very first page is
+                                        // empty; later empty pages keep the rows already loaded.
+                                        llContent.setVisibility(View.VISIBLE);
+                                    }
+                                    mSmartRefreshLayout.setNoMoreData(true);
+                                }
+                            });
+                        }
+                    }
+                    // Both spinners are stopped for any reply to this cmd, even when result is not
+                    // "success".
+                    mSmartRefreshLayout.finishRefresh();
+                    mSmartRefreshLayout.finishLoadMore();
+                    break;
+            }
+
+            // The loading dialog is closed for any parsed reply, even one for another cmd, so it
+            // does not stay open.
+            justDissmissDialog();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void findView(View view) {
+        mSmartRefreshLayout = (SmartRefreshLayout) view.findViewById(R.id.smartRefreshLayout);
+        mRvVisitorHistory = (RecyclerView) view.findViewById(R.id.recyclerView);
+        llContent = (LinearLayout) view.findViewById(R.id.ll_content);
+        mTvNoCar = (TextView) view.findViewById(R.id.tv_no_car);
+    }
+
+    private void init() {
+        mTvNoCar.setText(getString(R.string.have_no_passed));
+        mRvVisitorHistory.setLayoutManager(new LinearLayoutManager(mContext));
+        mGoodsPassNoRVAdapter = new GoodsPassNoManageRVAdapter(mContext);
+        mRvVisitorHistory.setAdapter(mGoodsPassNoRVAdapter);
+        mSmartRefreshLayout.setEnableAutoLoadMore(false);
+        mSmartRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
+            @Override
+            public void onLoadMore(RefreshLayout refreshLayout) {
+                // The 2000 ms finish is a fallback in case no reply comes; a reply stops the
+                // spinner sooner.
+                refreshLayout.finishLoadMore(2000);
+                offset = offset + 10;
+                getList();
+            }
+
+            @Override
+            public void onRefresh(RefreshLayout refreshLayout) {
+                refreshLayout.finishRefresh(2000);
+                offset = 0;
+                // Clearing the no-more-data flag lets load-more work again after an earlier page
+                // ran out.
+                mSmartRefreshLayout.setNoMoreData(false);
+                getList();
+            }
+        });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+}

@@ -1,0 +1,8 @@
+package at.gateway.aiyunjiayuan.inter;
+
+public interface OnDismissListener {
+    /**
+     * Called when the dialog has been dismissed.
+     */
+    void dialogDismiss();
+}

@@ -1,0 +1,5 @@
+package at.smarthome.base.ui;
+
+public interface CallResultBack {
+     void onResultCallBack(int intResult);
+}

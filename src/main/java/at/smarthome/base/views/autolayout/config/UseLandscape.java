@@ -1,0 +1,7 @@
+package at.smarthome.base.views.autolayout.config;
+
+/**
+ * Marker interface.
+ */
+public interface UseLandscape {
+}

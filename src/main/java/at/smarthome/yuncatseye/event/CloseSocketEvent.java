@@ -1,0 +1,9 @@
+package at.smarthome.yuncatseye.event;
+
+/**
+ * Carries no data; only its type is used as the signal.
+ */
+public class CloseSocketEvent {
+    public CloseSocketEvent() {
+    }
+}

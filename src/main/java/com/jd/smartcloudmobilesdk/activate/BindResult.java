@@ -1,0 +1,68 @@
+package com.jd.smartcloudmobilesdk.activate;
+
+import java.io.Serializable;
+
+public class BindResult implements Serializable {
+    /**
+     * Compares by deviceMac only and throws NullPointerException if this deviceMac is null.
+     * hashCode is not overridden, so hash-based collections do not match equal results.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (o instanceof BindResult) {
+            return this.deviceMac.equals(((BindResult) o).deviceMac);
+        } else {
+            return super.equals(o);
+        }
+    }
+
+    public int bindStatus;
+
+    public String feedId;
+
+    public String deviceMac;
+
+    public String getDeviceName() {
+        return deviceName;
+    }
+
+    public void setDeviceName(String deviceName) {
+        this.deviceName = deviceName;
+    }
+
+    public String deviceName;
+
+    public int getBindStatus() {
+        return bindStatus;
+    }
+
+    public void setBindStatus(int bindStatus) {
+        this.bindStatus = bindStatus;
+    }
+
+    public String getFeedId() {
+        return feedId;
+    }
+
+    public void setFeedId(String feedId) {
+        this.feedId = feedId;
+    }
+
+    public String getDeviceMac() {
+        return deviceMac;
+    }
+
+    public void setDeviceMac(String deviceMac) {
+        this.deviceMac = deviceMac;
+    }
+
+    @Override
+    public String toString() {
+        return "BindResult{" +
+                "bindStatus=" + bindStatus +
+                ", feedId='" + feedId + '\'' +
+                ", deviceMac='" + deviceMac + '\'' +
+                ", deviceName='" + deviceName + '\'' +
+                '}';
+    }
+}
