@@ -1,7 +1,5 @@
 package com.garralin.sbh.tool.lists.apkinstall;
 
-import com.garralin.sbh.tool.lists.logcats.LogUitl;
-
 /**
  * Silent install of a downloaded package on the (rooted) panel, through the package manager's
  * shell command; the path is
@@ -16,7 +14,6 @@ public class PackageInstallerSBH {
 			Process process = Runtime.getRuntime().exec(new String[]{"su", "-c", "pm install -r '" + apkPath.replace("'", "'\\''") + "'"});
 			return process.waitFor() == 0;
 		} catch (Exception e) {
-			LogUitl.d("installStatic fail: " + e.getMessage());
 			return false;
 		}
 	}
