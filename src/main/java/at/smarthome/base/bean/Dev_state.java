@@ -18,6 +18,7 @@ public class Dev_state  extends SuperState implements Parcelable{
 	 * 电源状态
 	 */
 	private String power;
+	private String work_state;
 	/**
 	 * 通用 西门子 启动暂停后剩余时间
 	 */
@@ -1417,10 +1418,6 @@ public class Dev_state  extends SuperState implements Parcelable{
 		this.work_time_gear = work_time_gear;
 	}
 
-	/**
-	 * work_state is not declared among the fields of this class. Its getter and setter still go
-	 * through the work_state name that the parcel methods read and write.
-	 */
 	@Override
 	public String getWork_state() {
 		return work_state;
