@@ -737,7 +737,6 @@ public class HttpConnectServerJp {
                             }
                             account = null;
                             password = null;
-                            callbackResult(jsonResult);
                             getUnFriendAndFriend();
 
 
