@@ -11,6 +11,8 @@ import android.os.Looper;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -23,6 +25,7 @@ import org.mockftpserver.fake.filesystem.UnixFakeFileSystem;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 
@@ -49,9 +52,11 @@ public class RemoteUpgradeServiceTest {
         });
     }
 
+    private final List<ServiceController<RemoteUpgradeService>> started = new ArrayList<>();
+
     private void start(String down, String fileName) {
         Intent intent = new Intent().putExtra("down", down).putExtra("fileName", fileName);
-        Robolectric.buildService(RemoteUpgradeService.class, intent).create().startCommand(0, 1);
+        started.add(Robolectric.buildService(RemoteUpgradeService.class, intent).create().startCommand(0, 1));
     }
 
     /** Runs the main looper while the FTP threads work, until done says so (10 s at most). */
@@ -64,6 +69,7 @@ public class RemoteUpgradeServiceTest {
 
     @After
     public void stop() {
+        for (ServiceController<RemoteUpgradeService> service : started) service.destroy();
         ftp.stop();
     }
 
