@@ -16,6 +16,10 @@ public class DensityUtils {
         return dpValue * context.getResources().getDisplayMetrics().density;
     }
 
+    public static int sp2px(Context context, float spValue) {
+        return (int) (spValue * context.getResources().getDisplayMetrics().scaledDensity + 0.5f);
+    }
+
     public static int getScreenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
     }

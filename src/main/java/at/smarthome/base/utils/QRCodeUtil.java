@@ -52,6 +52,41 @@ public class QRCodeUtil {
         }
     }
 
+    /** A JSON text as a QR code, as createQRImage. */
+    public static Bitmap jsonQRImage(String json, int width, int height, String filePath, boolean save, String waterMark) {
+        return createQRImage(json, width, height, filePath, save, waterMark);
+    }
+
+    /**
+     * A visitor's pass for the village's doors: {"code", "start_time", "end_time"} (times in
+     * seconds), as createQRImage.
+     */
+    public static Bitmap createVillageQRImage(String endTime, String code, String startTime, int width, int height,
+                                              String filePath, boolean save, String waterMark) {
+        try {
+            org.json.JSONObject json = new org.json.JSONObject();
+            json.put("code", code);
+            json.put("start_time", startTime);
+            json.put("end_time", endTime);
+            return createQRImage(json.toString(), width, height, filePath, save, waterMark);
+        } catch (org.json.JSONException e) {
+            return null;
+        }
+    }
+
+    /** A temporary visitor's pass for one door: {"doorway_sip", "indoor_sip"}, as createQRImage. */
+    public static Bitmap createVillageQRImageBySNJ(String doorwaySip, String indoorSip, int width, int height,
+                                                   String filePath, boolean save, String waterMark) {
+        try {
+            org.json.JSONObject json = new org.json.JSONObject();
+            json.put("doorway_sip", doorwaySip);
+            json.put("indoor_sip", indoorSip);
+            return createQRImage(json.toString(), width, height, filePath, save, waterMark);
+        } catch (org.json.JSONException e) {
+            return null;
+        }
+    }
+
     private static Bitmap addWaterMark(Bitmap qr, String text) {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(Color.BLACK);
