@@ -372,6 +372,10 @@ public class LoginActivity extends ATActivityBase implements View.OnClickListene
                                 ATApplication.setVisiteId(mVillageInfoBean.getVillage_id());
                                 ATApplication.setPersonCode(mVillageInfoBean.getPerson_code());
                                 ATApplication.setDeviceSip(mVillageInfoBean.getDevice_sip());
+                                // Signs in to the bound village's server with the key the cloud gave; its answer
+                                // (village_user_login below) saves the roles and opens the main screen.
+                                DataSendToServer.sendToVilliageServer(new JSONObject().put("cmd", "village_user_login")
+                                        .put("from_username", getnumberPhone()).put("password", jsonObject.getString("key")));
                                 return;
                             }
                         }
