@@ -13,8 +13,8 @@ public class SendMessageTask implements Runnable {
 
   @Override
   public void run() {
-    SocketClient connection = DeviceService.b(this.service);
-    String feedId = DeviceService.a(this.service);
+    SocketClient connection = DeviceService.getConnection(this.service);
+    String feedId = DeviceService.getFeedId(this.service);
     connection.sendMessage(this.service.connectionMsg(feedId, this.message));
   }
 }
