@@ -130,7 +130,7 @@ public class JdCloud {
             case "product/byPuid":
                 return products.get(p.optString("puid"));
             case "product/popularCategories":
-                return new JSONArray();
+                return new JSONObject().put("cate_list", new JSONArray()).put("pop_cate_list", new JSONArray());
             case "ifttt/sceneList":
                 return new JSONObject().put("scripts", new JSONArray(scenes.values())).put("count", scenes.size());
             case "ifttt/checkSceneName":
