@@ -1,8 +1,9 @@
-// Stand-in for the JD smart cloud, a sign-in and device service that can't be had: answers the SDK's
-// signed requests (app.net.http) at ApiPaths.BASE_URL on this machine. Nothing is signed in: each call
-// is refused until a test signs an account in (signIn) and the app registers that token. Then the
-// answers come from what the app sent: the devices it bound, the scenes it saved, ran and switched.
-// The product catalogue is empty unless a test adds a product; a code exchange is always refused.
+// Stand-in for the JD smart cloud, a sign-in and device service that can't be had (a test source,
+// started by the tests): answers the SDK's signed requests (app.net.http) at ApiPaths.BASE_URL on
+// this machine. Nothing is signed in: each call is refused until a test signs an account in (signIn)
+// and the app registers that token. Then the answers come from what the app sent: the devices it
+// bound, the scenes it saved, ran and switched. The product catalogue is empty unless a test adds a
+// product; a code exchange is always refused.
 package stubs.jdcloud;
 
 import com.sun.net.httpserver.HttpExchange;
