@@ -130,6 +130,8 @@ public class JdCloud {
                 return new JSONObject().put("sub_device_types", gateway.optJSONArray("sub_device_types") == null ? new JSONArray() : gateway.getJSONArray("sub_device_types"));
             case "product/byPuid":
                 return products.get(p.optString("puid"));
+            case "product/brands":
+                return new JSONObject().put("brand_list", new JSONArray());
             case "product/popularCategories":
                 return new JSONObject().put("cate_list", new JSONArray()).put("pop_cate_list", new JSONArray());
             case "ifttt/sceneList":

@@ -27,6 +27,7 @@ public class ApiPaths {
     public static final String GET_PRODUCT_BY_PUID = BASE_URL + "product/byPuid";
     public static final String PRODUCT_QUERY = GET_PRODUCT_BY_PUID;
     public static final String POPULAR_CATEGORY_URL = BASE_URL + "product/popularCategories";
+    public static final String BRAND_LIST_URL = BASE_URL + "product/brands";
     public static final String JAVS_STATUS = BASE_URL + "product/javsStatus";
     public static final String BIND_DEVICE_URL = BASE_URL + "device/activateBind";
     public static final String REGISTER_DEVICES = BASE_URL + "gateway/registerDevices";

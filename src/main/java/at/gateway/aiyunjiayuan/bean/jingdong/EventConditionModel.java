@@ -3,13 +3,13 @@ package at.gateway.aiyunjiayuan.bean.jingdong;
 import java.io.Serializable;
 
 /**
- * 事件的触发条件; value is a String or a number as the cloud sends it.
+ * 事件的触发条件.
  */
 public class EventConditionModel implements Serializable {
     private String name;
     private String type;
     private String operator;
-    private Object value;
+    private String value;
     private String location;
     private String locationName;
 
@@ -37,11 +37,11 @@ public class EventConditionModel implements Serializable {
         this.operator = operator;
     }
 
-    public Object getValue() {
+    public String getValue() {
         return value;
     }
 
-    public void setValue(Object value) {
+    public void setValue(String value) {
         this.value = value;
     }
 

@@ -13,4 +13,8 @@ public class BusinessManager {
     public static void getPopularCategoryList(Map params, ResponseCallback callback) {
         NetManager.post(ApiPaths.POPULAR_CATEGORY_URL, params, callback);
     }
+
+    public static void getBrandList(Map params, ResponseCallback callback) {
+        NetManager.post(ApiPaths.BRAND_LIST_URL, params, callback);
+    }
 }
