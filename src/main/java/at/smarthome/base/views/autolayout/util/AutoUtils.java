@@ -13,7 +13,7 @@ import at.smarthome.base.utils.ScreenUtils;
 /**
  * Scales views laid out for the design screen (ScreenUtils) to this screen: sizes, margins,
  * paddings and text sizes, by the ratio of the widths (heights for vertical sizes). A view is scaled
- * once, however often it is passed in.
+ * once, however often it is passed in. Before the app's BaseApplication exists sizes stay as they are.
  */
 public class AutoUtils {
 
@@ -71,11 +71,17 @@ public class AutoUtils {
 
     public static int getPercentWidthSize(int val) {
         Context context = BaseApplication.getInstance();
+        if (context == null) {
+            return val;
+        }
         return (int) ((long) val * ScreenUtils.getSCREENWIDTH(context) / ScreenUtils.getDESIGNSCREENWIDTH(context));
     }
 
     public static int getPercentHeightSize(int val) {
         Context context = BaseApplication.getInstance();
+        if (context == null) {
+            return val;
+        }
         return (int) ((long) val * ScreenUtils.getSCREENHEIGHT(context) / ScreenUtils.getDESIGNSCREENHEIGHT(context));
     }
 }
