@@ -50,7 +50,8 @@ public class CloudServer {
     static JSONObject data;
     /** Accounts by phone: password, name, nickname, portrait. */
     static final Map<String, JSONObject> accounts = new ConcurrentHashMap<>();
-    static final Map<String, String> phoneCodes = new ConcurrentHashMap<>();
+    /** The phone codes sent (printed) and not used yet, by phone. */
+    public static final Map<String, String> phoneCodes = new ConcurrentHashMap<>();
     /** Session keys handed out, newest first, and the newest by the name it was asked for. */
     static final List<String> keys = new ArrayList<>();
     static final Map<String, String> keyByUser = new ConcurrentHashMap<>();
@@ -386,6 +387,24 @@ public class CloudServer {
                 r.put("token", random(32, "0123456789abcdef")).put("list", roles);
                 break;
             case "set_ios_token":
+                break;
+            case "sq_get_payment":
+                r.put("payment", data.getJSONObject("lists").getJSONArray(cmd));
+                break;
+            case "sq_get_msg":
+                JSONArray messages = data.getJSONObject("lists").getJSONArray(cmd);
+                int unread = 0;
+                for (int i = 0; i < messages.length(); i++) {
+                    unread += "0".equals(messages.getJSONObject(i).optString("read_times")) ? 1 : 0;
+                }
+                r.put("msg_type", q.optString("msg_type")).put("list", messages).put("unread", unread);
+                break;
+            case "sq_open_door":
+                if (data.getJSONObject("lists").getJSONObject("get_all_doorway_info").has(q.optString("sip"))) {
+                    push(account, new JSONObject().put("cmd", "sq_open_door_result").put("result", "success").put("sip", q.getString("sip")));
+                } else {
+                    r.put("result", "fail");
+                }
                 break;
             default:
                 JSONObject lists = data.getJSONObject("lists");
