@@ -138,6 +138,9 @@ public class CloudServer {
                 case "/postmsg_private":
                     reply = postmsgPrivate(body);
                     break;
+                case "/getversion":
+                    reply = version(exchange.getRequestURI().getQuery());
+                    break;
                 default:
                     reply = null;
             }
@@ -276,6 +279,17 @@ public class CloudServer {
             push = new JSONObject().put("result", session.valid ? "recv_timeout" : "token_error");
         }
         return AT_Aes.setEncodeByKey(push.toString(), session.key);
+    }
+
+    /** The update server: the newest version of a device type (data.json "versions"), else fail. */
+    static String version(String query) throws JSONException {
+        JSONObject versions = data.getJSONObject("versions");
+        for (String part : query.split("&")) {
+            if (part.startsWith("devicetype=") && versions.has(part.substring("devicetype=".length()))) {
+                return versions.getJSONObject(part.substring("devicetype=".length())).put("result", "success").toString();
+            }
+        }
+        return new JSONObject().put("result", "fail").toString();
     }
 
     /** A village server command, under whichever village key opens it. */
