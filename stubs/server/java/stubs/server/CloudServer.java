@@ -46,7 +46,8 @@ public class CloudServer {
             "get_code_to_modify_password", "reset_password", "logout");
     static final Random RANDOM = new Random();
 
-    static HttpServer server;
+    /** Port 80 of every address: stand-ins of other hosts that speak HTTP there add their contexts to it. */
+    public static HttpServer server;
     static JSONObject data;
     /** Accounts by phone: password, name, nickname, portrait. */
     static final Map<String, JSONObject> accounts = new ConcurrentHashMap<>();
