@@ -46,11 +46,13 @@ public class CloudServer {
             "get_code_to_modify_password", "reset_password", "logout");
     static final Random RANDOM = new Random();
 
-    static HttpServer server;
+    /** Port 80 of every address: stand-ins of other hosts that speak HTTP there add their contexts to it. */
+    public static HttpServer server;
     static JSONObject data;
     /** Accounts by phone: password, name, nickname, portrait. */
     static final Map<String, JSONObject> accounts = new ConcurrentHashMap<>();
-    static final Map<String, String> phoneCodes = new ConcurrentHashMap<>();
+    /** The phone codes sent (printed) and not used yet, by phone. */
+    public static final Map<String, String> phoneCodes = new ConcurrentHashMap<>();
     /** Session keys handed out, newest first, and the newest by the name it was asked for. */
     static final List<String> keys = new ArrayList<>();
     static final Map<String, String> keyByUser = new ConcurrentHashMap<>();
@@ -136,6 +138,9 @@ public class CloudServer {
                     break;
                 case "/postmsg_private":
                     reply = postmsgPrivate(body);
+                    break;
+                case "/getversion":
+                    reply = version(exchange.getRequestURI().getQuery());
                     break;
                 default:
                     reply = null;
@@ -277,6 +282,17 @@ public class CloudServer {
         return AT_Aes.setEncodeByKey(push.toString(), session.key);
     }
 
+    /** The update server: the newest version of a device type (data.json "versions"), else fail. */
+    static String version(String query) throws JSONException {
+        JSONObject versions = data.getJSONObject("versions");
+        for (String part : query.split("&")) {
+            if (part.startsWith("devicetype=") && versions.has(part.substring("devicetype=".length()))) {
+                return versions.getJSONObject(part.substring("devicetype=".length())).put("result", "success").toString();
+            }
+        }
+        return new JSONObject().put("result", "fail").toString();
+    }
+
     /** A village server command, under whichever village key opens it. */
     static String postmsgPrivate(String body) throws JSONException {
         for (String key : VILLAGE_KEYS) {
@@ -386,6 +402,24 @@ public class CloudServer {
                 r.put("token", random(32, "0123456789abcdef")).put("list", roles);
                 break;
             case "set_ios_token":
+                break;
+            case "sq_get_payment":
+                r.put("payment", data.getJSONObject("lists").getJSONArray(cmd));
+                break;
+            case "sq_get_msg":
+                JSONArray messages = data.getJSONObject("lists").getJSONArray(cmd);
+                int unread = 0;
+                for (int i = 0; i < messages.length(); i++) {
+                    unread += "0".equals(messages.getJSONObject(i).optString("read_times")) ? 1 : 0;
+                }
+                r.put("msg_type", q.optString("msg_type")).put("list", messages).put("unread", unread);
+                break;
+            case "sq_open_door":
+                if (data.getJSONObject("lists").getJSONObject("get_all_doorway_info").has(q.optString("sip"))) {
+                    push(account, new JSONObject().put("cmd", "sq_open_door_result").put("result", "success").put("sip", q.getString("sip")));
+                } else {
+                    r.put("result", "fail");
+                }
                 break;
             default:
                 JSONObject lists = data.getJSONObject("lists");
