@@ -58,6 +58,8 @@ public class CloudServer {
     /** The village each account chose (update_village_info), and its key for village_user_login. */
     static final Map<String, JSONObject> villageInfo = new ConcurrentHashMap<>();
     static final Map<String, String> villageKeys = new ConcurrentHashMap<>();
+    /** The devices bound to each account (get_allfriend): data.json "friends", then add_friend and del_friend. */
+    static final Map<String, JSONArray> friends = new ConcurrentHashMap<>();
 
     static class Session {
         final String account;
@@ -81,6 +83,12 @@ public class CloudServer {
             String phone = it.next();
             accounts.put(phone, seeded.getJSONObject(phone));
         }
+        JSONObject bound = data.optJSONObject("friends");
+        for (java.util.Iterator<String> it = bound == null ? java.util.Collections.<String>emptyIterator() : bound.keys(); it.hasNext(); ) {
+            String phone = it.next();
+            friends.put(phone, new JSONArray(bound.getJSONArray(phone).toString()));
+        }
+        ZigbeeCoordinator.load();
         server = HttpServer.create(new InetSocketAddress(80), 50);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stand-in server");
@@ -103,6 +111,7 @@ public class CloudServer {
         sessions.clear();
         villageInfo.clear();
         villageKeys.clear();
+        friends.clear();
     }
 
     /** Queues a push (send_msg, village notices ...) for the long polls of the account's sessions. */
@@ -357,8 +366,42 @@ public class CloudServer {
                 r.put("key", key).put("village_info", info.toString());
                 break;
             case "get_allfriend":
+                r.put("usr", friends.computeIfAbsent(account, k -> new JSONArray()));
+                break;
             case "get_unhandle_friend":
                 r.put("usr", new JSONArray());
+                break;
+            case "add_friend":
+            case "del_friend":
+            case "modify_friend":
+                JSONArray mine = friends.computeIfAbsent(account, k -> new JSONArray());
+                String to = q.optString("to_username");
+                int at = ZigbeeCoordinator.indexOf(mine, "friend", to);
+                if (cmd.equals("add_friend")) {
+                    if (at >= 0) {
+                        mine.remove(at);
+                    }
+                    mine.put(new JSONObject().put("friend", to).put("friend_name", q.optString("friend_name")).put("type", q.optString("type")));
+                    r.put("type", q.optString("type")).put("addtype", q.optString("addtype"));
+                } else if (at < 0) {
+                    r.put("result", "not_friend");
+                } else if (cmd.equals("del_friend")) {
+                    mine.remove(at);
+                } else {
+                    mine.getJSONObject(at).put("friend_name", q.optString("friend_name"));
+                    r.put("friend_name", q.optString("friend_name"));
+                }
+                r.put("to_username", to);
+                break;
+            case "send_msg":
+                // to a device stand-in: it answers the sender with send_msg pushes of its own
+                ZigbeeCoordinator coordinator = ZigbeeCoordinator.get(q.optString("to_username"));
+                Object msg = q.opt("msg");
+                if (coordinator == null || msg == null) {
+                    r.put("result", "offline");
+                } else {
+                    coordinator.receive(account, msg instanceof JSONObject ? (JSONObject) msg : new JSONObject(msg.toString()));
+                }
                 break;
             case "set_dev_id":
                 break;

@@ -29,6 +29,7 @@ import at.smarthome.base.bean.Devices;
 import at.smarthome.base.bean.FriendInfo;
 import at.smarthome.base.bean.Rooms;
 import at.smarthome.base.bean.Scene;
+import at.smarthome.base.bean.SuperDevice;
 import at.smarthome.base.bean.SuperScene;
 import at.smarthome.base.communication.DataSendToServer;
 import at.smarthome.base.communication.SocketServer;
@@ -1169,7 +1170,7 @@ public class DeviceEditActivity extends ATActivityBase implements View.OnClickLi
                         if (BaseApplication.getInstance().baseGetSceneList() != null) {
                             for (Scene s : BaseApplication.getInstance().baseGetSceneList().list) {
                                 for (int i = 0; i < s.getListDevices().size(); i++) {
-                                    Devices dev = s.getListDevices().get(i);
+                                    SuperDevice dev = s.getListDevices().get(i);
                                     if (dev.equals(modifyDevice)) {
                                         s.getListDevices().set(i, modifyDevice);
                                         break;
