@@ -39,6 +39,7 @@ import at.smarthome.infraredcontrol.ui.main.controlui.ControllNewTrendActivity;
 import at.smarthome.infraredcontrol.ui.main.controlui.DryingRacksActivity;
 import at.smarthome.infraredcontrol.ui.main.controlui.LockActivity;
 import at.smarthome.infraredcontrol.ui.main.controlui.LockOpenLogActivity;
+import org.json.JSONObject;
 
 public class InfraredEditDevicesItem extends LinearLayout {
 
@@ -348,7 +349,7 @@ public class InfraredEditDevicesItem extends LinearLayout {
 		}
 	}
 
-	private void startActivityForResult(Intent intent,int requestCode){
+	public void startActivityForResult(Intent intent,int requestCode){
 		if (getContext() instanceof Activity){
 			Activity activity = (Activity) getContext();
 			activity.startActivityForResult(intent, requestCode);
@@ -371,7 +372,7 @@ public class InfraredEditDevicesItem extends LinearLayout {
 	 */
 	private void controlDevices(String action, int value) {
 		if (device != null) {
-			String json = InfraredCommand.getIrSendInfraredJson(((InfraredDevice) device).getDevId(), action, "" + value);
+			JSONObject json = InfraredCommand.getIrSendInfraredJson(((InfraredDevice) device).getDevId(), action, "" + value);
         	DataSendToServer.sendToServer(json);
         }
     }

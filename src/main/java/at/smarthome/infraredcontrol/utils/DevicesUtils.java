@@ -350,6 +350,10 @@ public class DevicesUtils extends BaseDevicesUtils {
         }
     }
 
+    public static boolean isBGM(SuperDevice dev) {
+        return isBGM(dev.getDevClassType());
+    }
+
     /**
      * 是否为智能锁
      */
@@ -360,11 +364,19 @@ public class DevicesUtils extends BaseDevicesUtils {
                 || "smartlock_at_face".equals(dev_class_type);
     }
 
+    public static boolean isLock(SuperDevice dev) {
+        return isLock(dev.getDevClassType());
+    }
+
     /**
      * 是否为中央空调
      */
     public static boolean isCenterAir(String dev_class_type) {
         return "central_air".equals(dev_class_type);
+    }
+
+    public static boolean isCenterAir(SuperDevice dev) {
+        return isCenterAir(dev.getDevClassType());
     }
 
     /**

@@ -426,7 +426,7 @@ public class ControlTempActivity extends BaseControlActivity implements
 					.getIrSendInfraredJson((
 							(InfraredDevice) devices).getDevId(), action, value + ""));
 		} else {
-			String data = JsonCommand.getInstance().controlShiNeiJiDevices(devices,
+			JSONObject data = JsonCommand.getInstance().controlShiNeiJiDevices(devices,
 					action, value);
 			DataSendToServer.sendToZigbeeCoordin(data);
 		}
