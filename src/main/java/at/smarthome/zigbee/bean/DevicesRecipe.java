@@ -21,6 +21,10 @@ public class DevicesRecipe implements Parent<Ingredient> {
         return mName;
     }
 
+    public List<Ingredient> getmIngredients() {
+        return mIngredients;
+    }
+
     @Override
     public List<Ingredient> getChildList() {
         return mIngredients;
