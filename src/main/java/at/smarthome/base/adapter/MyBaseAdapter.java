@@ -3,6 +3,8 @@ package at.smarthome.base.adapter;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 
+import at.smarthome.base.inter.OnRecyclerViewItemClickListener;
+
 import java.util.List;
 
 /**
@@ -11,10 +13,21 @@ import java.util.List;
 public abstract class MyBaseAdapter<T, VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
     protected List<T> list;
     protected Context context;
+    protected OnRecyclerViewItemClickListener<T> lis;
 
     public MyBaseAdapter(List<T> list, Context context) {
         this.list = list;
         this.context = context;
+    }
+
+    public void setOnRecyclerViewItemClickListener(OnRecyclerViewItemClickListener<T> lis) {
+        this.lis = lis;
+    }
+
+    /** Shows the given items; the list itself is kept, not copied. */
+    public void refreshAllData(List<T> list) {
+        this.list = list;
+        notifyDataSetChanged();
     }
 
     @Override

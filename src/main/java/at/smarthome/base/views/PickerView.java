@@ -44,6 +44,16 @@ public class PickerView extends View {
         invalidate();
     }
 
+    /** Turns the wheel to the item with this text; an unknown text leaves it as it is. */
+    public void setSelected(String text) {
+        int index = items.indexOf(text);
+        if (index >= 0) {
+            selected = index;
+            offset = 0;
+            invalidate();
+        }
+    }
+
     public String getNowSelect() {
         return items.isEmpty() ? null : items.get(selected);
     }
