@@ -103,6 +103,7 @@ public class CloudServer {
         sessions.clear();
         villageInfo.clear();
         villageKeys.clear();
+        HomeDevices.reset();
     }
 
     /** Queues a push (send_msg, village notices ...) for the long polls of the account's sessions. */
@@ -116,6 +117,7 @@ public class CloudServer {
 
     static void handle(HttpExchange exchange) throws IOException {
         String reply;
+        byte[] raw = null;
         try {
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             switch (exchange.getRequestURI().getPath()) {
@@ -139,13 +141,14 @@ public class CloudServer {
                     break;
                 default:
                     reply = null;
+                    raw = HomeDevices.http(exchange.getRequestURI().getPath(), exchange.getRequestURI().getQuery(), body);
             }
         } catch (Exception e) {
             e.printStackTrace();
             reply = "";
         }
-        byte[] bytes = (reply == null ? "" : reply).getBytes(StandardCharsets.UTF_8);
-        exchange.sendResponseHeaders(reply == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
+        byte[] bytes = raw != null ? raw : (reply == null ? "" : reply).getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(reply == null && raw == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
@@ -217,7 +220,7 @@ public class CloudServer {
     }
 
     /** An AES command ({from_username, data} or, for logout, the bare AES text) under whichever session key opens it. */
-    static String postmsg(String body) throws JSONException {
+    static String postmsg(String body) throws Exception {
         String text = body;
         try {
             text = new JSONObject(body).getString("data");
@@ -290,7 +293,7 @@ public class CloudServer {
     }
 
     /** Cloud commands; account is the signed-in sender (null for the token-free ones). */
-    static JSONObject cloud(JSONObject q, String account) throws JSONException {
+    static JSONObject cloud(JSONObject q, String account) throws Exception {
         String cmd = q.getString("cmd");
         JSONObject r = new JSONObject().put("cmd", cmd).put("result", "success");
         String phone = q.optString("phone");
@@ -357,12 +360,18 @@ public class CloudServer {
                 r.put("key", key).put("village_info", info.toString());
                 break;
             case "get_allfriend":
+                r.put("usr", HomeDevices.friends(account));
+                break;
             case "get_unhandle_friend":
                 r.put("usr", new JSONArray());
                 break;
             case "set_dev_id":
                 break;
             default:
+                JSONObject home = HomeDevices.cloud(q, account);
+                if (home != null) {
+                    return home;
+                }
                 r.put("result", "cmd_not_support");
         }
         return r;
