@@ -58,8 +58,6 @@ public class CloudServer {
     /** The village each account chose (update_village_info), and its key for village_user_login. */
     static final Map<String, JSONObject> villageInfo = new ConcurrentHashMap<>();
     static final Map<String, String> villageKeys = new ConcurrentHashMap<>();
-    /** The devices bound to each account (get_allfriend): data.json "friends", then add_friend and del_friend. */
-    static final Map<String, JSONArray> friends = new ConcurrentHashMap<>();
 
     static class Session {
         final String account;
@@ -83,12 +81,6 @@ public class CloudServer {
             String phone = it.next();
             accounts.put(phone, seeded.getJSONObject(phone));
         }
-        JSONObject bound = data.optJSONObject("friends");
-        for (java.util.Iterator<String> it = bound == null ? java.util.Collections.<String>emptyIterator() : bound.keys(); it.hasNext(); ) {
-            String phone = it.next();
-            friends.put(phone, new JSONArray(bound.getJSONArray(phone).toString()));
-        }
-        ZigbeeCoordinator.load();
         server = HttpServer.create(new InetSocketAddress(80), 50);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stand-in server");
@@ -111,7 +103,7 @@ public class CloudServer {
         sessions.clear();
         villageInfo.clear();
         villageKeys.clear();
-        friends.clear();
+        HomeDevices.reset();
     }
 
     /** Queues a push (send_msg, village notices ...) for the long polls of the account's sessions. */
@@ -125,6 +117,7 @@ public class CloudServer {
 
     static void handle(HttpExchange exchange) throws IOException {
         String reply;
+        byte[] raw = null;
         try {
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             switch (exchange.getRequestURI().getPath()) {
@@ -148,13 +141,14 @@ public class CloudServer {
                     break;
                 default:
                     reply = null;
+                    raw = HomeDevices.http(exchange.getRequestURI().getPath(), exchange.getRequestURI().getQuery(), body);
             }
         } catch (Exception e) {
             e.printStackTrace();
             reply = "";
         }
-        byte[] bytes = (reply == null ? "" : reply).getBytes(StandardCharsets.UTF_8);
-        exchange.sendResponseHeaders(reply == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
+        byte[] bytes = raw != null ? raw : (reply == null ? "" : reply).getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(reply == null && raw == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
@@ -226,7 +220,7 @@ public class CloudServer {
     }
 
     /** An AES command ({from_username, data} or, for logout, the bare AES text) under whichever session key opens it. */
-    static String postmsg(String body) throws JSONException {
+    static String postmsg(String body) throws Exception {
         String text = body;
         try {
             text = new JSONObject(body).getString("data");
@@ -299,7 +293,7 @@ public class CloudServer {
     }
 
     /** Cloud commands; account is the signed-in sender (null for the token-free ones). */
-    static JSONObject cloud(JSONObject q, String account) throws JSONException {
+    static JSONObject cloud(JSONObject q, String account) throws Exception {
         String cmd = q.getString("cmd");
         JSONObject r = new JSONObject().put("cmd", cmd).put("result", "success");
         String phone = q.optString("phone");
@@ -366,7 +360,7 @@ public class CloudServer {
                 r.put("key", key).put("village_info", info.toString());
                 break;
             case "get_allfriend":
-                r.put("usr", friends.computeIfAbsent(account, k -> new JSONArray()));
+                r.put("usr", HomeDevices.friends(account));
                 break;
             case "get_unhandle_friend":
                 r.put("usr", new JSONArray());
@@ -374,7 +368,7 @@ public class CloudServer {
             case "add_friend":
             case "del_friend":
             case "modify_friend":
-                JSONArray mine = friends.computeIfAbsent(account, k -> new JSONArray());
+                JSONArray mine = HomeDevices.friends(account);
                 String to = q.optString("to_username");
                 int at = ZigbeeCoordinator.indexOf(mine, "friend", to);
                 if (cmd.equals("add_friend")) {
@@ -393,19 +387,13 @@ public class CloudServer {
                 }
                 r.put("to_username", to);
                 break;
-            case "send_msg":
-                // to a device stand-in: it answers the sender with send_msg pushes of its own
-                ZigbeeCoordinator coordinator = ZigbeeCoordinator.get(q.optString("to_username"));
-                Object msg = q.opt("msg");
-                if (coordinator == null || msg == null) {
-                    r.put("result", "offline");
-                } else {
-                    coordinator.receive(account, msg instanceof JSONObject ? (JSONObject) msg : new JSONObject(msg.toString()));
-                }
-                break;
             case "set_dev_id":
                 break;
             default:
+                JSONObject home = HomeDevices.cloud(q, account);
+                if (home != null) {
+                    return home;
+                }
                 r.put("result", "cmd_not_support");
         }
         return r;

@@ -1,227 +1,169 @@
 package stubs.server;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the Zigbee coordinator (device type coordin_zigbee) that the app commands through
- * the cloud's send_msg (CloudServer relays to it by the coordinator's account, its MAC). It answers
- * each command as the coordinator would ({msg_type, command} of the request with a result) and
- * keeps what the app creates: rooms, the room and name given to each device, scenes, timer,
- * defence and environment linkages, multi-controls, panel keys, the defence mode and the gesture
- * password. What only the coordinator and its devices create (the coordinator itself, the devices
- * that joined it, the users sharing it) comes from stubs/server/zigbee.json.
+ * Stand-in for what the Zigbee coordinator (coordin_zigbee) manages, beside the device control of
+ * HomeDevices: rooms, the room and name given to each device that joined it, scenes, timer,
+ * defence and environment linkages, multi-controls, panel and lock keys, the defence mode, its
+ * gesture password and its own settings (PAN id, channel, joining, time). HomeDevices hands it
+ * the coordinator's messages of these kinds; it answers each as the coordinator would (the request
+ * with its result, plus what was asked) and keeps what the app creates in the coordinator's entry
+ * of stubs/server/home_devices.json, in memory.
  */
 public class ZigbeeCoordinator {
-    static final Map<String, ZigbeeCoordinator> COORDINATORS = new ConcurrentHashMap<>();
+    static final Set<String> TYPES = new HashSet<>(Arrays.asList("room_manager", "device_manager", "aircondition_manager",
+            "device_new_manager", "combination_control_manager", "timer_control_manager", "security_control_manager",
+            "environment_control_manager", "more_control_device", "panel_device_key_bind", "security_mode_change",
+            "system_password_manager", "module_state_info", "zigbee_panid_info", "device_allow_network", "gateway_manager",
+            "search", "get_protocol_version", "device_up_again", "device_exception_handing", "device_bind_code",
+            "device_password_manager", "upgrade_firmware", "wireless_manager"));
     /** The linkage managers: each keeps records by control_name and numbers them under its id key. */
     static final Map<String, String> LINKAGE_IDS = Map.of("timer_control_manager", "timer_control_id",
             "security_control_manager", "security_control_id", "environment_control_manager", "envir_control_id");
 
-    final String mac;
-    final JSONObject info;
-    final JSONArray devices;
-    final JSONArray users;
-    final JSONArray rooms = new JSONArray();
-    final JSONArray combs = new JSONArray();
-    final JSONArray moreControls = new JSONArray();
-    final Map<String, JSONArray> linkages = new ConcurrentHashMap<>();
-    /** Panel and lock key bindings, by the panel's "mac/uptype". */
-    final Map<String, JSONArray> panelKeys = new ConcurrentHashMap<>();
-    String securityMode = "disarm";
-    int nextId = 1;
-
-    ZigbeeCoordinator(JSONObject seed) throws JSONException {
-        mac = seed.getString("mac");
-        info = seed.getJSONObject("info");
-        devices = seed.getJSONArray("devices");
-        users = seed.getJSONArray("users");
-    }
-
-    /** Reads the coordinators of stubs/server/zigbee.json afresh (the state the app made is dropped). */
-    public static synchronized void load() throws Exception {
-        COORDINATORS.clear();
-        JSONArray list = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/zigbee.json")),
-                StandardCharsets.UTF_8)).getJSONArray("coordinators");
-        for (int i = 0; i < list.length(); i++) {
-            ZigbeeCoordinator c = new ZigbeeCoordinator(list.getJSONObject(i));
-            COORDINATORS.put(c.mac, c);
-        }
-    }
-
-    public static ZigbeeCoordinator get(String mac) {
-        return COORDINATORS.get(mac);
-    }
-
-    /**
-     * A command from the app (the msg of a send_msg); each answer and report goes back to the sender
-     * as a send_msg from the coordinator.
-     */
-    synchronized void receive(String from, JSONObject q) throws JSONException {
-        for (JSONObject answer : handle(q)) {
-            CloudServer.push(from, new JSONObject().put("cmd", "send_msg").put("from_username", mac)
-                    .put("subject", "control").put("msg", answer.toString()));
-        }
-    }
-
-    /** The coordinator's answer to one command, followed by the reports the command causes. */
-    synchronized List<JSONObject> handle(JSONObject q) throws JSONException {
+    /** The coordinator's answer to one message, followed by the reports ("up") that it causes. */
+    static List<JSONObject> handle(JSONObject c, JSONObject q, JSONObject r) throws JSONException {
         List<JSONObject> out = new ArrayList<>();
+        out.add(r);
+        r.remove("from_role");
         String type = q.optString("msg_type");
         String command = q.optString("command");
-        JSONObject r = new JSONObject(q.toString()).put("result", "success");
-        r.remove("from_role");
-        out.add(r);
+        JSONObject module = c.getJSONObject("module");
         switch (type) {
             case "room_manager":
-                rooms(command, q, r);
+                rooms(c, command, q, r);
                 break;
             case "device_manager":
             case "aircondition_manager":
-                devices(command, q, r);
+                devices(c, command, q, r);
                 break;
             case "device_new_manager":
+                JSONArray devices = c.getJSONArray("devices");
                 for (int i = devices.length() - 1; i >= 0; i--) {
                     if (devices.getJSONObject(i).optString("dev_mac_addr").equals(q.optString("dev_mac_addr"))) {
                         devices.remove(i);
                     }
                 }
                 break;
-            case "device_control":
-                control(q, r, out);
-                break;
             case "combination_control_manager":
-                scenes(command, q, r, out);
+                scenes(c, command, q, r, out);
                 break;
             case "timer_control_manager":
             case "security_control_manager":
             case "environment_control_manager":
-                linkages(type, command, q, r);
+                linkages(c, type, command, q, r);
                 break;
             case "more_control_device":
-                moreControls(command, q, r);
+                moreControls(c, command, q, r);
                 break;
             case "panel_device_key_bind":
-                panelKeys(command, q, r);
+                panelKeys(c, command, q, r);
                 break;
             case "security_mode_change":
-                defence(command, q, r, out);
+                if ("modify".equals(command)) {
+                    String mode = q.optString("security_mode");
+                    // home, out and sleep are set at once; disarming needs the gesture password
+                    if ("disarm".equals(mode) && !q.optString("password").equals(c.getString("system_password"))) {
+                        r.put("result", "faild").put("reason", "password_error");
+                        break;
+                    }
+                    c.put("security_mode", mode);
+                    out.add(new JSONObject().put("msg_type", type).put("command", "up").put("security_mode", mode));
+                }
+                r.put("security_mode", c.optString("security_mode", "disarm"));
                 break;
             case "system_password_manager":
-                boolean right = q.optString("password").equals(info.optString("password"));
-                if (!right) {
+                if (!q.optString("password").equals(c.getString("system_password"))) {
                     r.put("result", "faild").put("reason", "modify".equals(command) ? "password_error" : "pswd_error");
                 } else if ("modify".equals(command)) {
-                    info.put("password", q.getString("new_password"));
+                    c.put("system_password", q.getString("new_password"));
                 }
                 break;
             case "module_state_info":
-                JSONObject state = new JSONObject(info.toString()).put("mac", mac)
-                        .put("localtime", System.currentTimeMillis() / 1000);
-                state.remove("password");
-                r.put("dev_state", state);
+                r.put("dev_state", new JSONObject(module.toString()).put("localtime", System.currentTimeMillis() / 1000));
                 break;
             case "zigbee_panid_info":
-                info.put("pan_id", q.optString("pan_id")).put("channel", q.optString("channel"));
+                module.put("pan_id", q.optString("pan_id")).put("channel", q.optString("channel"));
                 break;
             case "device_allow_network":
-                info.put("allow_network", q.optString("allow_network"));
+                module.put("allow_network", q.optString("allow_network"));
                 break;
             case "gateway_manager":
-                // synctime: the phone's clock minus the offset; the coordinator answers with its new time
+                // synctime: the coordinator takes the phone's time and answers with it
                 r.put("localtime", q.optLong("localtime"));
                 break;
-            case "friend_manager":
-                if ("delete".equals(command)) {
-                    for (int i = users.length() - 1; i >= 0; i--) {
-                        if (users.getJSONObject(i).optString("account").equals(q.optString("account"))) {
-                            users.remove(i);
-                        }
-                    }
-                }
-                r.put("users", users);
-                break;
             case "search":
-                r.put("devices", new JSONArray(info.optJSONArray("found") == null ? "[]" : info.getJSONArray("found").toString()));
+                r.put("devices", c.optJSONArray("found") == null ? new JSONArray() : c.getJSONArray("found"));
                 break;
             case "get_protocol_version":
-                r.put("version", info.optInt("protocol_version", 2));
+                r.put("version", module.optInt("protocol_version", 2));
                 break;
             default:
                 // device_up_again, device_exception_handing, device_bind_code, device_password_manager,
-                // upgrade_firmware, wireless_manager: acknowledged as done
+                // upgrade_firmware, wireless_manager: done as asked
                 break;
         }
         return out;
     }
 
-    void rooms(String command, JSONObject q, JSONObject r) throws JSONException {
+    static void rooms(JSONObject c, String command, JSONObject q, JSONObject r) throws JSONException {
+        JSONArray rooms = c.getJSONArray("rooms");
         String name = q.optString("room_name");
         int at = indexOf(rooms, "room_name", "modify".equals(command) ? q.optString("room_name_old") : name);
-        switch (command) {
-            case "query":
-                r.put("rooms", rooms);
-                break;
-            case "add":
-                if (at >= 0) {
-                    r.put("result", "faild").put("reason", "room_exist");
-                } else {
-                    rooms.put(new JSONObject().put("room_name", name).put("room_class_type", q.optString("room_class_type"))
-                            .put("room_id", nextId++));
-                }
-                break;
-            case "modify":
-                if (at < 0) {
-                    r.put("result", "faild").put("reason", "room_not_exist");
-                    break;
-                }
-                String old = rooms.getJSONObject(at).getString("room_name");
+        if ("query".equals(command)) {
+            r.put("rooms", rooms);
+        } else if ("add".equals(command)) {
+            if (at >= 0) {
+                r.put("result", "faild").put("reason", "room_exist");
+            } else {
+                rooms.put(new JSONObject().put("room_name", name).put("room_class_type", q.optString("room_class_type"))
+                        .put("room_id", nextId(c)));
+            }
+        } else if (at < 0) {
+            r.put("result", "faild").put("reason", "room_not_exist");
+        } else {
+            String old = rooms.getJSONObject(at).getString("room_name");
+            if ("modify".equals(command)) {
                 rooms.getJSONObject(at).put("room_name", name).put("room_class_type", q.optString("room_class_type"));
-                for (JSONObject d : each(devices)) {
-                    if (old.equals(d.optString("room_name"))) {
-                        d.put("room_name", name);
+            } else {
+                rooms.remove(at);
+            }
+            // a renamed room keeps its devices; a deleted one's devices go back to "not edited"
+            for (JSONObject d : each(c.getJSONArray("devices"))) {
+                if (old.equals(d.optString("room_name"))) {
+                    d.put("room_name", "modify".equals(command) ? name : "");
+                    if (!"modify".equals(command)) {
+                        d.put("device_name", "");
                     }
                 }
-                break;
-            case "delete":
-                if (at >= 0) {
-                    rooms.remove(at);
-                }
-                // the room's devices are no longer placed: they go back to "not edited"
-                for (JSONObject d : each(devices)) {
-                    if (name.equals(d.optString("room_name"))) {
-                        d.put("room_name", "").put("device_name", "");
-                    }
-                }
-                break;
-            default:
-                break;
+            }
         }
     }
 
-    void devices(String command, JSONObject q, JSONObject r) throws JSONException {
+    /** The devices that joined: a query lists them, modify names and places one, delete takes it out of its room. */
+    static void devices(JSONObject c, String command, JSONObject q, JSONObject r) throws JSONException {
         if ("query".equals(command)) {
-            r.put("devices", devices);
+            r.put("devices", c.getJSONArray("devices"));
             return;
         }
-        JSONObject d = device(q);
+        JSONObject d = device(c, q);
         if (d == null && "add".equals(command)) {
-            d = new JSONObject().put("dev_mac_addr", q.optString("dev_mac_addr")).put("dev_key", q.optInt("dev_key"))
-                    .put("dev_uptype", q.optInt("dev_uptype")).put("dev_state", new JSONObject());
-            devices.put(d);
+            d = new JSONObject().put("dev_state", new JSONObject());
+            c.getJSONArray("devices").put(d);
         }
         if (d == null) {
-            r.put("result", "faild").put("reason", "device_not_exist");
+            r.put("result", "faild").put("reason", "dev_not_found");
             return;
         }
         if ("delete".equals(command)) {
@@ -242,45 +184,8 @@ public class ZigbeeCoordinator {
         }
     }
 
-    /** Switches a device as asked and reports its new state, as the coordinator does after a control. */
-    void control(JSONObject q, JSONObject r, List<JSONObject> out) throws JSONException {
-        JSONObject d = device(q);
-        if (d == null) {
-            r.put("result", "faild").put("reason", "device_not_exist");
-            return;
-        }
-        if (d.has("password") && !d.getString("password").equals(q.optString("password"))) {
-            r.put("result", "faild").put("reason", "password_error");
-            return;
-        }
-        r.put("dev_class_type", d.optString("dev_class_type"));
-        JSONObject state = d.optJSONObject("dev_state");
-        if (state == null) {
-            state = new JSONObject();
-            d.put("dev_state", state);
-        }
-        String func = q.optString("func_command");
-        JSONObject value = q.optJSONObject("func_value");
-        if (func.equals("open_lock") || func.equals("unlock")) {
-            state.put("lock_status", "unlocking").put("c_l_t", "unlock");
-        } else if (func.equals("lock")) {
-            state.put("lock_status", "locking").put("c_l_t", "lock");
-        } else if (!func.isEmpty()) {
-            state.put("power", func);
-        }
-        if (value != null && value.has("value") && value.optInt("value") != 0) {
-            state.put("value", value.getInt("value"));
-        }
-        out.add(report(d));
-    }
-
-    /** A device_state_info report ("up") of a device, with the time it was made. */
-    JSONObject report(JSONObject d) throws JSONException {
-        return new JSONObject(d.toString()).put("msg_type", "device_state_info").put("command", "up")
-                .put("time", System.currentTimeMillis());
-    }
-
-    void scenes(String command, JSONObject q, JSONObject r, List<JSONObject> out) throws JSONException {
+    static void scenes(JSONObject c, String command, JSONObject q, JSONObject r, List<JSONObject> out) throws JSONException {
+        JSONArray combs = c.getJSONArray("combs");
         String name = q.optString("control_name");
         int at = indexOf(combs, "control_name", "modify".equals(command) ? q.optString("control_name_old") : name);
         switch (command) {
@@ -301,18 +206,14 @@ public class ZigbeeCoordinator {
                 break;
             case "add":
             case "modify":
-                if ("add".equals(command) ? at >= 0 : at < 0 || (!name.equals(q.optString("control_name_old"))
-                        && indexOf(combs, "control_name", name) >= 0)) {
+                int same = indexOf(combs, "control_name", name);
+                if ("add".equals(command) ? same >= 0 : at < 0 || (same >= 0 && same != at)) {
                     r.put("result", "faild").put("reason", "add".equals(command) ? "control_exist" : "control_not_exist");
                     break;
                 }
-                JSONObject scene = record(q).put("comb_control_id", at >= 0 ? combs.getJSONObject(at).optInt("comb_control_id") : nextId++)
+                JSONObject scene = record(q).put("comb_control_id", at >= 0 ? combs.getJSONObject(at).getInt("comb_control_id") : nextId(c))
                         .put("create_time", System.currentTimeMillis() / 1000);
-                if (at >= 0) {
-                    combs.put(at, scene);
-                } else {
-                    combs.put(scene);
-                }
+                combs.put(at >= 0 ? at : combs.length(), scene);
                 break;
             case "delete":
                 if (at >= 0) {
@@ -326,22 +227,20 @@ public class ZigbeeCoordinator {
                     break;
                 }
                 JSONObject copy = new JSONObject(combs.getJSONObject(source).toString()).put("control_name", name)
-                        .put("room_name", q.optString("room_name")).put("comb_control_id", nextId++);
+                        .put("room_name", q.optString("room_name")).put("comb_control_id", nextId(c));
                 combs.put(copy);
-                r.put("comb_control_id", copy.getInt("comb_control_id"));
                 break;
             case "start":
                 if (at < 0) {
                     r.put("result", "faild").put("reason", "control_not_exist");
                     break;
                 }
-                JSONArray singles = combs.getJSONObject(at).optJSONArray("singles");
-                for (int i = 0; singles != null && i < singles.length(); i++) {
-                    JSONObject action = singles.getJSONObject(i);
-                    JSONObject d = device(action);
-                    if (d != null && !action.optString("func_command").isEmpty()) {
-                        d.getJSONObject("dev_state").put("power", action.getString("func_command"));
-                        out.add(report(d));
+                // each device of the scene does its action and reports its new state
+                for (JSONObject action : each(combs.getJSONObject(at).optJSONArray("singles"))) {
+                    JSONObject d = device(c, action);
+                    if (d != null) {
+                        HomeDevices.apply(d.getJSONObject("dev_state"), action.optString("func_command"), action.opt("func_value"));
+                        out.add(HomeDevices.state(d, "up"));
                     }
                 }
                 break;
@@ -350,9 +249,13 @@ public class ZigbeeCoordinator {
         }
     }
 
-    /** Timer, defence and environment linkages, kept alike by control_name. */
-    void linkages(String type, String command, JSONObject q, JSONObject r) throws JSONException {
-        JSONArray list = linkages.computeIfAbsent(type, k -> new JSONArray());
+    /** Timer, defence and environment linkages, kept alike by control_name (a new one starts enabled). */
+    static void linkages(JSONObject c, String type, String command, JSONObject q, JSONObject r) throws JSONException {
+        JSONObject all = c.getJSONObject("linkages");
+        if (!all.has(type)) {
+            all.put(type, new JSONArray());
+        }
+        JSONArray list = all.getJSONArray(type);
         String idKey = LINKAGE_IDS.get(type);
         String name = q.optString("control_name");
         int at = q.has(idKey) ? indexOf(list, idKey, String.valueOf(q.optInt(idKey)))
@@ -379,13 +282,9 @@ public class ZigbeeCoordinator {
                     r.put("result", "faild").put("reason", "add".equals(command) ? "control_exist" : "control_not_exist");
                     break;
                 }
-                JSONObject linkage = record(q).put(idKey, at >= 0 ? list.getJSONObject(at).getInt(idKey) : nextId++)
+                JSONObject linkage = record(q).put(idKey, at >= 0 ? list.getJSONObject(at).getInt(idKey) : nextId(c))
                         .put("state", at >= 0 ? list.getJSONObject(at).getInt("state") : 1);
-                if (at >= 0) {
-                    list.put(at, linkage);
-                } else {
-                    list.put(linkage);
-                }
+                list.put(at >= 0 ? at : list.length(), linkage);
                 break;
             case "delete":
                 if (at >= 0) {
@@ -398,105 +297,81 @@ public class ZigbeeCoordinator {
                     r.put("result", "faild").put("reason", "control_not_exist");
                     break;
                 }
-                list.getJSONObject(at).put("state", "enable".equals(command) ? 1 : 0);
-                r.put("control_name", list.getJSONObject(at).getString("control_name")).put(idKey, list.getJSONObject(at).getInt(idKey));
+                JSONObject l = list.getJSONObject(at).put("state", "enable".equals(command) ? 1 : 0);
+                r.put("control_name", l.getString("control_name")).put(idKey, l.getInt(idKey));
                 break;
             default:
                 break;
         }
     }
 
-    void moreControls(String command, JSONObject q, JSONObject r) throws JSONException {
+    /** Multi-controls: one switch with the lights it also switches (m_c_id numbers them). */
+    static void moreControls(JSONObject c, String command, JSONObject q, JSONObject r) throws JSONException {
+        JSONArray list = c.getJSONArray("more_controls");
+        int at = indexOf(list, "m_c_id", String.valueOf(q.optInt("m_c_id")));
         if ("query".equals(command)) {
-            r.put("devices", moreControls);
+            r.put("devices", list);
         } else if ("add".equals(command)) {
-            int at = q.optInt("m_c_id") == 0 ? -1 : indexOf(moreControls, "m_c_id", String.valueOf(q.getInt("m_c_id")));
-            JSONObject mc = new JSONObject().put("m_c_id", at >= 0 ? q.getInt("m_c_id") : nextId++)
+            JSONObject mc = new JSONObject().put("m_c_id", at >= 0 ? q.getInt("m_c_id") : nextId(c))
                     .put("m_c_name", q.optString("m_c_name")).put("keys", q.optJSONArray("keys"));
-            if (at >= 0) {
-                moreControls.put(at, mc);
-            } else {
-                moreControls.put(mc);
-            }
+            list.put(at >= 0 ? at : list.length(), mc);
             r.put("m_c_id", mc.getInt("m_c_id"));
-        } else if ("delete".equals(command)) {
-            int at = indexOf(moreControls, "m_c_id", String.valueOf(q.optInt("m_c_id")));
-            if (at >= 0) {
-                moreControls.remove(at);
-            }
+        } else if ("delete".equals(command) && at >= 0) {
+            list.remove(at);
         }
     }
 
-    void panelKeys(String command, JSONObject q, JSONObject r) throws JSONException {
-        JSONObject panel = device(q);
-        String key = panel == null ? q.optString("dev_mac_addr") + "/" + q.optInt("dev_uptype")
-                : panel.optString("dev_mac_addr") + "/" + panel.optInt("dev_uptype");
-        JSONArray keys = panelKeys.computeIfAbsent(key, k -> new JSONArray());
-        JSONArray given = q.optJSONArray("keys");
-        if ("query".equals(command)) {
-            r.put("keys", keys);
-            return;
+    /** The keys of a scene panel or lock (by panel_key): what each starts or opens. */
+    static void panelKeys(JSONObject c, String command, JSONObject q, JSONObject r) throws JSONException {
+        JSONObject panel = device(c, q);
+        String id = panel == null ? q.optString("dev_mac_addr", q.optString("room_name") + "/" + q.optString("device_name"))
+                : panel.optString("dev_mac_addr") + "/" + panel.optInt("dev_key");
+        JSONObject all = c.getJSONObject("panel_keys");
+        if (!all.has(id)) {
+            all.put(id, new JSONArray());
         }
-        for (int i = 0; given != null && i < given.length(); i++) {
-            JSONObject k = given.getJSONObject(i);
-            int at = indexOf(keys, "panel_key", String.valueOf(k.has("panel_key_old") ? k.optInt("panel_key_old") : k.optInt("panel_key")));
-            if (at >= 0) {
-                keys.remove(at);
+        JSONArray keys = all.getJSONArray(id);
+        if (!"query".equals(command)) {
+            JSONArray given = q.optJSONArray("keys");
+            if (given == null) {
+                given = new JSONArray().put(record(q));
             }
-            if (!"delete".equals(command)) {
-                keys.put(k);
+            for (JSONObject k : each(given)) {
+                int at = indexOf(keys, "panel_key", String.valueOf(k.has("panel_key_old") ? k.optInt("panel_key_old") : k.optInt("panel_key")));
+                if (at >= 0) {
+                    keys.remove(at);
+                }
+                if (!"delete".equals(command)) {
+                    keys.put(k);
+                }
             }
-        }
-        if ("modify".equals(command) && given == null && q.has("panel_key")) {
-            int at = indexOf(keys, "panel_key", String.valueOf(q.getInt("panel_key")));
-            if (at >= 0) {
-                keys.remove(at);
-            }
-            keys.put(record(q));
         }
         r.put("keys", keys);
     }
 
     /**
-     * The defence mode: home, out and sleep are set at once; disarm needs the gesture password
-     * (lowercase MD5). A change is reported ("up") as the coordinator announces it.
+     * A sensor of a coordinator goes off (as a door opening would make it): the coordinator reports
+     * its state to the account through the cloud, with the sensor's alarm sound.
      */
-    void defence(String command, JSONObject q, JSONObject r, List<JSONObject> out) throws JSONException {
-        if ("modify".equals(command)) {
-            String mode = q.optString("security_mode");
-            if ("disarm".equals(mode) && !q.optString("password").equals(info.optString("password"))) {
-                r.put("result", "faild").put("reason", "password_error");
-                return;
-            }
-            securityMode = mode;
-            out.add(new JSONObject().put("msg_type", "security_mode_change").put("command", "up").put("security_mode", mode));
-        }
-        r.put("security_mode", securityMode);
-    }
-
-    /**
-     * A sensor of this coordinator goes off (what a door opening or smoke would do): the
-     * coordinator reports it to the account, with the alarm sound set for the sensor.
-     */
-    public synchronized void trigger(String account, String devMac) throws JSONException {
-        for (JSONObject d : each(devices)) {
+    public static void trigger(String account, String mac, String devMac) throws Exception {
+        JSONObject c = HomeDevices.data().getJSONObject("coordinators").getJSONObject(mac);
+        for (JSONObject d : each(c.getJSONArray("devices"))) {
             if (d.optString("dev_mac_addr").equals(devMac)) {
-                JSONObject data = report(d).put("voice_type", d.optString("voice_type", "alarm"));
+                JSONObject data = HomeDevices.state(d, "up").put("voice_type", d.optString("voice_type", "alarm"));
+                data.remove("result");
                 CloudServer.push(account, new JSONObject().put("cmd", "dev_report").put("from_username", mac).put("data", data));
             }
         }
     }
 
-    /** The device a command names: by its MAC (with key and uptype when given), else by room and name. */
-    JSONObject device(JSONObject q) throws JSONException {
+    /** The device a message names: by its MAC (and key and uptype when given), else by room and name. */
+    static JSONObject device(JSONObject c, JSONObject q) throws JSONException {
         String devMac = q.optString("dev_mac_addr");
-        for (JSONObject d : each(devices)) {
-            if (!devMac.isEmpty()) {
-                if (devMac.equals(d.optString("dev_mac_addr")) && (!q.has("dev_key") || q.optInt("dev_key") == d.optInt("dev_key"))
-                        && (!q.has("dev_uptype") || q.optInt("dev_uptype") == d.optInt("dev_uptype"))) {
-                    return d;
-                }
-            } else if (!q.optString("device_name").isEmpty() && q.optString("device_name").equals(d.optString("device_name"))
+        for (JSONObject d : each(c.getJSONArray("devices"))) {
+            if (!devMac.isEmpty() ? devMac.equals(d.optString("dev_mac_addr"))
+                    && (!q.has("dev_key") || q.optInt("dev_key") == d.optInt("dev_key"))
+                    && (!q.has("dev_uptype") || q.optInt("dev_uptype") == d.optInt("dev_uptype"))
+                    : !q.optString("device_name").isEmpty() && q.optString("device_name").equals(d.optString("device_name"))
                     && q.optString("room_name").equals(d.optString("room_name"))) {
                 return d;
             }
@@ -504,7 +379,13 @@ public class ZigbeeCoordinator {
         return null;
     }
 
-    /** What a command carries, without its routing fields: the record the coordinator keeps. */
+    static int nextId(JSONObject c) throws JSONException {
+        int id = c.optInt("next_id", 1);
+        c.put("next_id", id + 1);
+        return id;
+    }
+
+    /** What a message carries without its routing fields: the record the coordinator keeps. */
     static JSONObject record(JSONObject q) throws JSONException {
         JSONObject rec = new JSONObject(q.toString());
         for (String key : new String[]{"msg_type", "command", "from_role", "from_account", "control_name_old",
@@ -532,7 +413,7 @@ public class ZigbeeCoordinator {
 
     static List<JSONObject> each(JSONArray list) throws JSONException {
         List<JSONObject> out = new ArrayList<>();
-        for (int i = 0; i < list.length(); i++) {
+        for (int i = 0; list != null && i < list.length(); i++) {
             out.add(list.getJSONObject(i));
         }
         return out;
