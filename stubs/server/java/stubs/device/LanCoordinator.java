@@ -23,6 +23,8 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import stubs.server.HomeDevices;
+
 /**
  * Stand-in for a Zigbee coordinator on the LAN (the device; the app's side is
  * ZigbeeCoordinCommunication). It answers the app's UDP search on its search port with its mac,
@@ -33,6 +35,8 @@ import org.json.JSONObject;
  * a wrong token). It keeps the devices that are added and lists them on device_manager query.
  */
 public class LanCoordinator implements HttpHandler {
+    /** The key the set-up screens (SearchActivityBase) use for their private commands. */
+    static final String DEVICE_KEY = "YOUR_16BYTE_KEY_";
     private final String mac;
     private final String address;
     private final DatagramSocket udp;
@@ -105,8 +109,13 @@ public class LanCoordinator implements HttpHandler {
             } else {
                 JSONObject body = new JSONObject(read(exchange.getRequestBody()));
                 boolean isPrivate = "private".equals(body.getString("encrypt"));
-                JSONObject cmd = new JSONObject(AT_Aes.getDecodeByKey(body.getString("msg"), isPrivate ? LanGateway.APP_KEY : dynamicKey));
-                reply = answer(cmd);
+                // the link logs in with the app key; the set-up screens post their commands under
+                // the device key, and read the answer under it
+                String key = !isPrivate ? dynamicKey : AT_Aes.getDecodeByKey(body.getString("msg"), LanGateway.APP_KEY) != null
+                        ? LanGateway.APP_KEY : DEVICE_KEY;
+                JSONObject cmd = new JSONObject(AT_Aes.getDecodeByKey(body.getString("msg"), key));
+                reply = key.equals(DEVICE_KEY) ? new JSONObject().put("encrypt", "private")
+                        .put("msg", AT_Aes.setEncodeByKey(answers(cmd)[0].toString(), DEVICE_KEY)) : answer(cmd);
             }
             byte[] out = reply.toString().getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, out.length);
@@ -120,6 +129,18 @@ public class LanCoordinator implements HttpHandler {
         }
     }
 
+    /**
+     * What the coordinator answers: a coordinator of the home devices (stubs.server.HomeDevices)
+     * answers as there, its other answers queued as reports; else this one acknowledges it.
+     */
+    private JSONObject[] answers(JSONObject cmd) throws Exception {
+        JSONObject[] all = HomeDevices.lan(mac, cmd);
+        for (int i = 1; all != null && i < all.length; i++) {
+            reports.add(all[i]);
+        }
+        return all != null ? all : new JSONObject[]{new JSONObject(cmd.toString()).put("result", "success")};
+    }
+
     private JSONObject answer(JSONObject cmd) throws Exception {
         String type = cmd.getString("msg_type");
         String command = cmd.optString("command");
@@ -127,6 +148,9 @@ public class LanCoordinator implements HttpHandler {
         if ("gateway_manager".equals(type) && "login".equals(command)) {
             reply.put("result", "success").put("dynamic_key", dynamicKey).put("token", token);
             return frame("private", reply.toString());
+        }
+        if (HomeDevices.lan(mac, null) != null) {
+            return frame("dynamic", answers(cmd)[0].toString());
         }
         if ("device_manager".equals(type)) {
             if ("add".equals(command) && cmd.has("device")) {

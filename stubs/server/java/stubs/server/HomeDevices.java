@@ -81,6 +81,17 @@ public class HomeDevices {
         return null;
     }
 
+    /**
+     * A command that a coordinator gets on the LAN (stubs.device.LanCoordinator): its answers as
+     * through the cloud; null when mac is no coordinator here (a null cmd only asks that).
+     */
+    public static synchronized JSONObject[] lan(String mac, JSONObject cmd) throws Exception {
+        if (!data().getJSONObject("coordinators").has(mac)) {
+            return null;
+        }
+        return cmd == null ? new JSONObject[0] : device(mac, "control", cmd, cmd.optString("from_account"));
+    }
+
     static boolean isDevice(String mac) throws Exception {
         return data().getJSONObject("coordinators").has(mac) || data().getJSONObject("ir_hubs").has(mac)
                 || data().getJSONObject("air_boxes").has(mac);
