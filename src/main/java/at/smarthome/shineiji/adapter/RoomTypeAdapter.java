@@ -1,0 +1,50 @@
+package at.smarthome.shineiji.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import at.smarthome.shineiji.bean.RoomType;
+import at.smarthome.shineiji.R;
+
+import java.util.List;
+
+/**
+ * The room types offered when a room is added or edited.
+ */
+public class RoomTypeAdapter extends BaseAdapter {
+    private List<RoomType> list;
+    private Context context;
+
+    public RoomTypeAdapter(Context context, List<RoomType> list) {
+        this.list = list;
+        this.context = context;
+    }
+
+    @Override
+    public int getCount() {
+        return list == null ? 0 : list.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return list.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        TextView tv = convertView != null ? (TextView) convertView
+                : (TextView) LayoutInflater.from(context).inflate(R.layout.just_textview, parent, false);
+        RoomType item = list.get(position);
+        tv.setText(item.getName());
+        return tv;
+    }
+}

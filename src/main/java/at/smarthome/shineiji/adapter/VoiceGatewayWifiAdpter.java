@@ -1,0 +1,55 @@
+package at.smarthome.shineiji.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import at.smarthome.shineiji.bean.VoiceGatewayWifiBean;
+import at.smarthome.shineiji.R;
+
+import java.util.List;
+
+/**
+ * The Wi-Fi networks the voice gateway sees.
+ */
+public class VoiceGatewayWifiAdpter extends BaseAdapter {
+    private List<VoiceGatewayWifiBean> list;
+    private Context context;
+
+    public VoiceGatewayWifiAdpter(List<VoiceGatewayWifiBean> list, Context context) {
+        this.list = list;
+        this.context = context;
+    }
+
+    public void setList(List<VoiceGatewayWifiBean> list) {
+        this.list = list;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return list == null ? 0 : list.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return list.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        TextView tv = convertView != null ? (TextView) convertView
+                : (TextView) LayoutInflater.from(context).inflate(R.layout.just_textview, parent, false);
+        VoiceGatewayWifiBean item = list.get(position);
+        tv.setText(item.getSSID());
+        return tv;
+    }
+}
