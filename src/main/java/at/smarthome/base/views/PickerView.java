@@ -44,6 +44,21 @@ public class PickerView extends View {
         invalidate();
     }
 
+    /** Turns the wheel to the item with this text; an unknown text leaves it where it is. */
+    public void setSelected(String text) {
+        if (items.contains(text)) {
+            setSelected(items.indexOf(text));
+        }
+    }
+
+    public void setSelected(int index) {
+        if (index >= 0 && index < items.size()) {
+            selected = index;
+            offset = 0;
+            invalidate();
+        }
+    }
+
     public String getNowSelect() {
         return items.isEmpty() ? null : items.get(selected);
     }

@@ -18,6 +18,8 @@ import at.smarthome.shineiji.utils.JsonCommand;
 
 import java.util.List;
 
+import org.json.JSONObject;
+
 /**
  * 环境联动的适配器
  */
@@ -69,15 +71,14 @@ public class EnvironmentLinkageAdapter extends MyBaseAdapter<MyCombName, Environ
 
     private void enableOrDis(String enable, MyCombName myCombName) {
         // 只有id不为0时才把命令发送给协调器
-        String command;
-        // A control id of 0 gets no command sent to the coordinator. The name-based command is
-        // built but not sent.
+        JSONObject command;
+        // A control id of 0 is addressed by the linkage's name instead.
         if (myCombName.getEnvir_control_id() != 0){
             command= JsonCommand.getInstance().enableEnvirment(enable, myCombName.getEnvir_control_id());
             DataSendToServer.sendToZigbeeCoordin(command);
         }else {
             JsonCommand.getInstance();
-            command= JsonCommand.enableEnvirment(enable, myCombName.getControl_name());
+            JsonCommand.enableEnvirment(enable, myCombName.getControl_name());
         }
 
     }

@@ -18,6 +18,8 @@ import at.smarthome.shineiji.utils.JsonCommand;
 
 import java.util.List;
 
+import org.json.JSONObject;
+
 /**
  * Lists the state-linkage rules, each with an enable switch and a tappable row.
  */
@@ -73,7 +75,7 @@ public class StatusLinkageAdapter extends MyBaseAdapter<MyCombName, StatusLinkag
      */
     private void enableOrDis(String enable, MyCombName myCombName) {
         JsonCommand json = JsonCommand.getInstance();
-        String data = json.enableStatusLinkage(enable,myCombName.getState_control_id());
+        JSONObject data = json.enableStatusLinkage(enable,myCombName.getState_control_id());
         DataSendToServer.sendToZigbeeCoordin(data);
 
     }

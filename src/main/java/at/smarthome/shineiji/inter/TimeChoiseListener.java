@@ -2,7 +2,7 @@ package at.smarthome.shineiji.inter;
 
 public interface TimeChoiseListener {
 /**
- * Same date parameters as DateTimeChoiseListener, without hour and minute.
+ * The time chosen: hour, minute, the same as "HH:mm", and in minutes since midnight.
  */
-void choiseTime(int year,int month,int February,String sY);
+void choiseTime(int hour,int minute,String time,int allMinutes);
 }

@@ -70,7 +70,7 @@ public class FriendManagerActivity extends ATActivityBase implements ListViewIte
     }
 
     private void getData(){
-        String str= JsonCommand.getInstance().getFriendManagerQuery();
+        JSONObject str= JsonCommand.getInstance().getFriendManagerQuery();
         DataSendToServer.sendToServerBySmarthome(str);
     }
 
@@ -191,7 +191,7 @@ public class FriendManagerActivity extends ATActivityBase implements ListViewIte
     }
 
     private void delUser(String push_id){
-        String str=JsonCommand.getInstance().getFriendManagerDelete(push_id);
+        JSONObject str=JsonCommand.getInstance().getFriendManagerDelete(push_id);
         DataSendToServer.sendToServerBySmarthome(str);
 
     }

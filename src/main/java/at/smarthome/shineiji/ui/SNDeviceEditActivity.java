@@ -1652,7 +1652,7 @@ public class SNDeviceEditActivity extends ATActivityBase implements OnClickListe
                             if (BaseApplication.getInstance().baseGetWayScenes() != null) {
                                 for (MyScene s : BaseApplication.getInstance().baseGetWayScenes()) {
                                     for (int i = 0; i < s.getListDevices().size(); i++) {
-                                        MyDevices dev = s.getListDevices().get(i);
+                                        SuperDevice dev = s.getListDevices().get(i);
                                         if (dev.equals(devices)) {
                                             s.getListDevices().set(i, devices);
                                             break;
