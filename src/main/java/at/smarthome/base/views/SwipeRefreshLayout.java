@@ -16,4 +16,8 @@ public class SwipeRefreshLayout extends android.support.v4.widget.SwipeRefreshLa
     public SwipeRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    /** The refresh listener, under this class's name (as Kotlin callers write it). */
+    public interface OnRefreshListener extends android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener {
+    }
 }

@@ -111,7 +111,7 @@ class ShiNeiJiMenJinFragment : ATFragment(), OnRecyclerViewItemClickListener<Rem
         }
         3 -> {
           dialog = RemoteAccessPasswordDialog(this.requireContext());
-          dialog!!.remoteAsscessBean = it
+          dialog!!.setRemoteAsscessBean(it)
           dialog!!.show()
         }
         4 -> {
