@@ -8,7 +8,8 @@ import at.smarthome.base.inter.OnRecyclerViewItemClickListener;
 import java.util.List;
 
 /**
- * A RecyclerView adapter over a list that the subclass binds row by row; a row tap goes to lis.
+ * A RecyclerView adapter over a list that the subclass binds row by row; rows report clicks to
+ * the listener set here.
  */
 public abstract class MyBaseAdapter<T, VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
     protected List<T> list;
@@ -24,6 +25,9 @@ public abstract class MyBaseAdapter<T, VH extends RecyclerView.ViewHolder> exten
         this.lis = lis;
     }
 
+    /**
+     * Shows a new list in place of the current one.
+     */
     public void refreshAllData(List<T> list) {
         this.list = list;
         notifyDataSetChanged();
