@@ -518,8 +518,9 @@ public class ATApplication extends BaseApplication {
         }
     }
 
+    /** The app's context; this class is not the manifest's Application, so the running one serves. */
     public static Context getContext() {
-        return appContext;
+        return appContext != null ? appContext : getInstance();
     }
 
 
