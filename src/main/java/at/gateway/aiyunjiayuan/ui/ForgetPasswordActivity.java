@@ -22,7 +22,6 @@ import at.gateway.aiyunjiayuan.utils.Constant;
 import at.gateway.aiyunjiayuan.utils.NetWorkUtils;
 import at.gateway.aiyunjiayuan.views.ClearEditText;
 import at.gateway.aiyunjiayuan.views.MyTitleBar;
-import at.gateway.phone.ui.LoginActivity;
 import at.smarthome.ATHelp;
 import at.smarthome.base.bean.OutInterfaceBean;
 import at.smarthome.base.communication.SocketServer;
