@@ -44,10 +44,15 @@ public class PickerView extends View {
         invalidate();
     }
 
-    /** Turns the wheel to the item with this text; an unknown text leaves it as it is. */
+    /** Turns the wheel to the item with this text; an unknown text leaves it where it is. */
     public void setSelected(String text) {
-        int index = items.indexOf(text);
-        if (index >= 0) {
+        if (items.contains(text)) {
+            setSelected(items.indexOf(text));
+        }
+    }
+
+    public void setSelected(int index) {
+        if (index >= 0 && index < items.size()) {
             selected = index;
             offset = 0;
             invalidate();
