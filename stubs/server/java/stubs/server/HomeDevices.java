@@ -12,13 +12,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the home devices that the cloud relays to, and for the IR code library and update
- * servers they use: a Zigbee coordinator with its devices (control, state, TV channel favourites,
- * lock passwords and logs, IR button learning and code matching), an IR hub (the cloud's hwjl_*
- * commands), an air box (readings, the day's history, firmware pulled over a socket), and the
- * device friends of each account. What the app sends is kept in memory; what only the devices or
- * the library hold comes from stubs/server/home_devices.json. Commands reach the devices as the
- * cloud's send_msg; each answer goes back to the sender as a send_msg push, as a device's would.
+ * Stand-in for the home devices that the cloud relays to, and for the IR code library they use: a
+ * Zigbee coordinator with its devices (control, state, TV channel favourites, lock passwords and
+ * logs, IR button learning and code matching), an IR hub (the cloud's hwjl_* commands), an air box
+ * (readings, the day's history, firmware pulled over a socket), and the device friends of each
+ * account. What the app sends is kept in memory; what only the devices or the library hold comes
+ * from stubs/server/home_devices.json, the firmware versions from data.json. Commands reach the
+ * devices as the cloud's send_msg; each answer goes back to the sender as a push, as a device's
+ * would.
  */
 public class HomeDevices {
     static JSONObject data;
@@ -147,7 +148,7 @@ public class HomeDevices {
             case "tv_channel_collect":
                 return new JSONObject[]{channels(coordinator, m, reply)};
             case "lock_password_manager":
-                if (!coordinator.getString("system_password").equals(m.optString("perm_check"))) {
+                if (!"delete".equals(command) && !coordinator.getString("system_password").equals(m.optString("perm_check"))) {
                     return new JSONObject[]{reply.put("result", "faild").put("reason", "password_error")};
                 }
                 JSONObject passwords = coordinator.getJSONObject("lock_passwords");
@@ -393,8 +394,9 @@ public class HomeDevices {
                 .put("devicemodel", box.getString("devicemodel")).put("version", box.getString("version"));
     }
 
+    /** The newest firmware of a device type, as the update server lists it (data.json "versions"). */
     static JSONObject firmware(String devicetype) throws Exception {
-        return data().getJSONObject("firmware").getJSONObject(devicetype);
+        return CloudServer.data.getJSONObject("versions").getJSONObject(devicetype);
     }
 
     /** The air box pulls the new firmware from the phone (ip, port of the OTA message) and checks its header. */
@@ -431,7 +433,7 @@ public class HomeDevices {
         return new JSONObject[]{report(mac, "0004", new JSONObject().put("version", box.getString("version")).put("OTA", "start"))};
     }
 
-    /** HTTP requests of the IR code library, the air box history and the firmware update server; null when not one. */
+    /** HTTP requests of the IR code library, the air box history and the firmware files; null when not one. */
     public static synchronized byte[] http(String path, String query, String body) throws Exception {
         JSONObject library = data().getJSONObject("code_library");
         switch (path) {
@@ -447,18 +449,11 @@ public class HomeDevices {
             case "/getairboxsameday":
                 JSONObject box = data().getJSONObject("air_boxes").optJSONObject(new JSONObject(body).optString("usr"));
                 return bytes(box == null ? new JSONArray() : box.getJSONArray("history"));
-            case "/getversion":
-                JSONObject fw = data().getJSONObject("firmware").optJSONObject(param(query, "devicetype"));
-                if (fw == null) {
-                    return null;
-                }
-                JSONObject answer = new JSONObject(fw.toString());
-                answer.remove("file");
-                return bytes(answer.put("result", "success"));
             default:
                 if (path.startsWith("/firmware/")) {
-                    for (Iterator<String> it = data().getJSONObject("firmware").keys(); it.hasNext(); ) {
-                        JSONObject f = data().getJSONObject("firmware").getJSONObject(it.next());
+                    JSONObject versions = CloudServer.data.getJSONObject("versions");
+                    for (Iterator<String> it = versions.keys(); it.hasNext(); ) {
+                        JSONObject f = versions.getJSONObject(it.next());
                         if (f.getString("versionurl").endsWith(path)) {
                             return firmwareFile(f);
                         }
