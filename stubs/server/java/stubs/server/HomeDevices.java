@@ -25,14 +25,14 @@ public class HomeDevices {
     static JSONObject data;
     static int nextId = 100;
 
-    static synchronized JSONObject data() throws Exception {
+    public static synchronized JSONObject data() throws Exception {
         if (data == null) {
             data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/home_devices.json")), StandardCharsets.UTF_8));
         }
         return data;
     }
 
-    static synchronized void reset() {
+    public static synchronized void reset() {
         data = null;
     }
 
@@ -277,7 +277,10 @@ public class HomeDevices {
         return all.getJSONArray(key);
     }
 
-    /** Button learning (learned as soon as asked, as if the remote's button were pressed), code tests and matches. */
+    /**
+     * Button learning (learned as soon as asked, as if the remote's button were pressed; the learned
+     * code is reported as infrared_code_study), code tests and matches.
+     */
     static JSONObject irCodes(JSONObject coordinator, JSONObject m, JSONObject reply) throws JSONException {
         JSONObject studied = coordinator.getJSONObject("studied");
         String key = m.optString("dev_mac_addr") + "/" + m.optInt("dev_key");
@@ -302,7 +305,7 @@ public class HomeDevices {
                 int code = nextId++;
                 buttons.put(new JSONObject().put("func_command", m.getString("func_command"))
                         .put("func_value", m.getJSONObject("func_value")).put("study_code", code));
-                return reply.put("study_code", code);
+                return reply.put("msg_type", "infrared_code_study").put("study_code", code);
             case "delete":
                 for (int i = 0; i < buttons.length(); i++) {
                     if (buttons.getJSONObject(i).getInt("study_code") == m.getInt("study_code")) {

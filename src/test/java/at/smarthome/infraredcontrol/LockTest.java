@@ -1,0 +1,49 @@
+package at.smarthome.infraredcontrol;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import at.smarthome.AT_Aes;
+import at.smarthome.base.BaseApplication;
+import at.smarthome.infraredcontrol.ui.main.controlui.LockActivity;
+import at.smarthome.infraredcontrol.ui.main.controlui.SetLockTempPassActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.HomeDevices;
+
+/** C2: a temporary lock password, behind the coordinator's gesture password; weak ones are refused. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HomeTest.App.class)
+public class LockTest extends HomeTest {
+
+    @Test
+    public void temporaryPassword() throws Exception {
+        use(COORDINATOR, "coordin_zigbee");
+        LockActivity lock = open(new Intent(BaseApplication.getInstance(), LockActivity.class).putExtra("devices", device("Front door")));
+        lock.findViewById(R.id.bt_temp_pass).performClick();
+        Intent gesture = shadowOf(lock).getNextStartedActivityForResult().intent;
+        shadowOf(lock).receiveResult(gesture, Activity.RESULT_OK, new Intent().putExtra("pass", "14789"));
+        SetLockTempPassActivity set = open(next(lock));
+        EditText pass = set.findViewById(R.id.et_pass);
+        pass.setText("123456");
+        set.findViewById(R.id.bt_right).performClick();
+        assertEquals(set.getString(R.string.easy_pass), ShadowToast.getTextOfLatestToast());
+
+        pass.setText("258369");
+        set.findViewById(R.id.bt_right).performClick();
+        assertTrue(waitUntil(set::isFinishing));
+        String stored = HomeDevices.data().getJSONObject("coordinators").getJSONObject(COORDINATOR)
+                .getJSONObject("lock_passwords").getJSONObject("Hallway/Front door").getString("password");
+        assertEquals("258369", AT_Aes.getDecodeByKey(stored, device("Front door").getDev_mac_addr()));
+    }
+}
