@@ -165,9 +165,12 @@ public abstract class HomeTest {
 
     /** The next activity that the screen starts, waiting for it up to 30 s. */
     static Intent next(Activity activity) throws Exception {
-        Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        for (int i = 0; i < 300 && next == null; i++) {
+            idle(100);
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        return next;
     }
 
     static List<String> texts(Activity activity) {
