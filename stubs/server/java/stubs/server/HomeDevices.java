@@ -1,6 +1,7 @@
 package stubs.server;
 
 import java.io.DataInputStream;
+import java.net.InetAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -104,7 +105,7 @@ public class HomeDevices {
             return new JSONObject[]{reply.put("list", friends)};
         }
         if (box != null && "OTA".equals(m.optString("cmd"))) {
-            return airOta(mac, box, m);
+            return airOta(mac, box, m, account);
         }
         if (hub != null) {
             if ("req_report".equals(m.optString("cmd"))) {
@@ -403,12 +404,11 @@ public class HomeDevices {
     }
 
     /** The air box pulls the new firmware from the phone (ip, port of the OTA message) and checks its header. */
-    static JSONObject[] airOta(final String mac, final JSONObject box, final JSONObject m) throws Exception {
+    static JSONObject[] airOta(final String mac, final JSONObject box, final JSONObject m, final String account) throws Exception {
         final JSONObject fw = firmware(box.getString("devicetype"));
-        final String account = m.optString("from_account");
         Thread pull = new Thread(() -> {
             String result = "fail";
-            try (Socket socket = new Socket(m.getString("ip"), m.getInt("port"));
+            try (Socket socket = new Socket(phone(m.getString("ip")), m.getInt("port"));
                  DataInputStream in = new DataInputStream(socket.getInputStream())) {
                 int checkNum = in.readInt(), length = in.readInt(), sum = 0;
                 byte[] file = new byte[length];
@@ -434,6 +434,12 @@ public class HomeDevices {
         pull.setDaemon(true);
         pull.start();
         return new JSONObject[]{report(mac, "0004", new JSONObject().put("version", box.getString("version")).put("OTA", "start"))};
+    }
+
+    /** The phone's address as it gave it; one it does not know (0.0.0.0) means this machine. */
+    static InetAddress phone(String ip) throws Exception {
+        InetAddress address = InetAddress.getByName(ip);
+        return address.isAnyLocalAddress() ? InetAddress.getLoopbackAddress() : address;
     }
 
     /** HTTP requests of the IR code library, the air box history and the firmware files; null when not one. */
