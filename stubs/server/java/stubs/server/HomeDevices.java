@@ -1,6 +1,7 @@
 package stubs.server;
 
 import java.io.DataInputStream;
+import java.net.InetAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -12,26 +13,27 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the home devices that the cloud relays to, and for the IR code library and update
- * servers they use: a Zigbee coordinator with its devices (control, state, TV channel favourites,
- * lock passwords and logs, IR button learning and code matching), an IR hub (the cloud's hwjl_*
- * commands), an air box (readings, the day's history, firmware pulled over a socket), and the
- * device friends of each account. What the app sends is kept in memory; what only the devices or
- * the library hold comes from stubs/server/home_devices.json. Commands reach the devices as the
- * cloud's send_msg; each answer goes back to the sender as a send_msg push, as a device's would.
+ * Stand-in for the home devices that the cloud relays to, and for the IR code library they use: a
+ * Zigbee coordinator with its devices (control, state, TV channel favourites, lock passwords and
+ * logs, IR button learning and code matching), an IR hub (the cloud's hwjl_* commands), an air box
+ * (readings, the day's history, firmware pulled over a socket), and the device friends of each
+ * account. What the app sends is kept in memory; what only the devices or the library hold comes
+ * from stubs/server/home_devices.json, the firmware versions from data.json. Commands reach the
+ * devices as the cloud's send_msg; each answer goes back to the sender as a push, as a device's
+ * would.
  */
 public class HomeDevices {
     static JSONObject data;
     static int nextId = 100;
 
-    static synchronized JSONObject data() throws Exception {
+    public static synchronized JSONObject data() throws Exception {
         if (data == null) {
             data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/home_devices.json")), StandardCharsets.UTF_8));
         }
         return data;
     }
 
-    static synchronized void reset() {
+    public static synchronized void reset() {
         data = null;
     }
 
@@ -117,7 +119,7 @@ public class HomeDevices {
             return new JSONObject[]{reply.put("list", friends)};
         }
         if (box != null && "OTA".equals(m.optString("cmd"))) {
-            return airOta(mac, box, m);
+            return airOta(mac, box, m, account);
         }
         if (hub != null) {
             if ("req_report".equals(m.optString("cmd"))) {
@@ -164,7 +166,7 @@ public class HomeDevices {
             case "tv_channel_collect":
                 return new JSONObject[]{channels(coordinator, m, reply)};
             case "lock_password_manager":
-                if (!coordinator.getString("system_password").equals(m.optString("perm_check"))) {
+                if (!"delete".equals(command) && !coordinator.getString("system_password").equals(m.optString("perm_check"))) {
                     return new JSONObject[]{reply.put("result", "faild").put("reason", "password_error")};
                 }
                 JSONObject passwords = coordinator.getJSONObject("lock_passwords");
@@ -293,7 +295,10 @@ public class HomeDevices {
         return all.getJSONArray(key);
     }
 
-    /** Button learning (learned as soon as asked, as if the remote's button were pressed), code tests and matches. */
+    /**
+     * Button learning (learned as soon as asked, as if the remote's button were pressed; the learned
+     * code is reported as infrared_code_study), code tests and matches.
+     */
     static JSONObject irCodes(JSONObject coordinator, JSONObject m, JSONObject reply) throws JSONException {
         JSONObject studied = coordinator.getJSONObject("studied");
         String key = m.optString("dev_mac_addr") + "/" + m.optInt("dev_key");
@@ -318,7 +323,7 @@ public class HomeDevices {
                 int code = nextId++;
                 buttons.put(new JSONObject().put("func_command", m.getString("func_command"))
                         .put("func_value", m.getJSONObject("func_value")).put("study_code", code));
-                return reply.put("study_code", code);
+                return reply.put("msg_type", "infrared_code_study").put("study_code", code);
             case "delete":
                 for (int i = 0; i < buttons.length(); i++) {
                     if (buttons.getJSONObject(i).getInt("study_code") == m.getInt("study_code")) {
@@ -410,17 +415,17 @@ public class HomeDevices {
                 .put("devicemodel", box.getString("devicemodel")).put("version", box.getString("version"));
     }
 
+    /** The newest firmware of a device type, as the update server lists it (data.json "versions"). */
     static JSONObject firmware(String devicetype) throws Exception {
-        return data().getJSONObject("firmware").getJSONObject(devicetype);
+        return CloudServer.data.getJSONObject("versions").getJSONObject(devicetype);
     }
 
     /** The air box pulls the new firmware from the phone (ip, port of the OTA message) and checks its header. */
-    static JSONObject[] airOta(final String mac, final JSONObject box, final JSONObject m) throws Exception {
+    static JSONObject[] airOta(final String mac, final JSONObject box, final JSONObject m, final String account) throws Exception {
         final JSONObject fw = firmware(box.getString("devicetype"));
-        final String account = m.optString("from_account");
         Thread pull = new Thread(() -> {
             String result = "fail";
-            try (Socket socket = new Socket(m.getString("ip"), m.getInt("port"));
+            try (Socket socket = new Socket(phone(m.getString("ip")), m.getInt("port"));
                  DataInputStream in = new DataInputStream(socket.getInputStream())) {
                 int checkNum = in.readInt(), length = in.readInt(), sum = 0;
                 byte[] file = new byte[length];
@@ -448,7 +453,13 @@ public class HomeDevices {
         return new JSONObject[]{report(mac, "0004", new JSONObject().put("version", box.getString("version")).put("OTA", "start"))};
     }
 
-    /** HTTP requests of the IR code library, the air box history and the firmware update server; null when not one. */
+    /** The phone's address as it gave it; one it does not know (0.0.0.0) means this machine. */
+    static InetAddress phone(String ip) throws Exception {
+        InetAddress address = InetAddress.getByName(ip);
+        return address.isAnyLocalAddress() ? InetAddress.getLoopbackAddress() : address;
+    }
+
+    /** HTTP requests of the IR code library, the air box history and the firmware files; null when not one. */
     public static synchronized byte[] http(String path, String query, String body) throws Exception {
         JSONObject library = data().getJSONObject("code_library");
         switch (path) {
@@ -464,18 +475,11 @@ public class HomeDevices {
             case "/getairboxsameday":
                 JSONObject box = data().getJSONObject("air_boxes").optJSONObject(new JSONObject(body).optString("usr"));
                 return bytes(box == null ? new JSONArray() : box.getJSONArray("history"));
-            case "/getversion":
-                JSONObject fw = data().getJSONObject("firmware").optJSONObject(param(query, "devicetype"));
-                if (fw == null) {
-                    return null;
-                }
-                JSONObject answer = new JSONObject(fw.toString());
-                answer.remove("file");
-                return bytes(answer.put("result", "success"));
             default:
                 if (path.startsWith("/firmware/")) {
-                    for (Iterator<String> it = data().getJSONObject("firmware").keys(); it.hasNext(); ) {
-                        JSONObject f = data().getJSONObject("firmware").getJSONObject(it.next());
+                    JSONObject versions = CloudServer.data.getJSONObject("versions");
+                    for (Iterator<String> it = versions.keys(); it.hasNext(); ) {
+                        JSONObject f = versions.getJSONObject(it.next());
                         if (f.getString("versionurl").endsWith(path)) {
                             return firmwareFile(f);
                         }
