@@ -2,12 +2,13 @@ package at.smarthome.infraredcontrol.bean;
 
 /**
  * A parameter of a scene action (a song of a music panel, a mode): the command sent, the name
- * shown in the spinner and, for a song, its url.
+ * shown in the spinner and, for a song, its url and length.
  */
 public class ActionParamBean {
     private String cmd;
     private String display_name;
     private String url;
+    private int duration;
 
     public String getCmd() {
         return cmd;
@@ -27,6 +28,10 @@ public class ActionParamBean {
 
     public String getUrl() {
         return url;
+    }
+
+    public int getDuration() {
+        return duration;
     }
 
     @Override
