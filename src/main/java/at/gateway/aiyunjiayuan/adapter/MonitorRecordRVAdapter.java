@@ -1,0 +1,4 @@
+package at.gateway.aiyunjiayuan.adapter;
+
+public class MonitorRecordRVAdapter {
+}

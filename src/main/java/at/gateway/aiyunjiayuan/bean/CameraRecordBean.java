@@ -1,0 +1,4 @@
+package at.gateway.aiyunjiayuan.bean;
+
+public class CameraRecordBean {
+}

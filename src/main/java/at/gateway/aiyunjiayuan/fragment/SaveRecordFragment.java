@@ -1,0 +1,4 @@
+package at.gateway.aiyunjiayuan.fragment;
+
+public class SaveRecordFragment {
+}

@@ -1,0 +1,4 @@
+package at.gateway.aiyunjiayuan.service;
+
+public class RecordService {
+}

@@ -1,0 +1,4 @@
+package at.gateway.aiyunjiayuan.ui.activity;
+
+public class MonitorScreenActivity {
+}

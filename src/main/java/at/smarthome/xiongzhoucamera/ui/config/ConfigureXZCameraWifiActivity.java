@@ -1,0 +1,4 @@
+package at.smarthome.xiongzhoucamera.ui.config;
+
+public class ConfigureXZCameraWifiActivity {
+}

@@ -1,0 +1,4 @@
+package at.smarthome.xiongzhoucamera.ui.main;
+
+public class XZCameraMainActivity {
+}

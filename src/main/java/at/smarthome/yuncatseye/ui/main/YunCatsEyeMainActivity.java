@@ -1,0 +1,4 @@
+package at.smarthome.yuncatseye.ui.main;
+
+public class YunCatsEyeMainActivity {
+}
