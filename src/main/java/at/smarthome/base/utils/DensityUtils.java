@@ -12,8 +12,8 @@ public class DensityUtils {
         return (int) (dpValue * scale + 0.5f);
     }
 
-    public static float dp2px(Context context, float dpValue) {
-        return dpValue * context.getResources().getDisplayMetrics().density;
+    public static int dp2px(Context context, float dpValue) {
+        return (int) (dpValue * context.getResources().getDisplayMetrics().density);
     }
 
     public static int getScreenWidth(Context context) {

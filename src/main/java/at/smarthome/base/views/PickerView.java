@@ -44,6 +44,15 @@ public class PickerView extends View {
         invalidate();
     }
 
+    /** Selects the item at index. */
+    public void setSelected(int index) {
+        if (index >= 0 && index < items.size()) {
+            selected = index;
+            offset = 0;
+            invalidate();
+        }
+    }
+
     public String getNowSelect() {
         return items.isEmpty() ? null : items.get(selected);
     }

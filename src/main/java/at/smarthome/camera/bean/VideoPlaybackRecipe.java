@@ -1,5 +1,8 @@
 package at.smarthome.camera.bean;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import at.smarthome.base.views.myexpandrecyleview.model.Parent;
 
 import java.util.ArrayList;
@@ -8,7 +11,7 @@ import java.util.List;
 /**
  * One day of the card's recordings: the day, how many files and their segments.
  */
-public class VideoPlaybackRecipe implements Parent<VideoPlaybackIngredient> {
+public class VideoPlaybackRecipe implements Parent<VideoPlaybackIngredient>, Parcelable {
     private String time;
     private int fileNum;
     private List<VideoPlaybackIngredient> list = new ArrayList<>();
@@ -42,4 +45,35 @@ public class VideoPlaybackRecipe implements Parent<VideoPlaybackIngredient> {
     public boolean isInitiallyExpanded() {
         return false;
     }
+
+    public VideoPlaybackRecipe() {
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(time);
+        dest.writeInt(fileNum);
+        dest.writeTypedList(list);
+    }
+
+    public static final Creator<VideoPlaybackRecipe> CREATOR = new Creator<VideoPlaybackRecipe>() {
+        @Override
+        public VideoPlaybackRecipe createFromParcel(Parcel in) {
+            VideoPlaybackRecipe recipe = new VideoPlaybackRecipe();
+            recipe.time = in.readString();
+            recipe.fileNum = in.readInt();
+            recipe.list = in.createTypedArrayList(VideoPlaybackIngredient.CREATOR);
+            return recipe;
+        }
+
+        @Override
+        public VideoPlaybackRecipe[] newArray(int size) {
+            return new VideoPlaybackRecipe[size];
+        }
+    };
 }

@@ -65,7 +65,7 @@ public class CameraOutInterfaceUtils extends BaseOutInterfaceUtils{
                 SuperDevice device = null;
                 // A linear scan; the first device with a matching MAC wins, and devices with a
                 // null MAC are skipped.
-                List<SuperDevice> superDevices = BaseApplication.getInstance().baseGetGateWayDevices();
+                List<? extends SuperDevice> superDevices = BaseApplication.getInstance().baseGetGateWayDevices();
                 for (SuperDevice superDevice : superDevices) {
                     if (superDevice.getDev_mac_addr() != null
                             && superDevice.getDev_mac_addr().equals(outInterfaceBean.getFriendInfo().friend)) {

@@ -1,4 +1,0 @@
-package at.gateway.aiyunjiayuan.bean;
-
-public class VillageCameraBean {
-}
