@@ -47,7 +47,7 @@ public class CameraDevice {
                 + " alarm_status:'on', alarm_start:'00:00', alarm_end:'23:59', alarm_area:[1,1,1,1,1,1,1,1,1], babyalarm:'off',"
                 + " timer_en:'off', timer_start:'22:00', timer_end:'07:00', mirror:0, flip:0, available_disk:'12000', total_disk:'16000',"
                 + " net_status:'eth0', eth0_ip:'', eth0_netmask:'255.255.255.0', eth0_gateway:'', eth0_dhcp:'on', dns:'',"
-                + " wlan0_ip:'', wlan0_ssid:'', friends:[], dev_list:[], total:0, offset:0, sum:2, blocktime:[],"
+                + " wlan0_ip:'', wlan0_ssid:'', join:'off', friends:[], dev_list:[{dev_addr:'LOCK01', dev_name:'Front door lock', dev_type:180, disarm:'off', normalopen:'off'}], total:0, offset:0, sum:2, blocktime:[],"
                 + " dev_addr:'LOCK01', power:86, fingerprint_left:95, card_left:48, passwd_left:9, records:[]}");
         state.put("blocktime", new JSONArray().put(1700000000).put(1700000600).put(1700003600).put(1700004200));
         state.put("records", new JSONArray().put(new JSONObject().put("id", 1).put("time", 1700000000L).put("type", 1)));

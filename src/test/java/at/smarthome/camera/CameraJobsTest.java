@@ -1,0 +1,176 @@
+package at.smarthome.camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import at.smarthome.base.BaseApplication;
+import at.smarthome.base.bean.FriendInfo;
+import at.smarthome.base.communication.SocketServer;
+import at.smarthome.camera.ui.main.CameraMainActivity;
+import at.smarthome.camera.ui.main.CameraSettingActivity;
+import at.smarthome.camera.ui.main.EditCameraPwdActivity;
+import at.smarthome.camera.ui.main.IpcamLockActivity;
+import at.smarthome.camera.ui.main.IpcamSecuritySettingActivity;
+import at.smarthome.camera.ui.main.IpcamSensorListActivity;
+import at.smarthome.camera.ui.main.VideoPlayBackActivity;
+import at.smarthome.camera.ui.netconfig.ChooseCameraWifiActivity;
+import at.smarthome.camera.ui.netconfig.FindCameraActivity;
+import at.smarthome.camera.utils.manager.IPCameraManager;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.server.CameraDevice;
+
+/** The own camera's jobs on the LAN, against the camera stand-in (stubs/server CameraDevice). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CameraTestApplication.class)
+public class CameraJobsTest {
+    private Activity camera;
+
+    @Before
+    public void cameraOnTheLan() throws Exception {
+        CameraDevice.start();
+        CameraDevice.reset();
+        FriendInfo friend = new FriendInfo();
+        friend.setFriend(CameraDevice.UUID);
+        friend.setFriend_name("Front door");
+        friend.setType("ipcam");
+        BaseApplication.getInstance().setNowDeviceFriend(friend);
+        SocketServer.setTargetAccount(CameraDevice.UUID);
+    }
+
+    @After
+    public void close() {
+        if (camera != null) {
+            camera.finish();
+            IPCameraManager.getInstance().destory();
+        }
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    /** The activity the app started last, built from its intent. */
+    static <T extends Activity> T next(Class<T> type) throws InterruptedException {
+        Intent[] intent = new Intent[1];
+        await(() -> (intent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(type.getName(), intent[0].getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent[0]).setup().get();
+    }
+
+    /** The camera's screen as the add screen opens it once the camera is found: uuid and LAN address. */
+    private Activity openCamera() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CameraMainActivity.class)
+                .putExtra("uuid", CameraDevice.UUID).putExtra("ip", "127.0.0.1");
+        camera = Robolectric.buildActivity(CameraMainActivity.class, intent).setup().get();
+        return camera;
+    }
+
+    private View moreItem(int id) {
+        camera.findViewById(R.id.iv_more).performClick();
+        PopupWindow more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return more.getContentView().findViewById(id);
+    }
+
+    private static View row(Activity activity, int recyclerId, int position) throws InterruptedException {
+        RecyclerView list = activity.findViewById(recyclerId);
+        await(() -> list.getAdapter().getItemCount() > position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Job 1: arming the camera from its screen reaches the camera, and the screen shows it armed. */
+    @Test
+    public void watchCameraAndArmIt() throws Exception {
+        openCamera();
+        TextView arm = (TextView) moreItem(R.id.tv_buFang);
+        int before = arm.getCurrentTextColor();
+        arm.performClick();
+        await(() -> arm.getCurrentTextColor() != before);
+        assertEquals(camera.getResources().getColor(R.color.titleColor), arm.getCurrentTextColor());
+    }
+
+    /** Job 4: the add screen finds the camera on the LAN; its password opens it and is kept for it. */
+    @Test
+    public void findCameraAndOpenItWithItsPassword() throws Exception {
+        Activity choose = Robolectric.buildActivity(ChooseCameraWifiActivity.class).setup().get();
+        choose.findViewById(R.id.btn_next).performClick();
+        FindCameraActivity find = next(FindCameraActivity.class);
+        View found = row(find, R.id.recyclerview, 0);
+        String address = ((TextView) found.findViewById(R.id.tv_name)).getText().toString();
+        found.findViewById(R.id.bt_view).performClick();
+        ShadowDialog.getLatestDialog().<EditText>findViewById(R.id.new_password_et).setText("12345678");
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_release_bind).performClick();
+        camera = next(CameraMainActivity.class);
+        assertEquals(address.split(":")[0], camera.getIntent().getStringExtra("ip"));
+        assertEquals("12345678", find.getSharedPreferences("camera", Context.MODE_PRIVATE).getString(CameraDevice.UUID, null));
+    }
+
+    /** Job 5: settings, security, password: the camera takes the new password and the app keeps it. */
+    @Test
+    public void changeCameraPassword() throws Exception {
+        openCamera();
+        moreItem(R.id.tv_camera_setting).performClick();
+        next(CameraSettingActivity.class).findViewById(R.id.rl_airbox_settings_password).performClick();
+        next(IpcamSecuritySettingActivity.class).findViewById(R.id.rl_airbox_settings_password).performClick();
+        EditCameraPwdActivity edit = next(EditCameraPwdActivity.class);
+        edit.<EditText>findViewById(R.id.et_old_pass).setText("12345678");
+        edit.<EditText>findViewById(R.id.et_pass).setText("87654321");
+        edit.<EditText>findViewById(R.id.et_confirm_pass).setText("87654321");
+        edit.findViewById(R.id.btn_next).performClick();
+        await(edit::isFinishing);
+        assertEquals("87654321", edit.getSharedPreferences("camera", Context.MODE_PRIVATE).getString(CameraDevice.UUID, null));
+    }
+
+    /** Jobs 11 and 10: the camera's sensors list its door lock; the lock screen shows its battery and what is left. */
+    @Test
+    public void sensorsAndTheDoorLock() throws Exception {
+        openCamera();
+        moreItem(R.id.tv_camera_setting).performClick();
+        next(CameraSettingActivity.class).findViewById(R.id.rl_airbox_settings_device).performClick();
+        IpcamSensorListActivity sensors = next(IpcamSensorListActivity.class);
+        row(sensors, R.id.room_manage_listview, 0).performClick();
+        IpcamLockActivity lock = next(IpcamLockActivity.class);
+        TextView battery = lock.findViewById(R.id.tv_battery_left);
+        await(() -> battery.getText().length() > 0);
+        assertEquals("86%", battery.getText().toString());
+    }
+
+    /** Job 12: the card's recordings are listed by day from the camera's record count and times. */
+    @Test
+    public void cardRecordingsAreListed() throws Exception {
+        openCamera();
+        moreItem(R.id.tv_camera_videoplayback).performClick();
+        VideoPlayBackActivity playback = next(VideoPlayBackActivity.class);
+        RecyclerView days = playback.findViewById(R.id.rc_view);
+        await(() -> days.getAdapter().getItemCount() > 0);
+        assertTrue(days.getAdapter().getItemCount() > 0);
+    }
+}
