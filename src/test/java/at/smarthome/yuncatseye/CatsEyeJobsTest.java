@@ -1,0 +1,55 @@
+package at.smarthome.yuncatseye;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import at.smarthome.base.BaseApplication;
+import at.smarthome.base.bean.FriendInfo;
+import at.smarthome.base.bean.OutInterfaceBean;
+import at.smarthome.camera.CameraJobsTest;
+import at.smarthome.camera.CameraTestApplication;
+import at.smarthome.yuncatseye.ui.configure.ConfigureWifiWaitActivity;
+import at.smarthome.yuncatseye.ui.main.AlarmActivity;
+import at.smarthome.yuncatseye.ui.main.InputDeviceActivity;
+import at.smarthome.yuncatseye.utils.YunCatsEyeOutInterfaceUtils;
+
+import com.drarolin.net.library.phone.inter.GeneralInterfaceEntity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The cloud cat's-eye peephole (code 800), against the cat's-eye cloud stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CameraTestApplication.class)
+public class CatsEyeJobsTest {
+
+    /** Job 14: sign in, add a shared peephole by its code, and its bell opens the ring screen. */
+    @Test
+    public void addSharedPeepholeAndItRings() throws Exception {
+        OutInterfaceBean app = new OutInterfaceBean();
+        app.setContext(RuntimeEnvironment.getApplication());
+        YunCatsEyeOutInterfaceUtils.initSDK(app);
+        YunCatsEyeOutInterfaceUtils.Login(app);
+        CameraJobsTest.await(YunCatsEyeOutInterfaceUtils::isIsLogin);
+        assertTrue(YunCatsEyeOutInterfaceUtils.isIsLogin());
+
+        InputDeviceActivity input = Robolectric.buildActivity(InputDeviceActivity.class).setup().get();
+        input.<EditText>findViewById(R.id.et_inputname).setText("catseye://share?sn=CE001");
+        input.findViewById(R.id.btn_next).performClick();
+        ConfigureWifiWaitActivity wait = CameraJobsTest.next(ConfigureWifiWaitActivity.class);
+        CameraJobsTest.await(wait::isFinishing);
+        FriendInfo peephole = BaseApplication.getInstance().getDevicesFriend().get(0);
+        assertEquals("smart_cat_eye", peephole.getType());
+        assertEquals("CE001", peephole.getFriend());
+
+        GeneralInterfaceEntity.ringDoorbell("uid_CE001", "");
+        AlarmActivity ring = CameraJobsTest.next(AlarmActivity.class);
+        assertEquals("uid_CE001", ring.getIntent().getStringExtra("devUid"));
+    }
+}
