@@ -1,0 +1,42 @@
+package at.smarthome.xiongzhoucamera;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import at.smarthome.base.BaseApplication;
+import at.smarthome.base.bean.FriendInfo;
+import at.smarthome.camera.CameraJobsTest;
+import at.smarthome.camera.CameraTestApplication;
+import at.smarthome.xiongzhoucamera.ui.main.LocalMediaActivity;
+import at.smarthome.xiongzhoucamera.ui.main.XZCameraMainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The P2P camera (code 700), against the TUTK stand-in, where no camera is reachable. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CameraTestApplication.class)
+public class P2PCameraJobsTest {
+
+    /** Job 13: the chosen camera's screen reports it unreachable, and its photos and videos open. */
+    @Test
+    public void liveViewReportsOfflineAndMediaOpens() throws Exception {
+        FriendInfo camera = new FriendInfo();
+        camera.setFriend("VS98-000001-ABCDE");
+        camera.setFriend_name("Garden");
+        camera.setType("xiongzhou_camera");
+        camera.setUserName("admin");
+        camera.setPassword("admin");
+        BaseApplication.getInstance().setNowDeviceFriend(camera);
+        XZCameraMainActivity live = Robolectric.buildActivity(XZCameraMainActivity.class).setup().get();
+        TextView status = live.findViewById(R.id.tv_status);
+        CameraJobsTest.await(() -> status.getText().toString().equals(live.getString(R.string.not_online)));
+        assertEquals(live.getString(R.string.not_online), status.getText().toString());
+        live.findViewById(R.id.tv_local_media).performClick();
+        CameraJobsTest.next(LocalMediaActivity.class);
+    }
+}
