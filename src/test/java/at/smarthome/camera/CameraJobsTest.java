@@ -1,6 +1,7 @@
 package at.smarthome.camera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -27,8 +29,10 @@ import at.smarthome.camera.ui.main.VideoPlayBackActivity;
 import at.smarthome.camera.ui.netconfig.ChooseCameraWifiActivity;
 import at.smarthome.camera.ui.netconfig.FindCameraActivity;
 import at.smarthome.camera.utils.manager.IPCameraManager;
+import at.smarthome.camera.views.IpCameraMonitorWindow;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -39,7 +43,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import stubs.server.CameraDevice;
 
@@ -115,6 +122,21 @@ public class CameraJobsTest {
         arm.performClick();
         await(() -> arm.getCurrentTextColor() != before);
         assertEquals(camera.getResources().getColor(R.color.titleColor), arm.getCurrentTextColor());
+    }
+
+    /** Job 2: from the camera opened on the home screen, the floating preview shows it over other apps; a tap returns to it. */
+    @Test
+    public void floatingPreview() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        camera = Robolectric.buildActivity(CameraMainActivity.class).setup().get();
+        camera.findViewById(R.id.iv_popup).performClick();
+        assertTrue(camera.isFinishing());
+        assertTrue(IpCameraMonitorWindow.getIntstance().isShowing());
+        WindowManager windows = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews();
+        views.get(views.size() - 1).findViewById(R.id.root_view).performClick();
+        next(CameraMainActivity.class);
+        assertFalse(IpCameraMonitorWindow.getIntstance().isShowing());
     }
 
     /** Job 4: the add screen finds the camera on the LAN; its password opens it and is kept for it. */
