@@ -98,6 +98,9 @@ public class CameraDevice {
             case "getconfig":
                 reply.put("passwd", password).put("ipcam_config", new JSONObject().put("uuid", UUID).put("ipaddr", myIp));
                 break;
+            case "door_open":
+                reply.put("msg_type", "door_open").put("dev_addr", q.optString("dev_addr"));
+                break;
             case "modify_video_passwd":
                 password = q.getString("new_passwd");
                 break;

@@ -16,4 +16,20 @@ public class ShadowAtsipstack2 {
     @Implementation
     protected static void __staticInitializer__() {
     }
+
+    /** Calls and messages to the camera stand-in are answered by it (stubs.server.CameraSip). */
+    @Implementation
+    protected static int IpcamCall(String username, String peerusername, String dns) {
+        return stubs.server.CameraSip.call(peerusername, dns);
+    }
+
+    @Implementation
+    protected static int DeviceMsgSend(int ptc, String buf, String value, String id) {
+        return stubs.server.CameraSip.message(value, id);
+    }
+
+    @Implementation
+    protected static void HangUpAll() {
+        stubs.server.CameraSip.hangUp();
+    }
 }

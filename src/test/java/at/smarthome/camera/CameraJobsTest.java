@@ -19,7 +19,11 @@ import android.widget.TextView;
 import at.smarthome.base.BaseApplication;
 import at.smarthome.base.bean.FriendInfo;
 import at.smarthome.base.communication.SocketServer;
+import at.smarthome.base.bean.OutInterfaceBean;
+import at.smarthome.camera.service.CameraService;
 import at.smarthome.camera.ui.main.CameraMainActivity;
+import at.smarthome.camera.ui.main.CameraRingBellActivity;
+import at.smarthome.camera.utils.CameraOutInterfaceUtils;
 import at.smarthome.camera.ui.main.CameraSettingActivity;
 import at.smarthome.camera.ui.main.EditCameraPwdActivity;
 import at.smarthome.camera.ui.main.IpcamLockActivity;
@@ -32,6 +36,7 @@ import at.smarthome.camera.utils.manager.IPCameraManager;
 import at.smarthome.camera.views.IpCameraMonitorWindow;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -42,6 +47,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
@@ -68,16 +75,40 @@ public class CameraJobsTest {
         SocketServer.setTargetAccount(CameraDevice.UUID);
     }
 
+    private static final List<ActivityController<?>> OPEN = new ArrayList<>();
+
+    /** Builds and opens an activity as Android would; the test's end closes it. */
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        OPEN.add(controller);
+        return controller.get();
+    }
+
+    private static ServiceController<CameraService> service;
+
+    /** The camera service, as the main screen starts it. */
+    static void startCameraService() {
+        service = Robolectric.buildService(CameraService.class).create().startCommand(0, 1);
+    }
+
     @After
     public void close() {
-        if (camera != null) {
-            camera.finish();
-            IPCameraManager.getInstance().destory();
+        if (service != null) {
+            service.destroy();
+            service = null;
         }
+        for (ActivityController<?> controller : OPEN) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // a screen that had finished itself is gone already
+            }
+        }
+        OPEN.clear();
     }
 
     public static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
@@ -88,14 +119,14 @@ public class CameraJobsTest {
         Intent[] intent = new Intent[1];
         await(() -> (intent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertEquals(type.getName(), intent[0].getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent[0]).setup().get();
+        return open(type, intent[0]);
     }
 
     /** The camera's screen as the add screen opens it once the camera is found: uuid and LAN address. */
     private Activity openCamera() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CameraMainActivity.class)
                 .putExtra("uuid", CameraDevice.UUID).putExtra("ip", "127.0.0.1");
-        camera = Robolectric.buildActivity(CameraMainActivity.class, intent).setup().get();
+        camera = open(CameraMainActivity.class, intent);
         return camera;
     }
 
@@ -124,11 +155,36 @@ public class CameraJobsTest {
         assertEquals(camera.getResources().getColor(R.color.titleColor), arm.getCurrentTextColor());
     }
 
+    /** Job 1 from the home screen: the remote call through the SIP stack shows the picture, then the camera is found on the LAN. */
+    @Test
+    public void remoteCallThenLan() throws Exception {
+        startCameraService();
+        camera = open(CameraMainActivity.class, null);
+        await(() -> IPCameraManager.getInstance().checkIpConfig());
+        assertTrue(IPCameraManager.getInstance().checkIpConfig());
+        View loading = camera.findViewById(R.id.viewgroup_loading);
+        assertEquals(View.GONE, loading.getVisibility());
+    }
+
+    /** Job 9: the doorbell behind the camera rings; opening the door asks the camera over SIP, and the screen closes when it opened. */
+    @Test
+    public void doorbellOpensTheDoor() throws Exception {
+        startCameraService();
+        OutInterfaceBean ring = new OutInterfaceBean();
+        ring.setParams("LOCK01");
+        ring.setFromUsername(CameraDevice.UUID);
+        CameraOutInterfaceUtils.ringBellComming(ring);
+        CameraRingBellActivity bell = next(CameraRingBellActivity.class);
+        bell.findViewById(R.id.tv_opendoor).performClick();
+        await(bell::isFinishing);
+        assertTrue(bell.isFinishing());
+    }
+
     /** Job 2: from the camera opened on the home screen, the floating preview shows it over other apps; a tap returns to it. */
     @Test
     public void floatingPreview() throws Exception {
         ShadowSettings.setCanDrawOverlays(true);
-        camera = Robolectric.buildActivity(CameraMainActivity.class).setup().get();
+        camera = open(CameraMainActivity.class, null);
         camera.findViewById(R.id.iv_popup).performClick();
         assertTrue(camera.isFinishing());
         assertTrue(IpCameraMonitorWindow.getIntstance().isShowing());
@@ -142,7 +198,7 @@ public class CameraJobsTest {
     /** Job 4: the add screen finds the camera on the LAN; its password opens it and is kept for it. */
     @Test
     public void findCameraAndOpenItWithItsPassword() throws Exception {
-        Activity choose = Robolectric.buildActivity(ChooseCameraWifiActivity.class).setup().get();
+        Activity choose = open(ChooseCameraWifiActivity.class, null);
         choose.findViewById(R.id.btn_next).performClick();
         FindCameraActivity find = next(FindCameraActivity.class);
         View found = row(find, R.id.recyclerview, 0);
