@@ -141,6 +141,11 @@ public class CameraDevice {
         return reply;
     }
 
+    /** The firmware address the app last asked the camera to update from. */
+    public static synchronized String firmwareUrl() {
+        return state.has("version_url") ? state.optString("version_url") : null;
+    }
+
     static JSONObject sensor(JSONObject q) throws JSONException {
         return new JSONObject().put("dev_addr", q.optString("dev_addr")).put("dev_name", q.optString("dev_name"))
                 .put("dev_type", q.optInt("dev_type")).put("disarm", q.optString("disarm")).put("normalopen", q.optString("normalopen"));

@@ -29,6 +29,7 @@ import at.smarthome.camera.ui.main.EditCameraPwdActivity;
 import at.smarthome.camera.ui.main.IpcamLockActivity;
 import at.smarthome.camera.ui.main.IpcamSecuritySettingActivity;
 import at.smarthome.camera.ui.main.IpcamSensorListActivity;
+import at.smarthome.camera.ui.main.UpdateFirmwareActivity;
 import at.smarthome.camera.ui.main.VideoPlayBackActivity;
 import at.smarthome.camera.ui.netconfig.ChooseCameraWifiActivity;
 import at.smarthome.camera.ui.netconfig.FindCameraActivity;
@@ -56,6 +57,7 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import stubs.server.CameraDevice;
+import stubs.server.CloudServer;
 
 /** The own camera's jobs on the LAN, against the camera stand-in (stubs/server CameraDevice). */
 @RunWith(RobolectricTestRunner.class)
@@ -225,6 +227,22 @@ public class CameraJobsTest {
         edit.findViewById(R.id.btn_next).performClick();
         await(edit::isFinishing);
         assertEquals("87654321", edit.getSharedPreferences("camera", Context.MODE_PRIVATE).getString(CameraDevice.UUID, null));
+    }
+
+    /** Job 6: the update server offers newer firmware than the camera's; updating hands the camera its address. */
+    @Test
+    public void firmwareUpdate() throws Exception {
+        CloudServer.start();
+        openCamera();
+        moreItem(R.id.tv_camera_setting).performClick();
+        next(CameraSettingActivity.class).findViewById(R.id.rl_airbox_settings_update).performClick();
+        UpdateFirmwareActivity update = next(UpdateFirmwareActivity.class);
+        View updateButton = update.findViewById(R.id.btn_next);
+        await(() -> updateButton.getVisibility() == View.VISIBLE);
+        updateButton.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
+        await(() -> CameraDevice.firmwareUrl() != null);
+        assertEquals("http://update-server.example/ipcamera-1.0.2.bin", CameraDevice.firmwareUrl());
     }
 
     /** Jobs 11 and 10: the camera's sensors list its door lock; the lock screen shows its battery and what is left. */
