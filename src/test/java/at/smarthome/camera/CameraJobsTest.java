@@ -10,6 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
@@ -21,7 +23,9 @@ import at.smarthome.base.bean.FriendInfo;
 import at.smarthome.base.communication.SocketServer;
 import at.smarthome.base.bean.OutInterfaceBean;
 import at.smarthome.camera.service.CameraService;
+import at.smarthome.base.bean.MyDevices;
 import at.smarthome.camera.ui.main.CameraMainActivity;
+import at.smarthome.camera.ui.main.NewMonitorActivity;
 import at.smarthome.camera.ui.main.CameraRingBellActivity;
 import at.smarthome.camera.utils.CameraOutInterfaceUtils;
 import at.smarthome.camera.ui.main.CameraSettingActivity;
@@ -35,6 +39,8 @@ import at.smarthome.camera.ui.netconfig.ChooseCameraWifiActivity;
 import at.smarthome.camera.ui.netconfig.FindCameraActivity;
 import at.smarthome.camera.utils.manager.IPCameraManager;
 import at.smarthome.camera.views.IpCameraMonitorWindow;
+
+import com.google.gson.Gson;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -195,6 +201,27 @@ public class CameraJobsTest {
         views.get(views.size() - 1).findViewById(R.id.root_view).performClick();
         next(CameraMainActivity.class);
         assertFalse(IpCameraMonitorWindow.getIntstance().isShowing());
+    }
+
+    /** Job 3: a gateway's ONVIF camera previews in the floating window from its LAN stream; a tap opens it full screen. */
+    @Test
+    public void gatewayOnvifCamera() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        OutInterfaceBean tile = new OutInterfaceBean();
+        tile.setContext(open(Activity.class, null));
+        tile.setSuperDevice(new Gson().fromJson("{dev_class_type:'camera_onvif', dev_name:'Gate', room_name:'Garden', dev_state:"
+                + "{service_url:'http://127.0.0.1:80/onvif/device_service', user_name:'admin', password:'12345678', width:640, height:480}}", MyDevices.class));
+        CameraOutInterfaceUtils.dealWithCameraMonitorWindow(tile);
+        WindowManager windows = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews();
+        View window = views.get(views.size() - 1).findViewById(R.id.root_view);
+        long until = System.currentTimeMillis() + 2000;
+        await(() -> System.currentTimeMillis() > until);
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        NewMonitorActivity monitor = next(NewMonitorActivity.class);
+        assertEquals("rtsp://admin:12345678@127.0.0.1:554/Profile_1", monitor.getIntent().getStringExtra("rtsp"));
     }
 
     /** Job 4: the add screen finds the camera on the LAN; its password opens it and is kept for it. */
