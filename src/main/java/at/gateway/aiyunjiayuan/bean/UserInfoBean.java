@@ -20,6 +20,10 @@ public class UserInfoBean implements Parcelable {
         return nickname;
     }
 
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
     public String getPortrait() {
         return portrait;
     }
