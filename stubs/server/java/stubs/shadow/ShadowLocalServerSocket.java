@@ -14,36 +14,30 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
 
 /**
- * Stand-in for Android's local (Unix domain, abstract namespace) server socket, which Robolectric
- * lacks (Robolectric shadow): the names live in this process; a LocalSocket that connects to a
- * name is handed, paired, to the next accept().
+ * Stand-in for Android's UNIX-domain server socket (Robolectric shadow; the host has no such sockets
+ * for Robolectric): a server registers its name in this process, and a LocalSocket connecting to the
+ * name hands it the server end of an in-memory connection.
  */
 @Implements(LocalServerSocket.class)
 public class ShadowLocalServerSocket {
-    static final Map<String, ShadowLocalServerSocket> SERVERS = new ConcurrentHashMap<>();
+    static final Map<String, BlockingQueue<LocalSocket>> SERVERS = new ConcurrentHashMap<>();
     private static final LocalSocket CLOSED = new LocalSocket();
-    private final BlockingQueue<LocalSocket> pending = new LinkedBlockingQueue<>();
     private String name;
-
-    @Resetter
-    public static void reset() {
-        SERVERS.clear();
-    }
 
     @Implementation
     protected void __constructor__(String name) throws IOException {
-        if (SERVERS.putIfAbsent(name, this) != null) {
+        this.name = name;
+        if (SERVERS.putIfAbsent(name, new LinkedBlockingQueue<>()) != null) {
             throw new IOException("Address already in use: " + name);
         }
-        this.name = name;
     }
 
     @Implementation
     protected LocalSocket accept() throws IOException {
+        BlockingQueue<LocalSocket> queue = SERVERS.get(name);
         try {
-            LocalSocket socket = pending.take();
+            LocalSocket socket = queue == null ? CLOSED : queue.take();
             if (socket == CLOSED) {
-                pending.add(CLOSED);
                 throw new IOException("socket closed");
             }
             return socket;
@@ -52,14 +46,20 @@ public class ShadowLocalServerSocket {
         }
     }
 
-    @Implementation
-    protected void close() {
-        SERVERS.remove(name, this);
-        pending.add(CLOSED);
+    /** Between tests every server closes, as when the process ends. */
+    @Resetter
+    public static void reset() {
+        for (BlockingQueue<LocalSocket> queue : SERVERS.values()) {
+            queue.offer(CLOSED);
+        }
+        SERVERS.clear();
     }
 
-    /** The server side of a connection to this name. */
-    void connected(LocalSocket serverSide) {
-        pending.add(serverSide);
+    @Implementation
+    protected void close() {
+        BlockingQueue<LocalSocket> queue = SERVERS.remove(name);
+        if (queue != null) {
+            queue.offer(CLOSED);
+        }
     }
 }

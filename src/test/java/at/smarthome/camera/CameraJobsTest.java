@@ -1,0 +1,299 @@
+package at.smarthome.camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import at.smarthome.base.BaseApplication;
+import at.smarthome.base.bean.FriendInfo;
+import at.smarthome.base.communication.SocketServer;
+import at.smarthome.base.bean.OutInterfaceBean;
+import at.smarthome.camera.service.CameraService;
+import at.smarthome.base.bean.MyDevices;
+import at.smarthome.camera.ui.main.CameraMainActivity;
+import at.smarthome.camera.ui.main.NewMonitorActivity;
+import at.smarthome.camera.ui.main.CameraRingBellActivity;
+import at.smarthome.camera.utils.CameraOutInterfaceUtils;
+import at.smarthome.camera.ui.main.CameraSettingActivity;
+import at.smarthome.camera.ui.main.EditCameraPwdActivity;
+import at.smarthome.camera.ui.main.IpcamLockActivity;
+import at.smarthome.camera.ui.main.IpcamSecuritySettingActivity;
+import at.smarthome.camera.ui.main.IpcamSensorListActivity;
+import at.smarthome.camera.ui.main.UpdateFirmwareActivity;
+import at.smarthome.camera.ui.main.VideoPlayBackActivity;
+import at.smarthome.camera.ui.netconfig.ChooseCameraWifiActivity;
+import at.smarthome.camera.ui.netconfig.FindCameraActivity;
+import at.smarthome.camera.utils.manager.IPCameraManager;
+import at.smarthome.camera.views.IpCameraMonitorWindow;
+
+import com.google.gson.Gson;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import stubs.server.CameraDevice;
+import stubs.server.CloudServer;
+
+/** The own camera's jobs on the LAN, against the camera stand-in (stubs/server CameraDevice). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CameraTestApplication.class)
+public class CameraJobsTest {
+    private Activity camera;
+
+    @Before
+    public void cameraOnTheLan() throws Exception {
+        CameraDevice.start();
+        CameraDevice.reset();
+        FriendInfo friend = new FriendInfo();
+        friend.setFriend(CameraDevice.UUID);
+        friend.setFriend_name("Front door");
+        friend.setType("ipcam");
+        BaseApplication.getInstance().setNowDeviceFriend(friend);
+        SocketServer.setTargetAccount(CameraDevice.UUID);
+    }
+
+    private static final List<ActivityController<?>> OPEN = new ArrayList<>();
+
+    /** Builds and opens an activity as Android would; the test's end closes it. */
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        OPEN.add(controller);
+        return controller.get();
+    }
+
+    private static ServiceController<CameraService> service;
+
+    /** The camera service, as the main screen starts it. */
+    static void startCameraService() {
+        service = Robolectric.buildService(CameraService.class).create().startCommand(0, 1);
+    }
+
+    @After
+    public void close() {
+        if (service != null) {
+            service.destroy();
+            service = null;
+        }
+        for (ActivityController<?> controller : OPEN) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // a screen that had finished itself is gone already
+            }
+        }
+        OPEN.clear();
+    }
+
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    /** The activity the app started last, built from its intent. */
+    public static <T extends Activity> T next(Class<T> type) throws InterruptedException {
+        Intent[] intent = new Intent[1];
+        await(() -> (intent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(type.getName(), intent[0].getComponent().getClassName());
+        return open(type, intent[0]);
+    }
+
+    /** The camera's screen as the add screen opens it once the camera is found: uuid and LAN address. */
+    private Activity openCamera() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CameraMainActivity.class)
+                .putExtra("uuid", CameraDevice.UUID).putExtra("ip", "127.0.0.1");
+        camera = open(CameraMainActivity.class, intent);
+        return camera;
+    }
+
+    private View moreItem(int id) {
+        camera.findViewById(R.id.iv_more).performClick();
+        PopupWindow more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return more.getContentView().findViewById(id);
+    }
+
+    private static View row(Activity activity, int recyclerId, int position) throws InterruptedException {
+        RecyclerView list = activity.findViewById(recyclerId);
+        await(() -> list.getAdapter().getItemCount() > position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Job 1: arming the camera from its screen reaches the camera, and the screen shows it armed. */
+    @Test
+    public void watchCameraAndArmIt() throws Exception {
+        openCamera();
+        TextView arm = (TextView) moreItem(R.id.tv_buFang);
+        int before = arm.getCurrentTextColor();
+        arm.performClick();
+        await(() -> arm.getCurrentTextColor() != before);
+        assertEquals(camera.getResources().getColor(R.color.titleColor), arm.getCurrentTextColor());
+    }
+
+    /** Job 1 from the home screen: the remote call through the SIP stack shows the picture, then the camera is found on the LAN. */
+    @Test
+    public void remoteCallThenLan() throws Exception {
+        startCameraService();
+        camera = open(CameraMainActivity.class, null);
+        await(() -> IPCameraManager.getInstance().checkIpConfig());
+        assertTrue(IPCameraManager.getInstance().checkIpConfig());
+        View loading = camera.findViewById(R.id.viewgroup_loading);
+        assertEquals(View.GONE, loading.getVisibility());
+    }
+
+    /** Job 9: the doorbell behind the camera rings; opening the door asks the camera over SIP, and the screen closes when it opened. */
+    @Test
+    public void doorbellOpensTheDoor() throws Exception {
+        startCameraService();
+        OutInterfaceBean ring = new OutInterfaceBean();
+        ring.setParams("LOCK01");
+        ring.setFromUsername(CameraDevice.UUID);
+        CameraOutInterfaceUtils.ringBellComming(ring);
+        CameraRingBellActivity bell = next(CameraRingBellActivity.class);
+        bell.findViewById(R.id.tv_opendoor).performClick();
+        await(bell::isFinishing);
+        assertTrue(bell.isFinishing());
+    }
+
+    /** Job 2: from the camera opened on the home screen, the floating preview shows it over other apps; a tap returns to it. */
+    @Test
+    public void floatingPreview() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        camera = open(CameraMainActivity.class, null);
+        camera.findViewById(R.id.iv_popup).performClick();
+        assertTrue(camera.isFinishing());
+        assertTrue(IpCameraMonitorWindow.getIntstance().isShowing());
+        WindowManager windows = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews();
+        views.get(views.size() - 1).findViewById(R.id.root_view).performClick();
+        next(CameraMainActivity.class);
+        assertFalse(IpCameraMonitorWindow.getIntstance().isShowing());
+    }
+
+    /** Job 3: a gateway's ONVIF camera previews in the floating window from its LAN stream; a tap opens it full screen. */
+    @Test
+    public void gatewayOnvifCamera() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        OutInterfaceBean tile = new OutInterfaceBean();
+        tile.setContext(open(Activity.class, null));
+        tile.setSuperDevice(new Gson().fromJson("{dev_class_type:'camera_onvif', dev_name:'Gate', room_name:'Garden', dev_state:"
+                + "{service_url:'http://127.0.0.1:80/onvif/device_service', user_name:'admin', password:'12345678', width:640, height:480}}", MyDevices.class));
+        CameraOutInterfaceUtils.dealWithCameraMonitorWindow(tile);
+        WindowManager windows = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews();
+        View window = views.get(views.size() - 1).findViewById(R.id.root_view);
+        long until = System.currentTimeMillis() + 2000;
+        await(() -> System.currentTimeMillis() > until);
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        NewMonitorActivity monitor = next(NewMonitorActivity.class);
+        assertEquals("rtsp://admin:12345678@127.0.0.1:554/Profile_1", monitor.getIntent().getStringExtra("rtsp"));
+    }
+
+    /** Job 4: the add screen finds the camera on the LAN; its password opens it and is kept for it. */
+    @Test
+    public void findCameraAndOpenItWithItsPassword() throws Exception {
+        Activity choose = open(ChooseCameraWifiActivity.class, null);
+        choose.findViewById(R.id.btn_next).performClick();
+        FindCameraActivity find = next(FindCameraActivity.class);
+        View found = row(find, R.id.recyclerview, 0);
+        String address = ((TextView) found.findViewById(R.id.tv_name)).getText().toString();
+        found.findViewById(R.id.bt_view).performClick();
+        ShadowDialog.getLatestDialog().<EditText>findViewById(R.id.new_password_et).setText("12345678");
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_release_bind).performClick();
+        camera = next(CameraMainActivity.class);
+        assertEquals(address.split(":")[0], camera.getIntent().getStringExtra("ip"));
+        assertEquals("12345678", find.getSharedPreferences("camera", Context.MODE_PRIVATE).getString(CameraDevice.UUID, null));
+    }
+
+    /** Job 5: settings, security, password: the camera takes the new password and the app keeps it. */
+    @Test
+    public void changeCameraPassword() throws Exception {
+        openCamera();
+        moreItem(R.id.tv_camera_setting).performClick();
+        next(CameraSettingActivity.class).findViewById(R.id.rl_airbox_settings_password).performClick();
+        next(IpcamSecuritySettingActivity.class).findViewById(R.id.rl_airbox_settings_password).performClick();
+        EditCameraPwdActivity edit = next(EditCameraPwdActivity.class);
+        edit.<EditText>findViewById(R.id.et_old_pass).setText("12345678");
+        edit.<EditText>findViewById(R.id.et_pass).setText("87654321");
+        edit.<EditText>findViewById(R.id.et_confirm_pass).setText("87654321");
+        edit.findViewById(R.id.btn_next).performClick();
+        await(edit::isFinishing);
+        assertEquals("87654321", edit.getSharedPreferences("camera", Context.MODE_PRIVATE).getString(CameraDevice.UUID, null));
+    }
+
+    /** Job 6: the update server offers newer firmware than the camera's; updating hands the camera its address. */
+    @Test
+    public void firmwareUpdate() throws Exception {
+        CloudServer.start();
+        openCamera();
+        moreItem(R.id.tv_camera_setting).performClick();
+        next(CameraSettingActivity.class).findViewById(R.id.rl_airbox_settings_update).performClick();
+        UpdateFirmwareActivity update = next(UpdateFirmwareActivity.class);
+        View updateButton = update.findViewById(R.id.btn_next);
+        await(() -> updateButton.getVisibility() == View.VISIBLE);
+        updateButton.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
+        await(() -> CameraDevice.firmwareUrl() != null);
+        assertEquals("http://update-server.example/ipcamera-1.0.2.bin", CameraDevice.firmwareUrl());
+    }
+
+    /** Jobs 11 and 10: the camera's sensors list its door lock; the lock screen shows its battery and what is left. */
+    @Test
+    public void sensorsAndTheDoorLock() throws Exception {
+        openCamera();
+        moreItem(R.id.tv_camera_setting).performClick();
+        next(CameraSettingActivity.class).findViewById(R.id.rl_airbox_settings_device).performClick();
+        IpcamSensorListActivity sensors = next(IpcamSensorListActivity.class);
+        row(sensors, R.id.room_manage_listview, 0).performClick();
+        IpcamLockActivity lock = next(IpcamLockActivity.class);
+        TextView battery = lock.findViewById(R.id.tv_battery_left);
+        await(() -> battery.getText().length() > 0);
+        assertEquals("86%", battery.getText().toString());
+    }
+
+    /** Job 12: the card's recordings are listed by day from the camera's record count and times. */
+    @Test
+    public void cardRecordingsAreListed() throws Exception {
+        openCamera();
+        moreItem(R.id.tv_camera_videoplayback).performClick();
+        VideoPlayBackActivity playback = next(VideoPlayBackActivity.class);
+        RecyclerView days = playback.findViewById(R.id.rc_view);
+        await(() -> days.getAdapter().getItemCount() > 0);
+        assertTrue(days.getAdapter().getItemCount() > 0);
+    }
+}
