@@ -308,7 +308,7 @@ public class XiaoDanService extends Service {
                         String account = BaseApplication.getObject("targetAccount");
                         Log.e(TAG ,"friend==>" + (BaseApplication.getInstance().getNowDeviceFriend() == null ? "" : BaseApplication.getInstance().getNowDeviceFriend().friend));
                         String nowFriend = BaseApplication.getInstance().getNowDeviceFriend() == null ? "" : BaseApplication.getInstance().getNowDeviceFriend().friend;
-                        String tt = JsonCommand.getInstance().sendVoiceToServer(commandString,account,nowFriend);
+                        JSONObject tt = JsonCommand.getInstance().sendVoiceToServer(commandString,account,nowFriend);
                         DataSendToServer.sendToServer(tt);
                     }
                     // Strips the polite prefix so the spoken reply does not repeat it. For

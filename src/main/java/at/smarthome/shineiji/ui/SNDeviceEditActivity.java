@@ -43,6 +43,7 @@ import at.smarthome.base.bean.MyDevices;
 import at.smarthome.base.bean.MyScene;
 import at.smarthome.base.bean.Rooms;
 import at.smarthome.base.bean.SensorMode;
+import at.smarthome.base.bean.SuperDevice;
 import at.smarthome.base.bean.SuperScene;
 import at.smarthome.base.communication.DataSendToServer;
 import at.smarthome.base.db.DeviceCollectDao;
