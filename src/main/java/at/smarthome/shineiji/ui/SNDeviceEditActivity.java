@@ -43,6 +43,7 @@ import at.smarthome.base.bean.MyDevices;
 import at.smarthome.base.bean.MyScene;
 import at.smarthome.base.bean.Rooms;
 import at.smarthome.base.bean.SensorMode;
+import at.smarthome.base.bean.SuperDevice;
 import at.smarthome.base.bean.SuperScene;
 import at.smarthome.base.communication.DataSendToServer;
 import at.smarthome.base.db.DeviceCollectDao;
@@ -1652,7 +1653,7 @@ public class SNDeviceEditActivity extends ATActivityBase implements OnClickListe
                             if (BaseApplication.getInstance().baseGetWayScenes() != null) {
                                 for (MyScene s : BaseApplication.getInstance().baseGetWayScenes()) {
                                     for (int i = 0; i < s.getListDevices().size(); i++) {
-                                        MyDevices dev = s.getListDevices().get(i);
+                                        SuperDevice dev = s.getListDevices().get(i);
                                         if (dev.equals(devices)) {
                                             s.getListDevices().set(i, devices);
                                             break;
