@@ -104,6 +104,7 @@ public class CloudServer {
         sessions.clear();
         villageInfo.clear();
         villageKeys.clear();
+        PropertyServer.clear();
     }
 
     /** Queues a push (send_msg, village notices ...) for the long polls of the account's sessions. */
@@ -118,8 +119,15 @@ public class CloudServer {
     static void handle(HttpExchange exchange) throws IOException {
         String reply;
         try {
-            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            byte[] raw = exchange.getRequestBody().readAllBytes();
+            String body = new String(raw, StandardCharsets.UTF_8);
             switch (exchange.getRequestURI().getPath()) {
+                case "/uploadserverfile":
+                    reply = PropertyServer.upload(exchange, raw);
+                    break;
+                case "/pay/index.php/NewPaycontrol/pay_wait":
+                    reply = PropertyServer.CASHIER;
+                    break;
                 case "/secureport_aes":
                     reply = secure(body);
                     break;
@@ -408,7 +416,9 @@ public class CloudServer {
                 break;
             default:
                 JSONObject lists = data.getJSONObject("lists");
-                if (lists.has(cmd)) {
+                if (PropertyServer.village(q, account, r)) {
+                    break;
+                } else if (lists.has(cmd)) {
                     r.put("list", lists.get(cmd));
                 } else {
                     r.put("result", "cmd_not_support");
