@@ -315,6 +315,16 @@ public class PropertyServer {
         return null;
     }
 
+    /** The parking space lease or purchase with this bill number, as the server keeps it now. */
+    public static synchronized JSONObject vehicle(String billSourceCode) throws JSONException {
+        for (int i = 0; i < vehicles().length(); i++) {
+            if (vehicles.getJSONObject(i).getString("bill_source_code").equals(billSourceCode)) {
+                return vehicles.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
     private static JSONArray vehicles() throws JSONException {
         if (vehicles == null) {
             vehicles = new JSONArray(data.getJSONArray("vehicles").toString());
