@@ -1,9 +1,11 @@
 package at.gateway.aiyunjiayuan.utils;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Locale;
 
 /**
- * Durations as text.
+ * Durations and dates as text.
  */
 public class TimeUtils {
 
@@ -11,5 +13,10 @@ public class TimeUtils {
     public static String long2String(long millis) {
         long seconds = millis / 1000;
         return String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
+    }
+
+    /** The day of a time in milliseconds, "yyyy-MM-dd": the heading of the records of that day. */
+    public static String convertToString(long millis) {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date(millis));
     }
 }
