@@ -1,11 +1,7 @@
-package com.jd.smartcloudmobilesdk;
+package at.gateway.aiyunjiayuan.jd;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
 import com.jd.smartcloudmobilesdk.activate.ActivateManager;
@@ -13,33 +9,32 @@ import com.jd.smartcloudmobilesdk.activate.BindCallback;
 import com.jd.smartcloudmobilesdk.activate.BindResult;
 import com.jd.smartcloudmobilesdk.authorize.AuthorizeManager;
 import com.jd.smartcloudmobilesdk.confignet.wifi.WiFiScanDevice;
-import com.jd.smartcloudmobilesdk.devicecontrol.DeviceControlManager;
 import com.jd.smartcloudmobilesdk.init.JDSmartSDK;
 import com.jd.smartcloudmobilesdk.net.ResponseCallback;
-import com.jd.smartcloudmobilesdk.utils.CommonUtil;
 
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
+import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import stubs.jdcloud.JdCloud;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class JdDevicesTest {
-    @Test
-    public void devicesNeedSignInThenBindRenameUnbind() throws Exception {
+/** The JD tests' steps: the stand-in cloud, a signed-in account, a bound device, waiting for answers. */
+class Jd {
+    /** Starts the stand-in cloud and signs a JD account in, as the app's sign-in page would. */
+    static void signIn() throws Exception {
         JdCloud.start();
         JDSmartSDK.getInstance().init(RuntimeEnvironment.getApplication(), "JD_SMART_APP_KEY");
-        assertFalse(CommonUtil.isSuccess(call(DeviceControlManager::getDeviceList)));
-
         AuthorizeManager.getInstance().registerAccessToken(JdCloud.signIn());
+    }
+
+    /** Binds the device a LAN scan found (mac, product) through the SDK; its product is put in the catalogue. */
+    static String bind(String mac, JSONObject product) throws Exception {
+        JdCloud.products.put(product.getString("product_uuid"), product);
         WiFiScanDevice scanned = new WiFiScanDevice();
-        scanned.mac = "AABBCCDDEEFF";
+        scanned.mac = mac;
+        scanned.productuuid = product.getString("product_uuid");
         BindResult[] bound = new BindResult[1];
         new ActivateManager().activateBindDevice(scanned, new BindCallback() {
             public void onSuccess(WiFiScanDevice device, BindResult result) { bound[0] = result; }
@@ -47,13 +42,7 @@ public class JdDevicesTest {
             public void onFailure(WiFiScanDevice device, String response) { }
         });
         await(() -> bound[0] != null);
-        assertEquals(1, bound[0].getBindStatus());
-        String feedId = bound[0].getFeedId();
-
-        assertTrue(CommonUtil.isSuccess(call(cb -> DeviceControlManager.editDeviceName("Lamp", feedId, cb))));
-        assertTrue(call(DeviceControlManager::getDeviceList).contains("\"device_name\":\"Lamp\""));
-        assertTrue(CommonUtil.isSuccess(call(cb -> DeviceControlManager.unbindDevice(feedId, "0", cb))));
-        assertFalse(call(DeviceControlManager::getDeviceList).contains(feedId));
+        return bound[0].getFeedId();
     }
 
     static String call(Consumer<ResponseCallback> request) throws InterruptedException {
@@ -66,7 +55,8 @@ public class JdDevicesTest {
         return answer[0];
     }
 
-    static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+    /** Runs the main looper until done, or 10 s. */
+    static void await(BooleanSupplier done) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(10)) {
             shadowOf(Looper.getMainLooper()).idle();
         }
