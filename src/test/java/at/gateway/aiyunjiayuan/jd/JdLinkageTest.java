@@ -54,8 +54,13 @@ public class JdLinkageTest {
         JSONObject power = new JSONObject().put("stream_id", "power").put("stream_name", "开关").put("value_type", "int")
                 .put("value_des", new JSONArray().put(new JSONObject().put("0", "关")).put(new JSONObject().put("1", "开")));
         String lamp = Jd.bind("A1B2C3D4E5F6", new JSONObject().put("product_uuid", "P1LAMP").put("name", "台灯").put("stream", new JSONArray().put(power)));
-        String devices = Jd.call(cb -> IFTTTManager.getIFTTTDevices(new HashMap<>(), cb));
-        DeviceModel20 device = new Gson().fromJson(new JSONObject(devices).getJSONObject("result").getJSONArray("list").get(0).toString(), DeviceModel20.class);
+        JSONArray devices = new JSONObject(Jd.call(cb -> IFTTTManager.getIFTTTDevices(new HashMap<>(), cb))).getJSONObject("result").getJSONArray("list");
+        DeviceModel20 device = null;
+        for (int i = 0; i < devices.length(); i++) {
+            if (lamp.equals(devices.getJSONObject(i).getString("feed_id"))) {
+                device = new Gson().fromJson(devices.get(i).toString(), DeviceModel20.class);
+            }
+        }
         ArrayList<ActionModel> turnOn = new ArrayList<>();
         turnOn.add(ScriptUtils.getInstance().getActionModel("2.0", lamp, "power", "i", "1", "", null));
         Intent action = new Intent().putExtra("flowType", 2).putExtra("actions", turnOn).putExtra("baseDeviceModel", device);
