@@ -1,9 +1,11 @@
 package at.gateway.aiyunjiayuan.widget.pickerview.view;
 
 import android.app.Dialog;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
 import at.gateway.aiyunjiayuan.R;
@@ -11,12 +13,14 @@ import at.gateway.aiyunjiayuan.widget.contrarywind.adapter.WheelAdapter;
 import at.gateway.aiyunjiayuan.widget.contrarywind.view.WheelView;
 import at.gateway.aiyunjiayuan.widget.pickerview.builder.OptionsPickerBuilder;
 import at.gateway.aiyunjiayuan.widget.pickerview.listener.OnDismissListener;
+import at.gateway.aiyunjiayuan.widget.pickerview.utils.PickerViewAnimateUtil;
 
 import java.util.List;
 
 /**
  * 条件选择器: two linked wheels (the second shows the list of the first's pick), in its own dialog
- * or inside the builder's decor view. Its submit button reports the picks.
+ * or inside the builder's decor view, where it slides in from the bottom. Its submit button reports
+ * the picks.
  */
 public class OptionsPickerView implements View.OnClickListener {
     private final OptionsPickerBuilder builder;
@@ -89,6 +93,9 @@ public class OptionsPickerView implements View.OnClickListener {
         if (!builder.dialog && builder.decorView != null) {
             if (contentView.getParent() == null) {
                 builder.decorView.addView(contentView);
+                if (withAnim) {
+                    contentView.startAnimation(AnimationUtils.loadAnimation(builder.context, PickerViewAnimateUtil.getAnimationResource(Gravity.BOTTOM, true)));
+                }
             }
             return;
         }
