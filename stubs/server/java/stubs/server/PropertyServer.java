@@ -92,7 +92,8 @@ public class PropertyServer {
                 JSONObject resident = resident(account);
                 order = new JSONObject().put("code", String.format(Locale.US, "WO%04d", ++counter)).put("work_state", 101)
                         .put("work_name", CloudServer.accounts.get(account).optString("name")).put("work_mobile", account)
-                        .put("person_code", resident.optString("person_code")).put("create_time", now());
+                        .put("person_code", resident.optString("person_code")).put("work_person_code", resident.optString("person_code"))
+                        .put("create_time", now());
                 for (String key : new String[]{"create_type", "order_type", "order_kind", "order_kind_remark", "order_detail",
                         "order_pic", "order_audio", "order_video", "order_qr", "building_code", "village_id", "create_time"}) {
                     keep(order, key, q.opt(key));
@@ -292,7 +293,7 @@ public class PropertyServer {
 
     private static void accept(JSONObject order, JSONObject person) throws JSONException {
         order.put("work_state", 102).put("accept_name", person.getString("name")).put("accept_mobile", person.getString("mobile_number"))
-                .put("accept_time", now()).put("work_person_code", person.getString("person_code"));
+                .put("accept_time", now());
     }
 
     private static JSONObject resident(String account) throws JSONException {
@@ -313,6 +314,11 @@ public class PropertyServer {
             }
         }
         return null;
+    }
+
+    /** The work order with this code, as the server keeps it now, or null. */
+    public static synchronized JSONObject order(String code) {
+        return orders.get(code);
     }
 
     /** The parking space lease or purchase with this bill number, as the server keeps it now. */
