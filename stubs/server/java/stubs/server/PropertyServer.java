@@ -53,6 +53,7 @@ public class PropertyServer {
         vehicles = null;
         cardDelays = null;
         data = null;
+        counter = 0;
     }
 
     static String now() {
@@ -266,7 +267,7 @@ public class PropertyServer {
             case "sq_get_parking_info":
                 JSONObject info = property.getJSONObject("parking_info").optJSONObject(q.optString("car_lisence"));
                 if (info == null) {
-                    r.put("list", new JSONObject()).put("parkname", "");
+                    r.put("list", new JSONArray()).put("parkname", "");
                 } else {
                     r.put("list", info.getJSONArray("list")).put("parkname", info.getString("parkname"));
                 }
