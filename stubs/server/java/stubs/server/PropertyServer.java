@@ -53,6 +53,7 @@ public class PropertyServer {
         vehicles = null;
         cardDelays = null;
         data = null;
+        counter = 0;
     }
 
     static String now() {
@@ -92,7 +93,8 @@ public class PropertyServer {
                 JSONObject resident = resident(account);
                 order = new JSONObject().put("code", String.format(Locale.US, "WO%04d", ++counter)).put("work_state", 101)
                         .put("work_name", CloudServer.accounts.get(account).optString("name")).put("work_mobile", account)
-                        .put("person_code", resident.optString("person_code")).put("create_time", now());
+                        .put("person_code", resident.optString("person_code")).put("work_person_code", resident.optString("person_code"))
+                        .put("create_time", now());
                 for (String key : new String[]{"create_type", "order_type", "order_kind", "order_kind_remark", "order_detail",
                         "order_pic", "order_audio", "order_video", "order_qr", "building_code", "village_id", "create_time"}) {
                     keep(order, key, q.opt(key));
@@ -265,7 +267,7 @@ public class PropertyServer {
             case "sq_get_parking_info":
                 JSONObject info = property.getJSONObject("parking_info").optJSONObject(q.optString("car_lisence"));
                 if (info == null) {
-                    r.put("list", new JSONObject()).put("parkname", "");
+                    r.put("list", new JSONArray()).put("parkname", "");
                 } else {
                     r.put("list", info.getJSONArray("list")).put("parkname", info.getString("parkname"));
                 }
@@ -292,7 +294,7 @@ public class PropertyServer {
 
     private static void accept(JSONObject order, JSONObject person) throws JSONException {
         order.put("work_state", 102).put("accept_name", person.getString("name")).put("accept_mobile", person.getString("mobile_number"))
-                .put("accept_time", now()).put("work_person_code", person.getString("person_code"));
+                .put("accept_time", now());
     }
 
     private static JSONObject resident(String account) throws JSONException {
@@ -313,6 +315,11 @@ public class PropertyServer {
             }
         }
         return null;
+    }
+
+    /** The work order with this code, as the server keeps it now, or null. */
+    public static synchronized JSONObject order(String code) {
+        return orders.get(code);
     }
 
     /** The parking space lease or purchase with this bill number, as the server keeps it now. */
