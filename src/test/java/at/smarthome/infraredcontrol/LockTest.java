@@ -31,7 +31,7 @@ public class LockTest extends HomeTest {
         use(COORDINATOR, "coordin_zigbee");
         LockActivity lock = open(new Intent(BaseApplication.getInstance(), LockActivity.class).putExtra("devices", device("Front door")));
         lock.findViewById(R.id.bt_temp_pass).performClick();
-        Intent gesture = shadowOf(lock).getNextStartedActivityForResult().intent;
+        Intent gesture = shadowOf(lock).getNextStartedActivity();
         shadowOf(lock).receiveResult(gesture, Activity.RESULT_OK, new Intent().putExtra("pass", "14789"));
         SetLockTempPassActivity set = open(next(lock));
         EditText pass = set.findViewById(R.id.et_pass);
