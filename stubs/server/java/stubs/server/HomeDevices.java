@@ -127,12 +127,12 @@ public class HomeDevices {
         switch (type) {
             case "device_state_info":
                 if (dev == null) {
-                    return new JSONObject[]{reply.put("result", "faild").put("reason", "dev_not_found")};
+                    return new JSONObject[]{notFound(m)};
                 }
                 return new JSONObject[]{state(dev, "query")};
             case "device_control":
                 if (dev == null) {
-                    return new JSONObject[]{reply.put("result", "faild").put("reason", "dev_not_found")};
+                    return new JSONObject[]{notFound(m)};
                 }
                 if ("open_lock".equals(m.optString("func_command"))) {
                     if (!coordinator.getString("system_password").equals(m.optString("password"))) {
@@ -187,6 +187,12 @@ public class HomeDevices {
             }
         }
         return null;
+    }
+
+    static JSONObject notFound(JSONObject m) throws JSONException {
+        return new JSONObject().put("msg_type", m.getString("msg_type")).put("command", m.optString("command"))
+                .put("device_name", m.optString("device_name")).put("room_name", m.optString("room_name"))
+                .put("result", "faild").put("reason", "dev_not_found");
     }
 
     static JSONObject state(JSONObject dev, String command) throws JSONException {
