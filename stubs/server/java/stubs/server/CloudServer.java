@@ -91,6 +91,7 @@ public class CloudServer {
         }));
         server.createContext("/", CloudServer::handle);
         server.start();
+        HomeDevices.start();
     }
 
     public static synchronized void stop() {
@@ -379,7 +380,7 @@ public class CloudServer {
                 r.put("usr", HomeDevices.friends(account));
                 break;
             case "get_unhandle_friend":
-                r.put("usr", new JSONArray());
+                r.put("usr", HomeDevices.friendRequests(account));
                 break;
             case "set_dev_id":
                 break;

@@ -1,6 +1,11 @@
 package stubs.server;
 
+import at.smarthome.AT_Aes;
+
 import java.io.DataInputStream;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetSocketAddress;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -25,6 +30,61 @@ import org.json.JSONObject;
 public class HomeDevices {
     static JSONObject data;
     static int nextId = 100;
+    /** A new air box on its own access point, answering Wi-Fi settings broadcast to UDP port 9100. */
+    static DatagramSocket accessPoint;
+
+    /** Starts the new air box's access point. */
+    public static synchronized void start() throws Exception {
+        if (accessPoint != null) {
+            return;
+        }
+        accessPoint = new DatagramSocket(null);
+        accessPoint.setReuseAddress(true);
+        accessPoint.bind(new InetSocketAddress(9100));
+        Thread t = new Thread(HomeDevices::accessPoint, "new air box");
+        t.setDaemon(true);
+        t.start();
+    }
+
+    /**
+     * Takes the Wi-Fi settings (AES wifi_config/config from an account), answers with its own account,
+     * then, on the home network, asks that account to bind it (a pending friend request and a push).
+     */
+    static void accessPoint() {
+        byte[] buf = new byte[2048];
+        while (true) {
+            try {
+                DatagramPacket packet = new DatagramPacket(buf, buf.length);
+                accessPoint.receive(packet);
+                String plain = AT_Aes.getDecode(new String(buf, 0, packet.getLength(), StandardCharsets.UTF_8));
+                JSONObject m = plain == null || !plain.startsWith("{") ? new JSONObject() : new JSONObject(plain);
+                if ("wifi_config".equals(m.optString("msg_type")) && "config".equals(m.optString("command"))) {
+                    String box, account = m.getString("from_account");
+                    synchronized (HomeDevices.class) {
+                        box = data().getString("new_air_box");
+                        data().getJSONObject("friend_requests").put(account, new JSONArray().put(new JSONObject()
+                                .put("friend", box).put("type", "aqms").put("state", "SendFriendReq")));
+                    }
+                    byte[] out = AT_Aes.setEncode(new JSONObject().put("msg_type", "wifi_config").put("command", "config")
+                            .put("result", "success").put("from_account", box).toString()).getBytes(StandardCharsets.UTF_8);
+                    accessPoint.send(new DatagramPacket(out, out.length, packet.getSocketAddress()));
+                    Thread.sleep(1000);
+                    CloudServer.push(account, new JSONObject().put("cmd", "add_friend").put("state", "SendFriendReq")
+                            .put("from_username", box).put("type", "aqms"));
+                }
+            } catch (Exception e) {
+                if (accessPoint.isClosed()) {
+                    return;
+                }
+            }
+        }
+    }
+
+    /** Friend requests of devices to the account, not answered yet (get_unhandle_friend). */
+    public static synchronized JSONArray friendRequests(String account) throws Exception {
+        JSONArray list = data().getJSONObject("friend_requests").optJSONArray(account);
+        return list == null ? new JSONArray() : list;
+    }
 
     public static synchronized JSONObject data() throws Exception {
         if (data == null) {
@@ -39,8 +99,11 @@ public class HomeDevices {
 
     /** The devices bound to an account, as get_allfriend lists them. */
     public static synchronized JSONArray friends(String account) throws Exception {
-        JSONArray list = data().getJSONObject("friends").optJSONArray(account);
-        return list == null ? new JSONArray() : list;
+        JSONObject all = data().getJSONObject("friends");
+        if (!all.has(account)) {
+            all.put(account, new JSONArray());
+        }
+        return all.getJSONArray(account);
     }
 
     /** A cloud command for the home devices, or null when it is not one. */
@@ -61,6 +124,20 @@ public class HomeDevices {
                 CloudServer.push(account, push.put("from_username", to));
             }
             return r.put("to_username", to);
+        }
+        if ("add_friend".equals(cmd)) {
+            JSONArray requests = friendRequests(account);
+            for (int i = 0; i < requests.length(); i++) {
+                JSONObject request = requests.getJSONObject(i);
+                if (request.getString("friend").equals(q.optString("to_username"))) {
+                    requests.remove(i);
+                    friends(account).put(new JSONObject().put("friend", request.getString("friend"))
+                            .put("friend_name", q.getString("friend_name")).put("type", request.getString("type")).put("state", "online"));
+                    return r.put("to_username", request.getString("friend")).put("friend_name", q.getString("friend_name"))
+                            .put("addtype", request.getString("type"));
+                }
+            }
+            return null;
         }
         if (cmd.startsWith("hwjl_")) {
             return irHub(q, r);

@@ -3,7 +3,12 @@ package at.smarthome.infraredcontrol;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
+import android.net.wifi.WifiManager;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
@@ -12,12 +17,17 @@ import at.smarthome.airbox.ui.main.UpdateFirmwareActivity;
 import at.smarthome.airbox.ui.netconfig.AirBoxConfigStepFragment4;
 import at.smarthome.airbox.ui.netconfig.AirBoxWifiConfigActivity;
 import at.smarthome.airbox.ui.netconfig.AirboxConfigStepFragment3;
+import at.smarthome.airbox.ui.netconfig.NameAirboxActivity;
 import at.smarthome.base.BaseApplication;
+
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.HomeDevices;
@@ -38,7 +48,7 @@ public class AirBoxTest extends HomeTest {
     }
 
     @Test
-    public void setUpGoesThroughTheBoxesOwnNetwork() throws Exception {
+    public void setUpThroughTheBoxesOwnNetwork() throws Exception {
         AirBoxWifiConfigActivity setUp = open(new Intent(BaseApplication.getInstance(), AirBoxWifiConfigActivity.class));
         ((TextView) setUp.findViewById(R.id.tv_wifi)).setText("Home");
         setUp.findViewById(R.id.wificonfig_btn_next).performClick();
@@ -49,7 +59,26 @@ public class AirBoxTest extends HomeTest {
         ((TextView) setUp.findViewById(R.id.tv_wifi)).setText("@AT_AQMS_01");
         setUp.findViewById(R.id.wificonfig_btn_next).performClick();
         idle(200);
-        assertTrue(visible(setUp) instanceof AirboxConfigStepFragment3);
+        AirboxConfigStepFragment3 step3 = (AirboxConfigStepFragment3) visible(setUp);
+
+        WifiManager wifi = setUp.getApplicationContext().getSystemService(WifiManager.class);
+        shadowOf(wifi).setScanResults(Collections.singletonList(ShadowScanResult.newInstance("Home", "00:11:22:33:44:55", "[WPA2-PSK]", -40, 2412)));
+        setUp.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        idle(200);
+        setUp.findViewById(R.id.rl_wifi).performClick();
+        ListView networks = ShadowDialog.getLatestDialog().findViewById(R.id.listview);
+        shadowOf(networks).performItemClick(0);
+        ((EditText) setUp.findViewById(R.id.tv_password)).setText("home-password");
+        setUp.findViewById(R.id.wificonfig_btn_next).performClick();
+        Intent name = null;
+        for (int i = 0; i < 300 && (name == null || name.getComponent() == null); i++) {
+            idle(100);
+            name = shadowOf(step3.getActivity()).getNextStartedActivity();
+        }
+        NameAirboxActivity naming = open(name);
+        naming.findViewById(R.id.button).performClick();
+        assertTrue(waitUntil(() -> BaseApplication.getInstance().getDevicesFriend().size() > 0));
+        assertEquals("AQMS00D4E5F6", BaseApplication.getInstance().getDevicesFriend().get(0).friend);
     }
 
     static Fragment visible(AirBoxWifiConfigActivity activity) {
