@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import at.smarthome.AT_Aes;
 import at.smarthome.base.BaseApplication;
 import at.smarthome.infraredcontrol.ui.main.controlui.LockActivity;
+import at.smarthome.infraredcontrol.ui.main.controlui.LockOpenLogActivity;
 import at.smarthome.infraredcontrol.ui.main.controlui.SetLockTempPassActivity;
 
 import org.junit.Test;
@@ -21,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.HomeDevices;
 
-/** C2: a temporary lock password, behind the coordinator's gesture password; weak ones are refused. */
+/** C2: a temporary lock password, behind the coordinator's gesture password (weak ones are refused), and the open log. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HomeTest.App.class)
 public class LockTest extends HomeTest {
@@ -45,5 +47,15 @@ public class LockTest extends HomeTest {
         String stored = HomeDevices.data().getJSONObject("coordinators").getJSONObject(COORDINATOR)
                 .getJSONObject("lock_passwords").getJSONObject("Hallway/Front door").getString("password");
         assertEquals("258369", AT_Aes.getDecodeByKey(stored, device("Front door").getDev_mac_addr()));
+    }
+
+    @Test
+    public void openLog() throws Exception {
+        use(COORDINATOR, "coordin_zigbee");
+        LockActivity lock = open(new Intent(BaseApplication.getInstance(), LockActivity.class).putExtra("devices", device("Front door")));
+        lock.findViewById(R.id.bt_lock_open_log).performClick();
+        LockOpenLogActivity log = open(next(lock));
+        ListView list = log.findViewById(R.id.lv_open_open_log);
+        assertTrue(waitUntil(() -> list.getAdapter().getCount() == 2));
     }
 }
