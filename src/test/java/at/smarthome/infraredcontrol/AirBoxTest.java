@@ -91,7 +91,7 @@ public class AirBoxTest extends HomeTest {
         UpdateFirmwareActivity screen = open(new Intent(BaseApplication.getInstance(), UpdateFirmwareActivity.class));
         waitFor(screen, screen.getString(R.string.latest_version, "1.0.3"));
         screen.findViewById(R.id.btn_download).performClick();
-        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), waitUntil(() -> screen.findViewById(R.id.btn_update).isEnabled()));
+        assertTrue(waitUntil(() -> screen.findViewById(R.id.btn_update).isEnabled()));
         screen.findViewById(R.id.btn_update).performClick();
         assertTrue(waitUntil(() -> screen.getString(R.string.airbox_update_success).equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("1.0.3", HomeDevices.data().getJSONObject("air_boxes").getJSONObject(AIR_BOX).getString("version"));
