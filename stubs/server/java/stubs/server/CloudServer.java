@@ -382,6 +382,28 @@ public class CloudServer {
             case "get_unhandle_friend":
                 r.put("usr", HomeDevices.friendRequests(account));
                 break;
+            case "add_friend":
+            case "del_friend":
+            case "modify_friend":
+                JSONArray mine = HomeDevices.friends(account);
+                String to = q.optString("to_username");
+                int at = ZigbeeCoordinator.indexOf(mine, "friend", to);
+                if (cmd.equals("add_friend")) {
+                    if (at >= 0) {
+                        mine.remove(at);
+                    }
+                    mine.put(new JSONObject().put("friend", to).put("friend_name", q.optString("friend_name")).put("type", q.optString("type")));
+                    r.put("type", q.optString("type")).put("addtype", q.optString("addtype"));
+                } else if (at < 0) {
+                    r.put("result", "not_friend");
+                } else if (cmd.equals("del_friend")) {
+                    mine.remove(at);
+                } else {
+                    mine.getJSONObject(at).put("friend_name", q.optString("friend_name"));
+                    r.put("friend_name", q.optString("friend_name"));
+                }
+                r.put("to_username", to);
+                break;
             case "set_dev_id":
                 break;
             default:
