@@ -392,8 +392,15 @@ public class CloudServer {
                     if (at >= 0) {
                         mine.remove(at);
                     }
-                    mine.put(new JSONObject().put("friend", to).put("friend_name", q.optString("friend_name")).put("type", q.optString("type")));
-                    r.put("type", q.optString("type")).put("addtype", q.optString("addtype"));
+                    // a phone adding a device gives its own role as type, the device's as addtype
+                    String type = "phone".equals(q.optString("type")) ? q.optString("addtype") : q.optString("type");
+                    mine.put(new JSONObject().put("friend", to).put("friend_name", q.optString("friend_name")).put("type", type));
+                    JSONArray requests = HomeDevices.friendRequests(account);
+                    int asked = ZigbeeCoordinator.indexOf(requests, "friend", to);
+                    if (asked >= 0) {
+                        requests.remove(asked);
+                    }
+                    r.put("type", q.optString("type")).put("addtype", q.optString("addtype")).put("friend_name", q.optString("friend_name"));
                 } else if (at < 0) {
                     r.put("result", "not_friend");
                 } else if (cmd.equals("del_friend")) {

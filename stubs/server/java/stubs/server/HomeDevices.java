@@ -125,20 +125,6 @@ public class HomeDevices {
             }
             return r.put("to_username", to);
         }
-        if ("add_friend".equals(cmd)) {
-            JSONArray requests = friendRequests(account);
-            for (int i = 0; i < requests.length(); i++) {
-                JSONObject request = requests.getJSONObject(i);
-                if (request.getString("friend").equals(q.optString("to_username"))) {
-                    requests.remove(i);
-                    friends(account).put(new JSONObject().put("friend", request.getString("friend"))
-                            .put("friend_name", q.getString("friend_name")).put("type", request.getString("type")).put("state", "online"));
-                    return r.put("to_username", request.getString("friend")).put("friend_name", q.getString("friend_name"))
-                            .put("addtype", request.getString("type"));
-                }
-            }
-            return null;
-        }
         if (cmd.startsWith("hwjl_")) {
             return irHub(q, r);
         }
