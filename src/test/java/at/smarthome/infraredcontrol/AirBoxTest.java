@@ -25,7 +25,6 @@ import java.util.Collections;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
@@ -34,7 +33,6 @@ import stubs.server.HomeDevices;
 
 /** A1-A3: the air box's readings, its Wi-Fi set-up steps and its firmware update. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HomeTest.App.class)
 public class AirBoxTest extends HomeTest {
 
     @Test

@@ -3,7 +3,6 @@ package at.smarthome.infraredcontrol;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -21,9 +20,7 @@ import com.google.gson.Gson;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -45,66 +42,8 @@ public abstract class HomeTest {
     static final String IR_HUB = "5CCF7F0A1B2C";
     static final String AIR_BOX = "AQMS00A1B2C3";
 
-    /** The application, until the app's own one builds: the account's settings and its devices. */
-    public static class App extends BaseApplication {
-        FriendInfo now;
-        final List<FriendInfo> friends = new ArrayList<>();
-        final Map<String, String> info = new HashMap<>();
-
-        public void startActivity(Context context, int type) {
-        }
-
-        public String getUserAccount() {
-            return getSharedPreferences("config", 0).getString("account", null);
-        }
-
-        public void setUserAccount(String account) {
-            getSharedPreferences("config", 0).edit().putString("account", account).commit();
-        }
-
-        public String getUserPassword() {
-            return getSharedPreferences("config", 0).getString("password", null);
-        }
-
-        public void setUserPassword(String password) {
-            getSharedPreferences("config", 0).edit().putString("password", password).commit();
-        }
-
-        public String getDeviceInfo(String key) {
-            return info.containsKey(key) ? info.get(key) : "";
-        }
-
-        public void setDeviceInfo(String key, String value) {
-            info.put(key, value);
-        }
-
-        public void addDeviceFriend(FriendInfo friend) {
-            friends.add(friend);
-        }
-
-        public FriendInfo getNowDeviceFriend() {
-            return now;
-        }
-
-        public void updateDeviceFriend(FriendInfo friend) {
-        }
-
-        public List<FriendInfo> getDevicesFriend() {
-            return friends;
-        }
-
-        public void setNowDeviceFriend(FriendInfo friend) {
-            now = friend;
-        }
-
-        public List<FriendInfo> getNeedMyEquipment() {
-            return friends;
-        }
-    }
-
     @Before
     public void signIn() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         BaseApplication app = BaseApplication.getInstance();
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,

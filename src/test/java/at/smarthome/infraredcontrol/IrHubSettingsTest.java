@@ -14,14 +14,12 @@ import at.smarthome.infrared.ui.main.UpdateInraredFirmwareActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.HomeDevices;
 
 /** R3: the IR hub's settings: the accounts sharing it, and its firmware. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HomeTest.App.class)
 public class IrHubSettingsTest extends HomeTest {
 
     @Test

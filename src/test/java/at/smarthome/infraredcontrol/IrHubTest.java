@@ -14,18 +14,19 @@ import at.smarthome.infraredcontrol.ui.main.InfraredBrandChoiseActivity;
 import at.smarthome.infraredcontrol.ui.main.InfraredCodeMatchActivity;
 import at.smarthome.infraredcontrol.ui.main.InfraredDeviceEditActivity;
 import at.smarthome.infraredcontrol.ui.main.InfraredDeviceManagerActivity;
+import at.smarthome.infraredcontrol.ui.main.controlui.ControlTvActivity;
+import at.smarthome.infrared.ui.main.InfraredMainActivity;
 
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.HomeDevices;
 
-/** C6, C7: the IR hub's appliances, kept by the cloud: one added from the cloud code library, one renamed. */
+/** C6, C7, R1: the IR hub's appliances, kept by the cloud: one added from the cloud code library, one renamed, one used. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HomeTest.App.class)
 public class IrHubTest extends HomeTest {
 
     static InfraredDeviceManagerActivity manager() throws Exception {
@@ -73,5 +74,18 @@ public class IrHubTest extends HomeTest {
         edit.findViewById(R.id.bt_right).performClick();
         assertEquals(InfraredDeviceManagerActivity.class.getName(), next(edit).getComponent().getClassName());
         assertEquals("Bedroom television", appliances().getJSONObject(0).getString("name"));
+    }
+
+    @Test
+    public void useAnAppliance() throws Exception {
+        use(IR_HUB, "ir_dev");
+        InfraredMainActivity hub = open(new Intent(BaseApplication.getInstance(), InfraredMainActivity.class));
+        waitFor(hub, "Bedroom TV");
+        RecyclerView rows = hub.findViewById(R.id.room_manage_listview);
+        rows.getChildAt(0).performClick();
+        ControlTvActivity tv = open(next(hub));
+        tv.findViewById(R.id.rl_two).performClick();
+        String refused = tv.getString(R.string.control_faild) + "(" + tv.getString(R.string.dev_not_study_key) + ")";
+        assertTrue(waitUntil(() -> refused.equals(ShadowToast.getTextOfLatestToast())));
     }
 }

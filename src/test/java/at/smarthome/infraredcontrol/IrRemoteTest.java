@@ -20,12 +20,10 @@ import at.smarthome.infraredcontrol.ui.main.controlui.ControlTvActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** C4, C5: a TV behind the coordinator's IR repeater, matched from the built-in code list or taught button by button. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HomeTest.App.class)
 public class IrRemoteTest extends HomeTest {
 
     @Test

@@ -18,14 +18,12 @@ import at.smarthome.infraredcontrol.ui.main.controlui.SetLockTempPassActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.HomeDevices;
 
 /** C2: a temporary lock password, behind the coordinator's gesture password (weak ones are refused), and the open log. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HomeTest.App.class)
 public class LockTest extends HomeTest {
 
     @Test

@@ -10,12 +10,10 @@ import at.smarthome.infraredcontrol.ui.main.controlui.TVCollectionActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** C3: the TV's favourite channels, kept by the coordinator, listed and added to. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HomeTest.App.class)
 public class TvChannelTest extends HomeTest {
 
     @Test
