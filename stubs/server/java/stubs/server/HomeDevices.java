@@ -253,6 +253,17 @@ public class HomeDevices {
         }
     }
 
+    /** A visitor rings at the coordinator's device: it reports device_doorbell to the account. */
+    public static synchronized void ring(String account, String coordinator, String deviceName) throws Exception {
+        JSONArray devices = data().getJSONObject("coordinators").getJSONObject(coordinator).getJSONArray("devices");
+        for (int i = 0; i < devices.length(); i++) {
+            if (devices.getJSONObject(i).getString("device_name").equals(deviceName)) {
+                JSONObject bell = new JSONObject(devices.getJSONObject(i).toString()).put("msg_type", "device_doorbell").put("command", "up");
+                CloudServer.push(account, new JSONObject().put("cmd", "dev_report").put("from_username", coordinator).put("data", bell));
+            }
+        }
+    }
+
     /** The device a message names, by room and name, else by MAC and key. */
     static JSONObject find(JSONObject coordinator, JSONObject m) throws JSONException {
         JSONArray devices = coordinator.getJSONArray("devices");

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import at.gateway.aiyunjiayuan.ATApplication;
 import at.smarthome.base.BaseApplication;
 import at.smarthome.base.bean.Devices;
 import at.smarthome.base.bean.FriendInfo;
@@ -32,7 +33,8 @@ import stubs.server.CloudServer;
 import stubs.server.HomeDevices;
 
 /**
- * What the IR, air box and device control tests share: the account signed in on Wi-Fi, the cloud
+ * What the IR, air box and device control tests share: the account signed in on Wi-Fi (its
+ * settings saved and the app's services started, as the sign-in screen does), the cloud
  * and its home devices (stubs/server) running, the link to them started for a device as the home
  * screen starts it, and helpers to wait on the main looper and read a screen.
  */
@@ -50,6 +52,7 @@ public abstract class HomeTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         app.setUserAccount(ACCOUNT);
         app.setUserPassword("abc12345");
+        ((ATApplication) app).initBusiness();
         CloudServer.start();
         HomeDevices.reset();
     }

@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import at.smarthome.AT_Aes;
 import at.smarthome.base.BaseApplication;
+import at.smarthome.infraredcontrol.ui.main.RingBellActivity;
 import at.smarthome.infraredcontrol.ui.main.controlui.LockActivity;
 import at.smarthome.infraredcontrol.ui.main.controlui.LockOpenLogActivity;
 import at.smarthome.infraredcontrol.ui.main.controlui.SetLockTempPassActivity;
@@ -22,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.HomeDevices;
 
-/** C2: a temporary lock password, behind the coordinator's gesture password (weak ones are refused), and the open log. */
+/** C2: a temporary lock password, behind the coordinator's gesture password (weak ones are refused), the open log, the doorbell. */
 @RunWith(RobolectricTestRunner.class)
 public class LockTest extends HomeTest {
 
@@ -55,5 +56,30 @@ public class LockTest extends HomeTest {
         LockOpenLogActivity log = open(next(lock));
         ListView list = log.findViewById(R.id.lv_open_open_log);
         assertTrue(waitUntil(() -> list.getAdapter().getCount() == 2));
+    }
+
+    @Test
+    public void answerTheDoorbell() throws Exception {
+        BaseApplication.getInstance().addDeviceFriend(use(COORDINATOR, "coordin_zigbee"));
+        HomeDevices.ring(ACCOUNT, COORDINATOR, "Front door");
+        Intent bell = null;
+        for (int i = 0; i < 300 && bell == null; i++) {
+            idle(100);
+            bell = shadowOf(BaseApplication.getInstance()).getNextStartedActivity();
+        }
+        RingBellActivity ring = open(bell);
+        ring.findViewById(R.id.tv_opendoor).performClick();
+        Intent gesture = shadowOf(ring).getNextStartedActivity();
+        shadowOf(ring).receiveResult(gesture, Activity.RESULT_OK, gesture.putExtra("pass", "14789"));
+        assertTrue(waitUntil(() -> lockStatus().equals("unlock")));
+    }
+
+    static String lockStatus() {
+        try {
+            return device("Front door") == null ? "" : HomeDevices.data().getJSONObject("coordinators").getJSONObject(COORDINATOR)
+                    .getJSONArray("devices").getJSONObject(2).getJSONObject("dev_state").getString("lock_status");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 }
