@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
 import android.widget.EditText;
@@ -19,11 +20,16 @@ import at.smarthome.airbox.ui.netconfig.AirBoxWifiConfigActivity;
 import at.smarthome.airbox.ui.netconfig.AirboxConfigStepFragment3;
 import at.smarthome.airbox.ui.netconfig.NameAirboxActivity;
 import at.smarthome.base.BaseApplication;
+import at.smarthome.base.bean.Devices;
+import at.smarthome.infraredcontrol.views.EditDevicesItem;
+
+import com.google.gson.Gson;
 
 import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowScanResult;
@@ -31,14 +37,22 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.HomeDevices;
 
-/** A1-A3: the air box's readings, its Wi-Fi set-up steps and its firmware update. */
+/**
+ * A1-A3: the air box's readings (opened from its device cell through the app's module bridge), its
+ * Wi-Fi set-up and its firmware update.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AirBoxTest extends HomeTest {
 
     @Test
-    public void readings() throws Exception {
-        use(AIR_BOX, "aqms");
-        AirBoxMainActivity screen = open(new Intent(BaseApplication.getInstance(), AirBoxMainActivity.class));
+    public void readingsFromItsCell() throws Exception {
+        BaseApplication.getInstance().addDeviceFriend(use(AIR_BOX, "aqms"));
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        EditDevicesItem cell = new EditDevicesItem(home);
+        cell.changeDeivce(new Gson().fromJson("{\"device_name\":\"Air box\",\"room_name\":\"Living room\","
+                + "\"dev_class_type\":\"aqms\",\"dev_mac_addr\":\"" + AIR_BOX + "\"}", Devices.class), true);
+        cell.performClick();
+        AirBoxMainActivity screen = open(next(home));
         waitFor(screen, "28");
         assertEquals("A little hot", ((TextView) screen.findViewById(R.id.tv_temprature_desc)).getText().toString());
         assertEquals("A little dry", ((TextView) screen.findViewById(R.id.tv_humidity_desc)).getText().toString());

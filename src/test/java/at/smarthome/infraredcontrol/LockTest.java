@@ -23,7 +23,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.HomeDevices;
 
-/** C2: a temporary lock password, behind the coordinator's gesture password (weak ones are refused), the open log, the doorbell. */
+/**
+ * C2: a temporary lock password, behind the coordinator's gesture password (weak ones are refused),
+ * the open log, the doorbell.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LockTest extends HomeTest {
 
