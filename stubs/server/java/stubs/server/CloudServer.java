@@ -91,6 +91,7 @@ public class CloudServer {
         }));
         server.createContext("/", CloudServer::handle);
         server.start();
+        HomeDevices.start();
     }
 
     public static synchronized void stop() {
@@ -387,7 +388,7 @@ public class CloudServer {
                 r.put("usr", HomeDevices.friends(account));
                 break;
             case "get_unhandle_friend":
-                r.put("usr", new JSONArray());
+                r.put("usr", HomeDevices.friendRequests(account));
                 break;
             case "add_friend":
             case "del_friend":
@@ -399,8 +400,15 @@ public class CloudServer {
                     if (at >= 0) {
                         mine.remove(at);
                     }
-                    mine.put(new JSONObject().put("friend", to).put("friend_name", q.optString("friend_name")).put("type", q.optString("type")));
-                    r.put("type", q.optString("type")).put("addtype", q.optString("addtype"));
+                    // a phone adding a device gives its own role as type, the device's as addtype
+                    String type = "phone".equals(q.optString("type")) ? q.optString("addtype") : q.optString("type");
+                    mine.put(new JSONObject().put("friend", to).put("friend_name", q.optString("friend_name")).put("type", type));
+                    JSONArray requests = HomeDevices.friendRequests(account);
+                    int asked = ZigbeeCoordinator.indexOf(requests, "friend", to);
+                    if (asked >= 0) {
+                        requests.remove(asked);
+                    }
+                    r.put("type", q.optString("type")).put("addtype", q.optString("addtype")).put("friend_name", q.optString("friend_name"));
                 } else if (at < 0) {
                     r.put("result", "not_friend");
                 } else if (cmd.equals("del_friend")) {

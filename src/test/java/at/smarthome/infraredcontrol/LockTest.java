@@ -7,23 +7,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import at.smarthome.AT_Aes;
 import at.smarthome.base.BaseApplication;
+import at.smarthome.infraredcontrol.ui.main.RingBellActivity;
 import at.smarthome.infraredcontrol.ui.main.controlui.LockActivity;
+import at.smarthome.infraredcontrol.ui.main.controlui.LockOpenLogActivity;
 import at.smarthome.infraredcontrol.ui.main.controlui.SetLockTempPassActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.HomeDevices;
 
-/** C2: a temporary lock password, behind the coordinator's gesture password; weak ones are refused. */
+/**
+ * C2: a temporary lock password, behind the coordinator's gesture password (weak ones are refused),
+ * the open log, the doorbell.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HomeTest.App.class)
 public class LockTest extends HomeTest {
 
     @Test
@@ -31,7 +35,7 @@ public class LockTest extends HomeTest {
         use(COORDINATOR, "coordin_zigbee");
         LockActivity lock = open(new Intent(BaseApplication.getInstance(), LockActivity.class).putExtra("devices", device("Front door")));
         lock.findViewById(R.id.bt_temp_pass).performClick();
-        Intent gesture = shadowOf(lock).getNextStartedActivityForResult().intent;
+        Intent gesture = shadowOf(lock).getNextStartedActivity();
         shadowOf(lock).receiveResult(gesture, Activity.RESULT_OK, new Intent().putExtra("pass", "14789"));
         SetLockTempPassActivity set = open(next(lock));
         EditText pass = set.findViewById(R.id.et_pass);
@@ -45,5 +49,40 @@ public class LockTest extends HomeTest {
         String stored = HomeDevices.data().getJSONObject("coordinators").getJSONObject(COORDINATOR)
                 .getJSONObject("lock_passwords").getJSONObject("Hallway/Front door").getString("password");
         assertEquals("258369", AT_Aes.getDecodeByKey(stored, device("Front door").getDev_mac_addr()));
+    }
+
+    @Test
+    public void openLog() throws Exception {
+        use(COORDINATOR, "coordin_zigbee");
+        LockActivity lock = open(new Intent(BaseApplication.getInstance(), LockActivity.class).putExtra("devices", device("Front door")));
+        lock.findViewById(R.id.bt_lock_open_log).performClick();
+        LockOpenLogActivity log = open(next(lock));
+        ListView list = log.findViewById(R.id.lv_open_open_log);
+        assertTrue(waitUntil(() -> list.getAdapter().getCount() == 2));
+    }
+
+    @Test
+    public void answerTheDoorbell() throws Exception {
+        BaseApplication.getInstance().addDeviceFriend(use(COORDINATOR, "coordin_zigbee"));
+        HomeDevices.ring(ACCOUNT, COORDINATOR, "Front door");
+        Intent bell = null;
+        for (int i = 0; i < 300 && bell == null; i++) {
+            idle(100);
+            bell = shadowOf(BaseApplication.getInstance()).getNextStartedActivity();
+        }
+        RingBellActivity ring = open(bell);
+        ring.findViewById(R.id.tv_opendoor).performClick();
+        Intent gesture = shadowOf(ring).getNextStartedActivity();
+        shadowOf(ring).receiveResult(gesture, Activity.RESULT_OK, gesture.putExtra("pass", "14789"));
+        assertTrue(waitUntil(() -> lockStatus().equals("unlock")));
+    }
+
+    static String lockStatus() {
+        try {
+            return device("Front door") == null ? "" : HomeDevices.data().getJSONObject("coordinators").getJSONObject(COORDINATOR)
+                    .getJSONArray("devices").getJSONObject(2).getJSONObject("dev_state").getString("lock_status");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 }
