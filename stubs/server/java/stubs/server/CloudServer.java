@@ -106,6 +106,7 @@ public class CloudServer {
         villageInfo.clear();
         villageKeys.clear();
         HomeDevices.reset();
+        PropertyServer.clear();
     }
 
     /** Queues a push (send_msg, village notices ...) for the long polls of the account's sessions. */
@@ -121,8 +122,15 @@ public class CloudServer {
         String reply;
         byte[] raw = null;
         try {
-            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            byte[] request = exchange.getRequestBody().readAllBytes();
+            String body = new String(request, StandardCharsets.UTF_8);
             switch (exchange.getRequestURI().getPath()) {
+                case "/uploadserverfile":
+                    reply = PropertyServer.upload(exchange, request);
+                    break;
+                case "/pay/index.php/NewPaycontrol/pay_wait":
+                    reply = PropertyServer.CASHIER;
+                    break;
                 case "/secureport_aes":
                     reply = secure(body);
                     break;
@@ -454,7 +462,9 @@ public class CloudServer {
                 break;
             default:
                 JSONObject lists = data.getJSONObject("lists");
-                if (lists.has(cmd)) {
+                if (PropertyServer.village(q, account, r)) {
+                    break;
+                } else if (lists.has(cmd)) {
                     r.put("list", lists.get(cmd));
                 } else {
                     r.put("result", "cmd_not_support");

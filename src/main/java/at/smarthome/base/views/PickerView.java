@@ -51,6 +51,7 @@ public class PickerView extends View {
         }
     }
 
+    /** Selects the item at index. */
     public void setSelected(int index) {
         if (index >= 0 && index < items.size()) {
             selected = index;
