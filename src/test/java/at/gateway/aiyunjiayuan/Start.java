@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,26 +27,48 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import stubs.server.CameraDevice;
+import stubs.server.CloudServer;
 
 /**
  * The start (README): Robolectric as the host. Creates the manifest's Application and launcher
  * activity as Android would, runs the main looper so the app's timers fire, starts each service
  * and follows each activity that the app starts, and for each screen prints its activity and
- * visible texts and saves a PNG under target/screens/. Not part of the test run: run it with
- * -Dtest=Start (see README).
+ * visible texts and saves a PNG under target/screens/, with the stand-in servers of stubs/ up and
+ * the phone on Wi-Fi. Not part of the test run: run it with -Dtest=Start (see README);
+ * -Dstart.account and -Dstart.password give the account that an earlier sign-in stored.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", application = Start.App.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
     private static final int MAX_SCREENS = 12;
     private static final Duration SCREEN_TIME = Duration.ofSeconds(Long.getLong("start.seconds", 8));
     private final File screens = new File("target/screens");
 
+    /** The manifest's Application, on a phone where an earlier sign-in stored the given account. */
+    public static class App extends ATApplication {
+        @Override
+        public void onCreate() {
+            if (System.getProperty("start.account") != null) {
+                getSharedPreferences("config", MODE_PRIVATE).edit()
+                        .putString("account", System.getProperty("start.account"))
+                        .putString("password", System.getProperty("start.password", "")).commit();
+            }
+            super.onCreate();
+        }
+    }
+
     @Test
     public void start() throws Exception {
+        CloudServer.start();
+        CameraDevice.start();
         Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         screens.mkdirs();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         for (int n = 1; intent != null && n <= MAX_SCREENS; n++) {
