@@ -91,7 +91,7 @@ public class VisitorsManageActivity extends ATActivityBase {
         myTitleBar.setRightButtonImage(R.drawable.ico_tianjiafk);
         myTitleBar.setRightButtonBackground(R.drawable.selector_transparent_login_btn);
         myTitleBar.setClickListener(() -> {
-            Intent intent = new Intent(VisitorsManageActivity.this, AddSubscribeActivity.class);
+            Intent intent = new Intent(VisitorsManageActivity.this, AddNewVisitorSubscribeActivity.class);
             startActivityForResult(intent, REQUEST_CODE_ADD_VISITOR_SUBSCRIBE);
         });
         myTitleBar.setTitle(getString(R.string.villiage_visitor_record));

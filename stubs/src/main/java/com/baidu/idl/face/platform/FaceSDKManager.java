@@ -6,6 +6,8 @@ package com.baidu.idl.face.platform;
 import android.content.Context;
 import android.util.Log;
 
+import com.baidu.idl.face.platform.listener.IInitCallback;
+
 public final class FaceSDKManager {
     private static final FaceSDKManager INSTANCE = new FaceSDKManager();
 
@@ -20,6 +22,12 @@ public final class FaceSDKManager {
 
     public void initialize(Context context, String licenseId, String licenseFileName) {
         Log.e("FaceSDKManager", "licence " + licenseId + " (" + licenseFileName + ") refused: face engine not initialised");
+    }
+
+    /** As initialize, telling the callback of the refusal. */
+    public void initialize(Context context, String licenseId, String licenseFileName, IInitCallback callback) {
+        initialize(context, licenseId, licenseFileName);
+        callback.initFailure(-1, "licence " + licenseId + " refused");
     }
 
     public FaceConfig getFaceConfig() {

@@ -1,0 +1,53 @@
+package at.gateway.aiyunjiayuan.views;
+
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * A ring that fills up to an angle in a given time, the share of the full ring written in percent
+ * in the text view handed to it.
+ */
+public class CircleLoadingAnimotion extends View {
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final RectF oval = new RectF();
+    private float angle;
+    private TextView textView;
+
+    public CircleLoadingAnimotion(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeWidth(12);
+    }
+
+    public void setTextView(TextView textView) {
+        this.textView = textView;
+    }
+
+    /** Fills the ring to sweepAngle degrees in duration ms, over and over when repeat is set. */
+    public void animotionStart(int duration, boolean repeat, float sweepAngle) {
+        ValueAnimator animator = ValueAnimator.ofFloat(0, sweepAngle).setDuration(duration);
+        if (repeat) animator.setRepeatCount(ValueAnimator.INFINITE);
+        animator.addUpdateListener(a -> {
+            angle = (float) a.getAnimatedValue();
+            if (textView != null) textView.setText(Math.round(angle * 100 / 360) + "%");
+            invalidate();
+        });
+        animator.start();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        oval.set(12, 12, getWidth() - 12, getHeight() - 12);
+        paint.setColor(Color.parseColor("#DAE1F6"));
+        canvas.drawArc(oval, 0, 360, false, paint);
+        paint.setColor(Color.parseColor("#5F7EE1"));
+        canvas.drawArc(oval, -90, angle, false, paint);
+    }
+}
