@@ -106,6 +106,7 @@ public class CloudServer {
         villageInfo.clear();
         villageKeys.clear();
         PropertyServer.clear();
+        CommunityServer.clear();
     }
 
     /** Queues a push (send_msg, village notices ...) for the long polls of the account's sessions. */
@@ -125,6 +126,10 @@ public class CloudServer {
             switch (exchange.getRequestURI().getPath()) {
                 case "/uploadserverfile":
                     reply = PropertyServer.upload(exchange, raw);
+                    break;
+                case "/uploadpassfile":
+                case "/uploadncpfile":
+                    reply = CommunityServer.upload(exchange, raw);
                     break;
                 case "/pay/index.php/NewPaycontrol/pay_wait":
                     reply = PropertyServer.CASHIER;
@@ -431,7 +436,7 @@ public class CloudServer {
                 break;
             default:
                 JSONObject lists = data.getJSONObject("lists");
-                if (PropertyServer.village(q, account, r)) {
+                if (PropertyServer.village(q, account, r) || CommunityServer.village(q, account, r)) {
                     break;
                 } else if (lists.has(cmd)) {
                     r.put("list", lists.get(cmd));
