@@ -7,14 +7,14 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
-import android.view.View;
 import android.widget.TextView;
 
 /**
- * A ring that fills up to an angle in a given time, the share of the full ring written in percent
- * in the text view handed to it.
+ * The app's name for the ring drawn round a scene while it runs (at.smarthome.shineiji.views.CircleLoadingAnimotion);
+ * it also fills up to an angle in a given time, the share of the full ring written in percent in the
+ * text view handed to it (a tenant company's capacity).
  */
-public class CircleLoadingAnimotion extends View {
+public class CircleLoadingAnimotion extends at.smarthome.shineiji.views.CircleLoadingAnimotion {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF oval = new RectF();
     private float angle;
@@ -24,6 +24,7 @@ public class CircleLoadingAnimotion extends View {
         super(context, attrs);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(12);
+        paint.setColor(Color.parseColor("#5F7EE1"));
     }
 
     public void setTextView(TextView textView) {
@@ -44,10 +45,8 @@ public class CircleLoadingAnimotion extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
         oval.set(12, 12, getWidth() - 12, getHeight() - 12);
-        paint.setColor(Color.parseColor("#DAE1F6"));
-        canvas.drawArc(oval, 0, 360, false, paint);
-        paint.setColor(Color.parseColor("#5F7EE1"));
         canvas.drawArc(oval, -90, angle, false, paint);
     }
 }
