@@ -1,0 +1,75 @@
+package at.gateway.aiyunjiayuan.community;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import at.gateway.aiyunjiayuan.R;
+import at.gateway.aiyunjiayuan.bean.VillageDoorsBean;
+import at.gateway.aiyunjiayuan.ui.VisitorsSubscribeActivity;
+import at.gateway.aiyunjiayuan.ui.activity.AddNewVisitorSubscribeActivity;
+import at.gateway.aiyunjiayuan.ui.activity.TempVisitorInformationActivity;
+import at.gateway.aiyunjiayuan.ui.activity.VisitorInformationActivity;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Locale;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 1: a visitor invited, listed and shown with the door password; a temporary pass's QR code. */
+@RunWith(RobolectricTestRunner.class)
+public class VisitorInviteTest {
+    @Rule
+    public Village village = new Village();
+
+    @Test
+    public void inviteIsSentListedAndShown() throws Exception {
+        VisitorsSubscribeActivity visitors = village.start(VisitorsSubscribeActivity.class, new Intent());
+        Village.tap(visitors.findViewById(R.id.tv_subscribe));
+        AddNewVisitorSubscribeActivity form = (AddNewVisitorSubscribeActivity) village.follow();
+        TextView room = form.findViewById(R.id.tv_visitor_room);
+        Village.waitFor(() -> "Building 1 Unit 1 Room 0101".contentEquals(room.getText()));
+        ((EditText) form.findViewById(R.id.et_visitor_name)).setText("Zhou Jie");
+        ((EditText) form.findViewById(R.id.et_visitor_phone)).setText("13912345678");
+        // what the leave-time picker writes
+        ((TextView) form.findViewById(R.id.tv_leave_time)).setText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
+                .format(System.currentTimeMillis() + 3600_000));
+        Village.tap(form.findViewById(R.id.btn_subscribe));
+        Village.waitFor(form::isFinishing);
+
+        VisitorInformationActivity information = (VisitorInformationActivity) village.follow();
+        TextView password = information.findViewById(R.id.tv_password);
+        Village.waitFor(() -> password.getText().toString().matches("Temporary password: \\d{6}"));
+        assertEquals("Zhou Jie", ((TextView) information.findViewById(R.id.tv_visitor_name)).getText().toString());
+        assertEquals("Building 1 Unit 1 Room 0101", ((TextView) information.findViewById(R.id.tv_visite_home)).getText().toString());
+
+        RecyclerView list = village.start(VisitorsSubscribeActivity.class, new Intent()).findViewById(R.id.recyclerView);
+        Village.waitFor(() -> list.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void temporaryPassShowsTheDoorsQrCodeAndAPassword() throws Exception {
+        ArrayList<VillageDoorsBean> doors = new ArrayList<>();
+        VillageDoorsBean door = new VillageDoorsBean();
+        door.setName("North gate");
+        door.setDoorwaysip("1001900001");
+        door.setIndoorsip("1001010101");
+        doors.add(door);
+        TempVisitorInformationActivity pass = village.start(TempVisitorInformationActivity.class, new Intent().putParcelableArrayListExtra("tempDoorList", doors));
+        assertNotNull(((BitmapDrawable) ((ImageView) pass.findViewById(R.id.img_code)).getDrawable()).getBitmap());
+        TextView password = pass.findViewById(R.id.tv_temp_pass);
+        Village.waitFor(() -> password.getText().toString().matches(".*\\d{6}"));
+        assertTrue(password.getText().toString().startsWith("Temporary password"));
+    }
+}
