@@ -108,6 +108,7 @@ public class CloudServer {
         villageKeys.clear();
         HomeDevices.reset();
         PropertyServer.clear();
+        CommunityServer.clear();
     }
 
     /** Queues a push (send_msg, village notices ...) for the long polls of the account's sessions. */
@@ -128,6 +129,10 @@ public class CloudServer {
             switch (exchange.getRequestURI().getPath()) {
                 case "/uploadserverfile":
                     reply = PropertyServer.upload(exchange, request);
+                    break;
+                case "/uploadpassfile":
+                case "/uploadncpfile":
+                    reply = CommunityServer.upload(exchange, raw);
                     break;
                 case "/pay/index.php/NewPaycontrol/pay_wait":
                     reply = PropertyServer.CASHIER;
@@ -470,7 +475,7 @@ public class CloudServer {
                 break;
             default:
                 JSONObject lists = data.getJSONObject("lists");
-                if (PropertyServer.village(q, account, r)) {
+                if (PropertyServer.village(q, account, r) || CommunityServer.village(q, account, r)) {
                     break;
                 } else if (lists.has(cmd)) {
                     r.put("list", lists.get(cmd));
