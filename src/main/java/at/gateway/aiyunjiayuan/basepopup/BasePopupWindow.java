@@ -28,11 +28,16 @@ public abstract class BasePopupWindow implements BasePopup {
     private OnDismissListener mOnDismissListener;
     private boolean dismissing;
 
-    public BasePopupWindow(Activity context) {
-        mContext = context;
+    public BasePopupWindow(Context context) {
+        this(context, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    }
+
+    /** The context is the activity the popup shows over. */
+    public BasePopupWindow(Context context, int width, int height) {
+        mContext = (Activity) context;
         mPopupView = onCreatePopupView();
         mAnimaView = initAnimaView();
-        mPopupWindow = new PopupWindow(mPopupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        mPopupWindow = new PopupWindow(mPopupView, width, height, true);
         mPopupWindow.setBackgroundDrawable(new ColorDrawable());
         mPopupWindow.setOnDismissListener(() -> {
             if (mOnDismissListener != null) {
