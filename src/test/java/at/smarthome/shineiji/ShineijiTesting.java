@@ -1,0 +1,58 @@
+package at.smarthome.shineiji;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import at.smarthome.base.BaseApplication;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/** What the indoor unit's tests share: a signed-in account on Wi-Fi, and waiting on the app's threads. */
+final class ShineijiTesting {
+    static final String ACCOUNT = "13800000001";
+
+    private ShineijiTesting() {
+    }
+
+    static void signedIn() {
+        Application app = RuntimeEnvironment.getApplication();
+        BaseApplication.getInstance().setUserAccount(ACCOUNT);
+        BaseApplication.getInstance().setUserPassword("abc12345");
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** Runs the main looper (the app's threads run beside it) until the condition holds, for at most 15 s. */
+    static void runUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int ms = 0; ms < 15000; ms += 20) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("timed out");
+    }
+
+    /** The next activity the app starts, which must be of this class. */
+    static Intent nextActivity(Class<?> activity) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        runUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        if (!activity.getName().equals(next[0].getComponent().getClassName())) {
+            fail("started " + next[0].getComponent().getClassName());
+        }
+        return next[0];
+    }
+}
