@@ -44,13 +44,7 @@ public class PickerView extends View {
         invalidate();
     }
 
-    /** Turns the wheel to the item with this text; an unknown text leaves it where it is. */
-    public void setSelected(String text) {
-        if (items.contains(text)) {
-            setSelected(items.indexOf(text));
-        }
-    }
-
+    /** Selects the item at index. */
     public void setSelected(int index) {
         if (index >= 0 && index < items.size()) {
             selected = index;
@@ -65,6 +59,13 @@ public class PickerView extends View {
 
     public void setOnSelectListener(onSelectListener listener) {
         this.listener = listener;
+    }
+
+    /** Turns the wheel to the item with this text; an unknown text leaves it where it is. */
+    public void setSelected(String text) {
+        if (items.contains(text)) {
+            setSelected(items.indexOf(text));
+        }
     }
 
     private float rowHeight() {
