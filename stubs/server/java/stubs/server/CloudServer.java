@@ -46,7 +46,8 @@ public class CloudServer {
             "get_code_to_modify_password", "reset_password", "logout");
     static final Random RANDOM = new Random();
 
-    static HttpServer server;
+    /** Port 80 of every address: stand-ins of other hosts that speak HTTP there add their contexts to it. */
+    public static HttpServer server;
     static JSONObject data;
     /** Accounts by phone: password, name, nickname, portrait. */
     static final Map<String, JSONObject> accounts = new ConcurrentHashMap<>();
@@ -137,6 +138,9 @@ public class CloudServer {
                     break;
                 case "/postmsg_private":
                     reply = postmsgPrivate(body);
+                    break;
+                case "/getversion":
+                    reply = version(exchange.getRequestURI().getQuery());
                     break;
                 default:
                     reply = null;
@@ -276,6 +280,17 @@ public class CloudServer {
             push = new JSONObject().put("result", session.valid ? "recv_timeout" : "token_error");
         }
         return AT_Aes.setEncodeByKey(push.toString(), session.key);
+    }
+
+    /** The update server: the newest version of a device type (data.json "versions"), else fail. */
+    static String version(String query) throws JSONException {
+        JSONObject versions = data.getJSONObject("versions");
+        for (String part : query.split("&")) {
+            if (part.startsWith("devicetype=") && versions.has(part.substring("devicetype=".length()))) {
+                return versions.getJSONObject(part.substring("devicetype=".length())).put("result", "success").toString();
+            }
+        }
+        return new JSONObject().put("result", "fail").toString();
     }
 
     /** A village server command, under whichever village key opens it. */
