@@ -11,12 +11,17 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 
 import at.smarthome.base.BaseApplication;
+import at.smarthome.base.bean.FriendInfo;
+import at.smarthome.base.communication.SocketServer;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+
+import stubs.server.CloudServer;
 
 /** What the indoor unit's tests share: a signed-in account on Wi-Fi, and waiting on the app's threads. */
 final class ShineijiTesting {
@@ -32,6 +37,24 @@ final class ShineijiTesting {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /**
+     * The account signed in to the stand-in cloud, and its indoor unit (stubs/server/indoor_unit.json)
+     * chosen as the device chooser does: the current device, and the link's target.
+     */
+    static FriendInfo unitChosen() throws Exception {
+        CloudServer.start();
+        signedIn();
+        FriendInfo unit = new FriendInfo();
+        unit.friend = "1001n0101_i";
+        unit.type = "gateway";
+        unit.friend_name = "Indoor unit";
+        BaseApplication.getInstance().setNowDeviceFriend(unit);
+        Intent link = new Intent(RuntimeEnvironment.getApplication(), SocketServer.class)
+                .putExtra("targetAccount", unit.friend).putExtra("targetType", unit.type);
+        Robolectric.buildService(SocketServer.class, link).create().startCommand(0, 1);
+        return unit;
     }
 
     /** Runs the main looper (the app's threads run beside it) until the condition holds, for at most 15 s. */
