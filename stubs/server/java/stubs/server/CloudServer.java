@@ -91,6 +91,7 @@ public class CloudServer {
         }));
         server.createContext("/", CloudServer::handle);
         server.start();
+        HomeDevices.start();
     }
 
     public static synchronized void stop() {
@@ -105,6 +106,8 @@ public class CloudServer {
         sessions.clear();
         villageInfo.clear();
         villageKeys.clear();
+        HomeDevices.reset();
+        PropertyServer.clear();
     }
 
     /** Queues a push (send_msg, village notices ...) for the long polls of the account's sessions. */
@@ -118,9 +121,17 @@ public class CloudServer {
 
     static void handle(HttpExchange exchange) throws IOException {
         String reply;
+        byte[] raw = null;
         try {
-            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            byte[] request = exchange.getRequestBody().readAllBytes();
+            String body = new String(request, StandardCharsets.UTF_8);
             switch (exchange.getRequestURI().getPath()) {
+                case "/uploadserverfile":
+                    reply = PropertyServer.upload(exchange, request);
+                    break;
+                case "/pay/index.php/NewPaycontrol/pay_wait":
+                    reply = PropertyServer.CASHIER;
+                    break;
                 case "/secureport_aes":
                     reply = secure(body);
                     break;
@@ -144,13 +155,14 @@ public class CloudServer {
                     break;
                 default:
                     reply = null;
+                    raw = HomeDevices.http(exchange.getRequestURI().getPath(), exchange.getRequestURI().getQuery(), body);
             }
         } catch (Exception e) {
             e.printStackTrace();
             reply = "";
         }
-        byte[] bytes = (reply == null ? "" : reply).getBytes(StandardCharsets.UTF_8);
-        exchange.sendResponseHeaders(reply == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
+        byte[] bytes = raw != null ? raw : (reply == null ? "" : reply).getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(reply == null && raw == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
@@ -222,7 +234,7 @@ public class CloudServer {
     }
 
     /** An AES command ({from_username, data} or, for logout, the bare AES text) under whichever session key opens it. */
-    static String postmsg(String body) throws JSONException {
+    static String postmsg(String body) throws Exception {
         String text = body;
         try {
             text = new JSONObject(body).getString("data");
@@ -306,7 +318,7 @@ public class CloudServer {
     }
 
     /** Cloud commands; account is the signed-in sender (null for the token-free ones). */
-    static JSONObject cloud(JSONObject q, String account) throws JSONException {
+    static JSONObject cloud(JSONObject q, String account) throws Exception {
         String cmd = q.getString("cmd");
         JSONObject r = new JSONObject().put("cmd", cmd).put("result", "success");
         String phone = q.optString("phone");
@@ -373,12 +385,47 @@ public class CloudServer {
                 r.put("key", key).put("village_info", info.toString());
                 break;
             case "get_allfriend":
+                r.put("usr", HomeDevices.friends(account));
+                break;
             case "get_unhandle_friend":
-                r.put("usr", new JSONArray());
+                r.put("usr", HomeDevices.friendRequests(account));
+                break;
+            case "add_friend":
+            case "del_friend":
+            case "modify_friend":
+                JSONArray mine = HomeDevices.friends(account);
+                String to = q.optString("to_username");
+                int at = ZigbeeCoordinator.indexOf(mine, "friend", to);
+                if (cmd.equals("add_friend")) {
+                    if (at >= 0) {
+                        mine.remove(at);
+                    }
+                    // a phone adding a device gives its own role as type, the device's as addtype
+                    String type = "phone".equals(q.optString("type")) ? q.optString("addtype") : q.optString("type");
+                    mine.put(new JSONObject().put("friend", to).put("friend_name", q.optString("friend_name")).put("type", type));
+                    JSONArray requests = HomeDevices.friendRequests(account);
+                    int asked = ZigbeeCoordinator.indexOf(requests, "friend", to);
+                    if (asked >= 0) {
+                        requests.remove(asked);
+                    }
+                    r.put("type", q.optString("type")).put("addtype", q.optString("addtype")).put("friend_name", q.optString("friend_name"));
+                } else if (at < 0) {
+                    r.put("result", "not_friend");
+                } else if (cmd.equals("del_friend")) {
+                    mine.remove(at);
+                } else {
+                    mine.getJSONObject(at).put("friend_name", q.optString("friend_name"));
+                    r.put("friend_name", q.optString("friend_name"));
+                }
+                r.put("to_username", to);
                 break;
             case "set_dev_id":
                 break;
             default:
+                JSONObject home = HomeDevices.cloud(q, account);
+                if (home != null) {
+                    return home;
+                }
                 r.put("result", "cmd_not_support");
         }
         return r;
@@ -423,7 +470,9 @@ public class CloudServer {
                 break;
             default:
                 JSONObject lists = data.getJSONObject("lists");
-                if (lists.has(cmd)) {
+                if (PropertyServer.village(q, account, r)) {
+                    break;
+                } else if (lists.has(cmd)) {
                     r.put("list", lists.get(cmd));
                 } else {
                     r.put("result", "cmd_not_support");

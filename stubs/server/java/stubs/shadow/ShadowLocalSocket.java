@@ -6,53 +6,44 @@ import android.net.LocalSocketAddress;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.PipedInputStream;
-import java.io.PipedOutputStream;
+import java.nio.channels.Channels;
+import java.nio.channels.Pipe;
+import java.util.concurrent.BlockingQueue;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 
 /**
- * Stand-in for Android's local socket, which Robolectric lacks (Robolectric shadow): connecting
- * to a name that a LocalServerSocket of this process holds joins the two ends with a pipe each
- * way; closing an end ends the other's input.
+ * Stand-in for Android's UNIX-domain socket (Robolectric shadow): connecting to a name served by a
+ * LocalServerSocket of this process joins the two ends with in-memory pipes.
  */
 @Implements(LocalSocket.class)
 public class ShadowLocalSocket {
-    private static final int BUFFER = 1 << 20;
     private InputStream in;
     private OutputStream out;
 
     @Implementation
-    protected void __constructor__() {
-    }
-
-    @Implementation
-    protected void __constructor__(int sockType) {
-    }
-
-    @Implementation
     protected void connect(LocalSocketAddress endpoint) throws IOException {
-        ShadowLocalServerSocket server = ShadowLocalServerSocket.SERVERS.get(endpoint.getName());
+        BlockingQueue<LocalSocket> server = ShadowLocalServerSocket.SERVERS.get(endpoint.getName());
         if (server == null) {
             throw new IOException("Connection refused: " + endpoint.getName());
         }
-        LocalSocket other = new LocalSocket();
-        ShadowLocalSocket peer = Shadow.extract(other);
-        PipedInputStream toPeer = new PipedInputStream(BUFFER);
-        PipedInputStream toMe = new PipedInputStream(BUFFER);
-        out = new PipedOutputStream(toPeer);
-        peer.in = toPeer;
-        peer.out = new PipedOutputStream(toMe);
-        in = toMe;
-        server.connected(other);
+        Pipe up = Pipe.open();
+        Pipe down = Pipe.open();
+        LocalSocket serverEnd = new LocalSocket();
+        ShadowLocalSocket shadow = Shadow.extract(serverEnd);
+        shadow.in = Channels.newInputStream(up.source());
+        shadow.out = Channels.newOutputStream(down.sink());
+        in = Channels.newInputStream(down.source());
+        out = Channels.newOutputStream(up.sink());
+        server.offer(serverEnd);
     }
 
     @Implementation
     protected InputStream getInputStream() throws IOException {
         if (in == null) {
-            throw new IOException("socket not connected");
+            throw new IOException("not connected");
         }
         return in;
     }
@@ -60,9 +51,14 @@ public class ShadowLocalSocket {
     @Implementation
     protected OutputStream getOutputStream() throws IOException {
         if (out == null) {
-            throw new IOException("socket not connected");
+            throw new IOException("not connected");
         }
         return out;
+    }
+
+    @Implementation
+    protected boolean isConnected() {
+        return in != null;
     }
 
     @Implementation
