@@ -89,6 +89,7 @@ public class HomeDevices {
     public static synchronized JSONObject data() throws Exception {
         if (data == null) {
             data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/home_devices.json")), StandardCharsets.UTF_8));
+            IndoorUnit.seed(data);
         }
         return data;
     }
@@ -196,6 +197,10 @@ public class HomeDevices {
         }
         if (coordinator == null) {
             return new JSONObject[]{reply};
+        }
+        JSONObject[] unit = IndoorUnit.handle(coordinator, m, reply);
+        if (unit != null) {
+            return unit;
         }
         if (ZigbeeCoordinator.TYPES.contains(type)) {
             return ZigbeeCoordinator.handle(coordinator, m, reply).toArray(new JSONObject[0]);

@@ -1,0 +1,43 @@
+package at.smarthome.shineiji;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import at.smarthome.shineiji.ui.SNHomePageActivity;
+import at.smarthome.shineiji.ui.shineiji.RemoteUserOpenActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Door access tab: the building's doors, a visitor password for one, and a door opened remotely. */
+@RunWith(RobolectricTestRunner.class)
+public class DoorAccessTest {
+
+    @Test
+    public void doorsListedPasswordGivenDoorOpened() throws Exception {
+        ShineijiTesting.unitChosen();
+        SNHomePageActivity home = Robolectric.buildActivity(SNHomePageActivity.class,
+                new Intent().putExtra("devClassType", "gateway")).setup().get();
+        home.findViewById(R.id.ll_menjin).performClick();
+        ShineijiTesting.runUntil(() -> home.findViewById(R.id.recyclerDoor) != null
+                && ((RecyclerView) home.findViewById(R.id.recyclerDoor)).getChildCount() == 3);
+        RecyclerView doors = home.findViewById(R.id.recyclerDoor);
+
+        doors.getChildAt(0).findViewById(R.id.iv_opendoor_password).performClick();
+        TextView pass = ShadowDialog.getLatestDialog().findViewById(R.id.tv_pass);
+        ShineijiTesting.runUntil(() -> pass.getText().length() == 6);
+
+        doors.getChildAt(0).findViewById(R.id.iv_opendoor).performClick();
+        Intent open = ShineijiTesting.nextActivity(RemoteUserOpenActivity.class);
+        RemoteUserOpenActivity opening = Robolectric.buildActivity(RemoteUserOpenActivity.class, open).setup().get();
+        TextView warn = opening.findViewById(R.id.tv_warn);
+        ShineijiTesting.runUntil(() -> opening.getString(R.string.remote_user_open_success).equals(warn.getText().toString()));
+        assertEquals(home.getString(R.string.remote_user_open_success), warn.getText().toString());
+    }
+}

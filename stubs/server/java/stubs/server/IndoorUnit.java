@@ -1,0 +1,110 @@
+package stubs.server;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Random;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Stand-in for the indoor unit (device type gateway, its account a SIP number): the Zigbee
+ * coordinator of the home that it also is (HomeDevices and ZigbeeCoordinator answer that part),
+ * plus what only the unit does: the doors of the building it can open or hand a visitor password
+ * for, its alarm records and their pictures, and its own settings (system, defence, HomeKit,
+ * wake-up words), kept as the app sets them. stubs/server/indoor_unit.json gives the unit, the
+ * accounts it is bound to, and what the building and its sensors made.
+ */
+public class IndoorUnit {
+    /** The settings a message reads or changes, by msg_type: system_set changes what system_info reports. */
+    static final Map<String, String> SETTINGS = Map.of("system_info", "system", "system_set", "system",
+            "security_manager", "security", "homekit_control", "homekit", "wake_up_words", "wake_up");
+    static final Random RANDOM = new Random();
+
+    /** Puts the unit among the coordinators of the home devices and among the devices of its accounts. */
+    static void seed(JSONObject data) throws Exception {
+        JSONObject seed = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/indoor_unit.json")), StandardCharsets.UTF_8));
+        JSONObject unit = seed.getJSONObject("unit").put("indoor_unit", true);
+        data.getJSONObject("coordinators").put(seed.getString("sip"), unit);
+        JSONObject friends = data.getJSONObject("friends");
+        JSONArray accounts = seed.getJSONArray("accounts");
+        for (int i = 0; i < accounts.length(); i++) {
+            if (!friends.has(accounts.getString(i))) {
+                friends.put(accounts.getString(i), new JSONArray());
+            }
+            friends.getJSONArray(accounts.getString(i)).put(seed.getJSONObject("friend"));
+        }
+    }
+
+    /** The unit's answers to a message only it understands; null for the rest (a coordinator's). */
+    static JSONObject[] handle(JSONObject unit, JSONObject m, JSONObject reply) throws JSONException {
+        if (!unit.optBoolean("indoor_unit")) {
+            return null;
+        }
+        String type = m.optString("msg_type"), command = m.optString("command");
+        JSONObject door = find(unit.getJSONArray("doors"), "sip", m.optString("sip"));
+        switch (type) {
+            case "get_door_list":
+                reply.put("data", unit.getJSONArray("doors"));
+                break;
+            case "get_temp_pwd":
+            case "open_door":
+                if (door == null) {
+                    reply.put("result", "faild");
+                } else if (type.equals("get_temp_pwd")) {
+                    reply.put("temp_pwd", String.format("%06d", RANDOM.nextInt(1000000))).put("valid_time", 24 * 3600);
+                }
+                break;
+            case "alarm_logs_info":
+                JSONArray logs = unit.getJSONArray("alarm_logs");
+                if ("delete".equals(command)) {
+                    for (int i = logs.length() - 1; i >= 0; i--) {
+                        if (logs.getJSONObject(i).optInt("log_id") == m.optInt("log_id")) {
+                            logs.remove(i);
+                        }
+                    }
+                }
+                reply.put("logs", logs);
+                break;
+            case "alarm_pics_info":
+                JSONObject log = find(unit.getJSONArray("alarm_logs"), "log_id", String.valueOf(m.optInt("log_id")));
+                reply.put("pic_file", log == null ? new JSONArray() : log.optJSONArray("pic_file"));
+                break;
+            case "wifi_manager":
+                if ("query".equals(command)) {
+                    reply.put("data", unit.getJSONArray("wifi"));
+                } else if ("connect".equals(command)) {
+                    unit.getJSONObject("system").put("wifi_ssid", m.optString("ssid")).put("wifi_state", "1");
+                }
+                break;
+            default:
+                if (!SETTINGS.containsKey(type)) {
+                    return null;
+                }
+                JSONObject settings = unit.getJSONObject(SETTINGS.get(type));
+                if (!"query".equals(command)) {
+                    for (Iterator<String> it = m.keys(); it.hasNext(); ) {
+                        String key = it.next();
+                        if (!key.equals("msg_type") && !key.equals("command") && !key.startsWith("from_")) {
+                            settings.put(key, m.get(key));
+                        }
+                    }
+                }
+                ZigbeeCoordinator.copyInto(settings, reply);
+        }
+        return new JSONObject[]{reply};
+    }
+
+    static JSONObject find(JSONArray list, String key, String value) throws JSONException {
+        for (int i = 0; i < list.length(); i++) {
+            if (list.getJSONObject(i).optString(key).equals(value)) {
+                return list.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+}
