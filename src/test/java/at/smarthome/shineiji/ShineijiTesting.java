@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubs.server.CloudServer;
+import stubs.server.HomeDevices;
 
 /** What the indoor unit's tests share: a signed-in account on Wi-Fi, and waiting on the app's threads. */
 final class ShineijiTesting {
@@ -40,11 +41,12 @@ final class ShineijiTesting {
     }
 
     /**
-     * The account signed in to the stand-in cloud, and its indoor unit (stubs/server/indoor_unit.json)
-     * chosen as the device chooser does: the current device, and the link's target.
+     * The account signed in to the stand-in cloud, and its indoor unit (stubs/server/indoor_unit.json,
+     * as seeded) chosen as the device chooser does: the current device, and the link's target.
      */
     static FriendInfo unitChosen() throws Exception {
         CloudServer.start();
+        HomeDevices.reset();
         signedIn();
         FriendInfo unit = new FriendInfo();
         unit.friend = "1001n0101_i";

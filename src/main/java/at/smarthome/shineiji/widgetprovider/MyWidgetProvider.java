@@ -62,7 +62,7 @@ public class MyWidgetProvider extends AppWidgetProvider {
     //点击情景3
     private void startScene3(RemoteViews remoteViews,Context context) {
         Intent intent  = new Intent(context,WidgetServer.class);
-        intent.putExtra("scene","scene1");
+        intent.putExtra("scene","scene3");
         PendingIntent pendingIntent = PendingIntent.getService(context,3, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         remoteViews.setOnClickPendingIntent(R.id.ib_scene_3,pendingIntent);
     }

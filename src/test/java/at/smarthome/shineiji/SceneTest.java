@@ -1,0 +1,66 @@
+package at.smarthome.shineiji;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import at.smarthome.base.bean.Scene;
+import at.smarthome.base.utils.SPUtils;
+import at.smarthome.shineiji.services.WidgetServer;
+import at.smarthome.shineiji.ui.SNHomePageActivity;
+import at.smarthome.shineiji.ui.SceneListFragment;
+
+import com.google.gson.Gson;
+
+import java.util.Collections;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Scenes: the unit's scenes listed, one run from the list, then from the home-screen widget's first button. */
+@RunWith(RobolectricTestRunner.class)
+public class SceneTest {
+
+    @Test
+    public void sceneRunFromTheListAndFromTheWidget() throws Exception {
+        ShineijiTesting.unitChosen();
+        SNHomePageActivity home = Robolectric.buildActivity(SNHomePageActivity.class,
+                new Intent().putExtra("devClassType", "gateway")).setup().get();
+        home.findViewById(R.id.ll_shequ).performClick();
+        ShineijiTesting.runUntil(() -> home.findViewById(R.id.scene_listview) != null
+                && ((RecyclerView) home.findViewById(R.id.scene_listview)).getChildCount() == 2);
+        SceneListFragment scenes = visible(home);
+        RecyclerView list = home.findViewById(R.id.scene_listview);
+        assertEquals("Evening", ((TextView) list.getChildAt(0).findViewById(R.id.item_scene_name)).getText().toString());
+
+        list.getChildAt(0).findViewById(R.id.rl_root).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.tv_dialog_sure).performClick();
+        ShineijiTesting.runUntil(() -> scenes.listScene.get(0).getIsShowing() == 3);
+
+        Scene night = new Scene();
+        night.setName("Night");
+        SPUtils.put(home, "widget_scene", new Gson().toJson(Collections.singletonList(night)));
+        Robolectric.buildService(WidgetServer.class, new Intent(RuntimeEnvironment.getApplication(), WidgetServer.class)
+                .putExtra("scene", "scene1")).create().startCommand(0, 1);
+        ShineijiTesting.runUntil(() -> scenes.listScene.get(1).getIsShowing() == 3);
+        assertEquals("Night", scenes.listScene.get(1).getControl_name());
+    }
+
+    private static SceneListFragment visible(SNHomePageActivity home) {
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SceneListFragment) {
+                return (SceneListFragment) f;
+            }
+        }
+        throw new AssertionError("no scenes tab");
+    }
+}
