@@ -24,12 +24,15 @@ public class IndoorUnit {
     static final Map<String, String> SETTINGS = Map.of("system_info", "system", "system_set", "system",
             "security_manager", "security", "homekit_control", "homekit", "wake_up_words", "wake_up");
     static final Random RANDOM = new Random();
+    /** The unit's account. */
+    static String sip;
 
     /** Puts the unit among the coordinators of the home devices and among the devices of its accounts. */
     static void seed(JSONObject data) throws Exception {
         JSONObject seed = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/indoor_unit.json")), StandardCharsets.UTF_8));
         JSONObject unit = seed.getJSONObject("unit").put("indoor_unit", true);
-        data.getJSONObject("coordinators").put(seed.getString("sip"), unit);
+        sip = seed.getString("sip");
+        data.getJSONObject("coordinators").put(sip, unit);
         JSONObject friends = data.getJSONObject("friends");
         JSONArray accounts = seed.getJSONArray("accounts");
         for (int i = 0; i < accounts.length(); i++) {
@@ -62,13 +65,27 @@ public class IndoorUnit {
             case "alarm_logs_info":
                 JSONArray logs = unit.getJSONArray("alarm_logs");
                 if ("delete".equals(command)) {
+                    JSONArray ids = m.getJSONArray("log_ids");
                     for (int i = logs.length() - 1; i >= 0; i--) {
-                        if (logs.getJSONObject(i).optInt("log_id") == m.optInt("log_id")) {
-                            logs.remove(i);
+                        for (int j = 0; j < ids.length(); j++) {
+                            if (logs.getJSONObject(i).optInt("log_id") == ids.getInt(j)) {
+                                logs.remove(i);
+                                break;
+                            }
                         }
                     }
+                    break;
                 }
-                reply.put("logs", logs);
+                // a page of the records, newest first, of one device when it is named
+                JSONArray page = new JSONArray();
+                int skip = m.optInt("offset");
+                for (int i = logs.length() - 1; i >= 0 && page.length() < m.optInt("count", 15); i--) {
+                    JSONObject l = logs.getJSONObject(i);
+                    if ((!m.has("dev_name") || m.optString("dev_name").equals(l.optString("dev_name"))) && skip-- <= 0) {
+                        page.put(l);
+                    }
+                }
+                reply.put("logs", page);
                 break;
             case "alarm_pics_info":
                 JSONObject log = find(unit.getJSONArray("alarm_logs"), "log_id", String.valueOf(m.optInt("log_id")));
@@ -97,6 +114,23 @@ public class IndoorUnit {
                 ZigbeeCoordinator.copyInto(settings, reply);
         }
         return new JSONObject[]{reply};
+    }
+
+    /**
+     * A sensor of the unit goes off (as a door opening would make it): the unit keeps the alarm in
+     * its records and reports it to the account through the cloud.
+     */
+    public static void alarm(String account, String devMac) throws Exception {
+        JSONObject unit = HomeDevices.data().getJSONObject("coordinators").getJSONObject(sip);
+        JSONObject sensor = ZigbeeCoordinator.device(unit, new JSONObject().put("dev_mac_addr", devMac));
+        long now = System.currentTimeMillis() / 1000;
+        JSONArray logs = unit.getJSONArray("alarm_logs");
+        logs.put(new JSONObject().put("log_id", logs.length() + 100).put("dev_name", sensor.getString("device_name"))
+                .put("room_name", sensor.getString("room_name")).put("alarm_start_time", now).put("logs_state", 0).put("have_pic", 0));
+        JSONObject alarm = new JSONObject().put("dev_name", sensor.getString("device_name")).put("room_name", sensor.getString("room_name"))
+                .put("dev_mac_addr", devMac).put("voice_type", "alarm").put("create_time", now);
+        CloudServer.push(account, new JSONObject().put("cmd", "dev_report").put("from_username", sip)
+                .put("data", new JSONObject().put("msg_type", "sensor_alarm").put("command", "up").put("sensors", new JSONArray().put(alarm))));
     }
 
     static JSONObject find(JSONArray list, String key, String value) throws JSONException {

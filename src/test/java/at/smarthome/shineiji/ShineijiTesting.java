@@ -8,15 +8,21 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 
+import at.gateway.aiyunjiayuan.ATApplication;
 import at.smarthome.base.BaseApplication;
 import at.smarthome.base.bean.FriendInfo;
+import at.smarthome.base.communication.DataSendToServer;
+import at.smarthome.base.communication.DataUpPretreatment;
 import at.smarthome.base.communication.SocketServer;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -35,6 +41,8 @@ final class ShineijiTesting {
         Application app = RuntimeEnvironment.getApplication();
         BaseApplication.getInstance().setUserAccount(ACCOUNT);
         BaseApplication.getInstance().setUserPassword("abc12345");
+        // as the sign-in screen does once the cloud accepts the account
+        ((ATApplication) app).initBusiness();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -42,7 +50,8 @@ final class ShineijiTesting {
 
     /**
      * The account signed in to the stand-in cloud, and its indoor unit (stubs/server/indoor_unit.json,
-     * as seeded) chosen as the device chooser does: the current device, and the link's target.
+     * as seeded) among the account's devices as the main screen keeps them, chosen as the device
+     * chooser does: the current device, and the link's target.
      */
     static FriendInfo unitChosen() throws Exception {
         CloudServer.start();
@@ -52,10 +61,28 @@ final class ShineijiTesting {
         unit.friend = "1001n0101_i";
         unit.type = "gateway";
         unit.friend_name = "Indoor unit";
+        BaseApplication.getInstance().addDeviceFriend(unit);
         BaseApplication.getInstance().setNowDeviceFriend(unit);
         Intent link = new Intent(RuntimeEnvironment.getApplication(), SocketServer.class)
                 .putExtra("targetAccount", unit.friend).putExtra("targetType", unit.type);
         Robolectric.buildService(SocketServer.class, link).create().startCommand(0, 1);
+        // signed in once the unit answers through the cloud
+        boolean[] answered = new boolean[1];
+        Handler watch = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                answered[0] |= msg.obj instanceof JSONObject && "get_protocol_version".equals(((JSONObject) msg.obj).optString("msg_type"));
+            }
+        };
+        DataUpPretreatment.setDataUPAndCallBack(watch);
+        int[] tick = new int[1];
+        runUntil(() -> {
+            if (tick[0]++ % 25 == 0) {
+                DataSendToServer.sendToZigbeeCoordin();
+            }
+            return answered[0];
+        });
+        DataUpPretreatment.removeDataUPAndCallBack(watch);
         return unit;
     }
 

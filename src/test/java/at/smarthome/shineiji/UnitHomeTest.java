@@ -23,8 +23,9 @@ public class UnitHomeTest {
         SNHomePageActivity home = Robolectric.buildActivity(SNHomePageActivity.class,
                 new Intent().putExtra("devClassType", "gateway")).setup().get();
         RecyclerView rooms = home.findViewById(R.id.main_recyclerView);
+        ShineijiTesting.runUntil(() -> rooms.getAdapter().getItemCount() == 2 && home.findViewById(R.id.devicecategory_fullyListview) != null
+                && ((RecyclerView) home.findViewById(R.id.devicecategory_fullyListview)).getChildCount() == 2);
         RecyclerView devices = home.findViewById(R.id.devicecategory_fullyListview);
-        ShineijiTesting.runUntil(() -> rooms.getAdapter().getItemCount() == 2 && devices.getChildCount() == 2);
 
         TextView light = devices.getChildAt(0).findViewById(R.id.tv_device_name);
         TextView state = devices.getChildAt(0).findViewById(R.id.tv_state);
