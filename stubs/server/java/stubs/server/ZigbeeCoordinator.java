@@ -127,8 +127,10 @@ public class ZigbeeCoordinator {
             if (at >= 0) {
                 r.put("result", "faild").put("reason", "room_exist");
             } else {
+                int id = nextId(c);
                 rooms.put(new JSONObject().put("room_name", name).put("room_class_type", q.optString("room_class_type"))
-                        .put("room_id", nextId(c)));
+                        .put("room_id", id));
+                r.put("room_id", id);
             }
         } else if (at < 0) {
             r.put("result", "faild").put("reason", "room_not_exist");
