@@ -95,7 +95,7 @@ public class IndoorUnit {
                 if ("query".equals(command)) {
                     reply.put("data", unit.getJSONArray("wifi"));
                 } else if ("connect".equals(command)) {
-                    unit.getJSONObject("system").put("wifi_ssid", m.optString("ssid")).put("wifi_state", "1");
+                    unit.getJSONObject("system").put("wifi_ssid", m.optString("ssid")).put("wifi_state", "enable");
                 }
                 break;
             default:
