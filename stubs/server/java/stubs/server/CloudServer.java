@@ -408,7 +408,8 @@ public class CloudServer {
                     if (asked >= 0) {
                         requests.remove(asked);
                     }
-                    r.put("type", q.optString("type")).put("addtype", q.optString("addtype")).put("friend_name", q.optString("friend_name"));
+                    r.put("type", q.optString("type")).put("addtype", q.optString("addtype")).put("friend_name", q.optString("friend_name"))
+                            .put("state", asked >= 0 ? "WeAreFriend" : "SendFriendReq");
                 } else if (at < 0) {
                     r.put("result", "not_friend");
                 } else if (cmd.equals("del_friend")) {

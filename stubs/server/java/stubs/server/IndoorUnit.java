@@ -40,6 +40,8 @@ public class IndoorUnit {
                 friends.put(accounts.getString(i), new JSONArray());
             }
             friends.getJSONArray(accounts.getString(i)).put(seed.getJSONObject("friend"));
+            // units of the building that asked this account to pair with it
+            data.getJSONObject("friend_requests").put(accounts.getString(i), seed.getJSONArray("requests"));
         }
     }
 
