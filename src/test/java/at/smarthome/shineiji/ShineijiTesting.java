@@ -1,0 +1,110 @@
+package at.smarthome.shineiji;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import at.gateway.aiyunjiayuan.ATApplication;
+import at.smarthome.base.BaseApplication;
+import at.smarthome.base.bean.FriendInfo;
+import at.smarthome.base.communication.DataSendToServer;
+import at.smarthome.base.communication.DataUpPretreatment;
+import at.smarthome.base.communication.SocketServer;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import stubs.server.CloudServer;
+import stubs.server.HomeDevices;
+
+/** What the indoor unit's tests share: a signed-in account on Wi-Fi, and waiting on the app's threads. */
+final class ShineijiTesting {
+    static final String ACCOUNT = "13800000001";
+
+    private ShineijiTesting() {
+    }
+
+    static void signedIn() {
+        Application app = RuntimeEnvironment.getApplication();
+        BaseApplication.getInstance().setUserAccount(ACCOUNT);
+        BaseApplication.getInstance().setUserPassword("abc12345");
+        // as the sign-in screen does once the cloud accepts the account
+        ((ATApplication) app).initBusiness();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /**
+     * The account signed in to the stand-in cloud, and its indoor unit (stubs/server/indoor_unit.json,
+     * as seeded) among the account's devices as the main screen keeps them, chosen as the device
+     * chooser does: the current device, and the link's target.
+     */
+    static FriendInfo unitChosen() throws Exception {
+        CloudServer.start();
+        HomeDevices.reset();
+        signedIn();
+        FriendInfo unit = new FriendInfo();
+        unit.friend = "1001n0101_i";
+        unit.type = "gateway";
+        unit.friend_name = "Indoor unit";
+        BaseApplication.getInstance().addDeviceFriend(unit);
+        BaseApplication.getInstance().setNowDeviceFriend(unit);
+        Intent link = new Intent(RuntimeEnvironment.getApplication(), SocketServer.class)
+                .putExtra("targetAccount", unit.friend).putExtra("targetType", unit.type);
+        Robolectric.buildService(SocketServer.class, link).create().startCommand(0, 1);
+        // signed in once the unit answers through the cloud
+        boolean[] answered = new boolean[1];
+        Handler watch = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                answered[0] |= msg.obj instanceof JSONObject && "get_protocol_version".equals(((JSONObject) msg.obj).optString("msg_type"));
+            }
+        };
+        DataUpPretreatment.setDataUPAndCallBack(watch);
+        int[] tick = new int[1];
+        runUntil(() -> {
+            if (tick[0]++ % 25 == 0) {
+                DataSendToServer.sendToZigbeeCoordin();
+            }
+            return answered[0];
+        });
+        DataUpPretreatment.removeDataUPAndCallBack(watch);
+        return unit;
+    }
+
+    /** Runs the main looper (the app's threads run beside it) until the condition holds, for at most 15 s. */
+    static void runUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int ms = 0; ms < 15000; ms += 20) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("timed out");
+    }
+
+    /** The next activity the app starts, which must be of this class. */
+    static Intent nextActivity(Class<?> activity) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        runUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        if (!activity.getName().equals(next[0].getComponent().getClassName())) {
+            fail("started " + next[0].getComponent().getClassName());
+        }
+        return next[0];
+    }
+}
