@@ -349,12 +349,17 @@ public class ZigbeeCoordinator {
         r.put("keys", keys);
     }
 
+    /** A coordinator's entry of the home devices, as the app has changed it. */
+    public static JSONObject state(String mac) throws Exception {
+        return HomeDevices.data().getJSONObject("coordinators").getJSONObject(mac);
+    }
+
     /**
      * A sensor of a coordinator goes off (as a door opening would make it): the coordinator reports
      * its state to the account through the cloud, with the sensor's alarm sound.
      */
     public static void trigger(String account, String mac, String devMac) throws Exception {
-        JSONObject c = HomeDevices.data().getJSONObject("coordinators").getJSONObject(mac);
+        JSONObject c = state(mac);
         for (JSONObject d : each(c.getJSONArray("devices"))) {
             if (d.optString("dev_mac_addr").equals(devMac)) {
                 JSONObject data = HomeDevices.state(d, "up").put("voice_type", d.optString("voice_type", "alarm"));

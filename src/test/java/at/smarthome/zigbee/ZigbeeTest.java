@@ -1,0 +1,179 @@
+package at.smarthome.zigbee;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import at.gateway.aiyunjiayuan.ATApplication;
+import at.smarthome.base.BaseApplication;
+import at.smarthome.base.bean.FriendInfo;
+import at.smarthome.base.communication.DataUpPretreatment;
+import at.smarthome.base.communication.SocketServer;
+import at.smarthome.zigbee.ui.main.ZBHomePageActivity;
+import at.smarthome.zigbee.ui.main.fragment.NewHomeFragment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import stubs.server.CloudServer;
+import stubs.server.HomeDevices;
+import stubs.server.ZigbeeCoordinator;
+
+/**
+ * What the coordinator's jobs share: the resident signed in on the home Wi-Fi, the cloud and the
+ * home devices (stubs/server) running, the coordinator chosen as its home-tab tile chooses it
+ * (ChoiseBigDevicesFragment1: the current device, the link to it and its home), and helpers that
+ * run the main looper while the stand-ins answer.
+ */
+public abstract class ZigbeeTest {
+    static final String ACCOUNT = "13800000001";
+    static final String COORDINATOR = "00124B0001A2B3C4";
+    /** The coordinator's gesture password (dots 1-4-7-8-9, an L). */
+    static final String GESTURE = "14789";
+
+    @Before
+    public void openCoordinator() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        BaseApplication app = BaseApplication.getInstance();
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        app.setUserAccount(ACCOUNT);
+        app.setUserPassword("abc12345");
+        CloudServer.start();
+        HomeDevices.reset();
+        // the phone's media player: starting one with no clip reports an error
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        FriendInfo coordinator = new FriendInfo();
+        coordinator.friend = COORDINATOR;
+        coordinator.type = "coordin_zigbee";
+        coordinator.friend_name = "Home coordinator";
+        ATApplication.setNowDevices(coordinator);
+    }
+
+    /**
+     * Starts the link to the coordinator (SocketServer signs in to the cloud, then asks the
+     * coordinator for its rooms, devices and scenes) and waits until it is up.
+     */
+    static void link() throws Exception {
+        boolean[] up = new boolean[1];
+        DataUpPretreatment.setDataUPAndCallBack(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                up[0] |= msg.obj != null && msg.obj.toString().contains("\"remote\":true");
+            }
+        });
+        BaseApplication app = BaseApplication.getInstance();
+        Robolectric.buildService(SocketServer.class, new Intent(app, SocketServer.class)
+                .putExtra("targetAccount", COORDINATOR).putExtra("targetType", "coordin_zigbee")).create().startCommand(0, 1);
+        waitUntil("the link to the coordinator", () -> up[0]);
+    }
+
+    /**
+     * The coordinator's home, as its tile opens it: the link, then the screen. Robolectric takes
+     * longer to build the screen than the coordinator takes to answer its first queries, so the
+     * answers can come before its room pages listen; a pull to refresh asks again.
+     */
+    static ZBHomePageActivity home() throws Exception {
+        link();
+        ZBHomePageActivity home = open(ZBHomePageActivity.class);
+        ((NewHomeFragment) home.getSupportFragmentManager().getFragments().get(0)).onRefresh();
+        return home;
+    }
+
+    @After
+    public void closeCoordinator() {
+        CloudServer.stop();
+    }
+
+    /** The coordinator's state as the stand-in keeps it. */
+    static JSONObject coordinator() {
+        try {
+            return ZigbeeCoordinator.state(COORDINATOR);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the main looper for a while, letting the stand-ins' answers arrive. */
+    static void idle(long ms) throws Exception {
+        for (long t = 0; t < ms; t += 50) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    /** Runs the main looper until the condition holds, for up to 30 s; fails when it does not. */
+    static void waitUntil(String what, BooleanSupplier condition) throws Exception {
+        for (int i = 0; !condition.getAsBoolean(); i++) {
+            if (i == 300) {
+                throw new AssertionError("waited for " + what);
+            }
+            idle(100);
+        }
+    }
+
+    /** Waits until the screen shows the text. */
+    static void waitFor(Activity activity, String text) throws Exception {
+        try {
+            waitUntil("\"" + text + "\"", () -> texts(activity).contains(text));
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + " on " + activity.getClass().getSimpleName() + ", which shows " + texts(activity));
+        }
+    }
+
+    /** The next activity that the screen starts (waiting for it), built as Android would. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T next(Activity activity) throws Exception {
+        Intent[] next = new Intent[1];
+        waitUntil("a screen started by " + activity.getClass().getSimpleName(),
+                () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return (T) open(next[0]);
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T open(Intent intent) throws Exception {
+        return (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+    }
+
+    static <T extends Activity> T open(Class<T> screen) throws Exception {
+        return Robolectric.buildActivity(screen, new Intent(BaseApplication.getInstance(), screen)).setup().get();
+    }
+
+    static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
