@@ -120,7 +120,7 @@ public class ZigbeeCoordinator {
     static void rooms(JSONObject c, String command, JSONObject q, JSONObject r) throws JSONException {
         JSONArray rooms = c.getJSONArray("rooms");
         String name = q.optString("room_name");
-        int at = indexOf(rooms, "room_name", "modify".equals(command) ? q.optString("room_name_old") : name);
+        int at = indexOf(rooms, "room_name", "modify".equals(command) ? q.optString("old_room_name") : name);
         if ("query".equals(command)) {
             r.put("rooms", rooms);
         } else if ("add".equals(command)) {
@@ -171,7 +171,7 @@ public class ZigbeeCoordinator {
         } else {
             for (Iterator<String> it = q.keys(); it.hasNext(); ) {
                 String key = it.next();
-                if (!key.equals("msg_type") && !key.equals("command") && !key.startsWith("from_") && !key.endsWith("_old")) {
+                if (!key.equals("msg_type") && !key.equals("command") && !key.startsWith("from_") && !key.endsWith("_old") && !key.startsWith("old_")) {
                     d.put(key, q.get(key));
                 }
             }

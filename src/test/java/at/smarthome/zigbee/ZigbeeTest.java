@@ -16,6 +16,7 @@ import android.widget.TextView;
 import at.gateway.aiyunjiayuan.ATApplication;
 import at.smarthome.base.BaseApplication;
 import at.smarthome.base.bean.FriendInfo;
+import at.smarthome.base.bean.SceneList;
 import at.smarthome.base.communication.DataUpPretreatment;
 import at.smarthome.base.communication.SocketServer;
 import at.smarthome.zigbee.ui.main.ZBHomePageActivity;
@@ -26,10 +27,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -48,6 +51,7 @@ public abstract class ZigbeeTest {
     static final String COORDINATOR = "00124B0001A2B3C4";
     /** The coordinator's gesture password (dots 1-4-7-8-9, an L). */
     static final String GESTURE = "14789";
+    static final List<ActivityController<?>> SCREENS = new ArrayList<>();
 
     @Before
     public void openCoordinator() throws Exception {
@@ -66,6 +70,10 @@ public abstract class ZigbeeTest {
         coordinator.type = "coordin_zigbee";
         coordinator.friend_name = "Home coordinator";
         ATApplication.setNowDevices(coordinator);
+        // what the app had of the coordinator goes, as in a new start of the app
+        ATApplication.setRoomList(null);
+        ATApplication.setDeviceList(new ArrayList<>());
+        ATApplication.setSceneList(new SceneList());
     }
 
     /**
@@ -100,6 +108,13 @@ public abstract class ZigbeeTest {
 
     @After
     public void closeCoordinator() {
+        // the screens close, as when the app is left, so that none still listens in the next test
+        for (ActivityController<?> screen : SCREENS) {
+            if (!screen.get().isDestroyed()) {
+                screen.pause().stop().destroy();
+            }
+        }
+        SCREENS.clear();
         CloudServer.stop();
     }
 
@@ -110,6 +125,16 @@ public abstract class ZigbeeTest {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The values of a key in a list the coordinator keeps (its rooms, scenes ...), in their order. */
+    static List<String> names(String list, String key) {
+        List<String> names = new ArrayList<>();
+        JSONArray array = coordinator().optJSONArray(list);
+        for (int i = 0; array != null && i < array.length(); i++) {
+            names.add(array.optJSONObject(i).optString(key));
+        }
+        return names;
     }
 
     /** Runs the main looper for a while, letting the stand-ins' answers arrive. */
@@ -150,11 +175,13 @@ public abstract class ZigbeeTest {
 
     @SuppressWarnings("unchecked")
     static <T extends Activity> T open(Intent intent) throws Exception {
-        return (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+        ActivityController<T> screen = Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+        SCREENS.add(screen);
+        return screen.setup().get();
     }
 
     static <T extends Activity> T open(Class<T> screen) throws Exception {
-        return Robolectric.buildActivity(screen, new Intent(BaseApplication.getInstance(), screen)).setup().get();
+        return open(new Intent(BaseApplication.getInstance(), screen));
     }
 
     static List<String> texts(Activity activity) {
