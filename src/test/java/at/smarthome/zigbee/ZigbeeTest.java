@@ -127,6 +127,15 @@ public abstract class ZigbeeTest {
         }
     }
 
+    /** The devices bound to the account at the cloud, as get_allfriend lists them. */
+    static String boundDevices() {
+        try {
+            return HomeDevices.friends(ACCOUNT).toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** The values of a key in a list the coordinator keeps (its rooms, scenes ...), in their order. */
     static List<String> names(String list, String key) {
         List<String> names = new ArrayList<>();
