@@ -1,0 +1,80 @@
+package at.smarthome.zigbee;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import at.smarthome.base.BaseApplication;
+import at.smarthome.base.bean.Devices;
+import at.smarthome.zigbee.ui.main.DeviceEditActivity;
+import at.smarthome.zigbee.ui.main.DeviceManagerActivity;
+import at.smarthome.zigbee.ui.main.ZBHomePageActivity;
+import at.smarthome.zigbee.ui.main.ZBSettingActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Z4: the devices that joined are named and placed in a room, or taken out again. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class DevicesTest extends ZigbeeTest {
+    private static final String SOCKET = "00124B0011D0A003";
+    private static final String CURTAIN = "00124B0011D0A002";
+
+    @Test
+    public void newSocketNamedAndPlacedThenCurtainTakenOut() throws Exception {
+        ZBHomePageActivity home = home();
+        waitFor(home, "Kitchen");
+        home.findViewById(R.id.iv_set).performClick();
+        ZBSettingActivity settings = next(home);
+        settings.findViewById(R.id.bt_my_device).performClick();
+        DeviceManagerActivity manager = next(settings);
+        waitFor(manager, "Not edited");
+
+        DeviceEditActivity edit = open(edit(SOCKET));
+        ((EditText) edit.findViewById(R.id.etdevicename)).setText("Desk socket");
+        edit.findViewById(R.id.device_edit_rl_room_selecet).performClick();
+        idle(300);
+        DialogFragment rooms = (DialogFragment) edit.getSupportFragmentManager().findFragmentByTag("selecetDialog");
+        ListView list = rooms.getView().findViewById(R.id.room_select_listview);
+        list.performItemClick(list, 5, 5);
+        idle(300);
+        edit.findViewById(R.id.bt_right).performClick();
+        waitUntil("the socket placed", () -> "Study".equals(device(SOCKET).optString("room_name")));
+        assertEquals("Desk socket", device(SOCKET).optString("device_name"));
+
+        DeviceEditActivity curtain = open(edit(CURTAIN));
+        curtain.findViewById(R.id.img_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
+        waitUntil("the curtain gone from the coordinator", () -> device(CURTAIN) == null);
+    }
+
+    /** The editor, as a device's row in the device list opens it. */
+    private static Intent edit(String mac) {
+        for (Devices d : BaseApplication.getDeviceList()) {
+            if (d.getDev_mac_addr().equals(mac)) {
+                return new Intent(BaseApplication.getInstance(), DeviceEditActivity.class)
+                        .putExtra("devices", d).putExtra("type", "devicemanager");
+            }
+        }
+        throw new AssertionError("no device " + mac);
+    }
+
+    /** The coordinator's device with this MAC, null once it has left. */
+    private static JSONObject device(String mac) {
+        for (int i = 0; i < coordinator().optJSONArray("devices").length(); i++) {
+            JSONObject d = coordinator().optJSONArray("devices").optJSONObject(i);
+            if (d.optString("dev_mac_addr").equals(mac)) {
+                return d;
+            }
+        }
+        return null;
+    }
+}
