@@ -59,8 +59,12 @@ public abstract class ZigbeeTest {
         BaseApplication app = BaseApplication.getInstance();
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // signed in, as the login screen leaves the app: the account kept, the app's services set up
         app.setUserAccount(ACCOUNT);
         app.setUserPassword("abc12345");
+        ATApplication.setAccount(ACCOUNT);
+        ATApplication.setPassword("abc12345");
+        ((ATApplication) app).initBusiness();
         CloudServer.start();
         HomeDevices.reset();
         // the phone's media player: starting one with no clip reports an error
