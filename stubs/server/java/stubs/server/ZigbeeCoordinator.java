@@ -151,14 +151,18 @@ public class ZigbeeCoordinator {
         }
     }
 
-    /** The devices that joined: a query lists them, modify names and places one, delete takes it out of its room. */
+    /**
+     * The devices that joined: a query lists them, modify names and places one (an ONVIF camera
+     * joins so), delete takes it out of its room.
+     */
     static void devices(JSONObject c, String command, JSONObject q, JSONObject r) throws JSONException {
         if ("query".equals(command)) {
             r.put("devices", c.getJSONArray("devices"));
             return;
         }
         JSONObject d = device(c, q);
-        if (d == null && "add".equals(command)) {
+        // an ONVIF camera of the LAN joins the coordinator when it is first placed in a room
+        if (d == null && ("add".equals(command) || "camera_onvif".equals(q.optString("dev_class_type")))) {
             d = new JSONObject().put("dev_state", new JSONObject());
             c.getJSONArray("devices").put(d);
         }
