@@ -1,6 +1,11 @@
 package stubs.server;
 
+import at.smarthome.AT_Aes;
+
 import java.io.DataInputStream;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetSocketAddress;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -25,6 +30,61 @@ import org.json.JSONObject;
 public class HomeDevices {
     static JSONObject data;
     static int nextId = 100;
+    /** A new air box on its own access point, answering Wi-Fi settings broadcast to UDP port 9100. */
+    static DatagramSocket accessPoint;
+
+    /** Starts the new air box's access point. */
+    public static synchronized void start() throws Exception {
+        if (accessPoint != null) {
+            return;
+        }
+        accessPoint = new DatagramSocket(null);
+        accessPoint.setReuseAddress(true);
+        accessPoint.bind(new InetSocketAddress(9100));
+        Thread t = new Thread(HomeDevices::accessPoint, "new air box");
+        t.setDaemon(true);
+        t.start();
+    }
+
+    /**
+     * Takes the Wi-Fi settings (AES wifi_config/config from an account), answers with its own account,
+     * then, on the home network, asks that account to bind it (a pending friend request and a push).
+     */
+    static void accessPoint() {
+        byte[] buf = new byte[2048];
+        while (true) {
+            try {
+                DatagramPacket packet = new DatagramPacket(buf, buf.length);
+                accessPoint.receive(packet);
+                String plain = AT_Aes.getDecode(new String(buf, 0, packet.getLength(), StandardCharsets.UTF_8));
+                JSONObject m = plain == null || !plain.startsWith("{") ? new JSONObject() : new JSONObject(plain);
+                if ("wifi_config".equals(m.optString("msg_type")) && "config".equals(m.optString("command"))) {
+                    String box, account = m.getString("from_account");
+                    synchronized (HomeDevices.class) {
+                        box = data().getString("new_air_box");
+                        data().getJSONObject("friend_requests").put(account, new JSONArray().put(new JSONObject()
+                                .put("friend", box).put("type", "aqms").put("state", "SendFriendReq")));
+                    }
+                    byte[] out = AT_Aes.setEncode(new JSONObject().put("msg_type", "wifi_config").put("command", "config")
+                            .put("result", "success").put("from_account", box).toString()).getBytes(StandardCharsets.UTF_8);
+                    accessPoint.send(new DatagramPacket(out, out.length, packet.getSocketAddress()));
+                    Thread.sleep(1000);
+                    CloudServer.push(account, new JSONObject().put("cmd", "add_friend").put("state", "SendFriendReq")
+                            .put("from_username", box).put("type", "aqms"));
+                }
+            } catch (Exception e) {
+                if (accessPoint.isClosed()) {
+                    return;
+                }
+            }
+        }
+    }
+
+    /** Friend requests of devices to the account, not answered yet (get_unhandle_friend). */
+    public static synchronized JSONArray friendRequests(String account) throws Exception {
+        JSONArray list = data().getJSONObject("friend_requests").optJSONArray(account);
+        return list == null ? new JSONArray() : list;
+    }
 
     public static synchronized JSONObject data() throws Exception {
         if (data == null) {
@@ -144,12 +204,12 @@ public class HomeDevices {
         switch (type) {
             case "device_state_info":
                 if (dev == null) {
-                    return new JSONObject[]{reply.put("result", "faild").put("reason", "dev_not_found")};
+                    return new JSONObject[]{notFound(m)};
                 }
                 return new JSONObject[]{state(dev, "query")};
             case "device_control":
                 if (dev == null) {
-                    return new JSONObject[]{reply.put("result", "faild").put("reason", "dev_not_found")};
+                    return new JSONObject[]{notFound(m)};
                 }
                 if ("open_lock".equals(m.optString("func_command"))) {
                     if (!coordinator.getString("system_password").equals(m.optString("password"))) {
@@ -193,6 +253,17 @@ public class HomeDevices {
         }
     }
 
+    /** A visitor rings at the coordinator's device: it reports device_doorbell to the account. */
+    public static synchronized void ring(String account, String coordinator, String deviceName) throws Exception {
+        JSONArray devices = data().getJSONObject("coordinators").getJSONObject(coordinator).getJSONArray("devices");
+        for (int i = 0; i < devices.length(); i++) {
+            if (devices.getJSONObject(i).getString("device_name").equals(deviceName)) {
+                JSONObject bell = new JSONObject(devices.getJSONObject(i).toString()).put("msg_type", "device_doorbell").put("command", "up");
+                CloudServer.push(account, new JSONObject().put("cmd", "dev_report").put("from_username", coordinator).put("data", bell));
+            }
+        }
+    }
+
     /** The device a message names, by room and name, else by MAC and key. */
     static JSONObject find(JSONObject coordinator, JSONObject m) throws JSONException {
         JSONArray devices = coordinator.getJSONArray("devices");
@@ -204,6 +275,12 @@ public class HomeDevices {
             }
         }
         return null;
+    }
+
+    static JSONObject notFound(JSONObject m) throws JSONException {
+        return new JSONObject().put("msg_type", m.getString("msg_type")).put("command", m.optString("command"))
+                .put("device_name", m.optString("device_name")).put("room_name", m.optString("room_name"))
+                .put("result", "faild").put("reason", "dev_not_found");
     }
 
     static JSONObject state(JSONObject dev, String command) throws JSONException {
