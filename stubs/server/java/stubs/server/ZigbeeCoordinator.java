@@ -120,7 +120,7 @@ public class ZigbeeCoordinator {
     static void rooms(JSONObject c, String command, JSONObject q, JSONObject r) throws JSONException {
         JSONArray rooms = c.getJSONArray("rooms");
         String name = q.optString("room_name");
-        int at = indexOf(rooms, "room_name", "modify".equals(command) ? q.optString("room_name_old") : name);
+        int at = indexOf(rooms, "room_name", "modify".equals(command) ? q.optString("old_room_name") : name);
         if ("query".equals(command)) {
             r.put("rooms", rooms);
         } else if ("add".equals(command)) {
@@ -153,14 +153,18 @@ public class ZigbeeCoordinator {
         }
     }
 
-    /** The devices that joined: a query lists them, modify names and places one, delete takes it out of its room. */
+    /**
+     * The devices that joined: a query lists them, modify names and places one (an ONVIF camera
+     * joins so), delete takes it out of its room.
+     */
     static void devices(JSONObject c, String command, JSONObject q, JSONObject r) throws JSONException {
         if ("query".equals(command)) {
             r.put("devices", c.getJSONArray("devices"));
             return;
         }
         JSONObject d = device(c, q);
-        if (d == null && "add".equals(command)) {
+        // an ONVIF camera of the LAN joins the coordinator when it is first placed in a room
+        if (d == null && ("add".equals(command) || "camera_onvif".equals(q.optString("dev_class_type")))) {
             d = new JSONObject().put("dev_state", new JSONObject());
             c.getJSONArray("devices").put(d);
         }
@@ -173,7 +177,7 @@ public class ZigbeeCoordinator {
         } else {
             for (Iterator<String> it = q.keys(); it.hasNext(); ) {
                 String key = it.next();
-                if (!key.equals("msg_type") && !key.equals("command") && !key.startsWith("from_") && !key.endsWith("_old")) {
+                if (!key.equals("msg_type") && !key.equals("command") && !key.startsWith("from_") && !key.endsWith("_old") && !key.startsWith("old_")) {
                     d.put(key, q.get(key));
                 }
             }
@@ -351,12 +355,17 @@ public class ZigbeeCoordinator {
         r.put("keys", keys);
     }
 
+    /** A coordinator's entry of the home devices, as the app has changed it. */
+    public static JSONObject state(String mac) throws Exception {
+        return HomeDevices.data().getJSONObject("coordinators").getJSONObject(mac);
+    }
+
     /**
      * A sensor of a coordinator goes off (as a door opening would make it): the coordinator reports
      * its state to the account through the cloud, with the sensor's alarm sound.
      */
     public static void trigger(String account, String mac, String devMac) throws Exception {
-        JSONObject c = HomeDevices.data().getJSONObject("coordinators").getJSONObject(mac);
+        JSONObject c = state(mac);
         for (JSONObject d : each(c.getJSONArray("devices"))) {
             if (d.optString("dev_mac_addr").equals(devMac)) {
                 JSONObject data = HomeDevices.state(d, "up").put("voice_type", d.optString("voice_type", "alarm"));
