@@ -131,7 +131,7 @@ public class CloudServer {
                     break;
                 case "/uploadpassfile":
                 case "/uploadncpfile":
-                    reply = CommunityServer.upload(exchange, raw);
+                    reply = CommunityServer.upload(exchange, request);
                     break;
                 case "/pay/index.php/NewPaycontrol/pay_wait":
                     reply = PropertyServer.CASHIER;

@@ -196,7 +196,7 @@ public class CommunityServer {
                 for (JSONObject p : select(passes, "building_code", null, q.optString("building_key"))) {
                     if (p.getInt("state") == q.optInt("state")) inState.add(p);
                 }
-                r.put("list", page(inState, q));
+                r.put("list", page(inState, q)).put("state", String.valueOf(q.optInt("state")));
                 return true;
             case "sq_examine_pass_article":
             case "sq_management_pass_article_pass":
