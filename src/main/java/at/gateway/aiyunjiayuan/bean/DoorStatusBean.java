@@ -1,8 +1,8 @@
 package at.gateway.aiyunjiayuan.bean;
 
 /**
- * A door's link state as sq_equip_online_state answers it: "0" online, else offline
- * for timeout minutes.
+ * A door's link state as sq_equip_online_state answers it: "0" offline for timeout minutes,
+ * else online.
  */
 public class DoorStatusBean {
     private String name;
