@@ -1,0 +1,48 @@
+package at.gateway.aiyunjiayuan.community;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import at.gateway.aiyunjiayuan.R;
+import at.gateway.aiyunjiayuan.ui.activity.IntercomRulesActivity;
+import at.gateway.aiyunjiayuan.ui.activity.TalkBackRecordActivity;
+import at.gateway.aiyunjiayuan.ui.activity.TalkBackRecordGuideActivity;
+import at.gateway.aiyunjiayuan.views.MyTitleBar;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 5: intercom calls listed with their guide; calls forwarded to a family member's phone, and kept. */
+@RunWith(RobolectricTestRunner.class)
+public class IntercomTest {
+    @Rule
+    public Village village = new Village();
+
+    @Test
+    public void recordsAndForwarding() throws Exception {
+        TalkBackRecordActivity records = village.start(TalkBackRecordActivity.class, new Intent());
+        RecyclerView calls = records.findViewById(R.id.rv_record);
+        Village.waitFor(() -> calls.getAdapter().getItemCount() == 1);
+        Village.tap(records.findViewById(R.id.rl_guide));
+        assertEquals(TalkBackRecordGuideActivity.class, village.follow().getClass());
+
+        IntercomRulesActivity rules = village.start(IntercomRulesActivity.class, new Intent());
+        RecyclerView family = rules.findViewById(R.id.rv_intercom_rules);
+        Village.waitFor(() -> family.getAdapter().getItemCount() == 2);
+        Village.tap(rules.findViewById(R.id.switchview));
+        family.measure(0, 0);
+        family.layout(0, 0, 1080, 1920);
+        Village.tap(family.getChildAt(1).findViewById(R.id.rl_content));
+        Village.tap(((MyTitleBar) rules.findViewById(R.id.titlebar)).getRightButton());
+        TextView phone = rules.findViewById(R.id.tv_binding_phone);
+        Village.waitFor(() -> "13800000003".contentEquals(phone.getText()));
+
+        TextView kept = village.start(IntercomRulesActivity.class, new Intent()).findViewById(R.id.tv_binding_phone);
+        Village.waitFor(() -> "13800000003".contentEquals(kept.getText()));
+    }
+}
