@@ -293,7 +293,7 @@ public class CommunityServer {
                 return true;
             // epidemic prevention
             case "sq_add_ncp_person":
-                ncpPersons.add(keep(q));
+                ncpPersons.add(keep(q).put("create_time", PropertyServer.now()));
                 return true;
             case "sq_get_ncp_person":
                 r.put("list", new JSONArray(ncpPersons));
@@ -306,7 +306,10 @@ public class CommunityServer {
                 for (JSONObject d : ncpDaily) {
                     if (d.getString("applicant_date").startsWith(q.optString("date"))) {
                         if (!byPerson.has(d.getString("id_number"))) byPerson.put(d.getString("id_number"), new JSONArray());
-                        byPerson.getJSONArray(d.getString("id_number")).put(d);
+                        // the record's building code goes out as a number, which this village's codes are not
+                        JSONObject day = new JSONObject(d.toString());
+                        day.remove("building_code");
+                        byPerson.getJSONArray(d.getString("id_number")).put(day);
                     }
                 }
                 r.put("list", byPerson);

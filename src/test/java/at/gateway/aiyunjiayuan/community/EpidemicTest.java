@@ -1,0 +1,69 @@
+package at.gateway.aiyunjiayuan.community;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import at.gateway.aiyunjiayuan.R;
+import at.gateway.aiyunjiayuan.ui.activity.AddPersonHealthDataActivity;
+import at.gateway.aiyunjiayuan.ui.activity.ClockInActivity;
+import at.gateway.aiyunjiayuan.ui.activity.FillInOrOutActivity;
+import at.gateway.aiyunjiayuan.ui.activity.FillInOrOutResultActivity;
+import at.gateway.aiyunjiayuan.ui.activity.PreventEpidemicActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 7: a household member's health declared, today's clock-in, the pass to go out as a QR code. */
+@RunWith(RobolectricTestRunner.class)
+public class EpidemicTest {
+    @Rule
+    public Village village = new Village();
+
+    @Test
+    public void declareClockInAndGoOut() throws Exception {
+        PreventEpidemicActivity prevention = village.start(PreventEpidemicActivity.class, new Intent());
+        Village.waitFor(() -> prevention.getString(R.string.prevent_epidemic_tip, "0").contentEquals(((TextView) prevention.findViewById(R.id.tv_epidemic_report)).getText()));
+        Village.tap(prevention.findViewById(R.id.tv_epidemic_report));
+        AddPersonHealthDataActivity declare = (AddPersonHealthDataActivity) village.follow();
+        RecyclerView members = declare.findViewById(R.id.recyclerView);
+        members.measure(0, 0);
+        members.layout(0, 0, 1080, 1920);
+        assertEquals(2, members.getAdapter().getItemCount());
+        Village.tap(members.getChildAt(0).findViewById(R.id.rl_content));
+        ((EditText) declare.findViewById(R.id.et_maximum_temperature)).setText("36.6");
+        ((CheckBox) declare.findViewById(R.id.cb_all)).setChecked(true);
+        Village.tap(declare.findViewById(R.id.btn_submit));
+        Village.waitFor(declare::isFinishing);
+        PreventEpidemicActivity back = village.start(PreventEpidemicActivity.class, new Intent());
+        RecyclerView list = back.findViewById(R.id.recyclerView);
+        Village.waitFor(() -> list.getAdapter().getItemCount() == 1);
+
+        Village.tap(back.findViewById(R.id.tv_clock_in));
+        ClockInActivity clockIn = (ClockInActivity) village.follow();
+        TextView button = clockIn.findViewById(R.id.tv_clock_in);
+        Village.waitFor(() -> clockIn.getString(R.string.go_to_clock_in).contentEquals(button.getText()));
+        Village.tap(button);
+        View popup = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) popup.findViewById(R.id.et_maximum_temperature)).setText("36.5");
+        Village.tap(popup.findViewById(R.id.btn_submit));
+        Village.waitFor(() -> clockIn.getString(R.string.check_clock_in).contentEquals(button.getText()));
+
+        Village.tap(back.findViewById(R.id.tv_quick_to_fill));
+        FillInOrOutActivity fill = (FillInOrOutActivity) village.follow();
+        Village.tap(fill.findViewById(R.id.btn_submit));
+        FillInOrOutResultActivity result = (FillInOrOutResultActivity) village.follow();
+        assertNotNull(((BitmapDrawable) ((ImageView) result.findViewById(R.id.img)).getDrawable()).getBitmap());
+        assertEquals("Li Ming", ((TextView) result.findViewById(R.id.tv_name)).getText().toString());
+    }
+}
