@@ -327,7 +327,7 @@ public class CommunityServer {
             case "sq_get_peripheral_service_list":
                 List<JSONObject> shops = new ArrayList<>();
                 for (JSONObject s : list(data.getJSONArray("peripheral_services"))) {
-                    if ((q.optString("type_id").isEmpty() || q.optString("type_id").equals(s.getString("type_id")))
+                    if ((q.optString("type_id").equals("100") || q.optString("type_id").equals(s.getString("type_id")))
                             && (s.getString("company") + s.getString("introduce")).contains(q.optString("keyword"))) shops.add(s);
                 }
                 r.put("list", page(shops, q));

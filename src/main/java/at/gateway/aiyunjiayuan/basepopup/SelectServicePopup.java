@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Bottom popup to look for nearby services: a kind of service (none picked: all) and a keyword,
+ * Bottom popup to look for nearby services: a kind of service (none picked: "100", all) and a keyword,
  * posted on "sure" as EventString2("PeripheralServicesActivity", kind's key, keyword).
  */
 public class SelectServicePopup extends BasePopupWindow {
@@ -37,7 +37,7 @@ public class SelectServicePopup extends BasePopupWindow {
         EditText etKeyword = (EditText) findViewById(R.id.et_keyword);
         findViewById(R.id.btn_sure).setOnClickListener(v -> {
             int checked = listView.getCheckedItemPosition();
-            String type = checked >= 0 && checked < list.size() ? list.get(checked).getKey() : "";
+            String type = checked >= 0 && checked < list.size() ? list.get(checked).getKey() : "100";
             EventBus.getDefault().post(new EventString2("PeripheralServicesActivity", type, etKeyword.getText().toString()));
             dismiss();
         });

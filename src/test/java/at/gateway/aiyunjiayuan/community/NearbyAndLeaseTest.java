@@ -1,0 +1,48 @@
+package at.gateway.aiyunjiayuan.community;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import at.gateway.aiyunjiayuan.R;
+import at.gateway.aiyunjiayuan.ui.activity.CapacityFitnessActivity;
+import at.gateway.aiyunjiayuan.ui.activity.LeaseManagementActivity;
+import at.gateway.aiyunjiayuan.ui.activity.PeripheralServicesActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+/** Job 8: nearby services, all and of one kind; the tenant company and its capacity. */
+@RunWith(RobolectricTestRunner.class)
+public class NearbyAndLeaseTest {
+    @Rule
+    public Village village = new Village();
+
+    @Test
+    public void servicesByKindAndTheTenantCompany() throws Exception {
+        PeripheralServicesActivity services = village.start(PeripheralServicesActivity.class, new Intent());
+        RecyclerView list = services.findViewById(R.id.recyclerView);
+        Village.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        Village.tap(services.findViewById(R.id.rl_search));
+        View popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView kinds = popup.findViewById(R.id.listView);
+        assertEquals(2, kinds.getCount());
+        kinds.setItemChecked(1, true);
+        Village.tap(popup.findViewById(R.id.btn_sure));
+        Village.waitFor(() -> list.getAdapter().getItemCount() == 1);
+
+        LeaseManagementActivity lease = village.start(LeaseManagementActivity.class, new Intent());
+        TextView company = lease.findViewById(R.id.tv_name);
+        Village.waitFor(() -> "Sunny Trading Ltd".contentEquals(company.getText()));
+        TextView progress = village.start(CapacityFitnessActivity.class, new Intent()).findViewById(R.id.tv_progress);
+        Village.waitFor(() -> "75%".contentEquals(progress.getText()));
+    }
+}
