@@ -368,7 +368,7 @@ public class CommunityServer {
             case "sq_get_public_alarm":
                 List<JSONObject> alarms = new ArrayList<>();
                 for (JSONObject a : list(data.getJSONArray("alarms"))) {
-                    if ((q.optString("alarm_type").isEmpty() || q.optString("alarm_type").equals(a.getString("alarm_type")))
+                    if ((q.optString("alarm_type", "100").equals("100") || q.optString("alarm_type").equals(a.getString("alarm_type")))
                             && a.getString("alarm_time").startsWith(q.optString("alarm_date"))) alarms.add(a);
                 }
                 r.put("list", page(alarms, q));
