@@ -33,9 +33,14 @@ public class EpidemicTest {
     @Test
     public void declareClockInAndGoOut() throws Exception {
         PreventEpidemicActivity prevention = village.start(PreventEpidemicActivity.class, new Intent());
-        Village.waitFor(() -> prevention.getString(R.string.prevent_epidemic_tip, "0").contentEquals(((TextView) prevention.findViewById(R.id.tv_epidemic_report)).getText()));
-        Village.tap(prevention.findViewById(R.id.tv_epidemic_report));
-        AddPersonHealthDataActivity declare = (AddPersonHealthDataActivity) village.follow();
+        // the members not declared yet are known once both the household and the declared persons came
+        Intent[] started = new Intent[1];
+        Village.waitFor(() -> {
+            Village.tap(prevention.findViewById(R.id.tv_epidemic_report));
+            started[0] = village.next();
+            return started[0].getParcelableArrayListExtra("NoDeclareList").size() == 2;
+        });
+        AddPersonHealthDataActivity declare = (AddPersonHealthDataActivity) village.start(started[0]);
         RecyclerView members = declare.findViewById(R.id.recyclerView);
         members.measure(0, 0);
         members.layout(0, 0, 1080, 1920);

@@ -65,14 +65,22 @@ public class Village extends ExternalResource {
         return controller.get();
     }
 
-    /** Starts the screen that the app started last, as Android would. */
-    Activity follow() {
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    /** The screen that the app started last (taken off the list of those started). */
+    Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Starts a screen from the intent the app started it with, as Android would. */
+    Activity start(Intent started) {
         try {
-            return start(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+            return start(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started);
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    Activity follow() {
+        return start(next());
     }
 
     /** Runs the main looper until the condition holds (replies come on the client's thread). */
