@@ -1,0 +1,67 @@
+package at.gateway.aiyunjiayuan.community;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import at.gateway.aiyunjiayuan.R;
+import at.gateway.aiyunjiayuan.ui.activity.AddPersonRegistActivity;
+import at.gateway.aiyunjiayuan.ui.activity.FamilyManageActivity;
+import at.gateway.aiyunjiayuan.ui.activity.PersonDetailInfoActivity;
+import at.gateway.aiyunjiayuan.ui.activity.PersonRegistStateActivity;
+import at.gateway.aiyunjiayuan.ui.activity.SurePersonRegistActivity;
+import at.gateway.aiyunjiayuan.views.MyTitleBar;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 6: the household listed; a person registered, confirmed and waiting for the property office. */
+@RunWith(RobolectricTestRunner.class)
+public class HouseholdTest {
+    @Rule
+    public Village village = new Village();
+
+    @Test
+    public void householdAndRegistration() throws Exception {
+        FamilyManageActivity family = village.start(FamilyManageActivity.class, new Intent());
+        RecyclerView members = family.findViewById(R.id.recyclerView);
+        Village.waitFor(() -> members.getAdapter().getItemCount() == 2);
+        Village.tap(((MyTitleBar) family.findViewById(R.id.titlebar)).getRightButton());
+        PersonRegistStateActivity states = (PersonRegistStateActivity) village.follow();
+        Village.tap(((MyTitleBar) states.findViewById(R.id.titlebar)).getRightButton());
+
+        // a member of the household already: refused by the server
+        SurePersonRegistActivity sure = register((AddPersonRegistActivity) village.follow(), "440301201209015678", "13800000003");
+        Village.tap(sure.findViewById(R.id.btn_submit));
+        Village.waitFor(() -> sure.getString(R.string.regist_failed).equals(ShadowToast.getTextOfLatestToast()));
+
+        SurePersonRegistActivity confirm = register(village.start(AddPersonRegistActivity.class, new Intent()), "440301199001011111", "13912340000");
+        assertEquals("WangLi", ((TextView) confirm.findViewById(R.id.tv_name)).getText().toString());
+        Village.tap(confirm.findViewById(R.id.btn_submit));
+        Village.waitFor(confirm::isFinishing);
+        RecyclerView registrations = village.follow().findViewById(R.id.recyclerView);
+        Village.waitFor(() -> registrations.getAdapter().getItemCount() == 3);
+        registrations.measure(0, 0);
+        registrations.layout(0, 0, 1080, 1920);
+        Village.tap(registrations.getChildAt(1).findViewById(R.id.ll_content));
+        PersonDetailInfoActivity detail = (PersonDetailInfoActivity) village.follow();
+        TextView id = detail.findViewById(R.id.tv_id_number);
+        Village.waitFor(() -> "440301199001011111".contentEquals(id.getText()));
+    }
+
+    private SurePersonRegistActivity register(AddPersonRegistActivity form, String idNumber, String mobile) {
+        ((EditText) form.findViewById(R.id.et_last_name)).setText("Wang");
+        ((EditText) form.findViewById(R.id.et_first_name)).setText("Li");
+        ((EditText) form.findViewById(R.id.et_id_number)).setText(idNumber);
+        ((EditText) form.findViewById(R.id.et_birthday)).setText("1990-01-01");
+        ((EditText) form.findViewById(R.id.et_mobile)).setText(mobile);
+        Village.tap(form.findViewById(R.id.btn_next));
+        return (SurePersonRegistActivity) village.follow();
+    }
+}
