@@ -231,6 +231,16 @@ public class OnlinePropertyFragment extends ATFragment implements View.OnClickLi
         paymentBeanjtgl.setType("family_manage");
         mOnlinePropertyList.add(paymentBeanjtgl);
 
+        PaymentBean paymentBeanyqfk = new PaymentBean();
+        paymentBeanyqfk.setName(getResources().getString(R.string.prevent_epidemic));
+        paymentBeanyqfk.setType("epidemic");
+        mOnlinePropertyList.add(paymentBeanyqfk);
+
+        PaymentBean paymentBeanzlgl = new PaymentBean();
+        paymentBeanzlgl.setName(getResources().getString(R.string.lease_management));
+        paymentBeanzlgl.setType("lease");
+        mOnlinePropertyList.add(paymentBeanzlgl);
+
         mOnlinePropertyRVAdapter.setLists(mOnlinePropertyList);
         mOnlinePropertyRVAdapter.setOnItemClickListener((v, paymentbean, position) -> {
             // Dispatch is by the item's type string. Cases with no matching item in

@@ -603,6 +603,10 @@ public class PropertyAssistantFragment extends ATFragment implements View.OnClic
         paymentBean8.setName(getResources().getString(R.string.wise_pass));
         paymentBean8.setType("wisdom");
         mOnlinePropertyList.add(paymentBean8);
+        PaymentBean paymentBean9 = new PaymentBean();
+        paymentBean9.setName(getResources().getString(R.string.regist_person_health1));
+        paymentBean9.setType("prevent");
+        mOnlinePropertyList.add(paymentBean9);
         mOnlinePropertyRVAdapter.setLists(mOnlinePropertyList);
         // Branches on the item's type taken from mOnlinePropertyList by position, so the list and
         // the adapter must stay in the same order.
