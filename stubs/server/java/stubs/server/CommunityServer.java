@@ -196,7 +196,7 @@ public class CommunityServer {
                 for (JSONObject p : select(passes, "building_code", null, q.optString("building_key"))) {
                     if (p.getInt("state") == q.optInt("state")) inState.add(p);
                 }
-                r.put("list", page(inState, q));
+                r.put("list", page(inState, q)).put("state", String.valueOf(q.optInt("state")));
                 return true;
             case "sq_examine_pass_article":
             case "sq_management_pass_article_pass":
@@ -293,7 +293,7 @@ public class CommunityServer {
                 return true;
             // epidemic prevention
             case "sq_add_ncp_person":
-                ncpPersons.add(keep(q));
+                ncpPersons.add(keep(q).put("create_time", PropertyServer.now()));
                 return true;
             case "sq_get_ncp_person":
                 r.put("list", new JSONArray(ncpPersons));
@@ -306,7 +306,10 @@ public class CommunityServer {
                 for (JSONObject d : ncpDaily) {
                     if (d.getString("applicant_date").startsWith(q.optString("date"))) {
                         if (!byPerson.has(d.getString("id_number"))) byPerson.put(d.getString("id_number"), new JSONArray());
-                        byPerson.getJSONArray(d.getString("id_number")).put(d);
+                        // the record's building code goes out as a number, which this village's codes are not
+                        JSONObject day = new JSONObject(d.toString());
+                        day.remove("building_code");
+                        byPerson.getJSONArray(d.getString("id_number")).put(day);
                     }
                 }
                 r.put("list", byPerson);
@@ -324,7 +327,7 @@ public class CommunityServer {
             case "sq_get_peripheral_service_list":
                 List<JSONObject> shops = new ArrayList<>();
                 for (JSONObject s : list(data.getJSONArray("peripheral_services"))) {
-                    if ((q.optString("type_id").isEmpty() || q.optString("type_id").equals(s.getString("type_id")))
+                    if ((q.optString("type_id").equals("100") || q.optString("type_id").equals(s.getString("type_id")))
                             && (s.getString("company") + s.getString("introduce")).contains(q.optString("keyword"))) shops.add(s);
                 }
                 r.put("list", page(shops, q));
@@ -365,7 +368,7 @@ public class CommunityServer {
             case "sq_get_public_alarm":
                 List<JSONObject> alarms = new ArrayList<>();
                 for (JSONObject a : list(data.getJSONArray("alarms"))) {
-                    if ((q.optString("alarm_type").isEmpty() || q.optString("alarm_type").equals(a.getString("alarm_type")))
+                    if ((q.optString("alarm_type", "100").equals("100") || q.optString("alarm_type").equals(a.getString("alarm_type")))
                             && a.getString("alarm_time").startsWith(q.optString("alarm_date"))) alarms.add(a);
                 }
                 r.put("list", page(alarms, q));
