@@ -1,0 +1,76 @@
+package at.gateway.aiyunjiayuan.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import at.gateway.aiyunjiayuan.R;
+import at.gateway.aiyunjiayuan.fragment.HistoryProblemFragment;
+import at.gateway.aiyunjiayuan.fragment.NewProblemFragment;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A resident's service request with text, a picture and a voice note: sent, listed and opened. */
+@RunWith(RobolectricTestRunner.class)
+public class OnlineConsultActivityTest {
+    @Rule
+    public VillageSession session = new VillageSession();
+
+    @Test
+    public void requestSentListedAndOpened() throws Exception {
+        Intent deputy = new Intent().putExtra("order_type", "202").putExtra("create_type", "202");
+        OnlineConsultActivity screen = VillageSession.start(OnlineConsultActivity.class, deputy);
+        NewProblemFragment form = page(screen, NewProblemFragment.class);
+        ViewGroup kinds = form.getView().findViewById(R.id.flowlayout);
+        VillageSession.waitFor(() -> kinds.getChildCount() == 4);
+        VillageSession.tap(kinds.getChildAt(0));
+        ((EditText) form.getView().findViewById(R.id.et_detail_describe)).setText("The kitchen tap drips");
+
+        VillageSession.tap(((RecyclerView) form.getView().findViewById(R.id.rv_add_picture)).getChildAt(0));
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "tap.jpg");
+        Files.write(picture.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+        form.onActivityResult(188, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        File voice = new File(RuntimeEnvironment.getApplication().getCacheDir(), "converter.mp3");
+        Files.write(voice.toPath(), new byte[]{1, 2, 3, 4});
+        form.onActivityResult(101, 101, new Intent().putExtra("filepath", voice.getPath()).putExtra("time", "3″"));
+
+        VillageSession.tap(form.getView().findViewById(R.id.btn_submit));
+        VillageSession.waitFor(screen::isFinishing);
+        Intent again = VillageSession.next();
+        assertTrue(again.getBooleanExtra("refresh", false));
+
+        OnlineConsultActivity list = VillageSession.start(OnlineConsultActivity.class, again);
+        RecyclerView mine = page(list, HistoryProblemFragment.class).getView().findViewById(R.id.recyclerView);
+        VillageSession.waitFor(() -> mine.getAdapter().getItemCount() == 1 && mine.getChildCount() == 1);
+        VillageSession.tap(mine.getChildAt(0).findViewById(R.id.ll_content));
+
+        HistoryProblemActivity detail = VillageSession.start(HistoryProblemActivity.class, VillageSession.next());
+        RecyclerView pictures = detail.findViewById(R.id.rv_sponsor_picture_list);
+        VillageSession.waitFor(() -> pictures.getAdapter().getItemCount() == 1);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.img_sponsor_voice_anima).getVisibility());
+    }
+
+    static <T extends Fragment> T page(OnlineConsultActivity screen, Class<T> type) {
+        for (Fragment page : screen.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(page)) {
+                return type.cast(page);
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " not shown");
+    }
+}

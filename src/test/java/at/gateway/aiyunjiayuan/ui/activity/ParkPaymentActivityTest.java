@@ -1,0 +1,49 @@
+package at.gateway.aiyunjiayuan.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import at.gateway.aiyunjiayuan.R;
+import at.gateway.aiyunjiayuan.db.EventInteger;
+import at.gateway.aiyunjiayuan.db.EventString;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Parking fee: parks and cars from the village server; a plate typed on the keyboard opens its fee. */
+@RunWith(RobolectricTestRunner.class)
+public class ParkPaymentActivityTest {
+    @Rule
+    public VillageSession session = new VillageSession();
+
+    @Test
+    public void plateTypedOpensItsFee() throws Exception {
+        ParkPaymentActivity screen = VillageSession.start(ParkPaymentActivity.class, new Intent());
+        RecyclerView rows = screen.findViewById(R.id.recyclerView);
+        rows.scrollToPosition(2);
+        VillageSession.waitFor(() -> rows.findViewById(R.id.tv_park_lot) != null
+                && "Garage".equals(((TextView) rows.findViewById(R.id.tv_park_lot)).getText().toString()));
+
+        // no plate typed yet: "sure" gives the code's message
+        VillageSession.tap(rows.findViewById(R.id.tv_sure));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(screen.getString(R.string.input_correct_license_plate_number)));
+
+        // the prefix popup's second prefix (粤, seeded last but one), then the keyboard
+        EventBus.getDefault().post(new EventInteger("ParkPaymentActivity1", 1));
+        for (String key : new String[]{"B", "8", "8", "8", "8", "8", "send"}) {
+            EventBus.getDefault().post(new EventString("ParkPaymentActivity", key));
+        }
+        VillageSession.waitFor(() -> screen.isFinishing() || VillageSession.peek() != null);
+        Intent fee = VillageSession.next();
+        assertEquals(ParkPaymentDetailActivity.class.getName(), fee.getComponent().getClassName());
+        assertEquals("粤B88888", fee.getStringExtra("carNo"));
+    }
+}

@@ -1,0 +1,72 @@
+package at.gateway.aiyunjiayuan.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import at.gateway.aiyunjiayuan.R;
+
+import java.util.ArrayList;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.server.PropertyServer;
+
+/** Parking spaces and my vehicle: the AES get_parkSpace request, the hourly chart, a lease extended. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class VehicleCheckActivityTest {
+    @Rule
+    public VillageSession session = new VillageSession();
+
+    @Test
+    public void parksChartAndLeaseExtension() throws Exception {
+        VehicleCheckActivity check = VillageSession.start(VehicleCheckActivity.class,
+                new Intent().putParcelableArrayListExtra("park_space_list", new ArrayList<>()));
+        TextView park = check.findViewById(R.id.tv_vehicle_position);
+        VillageSession.waitFor(() -> "Garage".equals(park.getText().toString()) && linePixels(check.findViewById(R.id.linechart)) > 0);
+        assertEquals(1, ((RecyclerView) check.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+
+        MyVehicleActivity mine = VillageSession.start(MyVehicleActivity.class, new Intent());
+        RecyclerView vehicles = mine.findViewById(R.id.rv_vehicle);
+        VillageSession.waitFor(() -> vehicles.getAdapter().getItemCount() == 2 && vehicles.getChildCount() == 2);
+        VillageSession.tap(vehicles.getChildAt(0).findViewById(R.id.rl_content));
+        VehicleDetailActivity detail = VillageSession.start(VehicleDetailActivity.class, VillageSession.next());
+        VillageSession.tap(detail.findViewById(R.id.rl_rent_month));
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView months = popup.findViewById(R.id.listView);
+        months.performItemClick(null, 2, 2);
+        VillageSession.tap(popup.findViewById(R.id.btn_sure));
+        assertEquals("3", ((TextView) detail.findViewById(R.id.tv_rent_month)).getText().toString());
+
+        VillageSession.tap(detail.findViewById(R.id.btn_rent));
+        VillageSession.waitFor(() -> VillageSession.peek() != null);
+        assertEquals(PropertyPaymentActivity.class.getName(), VillageSession.next().getComponent().getClassName());
+        assertEquals("2027-09-30 23:59:59", PropertyServer.vehicle("2001").getString("end_date"));
+    }
+
+    /** Pixels of the chart's line colour (#37ACFF) once the chart is drawn. */
+    private static int linePixels(View chart) {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, chart.getWidth()), Math.max(1, chart.getHeight()), Bitmap.Config.ARGB_8888);
+        chart.draw(new Canvas(bitmap));
+        int count = 0;
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                count += bitmap.getPixel(x, y) == 0xFF37ACFF ? 1 : 0;
+            }
+        }
+        return count;
+    }
+}
