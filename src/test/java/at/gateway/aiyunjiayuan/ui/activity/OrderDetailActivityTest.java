@@ -1,0 +1,82 @@
+package at.gateway.aiyunjiayuan.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import at.gateway.aiyunjiayuan.R;
+import at.gateway.aiyunjiayuan.communication.DataSendToServer;
+import at.gateway.aiyunjiayuan.fragment.ValueAddedPaymentFragment;
+
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.PropertyServer;
+
+/** Staff: a resident's request assigned, charged as a service bill and handled; the resident confirms and rates it. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderDetailActivityTest {
+    @Rule
+    public VillageSession session = new VillageSession();
+
+    @Test
+    public void orderAssignedBilledHandledConfirmed() throws Exception {
+        DataSendToServer.sendToVilliageServer(new JSONObject().put("cmd", "sq_work_order_add").put("create_type", "202")
+                .put("order_type", "202").put("order_kind", "1").put("order_kind_remark", "Water").put("order_detail", "Tap drips"));
+        VillageSession.waitFor(() -> PropertyServer.order("WO0001") != null);
+        Intent open = new Intent().putExtra("work_code", "WO0001");
+        session.as(VillageSession.STAFF);
+
+        OrderDetailActivity order = VillageSession.start(OrderDetailActivity.class, open);
+        VillageSession.waitFor(() -> order.getString(R.string.send).contentEquals(((android.widget.TextView) order.findViewById(R.id.btn_grab)).getText()));
+        VillageSession.tap(order.findViewById(R.id.btn_grab));
+        Intent choose = VillageSession.next();
+        shadowOf(order).receiveResult(choose, Activity.RESULT_OK, new Intent().putExtra("person_code", "P1001901").putExtra("person_name_position", "Zhao Lei"));
+        VillageSession.waitFor(order::isFinishing);
+
+        FeeScaleToActivity fee = VillageSession.start(FeeScaleToActivity.class, new Intent().putExtra("work_code", "WO0001")
+                .putExtra("service_type", "1").putExtra("service_type_msg", "Plumbing").putExtra("service_remark", "Change a tap").putExtra("fee_standard", "30"));
+        VillageSession.tap(fee.findViewById(R.id.btn_submit));
+        VillageSession.waitFor(() -> VillageSession.peek() != null);
+        assertEquals(fee.getString(R.string.generated_bills_success), ShadowToast.getTextOfLatestToast());
+        VillageSession.next();
+
+        OrderDetailActivity handle = VillageSession.start(OrderDetailActivity.class, open);
+        EditText report = handle.findViewById(R.id.et_detail_describe);
+        VillageSession.waitFor(() -> handle.findViewById(R.id.ll_order_deal).getVisibility() == android.view.View.VISIBLE);
+        report.setText("New washer fitted");
+        VillageSession.tap(handle.findViewById(R.id.btn_submit));
+        VillageSession.waitFor(handle::isFinishing);
+        assertEquals(handle.getString(R.string.submit_success), ShadowToast.getTextOfLatestToast());
+
+        session.as(VillageSession.RESIDENT);
+        ValueAddedPayActivity bills = VillageSession.start(ValueAddedPayActivity.class, new Intent());
+        RecyclerView due = null;
+        for (Fragment page : bills.getSupportFragmentManager().getFragments()) {
+            due = page instanceof ValueAddedPaymentFragment ? page.getView().findViewById(R.id.recyclerView) : due;
+        }
+        RecyclerView serviceBills = due;
+        VillageSession.waitFor(() -> serviceBills.getAdapter().getItemCount() == 1);
+
+        HistoryProblemActivity mine = VillageSession.start(HistoryProblemActivity.class, open);
+        EditText confirm = mine.findViewById(R.id.et_confirm_describe);
+        VillageSession.waitFor(() -> mine.findViewById(R.id.ll_confirm).getVisibility() == android.view.View.VISIBLE);
+        confirm.setText("Fixed, thanks");
+        VillageSession.tap(mine.findViewById(R.id.btn_confirm_complete));
+        VillageSession.waitFor(() -> mine.findViewById(R.id.ll_evaluate).getVisibility() == android.view.View.VISIBLE);
+        VillageSession.tap(mine.findViewById(R.id.img_star5));
+        ((EditText) mine.findViewById(R.id.et_evaluate_describe)).setText("Quick");
+        VillageSession.tap(mine.findViewById(R.id.btn_complete));
+        VillageSession.waitFor(() -> mine.getString(R.string.evaluation_success).equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
