@@ -30,6 +30,9 @@ public class DoorAccessTest {
         RecyclerView doors = home.findViewById(R.id.recyclerDoor);
 
         doors.getChildAt(0).findViewById(R.id.iv_opendoor_password).performClick();
+        // the dialog asks before it is attached: a reply quicker than its first frame comes again on refresh
+        ShineijiTesting.runUntil(() -> true);
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_refresh).performClick();
         TextView pass = ShadowDialog.getLatestDialog().findViewById(R.id.tv_pass);
         ShineijiTesting.runUntil(() -> pass.getText().length() == 6);
 

@@ -63,8 +63,13 @@ final class ShineijiTesting {
         unit.friend_name = "Indoor unit";
         BaseApplication.getInstance().addDeviceFriend(unit);
         BaseApplication.getInstance().setNowDeviceFriend(unit);
-        Intent link = new Intent(RuntimeEnvironment.getApplication(), SocketServer.class)
-                .putExtra("targetAccount", unit.friend).putExtra("targetType", unit.type);
+        linked(new Intent(RuntimeEnvironment.getApplication(), SocketServer.class)
+                .putExtra("targetAccount", unit.friend).putExtra("targetType", unit.type));
+        return unit;
+    }
+
+    /** Starts the link to a device (SocketServer, with the intent the app starts it with) and waits until the device answers. */
+    static void linked(Intent link) throws Exception {
         Robolectric.buildService(SocketServer.class, link).create().startCommand(0, 1);
         // signed in once the unit answers through the cloud
         boolean[] answered = new boolean[1];
@@ -83,7 +88,6 @@ final class ShineijiTesting {
             return answered[0];
         });
         DataUpPretreatment.removeDataUPAndCallBack(watch);
-        return unit;
     }
 
     /** Runs the main looper (the app's threads run beside it) until the condition holds, for at most 15 s. */
