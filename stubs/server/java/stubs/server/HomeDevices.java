@@ -114,7 +114,7 @@ public class HomeDevices {
         if ("send_msg".equals(cmd)) {
             String to = q.getString("to_username");
             if (!isDevice(to)) {
-                return null;
+                return IndoorUnit.service(q, r);
             }
             Object msg = q.get("msg");
             JSONObject m = msg instanceof JSONObject ? (JSONObject) msg : new JSONObject(msg.toString());

@@ -135,6 +135,19 @@ public class IndoorUnit {
                 .put("data", new JSONObject().put("msg_type", "sensor_alarm").put("command", "up").put("sensors", new JSONArray().put(alarm))));
     }
 
+    /**
+     * The building's management centre (the village account of indoor_unit.json) takes a resident's
+     * repair or complaint (send_msg, subject community) and keeps it; null for other accounts.
+     */
+    static JSONObject service(JSONObject q, JSONObject reply) throws Exception {
+        JSONObject unit = HomeDevices.data().getJSONObject("coordinators").getJSONObject(sip);
+        if (!"community".equals(q.optString("subject")) || !q.getString("to_username").equals(unit.getString("village"))) {
+            return null;
+        }
+        unit.getJSONArray("services").put(new JSONObject(q.get("msg").toString()));
+        return reply.put("subject", "community").put("to_username", unit.getString("village"));
+    }
+
     static JSONObject find(JSONArray list, String key, String value) throws JSONException {
         for (int i = 0; i < list.length(); i++) {
             if (list.getJSONObject(i).optString(key).equals(value)) {
