@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import at.gateway.aiyunjiayuan.ui.MainActivity;
 import at.gateway.phone.ui.DanPingCategoryAddActivity;
 import at.gateway.phone.ui.NewFindEquipmentActivity;
 import at.smarthome.base.BaseApplication;
@@ -26,9 +27,12 @@ public class AddDeviceTest {
 
     @Test
     public void unitThatAskedIsBoundUnderAName() throws Exception {
-        ShineijiTesting.unitChosen();
+        MainActivity main = ShineijiTesting.homeTab();
         // the device chooser's "+"
-        DanPingCategoryAddActivity categories = Robolectric.buildActivity(DanPingCategoryAddActivity.class).setup().get();
+        ShineijiTesting.runUntil(() -> main.findViewById(R.id.iv_add) != null);
+        main.findViewById(R.id.iv_add).performClick();
+        DanPingCategoryAddActivity categories = Robolectric.buildActivity(DanPingCategoryAddActivity.class,
+                ShineijiTesting.nextActivity(DanPingCategoryAddActivity.class)).setup().get();
         RecyclerView kinds = categories.findViewById(R.id.rc_view);
         ShineijiTesting.runUntil(() -> kinds.getChildCount() > 0);
         kinds.getChildAt(0).performClick();

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import at.gateway.aiyunjiayuan.ATApplication;
+import at.gateway.aiyunjiayuan.ui.MainActivity;
 import at.smarthome.base.BaseApplication;
 import at.smarthome.base.bean.FriendInfo;
 import at.smarthome.base.communication.DataSendToServer;
@@ -25,6 +26,7 @@ import java.util.function.BooleanSupplier;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubs.server.CloudServer;
@@ -66,6 +68,19 @@ final class ShineijiTesting {
         linked(new Intent(RuntimeEnvironment.getApplication(), SocketServer.class)
                 .putExtra("targetAccount", unit.friend).putExtra("targetType", unit.type));
         return unit;
+    }
+
+    /** The main screen signed in, on its home tab (the device chooser) once the cloud has listed the account's devices. */
+    static MainActivity homeTab() throws Exception {
+        CloudServer.start();
+        HomeDevices.reset();
+        signedIn();
+        ActivityController<MainActivity> start = Robolectric.buildActivity(MainActivity.class).setup();
+        runUntil(() -> !ATApplication.getMyEquipment().isEmpty());
+        // the chooser reads the devices when the screen comes back
+        start.pause().resume();
+        start.get().findViewById(R.id.rb_home).performClick();
+        return start.get();
     }
 
     /** Starts the link to a device (SocketServer, with the intent the app starts it with) and waits until the device answers. */

@@ -19,10 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
-import stubs.server.CloudServer;
-import stubs.server.HomeDevices;
 
 /** The indoor unit's home, opened from its tile on the main screen's home tab: its rooms and devices, and a device switched. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,19 +27,11 @@ public class UnitHomeTest {
 
     @Test
     public void roomsAndDevicesListedAndALightSwitchedOn() throws Exception {
-        CloudServer.start();
-        HomeDevices.reset();
-        ShineijiTesting.signedIn();
-        ActivityController<MainActivity> start = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity main = start.get();
-        // the tiles are the account's devices as the cloud lists them, read when the screen comes back
-        int[] tile = {-1};
-        ShineijiTesting.runUntil(() -> (tile[0] = unitTile(ATApplication.getMyEquipment())) >= 0);
-        start.pause().resume();
-        main.findViewById(R.id.rb_home).performClick();
+        MainActivity main = ShineijiTesting.homeTab();
+        int tile = unitTile(ATApplication.getMyEquipment());
         ShineijiTesting.runUntil(() -> main.findViewById(R.id.viewpager) != null
-                && ((ViewPager) main.findViewById(R.id.viewpager)).getChildCount() > tile[0]);
-        ((ViewPager) main.findViewById(R.id.viewpager)).getChildAt(tile[0]).performClick();
+                && ((ViewPager) main.findViewById(R.id.viewpager)).getChildCount() > tile);
+        ((ViewPager) main.findViewById(R.id.viewpager)).getChildAt(tile).performClick();
         Intent open = ShineijiTesting.nextActivity(SNHomePageActivity.class);
         assertEquals("gateway", open.getStringExtra("devClassType"));
         ShineijiTesting.linked(linkStarted());
