@@ -345,7 +345,7 @@ public class VoiceGetWaySettingActivity extends ATActivityBase implements View.O
                     mWakeWord = "";
                     showToast(R.string.success);
                 }
-            } else if ("wake_up_wirds".equals(backBase.getMsg_type())
+            } else if ("wake_up_words".equals(backBase.getMsg_type())
                     && !"success".equals(backBase.getResult())
                     && !TextUtils.isEmpty(backBase.getResult())) {
                 showToast(backBase.getResult());
