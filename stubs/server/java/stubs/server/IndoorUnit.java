@@ -17,7 +17,8 @@ import org.json.JSONObject;
  * plus what only the unit does: the doors of the building it can open or hand a visitor password
  * for, its alarm records and their pictures, and its own settings (system, defence, HomeKit,
  * wake-up words), kept as the app sets them. stubs/server/indoor_unit.json gives the unit, the
- * accounts it is bound to, and what the building and its sensors made.
+ * accounts it is bound to, and what the building and its sensors made. The home's voice gateway
+ * (type gateway_voice) answers as the unit does, under its own account.
  */
 public class IndoorUnit {
     /** The settings a message reads or changes, by msg_type: system_set changes what system_info reports. */
@@ -33,6 +34,8 @@ public class IndoorUnit {
         JSONObject unit = seed.getJSONObject("unit").put("indoor_unit", true);
         sip = seed.getString("sip");
         data.getJSONObject("coordinators").put(sip, unit);
+        // the home's voice gateway: its own account, with the home and the settings that the unit has
+        data.getJSONObject("coordinators").put(seed.getString("voice_gateway"), new JSONObject(unit.toString()));
         JSONObject friends = data.getJSONObject("friends");
         JSONArray accounts = seed.getJSONArray("accounts");
         for (int i = 0; i < accounts.length(); i++) {

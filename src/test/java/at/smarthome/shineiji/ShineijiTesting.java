@@ -56,18 +56,23 @@ final class ShineijiTesting {
      * chooser does: the current device, and the link's target.
      */
     static FriendInfo unitChosen() throws Exception {
+        return chosen("1001n0101_i", "gateway", "Indoor unit");
+    }
+
+    /** As unitChosen, for another device of the account. */
+    static FriendInfo chosen(String account, String type, String name) throws Exception {
         CloudServer.start();
         HomeDevices.reset();
         signedIn();
-        FriendInfo unit = new FriendInfo();
-        unit.friend = "1001n0101_i";
-        unit.type = "gateway";
-        unit.friend_name = "Indoor unit";
-        BaseApplication.getInstance().addDeviceFriend(unit);
-        BaseApplication.getInstance().setNowDeviceFriend(unit);
+        FriendInfo device = new FriendInfo();
+        device.friend = account;
+        device.type = type;
+        device.friend_name = name;
+        BaseApplication.getInstance().addDeviceFriend(device);
+        BaseApplication.getInstance().setNowDeviceFriend(device);
         linked(new Intent(RuntimeEnvironment.getApplication(), SocketServer.class)
-                .putExtra("targetAccount", unit.friend).putExtra("targetType", unit.type));
-        return unit;
+                .putExtra("targetAccount", device.friend).putExtra("targetType", device.type));
+        return device;
     }
 
     /** The main screen signed in, on its home tab (the device chooser) once the cloud has listed the account's devices. */
