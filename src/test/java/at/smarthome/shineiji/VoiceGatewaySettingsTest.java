@@ -5,9 +5,12 @@ import static org.junit.Assert.assertEquals;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 
 import at.smarthome.shineiji.ui.SNHomePageActivity;
 import at.smarthome.shineiji.ui.voicegateway.VoiceGetWaySettingActivity;
+import at.smarthome.shineiji.ui.voicegateway.WorkModeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,12 +21,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.ZigbeeCoordinator;
 
-/** The voice gateway's settings, from the gear of its home: its wake-up words shown, refused unless four words, then changed. */
+/** The voice gateway's settings, from the gear of its home: its wake-up words shown, refused unless four words, then changed; its work mode changed. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceGatewaySettingsTest {
 
     @Test
-    public void wakeUpWordsChanged() throws Exception {
+    public void wakeUpWordsAndWorkModeChanged() throws Exception {
         ShineijiTesting.chosen("VG0001A2B3C4", "gateway_voice", "Voice gateway");
         SNHomePageActivity home = Robolectric.buildActivity(SNHomePageActivity.class,
                 new Intent().putExtra("devClassType", "gateway_voice")).setup().get();
@@ -43,13 +46,20 @@ public class VoiceGatewaySettingsTest {
         settings.findViewById(R.id.bt_huan_xin).performClick();
         input.setText("hi there my home");
         words.findViewById(R.id.tv_dialog_sure).performClick();
-        ShineijiTesting.runUntil(() -> "hi there my home".equals(wakeUpWords()));
+        ShineijiTesting.runUntil(() -> "hi there my home".equals(setting("wake_up", "words")));
+
+        settings.findViewById(R.id.bt_work_mode).performClick();
+        WorkModeActivity mode = Robolectric.buildActivity(WorkModeActivity.class, ShineijiTesting.nextActivity(WorkModeActivity.class)).setup().get();
+        RadioGroup modes = mode.findViewById(R.id.rg_work_mode);
+        ShineijiTesting.runUntil(() -> ((RadioButton) modes.findViewById(1)).isChecked());
+        modes.findViewById(2).performClick();
+        ShineijiTesting.runUntil(() -> "no_disturb".equals(setting("system", "work_mode")));
     }
 
-    /** The voice gateway's wake-up words, as the stand-in keeps them. */
-    private static String wakeUpWords() {
+    /** A setting of the voice gateway, as the stand-in keeps it. */
+    private static String setting(String group, String key) {
         try {
-            return ZigbeeCoordinator.state("VG0001A2B3C4").getJSONObject("wake_up").getString("words");
+            return ZigbeeCoordinator.state("VG0001A2B3C4").getJSONObject(group).getString(key);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
