@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import at.smarthome.shineiji.ui.SNHomePageActivity;
+import at.smarthome.shineiji.ui.shineiji.QRCodeActivity;
 import at.smarthome.shineiji.ui.shineiji.RemoteUserOpenActivity;
 
 import org.junit.Test;
@@ -15,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Door access tab: the building's doors, a visitor password for one, and a door opened remotely. */
+/** Door access tab: the building's doors, a visitor password and a visitor QR code for one, and a door opened remotely. */
 @RunWith(RobolectricTestRunner.class)
 public class DoorAccessTest {
 
@@ -35,6 +37,13 @@ public class DoorAccessTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.iv_refresh).performClick();
         TextView pass = ShadowDialog.getLatestDialog().findViewById(R.id.tv_pass);
         ShineijiTesting.runUntil(() -> pass.getText().length() == 6);
+
+        ShadowDialog.getLatestDialog().dismiss();
+
+        doors.getChildAt(0).findViewById(R.id.iv_opendoor_qr).performClick();
+        QRCodeActivity visitor = Robolectric.buildActivity(QRCodeActivity.class, ShineijiTesting.nextActivity(QRCodeActivity.class)).setup().get();
+        ImageView code = visitor.findViewById(R.id.img_qrcode);
+        ShineijiTesting.runUntil(() -> code.getDrawable() != null);
 
         doors.getChildAt(0).findViewById(R.id.iv_opendoor).performClick();
         Intent open = ShineijiTesting.nextActivity(RemoteUserOpenActivity.class);
