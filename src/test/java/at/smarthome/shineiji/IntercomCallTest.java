@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.shadow.ShadowAtsipstack;
 
-/** Intercom calls over the SIP stand-in, whose call states SipService reads from its local socket. */
+/** Intercom calls in over the SIP stand-in, whose call states SipService reads from its local socket. */
 @RunWith(RobolectricTestRunner.class)
 public class IntercomCallTest {
 
