@@ -54,6 +54,10 @@ public class IndoorUnit {
             return null;
         }
         String type = m.optString("msg_type"), command = m.optString("command");
+        if (m.has("dev_name")) {
+            // the unit's own screens name a device dev_name, where a coordinator's say device_name
+            m.put("device_name", m.get("dev_name"));
+        }
         JSONObject door = find(unit.getJSONArray("doors"), "sip", m.optString("sip"));
         switch (type) {
             case "get_door_list":
