@@ -73,7 +73,7 @@ public class OrderDetailActivityTest {
         VillageSession.waitFor(() -> mine.findViewById(R.id.ll_confirm).getVisibility() == android.view.View.VISIBLE);
         confirm.setText("Fixed, thanks");
         VillageSession.tap(mine.findViewById(R.id.btn_confirm_complete));
-        VillageSession.waitFor(() -> mine.findViewById(R.id.ll_evaluate).getVisibility() == android.view.View.VISIBLE);
+        VillageSession.waitFor(() -> ((android.widget.TextView) mine.findViewById(R.id.tv_complete_name)).length() > 0);
         VillageSession.tap(mine.findViewById(R.id.img_star5));
         ((EditText) mine.findViewById(R.id.et_evaluate_describe)).setText("Quick");
         VillageSession.tap(mine.findViewById(R.id.btn_complete));
