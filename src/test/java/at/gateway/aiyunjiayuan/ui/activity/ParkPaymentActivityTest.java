@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import at.gateway.aiyunjiayuan.R;
+import at.gateway.aiyunjiayuan.ui.MainActivity;
 import at.gateway.aiyunjiayuan.db.EventInteger;
 import at.gateway.aiyunjiayuan.db.EventString;
 
@@ -26,7 +27,8 @@ public class ParkPaymentActivityTest {
 
     @Test
     public void plateTypedOpensItsFee() throws Exception {
-        ParkPaymentActivity screen = VillageSession.start(ParkPaymentActivity.class, new Intent());
+        MainActivity main = VillageSession.main(VillageSession.RESIDENT, R.id.rb_online_property);
+        ParkPaymentActivity screen = VillageSession.open(VillageSession.row(main, R.id.rv_online_property, R.id.tv_name, main.getString(R.string.park_pay)), ParkPaymentActivity.class);
         RecyclerView rows = screen.findViewById(R.id.recyclerView);
         rows.scrollToPosition(2);
         VillageSession.waitFor(() -> rows.findViewById(R.id.tv_park_lot) != null
@@ -41,9 +43,7 @@ public class ParkPaymentActivityTest {
         for (String key : new String[]{"B", "8", "8", "8", "8", "8", "send"}) {
             EventBus.getDefault().post(new EventString("ParkPaymentActivity", key));
         }
-        VillageSession.waitFor(() -> screen.isFinishing() || VillageSession.peek() != null);
-        Intent fee = VillageSession.next();
-        assertEquals(ParkPaymentDetailActivity.class.getName(), fee.getComponent().getClassName());
+        Intent fee = VillageSession.next(ParkPaymentDetailActivity.class, null);
         assertEquals("粤B88888", fee.getStringExtra("carNo"));
     }
 }

@@ -4,10 +4,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import at.gateway.aiyunjiayuan.ATApplication;
+import at.gateway.aiyunjiayuan.R;
+import at.gateway.aiyunjiayuan.ui.LoginActivity;
+import at.gateway.aiyunjiayuan.ui.MainActivity;
 import at.gateway.aiyunjiayuan.utils.SPUtils;
 
 import java.time.Duration;
@@ -20,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubs.server.CloudServer;
 
@@ -58,6 +69,62 @@ public class VillageSession extends ExternalResource {
         ATApplication.setVisiteId("1001");
         ATApplication.setPersonCode(staff ? "P1001900" : "P1001001");
         SPUtils.put(RuntimeEnvironment.getApplication(), "user_type", staff ? "201" : "101");
+    }
+
+    /** Signs in on the login screen and picks the first village, as the app does; the main screen on the tab given. */
+    static MainActivity main(String account, int tab) throws InterruptedException {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        LoginActivity login = start(LoginActivity.class, new Intent());
+        ((TextView) login.findViewById(R.id.login_edt_number_phone)).setText(account);
+        ((TextView) login.findViewById(R.id.login_edt_password)).setText("abc12345");
+        ((CheckBox) login.findViewById(R.id.cb_service_agreement)).setChecked(true);
+        tap(login.findViewById(R.id.login_btn_login));
+        ExpandableListView villages = start(MyVillageActivity.class, next(MyVillageActivity.class, null)).findViewById(R.id.elv_village);
+        waitFor(() -> villages.getExpandableListAdapter().getGroupCount() > 0);
+        tap(villages.getExpandableListAdapter().getChildView(0, 0, true, null, villages).findViewById(R.id.rl_content));
+        MainActivity main = start(MainActivity.class, next(MainActivity.class, null));
+        tap(main.findViewById(tab));
+        return main;
+    }
+
+    /** The row of the shown tab's grid (or list) whose label holds the text given, scrolled to, once the server's replies have filled it. */
+    static View row(MainActivity main, int list, int label, String text) throws InterruptedException {
+        View[] found = new View[1];
+        waitFor(() -> {
+            for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+                RecyclerView rows = tab.isVisible() ? tab.getView().findViewById(list) : null;
+                for (int i = 0; rows != null && found[0] == null && i < rows.getAdapter().getItemCount(); i++) {
+                    rows.scrollToPosition(i);
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                    RecyclerView.ViewHolder row = rows.findViewHolderForAdapterPosition(i);
+                    TextView name = row == null ? null : row.itemView.findViewById(label);
+                    found[0] = name != null && name.getText().toString().contains(text) ? row.itemView : null;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Taps the item until the app starts the screen given (a tab's grid waits for the village's roles); that screen. */
+    static <T extends Activity> T open(View item, Class<T> screen) throws InterruptedException {
+        return start(screen, next(screen, item));
+    }
+
+    /** The next screen of the class given that the app started, tapping the item (if any) meanwhile; others started are passed over. */
+    static Intent next(Class<? extends Activity> screen, View item) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            if (item != null && found[0] == null) {
+                tap(item);
+            }
+            for (Intent started; found[0] == null && (started = next()) != null; ) {
+                found[0] = screen.getName().equals(started.getComponent().getClassName()) ? started : null;
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     static <T extends Activity> T start(Class<T> screen, Intent intent) {
