@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import at.gateway.aiyunjiayuan.R;
+import at.gateway.aiyunjiayuan.ui.MainActivity;
 import at.gateway.aiyunjiayuan.fragment.HistoryProblemFragment;
 import at.gateway.aiyunjiayuan.fragment.NewProblemFragment;
 
@@ -33,8 +34,8 @@ public class OnlineConsultActivityTest {
 
     @Test
     public void requestSentListedAndOpened() throws Exception {
-        Intent deputy = new Intent().putExtra("order_type", "202").putExtra("create_type", "202");
-        OnlineConsultActivity screen = VillageSession.start(OnlineConsultActivity.class, deputy);
+        MainActivity main = VillageSession.main(VillageSession.RESIDENT, R.id.rb_online_property);
+        OnlineConsultActivity screen = VillageSession.open(VillageSession.row(main, R.id.rv_online_property, R.id.tv_name, main.getString(R.string.online_deputy)), OnlineConsultActivity.class);
         NewProblemFragment form = page(screen, NewProblemFragment.class);
         ViewGroup kinds = form.getView().findViewById(R.id.flowlayout);
         VillageSession.waitFor(() -> kinds.getChildCount() == 4);
@@ -51,7 +52,7 @@ public class OnlineConsultActivityTest {
 
         VillageSession.tap(form.getView().findViewById(R.id.btn_submit));
         VillageSession.waitFor(screen::isFinishing);
-        Intent again = VillageSession.next();
+        Intent again = VillageSession.next(OnlineConsultActivity.class, null);
         assertTrue(again.getBooleanExtra("refresh", false));
 
         OnlineConsultActivity list = VillageSession.start(OnlineConsultActivity.class, again);
@@ -59,7 +60,7 @@ public class OnlineConsultActivityTest {
         VillageSession.waitFor(() -> mine.getAdapter().getItemCount() == 1 && mine.getChildCount() == 1);
         VillageSession.tap(mine.getChildAt(0).findViewById(R.id.ll_content));
 
-        HistoryProblemActivity detail = VillageSession.start(HistoryProblemActivity.class, VillageSession.next());
+        HistoryProblemActivity detail = VillageSession.start(HistoryProblemActivity.class, VillageSession.next(HistoryProblemActivity.class, null));
         RecyclerView pictures = detail.findViewById(R.id.rv_sponsor_picture_list);
         VillageSession.waitFor(() -> pictures.getAdapter().getItemCount() == 1);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.img_sponsor_voice_anima).getVisibility());

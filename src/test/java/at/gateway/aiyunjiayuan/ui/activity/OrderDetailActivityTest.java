@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import at.gateway.aiyunjiayuan.R;
+import at.gateway.aiyunjiayuan.ui.MainActivity;
 import at.gateway.aiyunjiayuan.communication.DataSendToServer;
 import at.gateway.aiyunjiayuan.fragment.ValueAddedPaymentFragment;
 
@@ -35,21 +37,22 @@ public class OrderDetailActivityTest {
                 .put("order_type", "202").put("order_kind", "1").put("order_kind_remark", "Water").put("order_detail", "Tap drips"));
         VillageSession.waitFor(() -> PropertyServer.order("WO0001") != null);
         Intent open = new Intent().putExtra("work_code", "WO0001");
-        session.as(VillageSession.STAFF);
 
-        OrderDetailActivity order = VillageSession.start(OrderDetailActivity.class, open);
+        // the staff member's order centre (property assistant tab) lists the new order
+        MainActivity main = VillageSession.main(VillageSession.STAFF, R.id.rb_property_assistant);
+        View row = VillageSession.row(main, R.id.rv_order_center, R.id.tv_order_keyword, "Water");
+        OrderDetailActivity order = VillageSession.open(row.findViewById(R.id.rl_content), OrderDetailActivity.class);
         VillageSession.waitFor(() -> order.getString(R.string.send).contentEquals(((android.widget.TextView) order.findViewById(R.id.btn_grab)).getText()));
         VillageSession.tap(order.findViewById(R.id.btn_grab));
-        Intent choose = VillageSession.next();
+        Intent choose = VillageSession.next(ChooseProcessPersonActivity1.class, null);
         shadowOf(order).receiveResult(choose, Activity.RESULT_OK, new Intent().putExtra("person_code", "P1001901").putExtra("person_name_position", "Zhao Lei"));
         VillageSession.waitFor(order::isFinishing);
 
         FeeScaleToActivity fee = VillageSession.start(FeeScaleToActivity.class, new Intent().putExtra("work_code", "WO0001")
                 .putExtra("service_type", "1").putExtra("service_type_msg", "Plumbing").putExtra("service_remark", "Change a tap").putExtra("fee_standard", "30"));
         VillageSession.tap(fee.findViewById(R.id.btn_submit));
-        VillageSession.waitFor(() -> VillageSession.peek() != null);
+        VillageSession.next(OrderDetailActivity.class, null);
         assertEquals(fee.getString(R.string.generated_bills_success), ShadowToast.getTextOfLatestToast());
-        VillageSession.next();
 
         OrderDetailActivity handle = VillageSession.start(OrderDetailActivity.class, open);
         EditText report = handle.findViewById(R.id.et_detail_describe);

@@ -13,6 +13,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import at.gateway.aiyunjiayuan.R;
+import at.gateway.aiyunjiayuan.ui.MainActivity;
 import at.gateway.aiyunjiayuan.fragment.CurrentPropertyPayFragment;
 
 import org.json.JSONObject;
@@ -31,7 +32,8 @@ public class PropertyPaymentActivityTest {
 
     @Test
     public void billsChosenOpenTheCashier() throws Exception {
-        PropertyPaymentActivity screen = VillageSession.start(PropertyPaymentActivity.class, new Intent());
+        MainActivity main = VillageSession.main(VillageSession.RESIDENT, R.id.rb_online_property);
+        PropertyPaymentActivity screen = VillageSession.open(VillageSession.row(main, R.id.rv_online_property, R.id.tv_name, main.getString(R.string.property_pay)), PropertyPaymentActivity.class);
         View current = null;
         for (Fragment page : screen.getSupportFragmentManager().getFragments()) {
             current = page instanceof CurrentPropertyPayFragment ? page.getView() : current;
@@ -52,16 +54,18 @@ public class PropertyPaymentActivityTest {
         VillageSession.tap(popup.findViewById(R.id.btn_next));
 
         // both tabs hear the reply to the advance bill; the cashier of the tab that asked pays by Alipay
-        VillageSession.waitFor(() -> VillageSession.peek() != null);
-        Intent cashier = VillageSession.next();
-        for (Intent other; (other = VillageSession.next()) != null && !cashier.getStringExtra("json").contains("\"ali\""); ) {
-            cashier = other;
+        Intent cashier = VillageSession.next(PaymentWebviewActivity.class, null);
+        while (!cashier.getStringExtra("json").contains("\"ali\"")) {
+            cashier = VillageSession.next(PaymentWebviewActivity.class, null);
         }
         JSONObject order = new JSONObject(cashier.getStringExtra("json"));
         assertEquals("ali", order.getString("pay_way"));
         assertEquals(sum, order.getString("total_amount"));
 
         PaymentWebviewActivity page = VillageSession.start(PaymentWebviewActivity.class, cashier);
+        while (VillageSession.next() != null) {
+            // the main screen's own starts are passed over
+        }
         WebView web = page.findViewById(R.id.webview);
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/NewPaycontrol/pay_wait"));
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "weixin://wap/pay?prepayid=1"));

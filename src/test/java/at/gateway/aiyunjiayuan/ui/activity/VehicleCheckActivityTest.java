@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import at.gateway.aiyunjiayuan.R;
+import at.gateway.aiyunjiayuan.ui.MainActivity;
 
 import java.util.ArrayList;
 
@@ -33,17 +34,17 @@ public class VehicleCheckActivityTest {
 
     @Test
     public void parksChartAndLeaseExtension() throws Exception {
-        VehicleCheckActivity check = VillageSession.start(VehicleCheckActivity.class,
-                new Intent().putParcelableArrayListExtra("park_space_list", new ArrayList<>()));
+        MainActivity main = VillageSession.main(VillageSession.RESIDENT, R.id.rb_village);
+        VehicleCheckActivity check = VillageSession.open(VillageSession.row(main, R.id.rv_app, R.id.tv_name, main.getString(R.string.vehicle_check)), VehicleCheckActivity.class);
         TextView park = check.findViewById(R.id.tv_vehicle_position);
         VillageSession.waitFor(() -> "Garage".equals(park.getText().toString()) && linePixels(check.findViewById(R.id.linechart)) > 0);
         assertEquals(1, ((RecyclerView) check.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
 
-        MyVehicleActivity mine = VillageSession.start(MyVehicleActivity.class, new Intent());
+        MyVehicleActivity mine = VillageSession.open(VillageSession.row(main, R.id.rv_app, R.id.tv_name, main.getString(R.string.my_vehicle)), MyVehicleActivity.class);
         RecyclerView vehicles = mine.findViewById(R.id.rv_vehicle);
         VillageSession.waitFor(() -> vehicles.getAdapter().getItemCount() == 2 && vehicles.getChildCount() == 2);
         VillageSession.tap(vehicles.getChildAt(0).findViewById(R.id.rl_content));
-        VehicleDetailActivity detail = VillageSession.start(VehicleDetailActivity.class, VillageSession.next());
+        VehicleDetailActivity detail = VillageSession.start(VehicleDetailActivity.class, VillageSession.next(VehicleDetailActivity.class, null));
         VillageSession.tap(detail.findViewById(R.id.rl_rent_month));
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ListView months = popup.findViewById(R.id.listView);
@@ -52,8 +53,7 @@ public class VehicleCheckActivityTest {
         assertEquals("3", ((TextView) detail.findViewById(R.id.tv_rent_month)).getText().toString());
 
         VillageSession.tap(detail.findViewById(R.id.btn_rent));
-        VillageSession.waitFor(() -> VillageSession.peek() != null);
-        assertEquals(PropertyPaymentActivity.class.getName(), VillageSession.next().getComponent().getClassName());
+        VillageSession.next(PropertyPaymentActivity.class, null);
         assertEquals("2027-09-30 23:59:59", PropertyServer.vehicle("2001").getString("end_date"));
     }
 

@@ -45,6 +45,8 @@ public class VillageSession extends ExternalResource {
     @Override
     protected void before() throws Exception {
         CloudServer.start();
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         as(RESIDENT);
         // voice notes and videos play as one second of media
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
@@ -73,8 +75,6 @@ public class VillageSession extends ExternalResource {
 
     /** Signs in on the login screen and picks the first village, as the app does; the main screen on the tab given. */
     static MainActivity main(String account, int tab) throws InterruptedException {
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         LoginActivity login = start(LoginActivity.class, new Intent());
         ((TextView) login.findViewById(R.id.login_edt_number_phone)).setText(account);
         ((TextView) login.findViewById(R.id.login_edt_password)).setText("abc12345");
