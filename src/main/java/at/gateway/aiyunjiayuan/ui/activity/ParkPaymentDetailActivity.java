@@ -55,7 +55,7 @@ public class ParkPaymentDetailActivity extends ATActivityBase implements View.On
 
         mContext = this;
 
-        car_no = getIntent().getStringExtra("car_no");
+        car_no = getIntent().getStringExtra("carNo");
         park_code = getIntent().getStringExtra("park_code");
 
         this.findView();

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Parking fee: parks and cars from the village server; a plate typed on the keyboard opens its fee. */
+/** Parking fee: parks and cars from the village server; a plate typed on the keyboard opens its fee; the payments made listed. */
 @RunWith(RobolectricTestRunner.class)
 public class ParkPaymentActivityTest {
     @Rule
@@ -45,5 +45,12 @@ public class ParkPaymentActivityTest {
         }
         Intent fee = VillageSession.next(ParkPaymentDetailActivity.class, null);
         assertEquals("粤B88888", fee.getStringExtra("carNo"));
+        TextView amount = VillageSession.start(ParkPaymentDetailActivity.class, fee).findViewById(R.id.tv_all_amouth);
+        VillageSession.waitFor(() -> "¥15.00".contentEquals(amount.getText()));
+
+        // the title's button lists the parking payments made
+        VillageSession.tap(screen.findViewById(R.id.bt_right));
+        RecyclerView records = VillageSession.start(PaymentRecordActivity.class, VillageSession.next(PaymentRecordActivity.class, null)).findViewById(R.id.rv_payment_record);
+        VillageSession.waitFor(() -> records.getAdapter().getItemCount() == 1);
     }
 }
