@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -12,6 +13,7 @@ import at.gateway.aiyunjiayuan.R;
 import at.gateway.aiyunjiayuan.ui.MainActivity;
 import at.gateway.aiyunjiayuan.communication.DataSendToServer;
 import at.gateway.aiyunjiayuan.fragment.ValueAddedPaymentFragment;
+import at.gateway.aiyunjiayuan.widget.SwitchView;
 
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -21,11 +23,12 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.PropertyServer;
 
-/** Staff: a resident's request assigned, charged as a service bill and handled; the resident confirms and rates it. */
+/** Staff: a resident's request assigned, charged as a service bill and handled, the resident confirms and rates it; an order hung up, resumed and suspended. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailActivityTest {
     @Rule
@@ -81,5 +84,38 @@ public class OrderDetailActivityTest {
         ((EditText) mine.findViewById(R.id.et_evaluate_describe)).setText("Quick");
         VillageSession.tap(mine.findViewById(R.id.btn_complete));
         VillageSession.waitFor(() -> mine.getString(R.string.evaluation_success).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void orderHungUpResumedAndSuspended() throws Exception {
+        DataSendToServer.sendToVilliageServer(new JSONObject().put("cmd", "sq_work_order_add").put("create_type", "202")
+                .put("order_type", "202").put("order_kind", "1").put("order_kind_remark", "Lift").put("order_detail", "Lift stuck"));
+        VillageSession.waitFor(() -> PropertyServer.order("WO0001") != null);
+        MainActivity main = VillageSession.main(VillageSession.STAFF, R.id.rb_property_assistant);
+        WorkOrderActivity orders = VillageSession.open(VillageSession.row(main, R.id.rv_app, R.id.tv_name, main.getString(R.string.property_work_order)), WorkOrderActivity.class);
+        RecyclerView rows = orders.findViewById(R.id.rv_work_order);
+        VillageSession.waitFor(() -> rows.getChildCount() > 0);
+        OrderDetailActivity order = VillageSession.open(rows.getChildAt(0).findViewById(R.id.rl_content), OrderDetailActivity.class);
+
+        VillageSession.tap(order.findViewById(R.id.switchview));
+        reason("Waiting for a part", R.id.tv_sure);
+        VillageSession.waitFor(() -> "1".equals(PropertyServer.order("WO0001").optString("halt_state")));
+        VillageSession.waitFor(() -> order.getString(R.string.hang_up_success).equals(ShadowToast.getTextOfLatestToast()));
+        VillageSession.waitFor(() -> ((SwitchView) order.findViewById(R.id.switchview)).isOpened());
+        VillageSession.tap(order.findViewById(R.id.switchview));
+        VillageSession.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_right));
+        VillageSession.waitFor(() -> "0".equals(PropertyServer.order("WO0001").optString("halt_state")));
+
+        VillageSession.tap(order.findViewById(R.id.switchview_suspend));
+        reason("Not ours to fix", R.id.tv_sure);
+        VillageSession.waitFor(() -> PropertyServer.order("WO0001").optInt("work_state") == 107);
+        assertEquals("Not ours to fix", PropertyServer.order("WO0001").getString("suspend_reason"));
+    }
+
+    /** Types the reason into the hang-up / suspend dialog and confirms it. */
+    private static void reason(String text, int sure) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_reason)).setText(text);
+        VillageSession.tap(dialog.findViewById(sure));
     }
 }
