@@ -265,7 +265,8 @@ public class PropertyServer {
                 r.put("list", property.getJSONObject("paid_details").optJSONArray(q.optString("code")));
                 return true;
             case "sq_get_parking_info":
-                JSONObject info = property.getJSONObject("parking_info").optJSONObject(q.optString("car_lisence"));
+                // the plate as the lease tab sends it ("粤-B88888") or as written ("粤B-88888")
+                JSONObject info = property.getJSONObject("parking_info").optJSONObject(q.optString("car_lisence").replace("-", ""));
                 if (info == null) {
                     r.put("list", new JSONArray()).put("parkname", "");
                 } else {

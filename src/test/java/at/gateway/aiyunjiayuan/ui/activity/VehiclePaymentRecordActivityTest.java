@@ -4,17 +4,23 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.TextView;
 
 import at.gateway.aiyunjiayuan.R;
+import at.gateway.aiyunjiayuan.db.EventInteger;
+import at.gateway.aiyunjiayuan.db.EventString;
+import at.gateway.aiyunjiayuan.fragment.LeaseBuyoutFragment;
 import at.gateway.aiyunjiayuan.ui.MainActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Staff vehicle payment records: temporary parking paid, one opened with its entry and exit. */
+/** Staff vehicle payment records: a plate's leases; temporary parking paid, one opened with its entry and exit. */
 @RunWith(RobolectricTestRunner.class)
 public class VehiclePaymentRecordActivityTest {
     @Rule
@@ -26,6 +32,23 @@ public class VehiclePaymentRecordActivityTest {
         VehiclePaymentRecordActivity screen = VillageSession.open(VillageSession.row(main, R.id.rv_app, R.id.tv_name, main.getString(R.string.vehicle_payment_record)), VehiclePaymentRecordActivity.class);
         RecyclerView paid = screen.findViewById(R.id.recyclerView);
         VillageSession.waitFor(() -> paid.getAdapter() != null && paid.getAdapter().getItemCount() == 2 && paid.getChildCount() > 0);
+
+        // the lease tab: the park comes from the server, the plate typed opens its leases
+        View lease = null;
+        for (Fragment page : screen.getSupportFragmentManager().getFragments()) {
+            lease = page instanceof LeaseBuyoutFragment ? page.getView() : lease;
+        }
+        TextView park = lease.findViewById(R.id.tv_park);
+        VillageSession.waitFor(() -> "Garage".contentEquals(park.getText()));
+        EventBus.getDefault().post(new EventInteger("ParkPaymentActivity1", 1));
+        for (String key : new String[]{"B", "8", "8", "8", "8", "8", "send"}) {
+            EventBus.getDefault().post(new EventString("ParkPaymentActivity", key));
+        }
+        VehiclePaymentRecordDetailActivity leases = VillageSession.start(VehiclePaymentRecordDetailActivity.class,
+                VillageSession.next(VehiclePaymentRecordDetailActivity.class, null));
+        assertEquals("粤-B88888", ((TextView) leases.findViewById(R.id.tv_car_lisence)).getText().toString());
+        assertEquals(1, ((RecyclerView) leases.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+
         VillageSession.tap(paid.getChildAt(0).findViewById(R.id.rl_content));
 
         ParkPayRecordDetailActivity detail = VillageSession.start(ParkPayRecordDetailActivity.class, VillageSession.next(ParkPayRecordDetailActivity.class, null));
