@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Parking fee: parks and cars from the village server; a plate typed on the keyboard opens its fee; the payments made listed. */
+/** Parking fee: parks and cars from the village server; a plate typed on the keyboard opens its fee; the payments made listed, one opened. */
 @RunWith(RobolectricTestRunner.class)
 public class ParkPaymentActivityTest {
     @Rule
@@ -51,6 +51,9 @@ public class ParkPaymentActivityTest {
         // the title's button lists the parking payments made
         VillageSession.tap(screen.findViewById(R.id.bt_right));
         RecyclerView records = VillageSession.start(PaymentRecordActivity.class, VillageSession.next(PaymentRecordActivity.class, null)).findViewById(R.id.rv_payment_record);
-        VillageSession.waitFor(() -> records.getAdapter().getItemCount() == 1);
+        VillageSession.waitFor(() -> records.getAdapter().getItemCount() == 1 && records.getChildCount() == 1);
+        VillageSession.tap(records.getChildAt(0).findViewById(R.id.ll_content));
+        TextView paid = VillageSession.start(PaymentRecordDetailActivity.class, VillageSession.next(PaymentRecordDetailActivity.class, null)).findViewById(R.id.tv_amount);
+        VillageSession.waitFor(() -> "¥10.00".contentEquals(paid.getText()));
     }
 }
