@@ -51,16 +51,18 @@ public class OrderDetailActivityTest {
         shadowOf(order).receiveResult(choose, Activity.RESULT_OK, new Intent().putExtra("person_code", "P1001901").putExtra("person_name_position", "Zhao Lei"));
         VillageSession.waitFor(order::isFinishing);
 
-        FeeScaleToActivity fee = VillageSession.start(FeeScaleToActivity.class, new Intent().putExtra("work_code", "WO0001")
-                .putExtra("service_type", "1").putExtra("service_type_msg", "Plumbing").putExtra("service_remark", "Change a tap").putExtra("fee_standard", "30"));
+        // the accepted order's title button "charge": the fee scale, a fee chosen and billed
+        OrderDetailActivity handle = VillageSession.start(OrderDetailActivity.class, open);
+        VillageSession.waitFor(() -> handle.getString(R.string.order_deal).contentEquals(((android.widget.TextView) handle.findViewById(R.id.tv_title_name)).getText()));
+        VillageSession.tap(handle.findViewById(R.id.bt_right));
+        RecyclerView fees = VillageSession.start(FeeScaleActivity.class, VillageSession.next(FeeScaleActivity.class, null)).findViewById(R.id.recyclerView);
+        VillageSession.waitFor(() -> fees.getChildCount() > 0);
+        FeeScaleToActivity fee = VillageSession.open(fees.getChildAt(0), FeeScaleToActivity.class);
         VillageSession.tap(fee.findViewById(R.id.btn_submit));
         VillageSession.next(OrderDetailActivity.class, null);
         assertEquals(fee.getString(R.string.generated_bills_success), ShadowToast.getTextOfLatestToast());
 
-        OrderDetailActivity handle = VillageSession.start(OrderDetailActivity.class, open);
-        EditText report = handle.findViewById(R.id.et_detail_describe);
-        VillageSession.waitFor(() -> handle.findViewById(R.id.ll_order_deal).getVisibility() == android.view.View.VISIBLE);
-        report.setText("New washer fitted");
+        ((EditText) handle.findViewById(R.id.et_detail_describe)).setText("New washer fitted");
         VillageSession.tap(handle.findViewById(R.id.btn_submit));
         VillageSession.waitFor(handle::isFinishing);
         assertEquals(handle.getString(R.string.submit_success), ShadowToast.getTextOfLatestToast());
