@@ -2,15 +2,21 @@ package at.gateway.aiyunjiayuan.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import at.gateway.aiyunjiayuan.R;
 import at.gateway.aiyunjiayuan.ui.MainActivity;
@@ -19,6 +25,7 @@ import at.gateway.aiyunjiayuan.fragment.NewProblemFragment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A resident's service request with text, a picture and a voice note: sent, listed and opened. */
+/** A resident's service request with text, a picture and a voice note recorded on its screen: sent, listed and opened; the fee scale behind the help link. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineConsultActivityTest {
     @Rule
@@ -46,9 +53,25 @@ public class OnlineConsultActivityTest {
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "tap.jpg");
         Files.write(picture.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
         form.onActivityResult(188, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        File voice = new File(RuntimeEnvironment.getApplication().getCacheDir(), "converter.mp3");
-        Files.write(voice.toPath(), new byte[]{1, 2, 3, 4});
-        form.onActivityResult(101, 101, new Intent().putExtra("filepath", voice.getPath()).putExtra("time", "3″"));
+
+        // a voice note held for three seconds, converted and handed back
+        VillageSession.tap(form.getView().findViewById(R.id.img_add_voice));
+        Intent record = VillageSession.next(RecordVoiceActivity.class, null);
+        RecordVoiceActivity recorder = VillageSession.start(RecordVoiceActivity.class, record);
+        View hold = recorder.findViewById(R.id.img_record_voice);
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        TextView length = recorder.findViewById(R.id.tv_voice_length);
+        VillageSession.waitFor(() -> length.length() > 0);
+        VillageSession.tap(recorder.findViewById(R.id.bt_right));
+        shadowOf(screen).receiveResult(record, shadowOf(recorder).getResultCode(), shadowOf(recorder).getResultIntent());
+
+        // the fee scale behind the form's help link
+        TextView help = form.getView().findViewById(R.id.tv_help);
+        ((Spanned) help.getText()).getSpans(0, help.length(), ClickableSpan.class)[0].onClick(help);
+        RecyclerView fees = VillageSession.start(FeeScaleActivity.class, VillageSession.next(FeeScaleActivity.class, null)).findViewById(R.id.recyclerView);
+        VillageSession.waitFor(() -> fees.getAdapter().getItemCount() > 0);
 
         VillageSession.tap(form.getView().findViewById(R.id.btn_submit));
         VillageSession.waitFor(screen::isFinishing);
