@@ -48,7 +48,10 @@ public class OrderDetailActivityTest {
         VillageSession.waitFor(() -> order.getString(R.string.send).contentEquals(((android.widget.TextView) order.findViewById(R.id.btn_grab)).getText()));
         VillageSession.tap(order.findViewById(R.id.btn_grab));
         Intent choose = VillageSession.next(ChooseProcessPersonActivity1.class, null);
-        shadowOf(order).receiveResult(choose, Activity.RESULT_OK, new Intent().putExtra("person_code", "P1001901").putExtra("person_name_position", "Zhao Lei"));
+        ChooseProcessPersonActivity1 people = VillageSession.start(ChooseProcessPersonActivity1.class, choose);
+        View zhao = VillageSession.row(people, R.id.rv_person, R.id.tv_user_name, "Zhao Lei");
+        VillageSession.tap(zhao.findViewById(R.id.ll_content));
+        shadowOf(order).receiveResult(choose, shadowOf(people).getResultCode(), shadowOf(people).getResultIntent());
         VillageSession.waitFor(order::isFinishing);
 
         // the accepted order's title button "charge": the fee scale, a fee chosen and billed

@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -22,6 +23,7 @@ import at.gateway.aiyunjiayuan.utils.SPUtils;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -88,12 +90,16 @@ public class VillageSession extends ExternalResource {
         return main;
     }
 
-    /** The row of the shown tab's grid (or list) whose label holds the text given, scrolled to, once the server's replies have filled it. */
-    static View row(MainActivity main, int list, int label, String text) throws InterruptedException {
+    /** The row of the screen's or its shown tab's grid (or list) whose label holds the text given, scrolled to, once the server's replies have filled it. */
+    static View row(FragmentActivity screen, int list, int label, String text) throws InterruptedException {
         View[] found = new View[1];
         waitFor(() -> {
-            for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
-                RecyclerView rows = tab.isVisible() ? tab.getView().findViewById(list) : null;
+            List<View> shown = new ArrayList<>(Collections.singletonList(screen.getWindow().getDecorView()));
+            for (Fragment tab : screen.getSupportFragmentManager().getFragments()) {
+                shown.add(tab.isVisible() ? tab.getView() : null);
+            }
+            for (View view : shown) {
+                RecyclerView rows = view == null ? null : view.findViewById(list);
                 for (int i = 0; rows != null && found[0] == null && i < rows.getAdapter().getItemCount(); i++) {
                     rows.scrollToPosition(i);
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
