@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import at.gateway.aiyunjiayuan.R;
 import at.gateway.aiyunjiayuan.ui.MainActivity;
@@ -28,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.PropertyServer;
 
-/** Staff: a resident's request assigned, charged as a service bill and handled, the resident confirms and rates it; an order hung up, resumed and suspended. */
+/** Staff: a resident's request assigned, charged as a service bill and handled, the resident confirms and rates it; an order hung up, resumed and suspended, then found in the records. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailActivityTest {
     @Rule
@@ -45,7 +46,7 @@ public class OrderDetailActivityTest {
         MainActivity main = VillageSession.main(VillageSession.STAFF, R.id.rb_property_assistant);
         View row = VillageSession.row(main, R.id.rv_order_center, R.id.tv_order_keyword, "Water");
         OrderDetailActivity order = VillageSession.open(row.findViewById(R.id.rl_content), OrderDetailActivity.class);
-        VillageSession.waitFor(() -> order.getString(R.string.send).contentEquals(((android.widget.TextView) order.findViewById(R.id.btn_grab)).getText()));
+        VillageSession.waitFor(() -> order.getString(R.string.send).contentEquals(((TextView) order.findViewById(R.id.btn_grab)).getText()));
         VillageSession.tap(order.findViewById(R.id.btn_grab));
         Intent choose = VillageSession.next(ChooseProcessPersonActivity1.class, null);
         ChooseProcessPersonActivity1 people = VillageSession.start(ChooseProcessPersonActivity1.class, choose);
@@ -56,7 +57,7 @@ public class OrderDetailActivityTest {
 
         // the accepted order's title button "charge": the fee scale, a fee chosen and billed
         OrderDetailActivity handle = VillageSession.start(OrderDetailActivity.class, open);
-        VillageSession.waitFor(() -> handle.getString(R.string.order_deal).contentEquals(((android.widget.TextView) handle.findViewById(R.id.tv_title_name)).getText()));
+        VillageSession.waitFor(() -> handle.getString(R.string.order_deal).contentEquals(((TextView) handle.findViewById(R.id.tv_title_name)).getText()));
         VillageSession.tap(handle.findViewById(R.id.bt_right));
         RecyclerView fees = VillageSession.start(FeeScaleActivity.class, VillageSession.next(FeeScaleActivity.class, null)).findViewById(R.id.recyclerView);
         VillageSession.waitFor(() -> fees.getChildCount() > 0);
@@ -84,7 +85,7 @@ public class OrderDetailActivityTest {
         VillageSession.waitFor(() -> mine.findViewById(R.id.ll_confirm).getVisibility() == android.view.View.VISIBLE);
         confirm.setText("Fixed, thanks");
         VillageSession.tap(mine.findViewById(R.id.btn_confirm_complete));
-        VillageSession.waitFor(() -> ((android.widget.TextView) mine.findViewById(R.id.tv_complete_name)).length() > 0);
+        VillageSession.waitFor(() -> ((TextView) mine.findViewById(R.id.tv_complete_name)).length() > 0);
         VillageSession.tap(mine.findViewById(R.id.img_star5));
         ((EditText) mine.findViewById(R.id.et_evaluate_describe)).setText("Quick");
         VillageSession.tap(mine.findViewById(R.id.btn_complete));
@@ -115,6 +116,13 @@ public class OrderDetailActivityTest {
         reason("Not ours to fix", R.id.tv_sure);
         VillageSession.waitFor(() -> PropertyServer.order("WO0001").optInt("work_state") == 107);
         assertEquals("Not ours to fix", PropertyServer.order("WO0001").getString("suspend_reason"));
+
+        // the work-order records (the list's title button) hold the suspended order, opened
+        VillageSession.tap(orders.findViewById(R.id.bt_right));
+        WorkOrderRecordActivity records = VillageSession.start(WorkOrderRecordActivity.class, VillageSession.next(WorkOrderRecordActivity.class, null));
+        View done = VillageSession.row(records, R.id.rv_work_order, R.id.tv_keyword, "Lift");
+        TextView code = VillageSession.open(done.findViewById(R.id.rl_content), WorkOrderDetailActivity.class).findViewById(R.id.tv_order_code);
+        VillageSession.waitFor(() -> code.getText().toString().endsWith("WO0001"));
     }
 
     /** Types the reason into the hang-up / suspend dialog and confirms it. */
