@@ -11,7 +11,9 @@ import android.widget.TextView;
 import at.gateway.aiyunjiayuan.R;
 import at.gateway.aiyunjiayuan.fragment.PeopleAccessRecordFragment;
 import at.gateway.aiyunjiayuan.fragment.WisdomPassMyFragment;
+import at.gateway.aiyunjiayuan.ui.MainActivity;
 import at.gateway.aiyunjiayuan.ui.activity.DoorStatusActivity;
+import at.gateway.aiyunjiayuan.ui.activity.OpenDoorRecordActivity;
 import at.gateway.aiyunjiayuan.ui.activity.PersonPasswordActivity;
 import at.gateway.aiyunjiayuan.ui.activity.WisdomPassActivity;
 import at.gateway.aiyunjiayuan.views.MyTitleBar;
@@ -30,7 +32,7 @@ public class DoorAccessTest {
 
     @Test
     public void cardsRecordsStatesAndPassword() throws Exception {
-        WisdomPassActivity pass = village.start(WisdomPassActivity.class, new Intent());
+        WisdomPassActivity pass = (WisdomPassActivity) village.fromMain(R.id.rb_village, R.string.wise_pass);
         View mine = GoodsPassTest.fragment(pass, WisdomPassMyFragment.class).getView();
         RecyclerView cards = mine.findViewById(R.id.rv_one_card);
         TextView face = mine.findViewById(R.id.tv_face_recognition);
@@ -41,11 +43,6 @@ public class DoorAccessTest {
             return records != null && ((RecyclerView) records.findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 2;
         });
 
-        DoorStatusActivity doors = village.start(DoorStatusActivity.class, new Intent());
-        RecyclerView states = doors.findViewById(R.id.rv_open_door_record);
-        Village.waitFor(() -> states.getAdapter().getItemCount() == 2);
-        assertEquals(View.GONE, doors.findViewById(R.id.tv_off_status).getVisibility());
-
         PersonPasswordActivity password = village.start(PersonPasswordActivity.class, new Intent());
         View edit = ((MyTitleBar) password.findViewById(R.id.titlebar)).getRightButton();
         Village.tap(edit);
@@ -53,5 +50,19 @@ public class DoorAccessTest {
         Village.tap(edit);
         TextView full = password.findViewById(R.id.tv_long_pwd);
         Village.waitFor(() -> "0101123".contentEquals(full.getText()));
+
+        village.as(Village.STAFF);
+        DoorStatusActivity doors = (DoorStatusActivity) village.fromMain(R.id.rb_property_assistant, R.string.equitment_monitor);
+        RecyclerView states = doors.findViewById(R.id.rv_open_door_record);
+        Village.waitFor(() -> states.getAdapter().getItemCount() == 2);
+        assertEquals(View.GONE, doors.findViewById(R.id.tv_off_status).getVisibility());
+    }
+
+    @Test
+    public void anOpenDoorNoticeOpensTheRecords() throws Exception {
+        // the main screen as a pushed open-door notice starts it (through WelcomeActivity)
+        village.start(MainActivity.class, new Intent().putExtra("village_community", true).putExtra("sub_type", "behome"));
+        RecyclerView records = ((OpenDoorRecordActivity) village.follow()).findViewById(R.id.rv_open_door_record);
+        Village.waitFor(() -> records.getAdapter().getItemCount() > 0);
     }
 }

@@ -13,11 +13,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import at.gateway.aiyunjiayuan.R;
+import at.gateway.aiyunjiayuan.fragment.PersonHealthHistoryFragment;
+import at.gateway.aiyunjiayuan.fragment.RegisiPersonHealthFragment;
 import at.gateway.aiyunjiayuan.ui.activity.AddPersonHealthDataActivity;
 import at.gateway.aiyunjiayuan.ui.activity.ClockInActivity;
 import at.gateway.aiyunjiayuan.ui.activity.FillInOrOutActivity;
 import at.gateway.aiyunjiayuan.ui.activity.FillInOrOutResultActivity;
 import at.gateway.aiyunjiayuan.ui.activity.PreventEpidemicActivity;
+import at.gateway.aiyunjiayuan.ui.activity.RegistPersonHealthActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,7 +35,7 @@ public class EpidemicTest {
 
     @Test
     public void declareClockInAndGoOut() throws Exception {
-        PreventEpidemicActivity prevention = village.start(PreventEpidemicActivity.class, new Intent());
+        PreventEpidemicActivity prevention = (PreventEpidemicActivity) village.fromMain(R.id.rb_online_property, R.string.prevent_epidemic);
         // the members not declared yet are known once both the household and the declared persons came
         Intent[] started = new Intent[1];
         Village.waitFor(() -> {
@@ -70,5 +73,24 @@ public class EpidemicTest {
         FillInOrOutResultActivity result = (FillInOrOutResultActivity) village.follow();
         assertNotNull(((BitmapDrawable) ((ImageView) result.findViewById(R.id.img)).getDrawable()).getBitmap());
         assertEquals("Li Ming", ((TextView) result.findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    @Test
+    public void staffRegisterAPersonsHealth() throws Exception {
+        village.as(Village.STAFF);
+        RegistPersonHealthActivity form = (RegistPersonHealthActivity) village.fromMain(R.id.rb_property_assistant, R.string.regist_person_health1);
+        View page = GoodsPassTest.fragment(form, RegisiPersonHealthFragment.class).getView();
+        ((EditText) page.findViewById(R.id.et_name)).setText("Zhao Lei");
+        ((EditText) page.findViewById(R.id.et_phone)).setText("13912340000");
+        // the birthday is read from the ID number
+        ((EditText) page.findViewById(R.id.et_card_number)).setText("440301199001011111");
+        ((EditText) page.findViewById(R.id.et_maximum_temperature)).setText("36.4");
+        Village.tap(page.findViewById(R.id.btn_submit));
+        Village.waitFor(form::isFinishing);
+        RegistPersonHealthActivity history = (RegistPersonHealthActivity) village.follow();
+        Village.waitFor(() -> {
+            View list = GoodsPassTest.fragment(history, PersonHealthHistoryFragment.class).getView();
+            return list != null && ((RecyclerView) list.findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 1;
+        });
     }
 }

@@ -40,7 +40,7 @@ public class GoodsPassTest {
 
     @Test
     public void appliedApprovedAndSeen() throws Exception {
-        GoodsPassActivity goods = village.start(GoodsPassActivity.class, new Intent());
+        GoodsPassActivity goods = (GoodsPassActivity) village.fromMain(R.id.rb_online_property, R.string.goods_pass);
         Fragment apply = fragment(goods, GoodsPassApplyFragment.class);
         View form = apply.getView();
         ((EditText) form.findViewById(R.id.et_reason)).setText("Moving out");
@@ -63,7 +63,7 @@ public class GoodsPassTest {
         Village.waitFor(() -> goods.getString(R.string.goods_pass_apply_success).equals(ShadowToast.getTextOfLatestToast()));
 
         village.as(Village.STAFF);
-        GoodsPassManagementActivity management = village.start(GoodsPassManagementActivity.class, new Intent());
+        GoodsPassManagementActivity management = (GoodsPassManagementActivity) village.fromMain(R.id.rb_property_assistant, R.string.article_pass);
         RecyclerView waiting = fragment(management, GoodsPassWaitFragment.class).getView().findViewById(R.id.recyclerView);
         Village.waitFor(() -> waiting.getAdapter().getItemCount() == 1);
         waiting.measure(0, 0);

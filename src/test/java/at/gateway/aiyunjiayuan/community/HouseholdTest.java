@@ -29,7 +29,7 @@ public class HouseholdTest {
 
     @Test
     public void householdAndRegistration() throws Exception {
-        FamilyManageActivity family = village.start(FamilyManageActivity.class, new Intent());
+        FamilyManageActivity family = (FamilyManageActivity) village.fromMain(R.id.rb_online_property, R.string.family_manage);
         RecyclerView members = family.findViewById(R.id.recyclerView);
         Village.waitFor(() -> members.getAdapter().getItemCount() == 2);
         Village.tap(((MyTitleBar) family.findViewById(R.id.titlebar)).getRightButton());

@@ -25,7 +25,7 @@ public class IntercomTest {
 
     @Test
     public void recordsAndForwarding() throws Exception {
-        TalkBackRecordActivity records = village.start(TalkBackRecordActivity.class, new Intent());
+        TalkBackRecordActivity records = (TalkBackRecordActivity) village.fromMain(R.id.rb_village, R.string.visual_intercom);
         RecyclerView calls = records.findViewById(R.id.rv_record);
         Village.waitFor(() -> calls.getAdapter().getItemCount() == 1);
         Village.tap(records.findViewById(R.id.rl_guide));

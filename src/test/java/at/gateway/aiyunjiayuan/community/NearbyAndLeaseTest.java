@@ -28,7 +28,7 @@ public class NearbyAndLeaseTest {
 
     @Test
     public void servicesByKindAndTheTenantCompany() throws Exception {
-        PeripheralServicesActivity services = village.start(PeripheralServicesActivity.class, new Intent());
+        PeripheralServicesActivity services = (PeripheralServicesActivity) village.fromMain(R.id.rb_online_property, R.string.peripheral_services);
         RecyclerView list = services.findViewById(R.id.recyclerView);
         Village.waitFor(() -> list.getAdapter().getItemCount() == 2);
         Village.tap(services.findViewById(R.id.rl_search));
@@ -39,7 +39,7 @@ public class NearbyAndLeaseTest {
         Village.tap(popup.findViewById(R.id.btn_sure));
         Village.waitFor(() -> list.getAdapter().getItemCount() == 1);
 
-        LeaseManagementActivity lease = village.start(LeaseManagementActivity.class, new Intent());
+        LeaseManagementActivity lease = (LeaseManagementActivity) village.fromMain(R.id.rb_online_property, R.string.lease_management);
         TextView company = lease.findViewById(R.id.tv_name);
         Village.waitFor(() -> "Sunny Trading Ltd".contentEquals(company.getText()));
         TextView progress = village.start(CapacityFitnessActivity.class, new Intent()).findViewById(R.id.tv_progress);

@@ -4,12 +4,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import at.gateway.aiyunjiayuan.R;
+import at.gateway.aiyunjiayuan.adapter.OnlinePropertyRVAdapter;
+import at.gateway.aiyunjiayuan.ui.MainActivity;
 
 import at.gateway.aiyunjiayuan.ATApplication;
 import at.gateway.aiyunjiayuan.utils.SPUtils;
 
+import at.smarthome.HttpConnectServer;
+import at.smarthome.base.communication.SocketServer;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -20,6 +33,7 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubs.server.CloudServer;
 
@@ -35,11 +49,23 @@ public class Village extends ExternalResource {
     @Override
     protected void before() throws Exception {
         CloudServer.start();
+        // on Wi-Fi, as the cloud client needs
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         as(RESIDENT);
     }
 
     @Override
     protected void after() {
+        try {
+            // the cloud link that the screens' commands opened goes with the server
+            Field link = SocketServer.class.getDeclaredField("mhConnectServer");
+            link.setAccessible(true);
+            if (link.get(null) != null) ((HttpConnectServer) link.get(null)).close();
+            link.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         for (ActivityController<?> screen : screens) {
             screen.pause().stop().destroy();
         }
@@ -50,19 +76,62 @@ public class Village extends ExternalResource {
         boolean staff = STAFF.equals(account);
         String personCode = staff ? "P1001900" : "P1001001", building = staff ? "" : "1-1-0101";
         ATApplication.setAccount(account);
+        ATApplication.setPassword("abc12345");
         ATApplication.setVisitUrl("village.example");
         ATApplication.setVisiteId("1001");
         ATApplication.setPersonCode(personCode);
         SPUtils.put(RuntimeEnvironment.getApplication(), "user_type", staff ? "201" : "101");
         SPUtils.put(RuntimeEnvironment.getApplication(), "village_info", new JSONObject().put("village_id", "1001")
                 .put("village_account", "v1001").put("visit_url", "village.example").put("name", "Sunny Garden")
-                .put("person_code", personCode).put("building_code", building).toString());
+                .put("person_code", personCode).put("building_code", building)
+                .put("device_sip", staff ? "" : "1001010101").toString());
     }
 
     <T extends Activity> T start(Class<T> screen, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup();
         screens.add(controller);
         return controller.get();
+    }
+
+    /** The main screen as MyVillageActivity leaves it for the account (a resident's tabs or the staff's), on the tab. */
+    MainActivity main(int tab) {
+        boolean staff = "201".equals(SPUtils.get(RuntimeEnvironment.getApplication(), "user_type", ""));
+        SPUtils.put(RuntimeEnvironment.getApplication(), "isTenement", !staff);
+        SPUtils.put(RuntimeEnvironment.getApplication(), "isProperty", staff);
+        MainActivity main = start(MainActivity.class, new Intent());
+        tap(main.findViewById(tab));
+        return main;
+    }
+
+    /** Taps the tile of the tab's service grid named by the string; starts the screen it opens. */
+    Activity fromMain(int tab, int tile) throws InterruptedException {
+        MainActivity main = main(tab);
+        RecyclerView grid = grid(main.getWindow().getDecorView());
+        RecyclerView.ViewHolder holder = grid.getAdapter().createViewHolder(grid, 0);
+        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
+            grid.getAdapter().bindViewHolder(holder, i);
+            if (main.getString(tile).contentEquals(((TextView) holder.itemView.findViewById(R.id.tv_name)).getText())) {
+                // the online property tiles open once the cloud has told the resident's role (get_all_village)
+                waitFor(() -> {
+                    tap(holder.itemView);
+                    return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+                });
+                return follow();
+            }
+        }
+        throw new AssertionError("no tile " + main.getString(tile));
+    }
+
+    /** The service grid of the tab shown. */
+    private static RecyclerView grid(View view) {
+        if (view instanceof RecyclerView && view.isShown() && ((RecyclerView) view).getAdapter() instanceof OnlinePropertyRVAdapter) {
+            return (RecyclerView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView grid = grid(((ViewGroup) view).getChildAt(i));
+            if (grid != null) return grid;
+        }
+        return null;
     }
 
     /** The screen that the app started last (taken off the list of those started). */

@@ -12,14 +12,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import at.gateway.aiyunjiayuan.R;
-import at.gateway.aiyunjiayuan.bean.VillageDoorsBean;
 import at.gateway.aiyunjiayuan.ui.VisitorsSubscribeActivity;
 import at.gateway.aiyunjiayuan.ui.activity.AddNewVisitorSubscribeActivity;
 import at.gateway.aiyunjiayuan.ui.activity.TempVisitorInformationActivity;
 import at.gateway.aiyunjiayuan.ui.activity.VisitorInformationActivity;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Locale;
 
 import org.junit.Rule;
@@ -35,7 +33,7 @@ public class VisitorInviteTest {
 
     @Test
     public void inviteIsSentListedAndShown() throws Exception {
-        VisitorsSubscribeActivity visitors = village.start(VisitorsSubscribeActivity.class, new Intent());
+        VisitorsSubscribeActivity visitors = (VisitorsSubscribeActivity) village.fromMain(R.id.rb_village, R.string.my_visitors);
         Village.tap(visitors.findViewById(R.id.tv_subscribe));
         AddNewVisitorSubscribeActivity form = (AddNewVisitorSubscribeActivity) village.follow();
         TextView room = form.findViewById(R.id.tv_visitor_room);
@@ -60,13 +58,13 @@ public class VisitorInviteTest {
 
     @Test
     public void temporaryPassShowsTheDoorsQrCodeAndAPassword() throws Exception {
-        ArrayList<VillageDoorsBean> doors = new ArrayList<>();
-        VillageDoorsBean door = new VillageDoorsBean();
-        door.setName("North gate");
-        door.setDoorwaysip("1001900001");
-        door.setIndoorsip("1001010101");
-        doors.add(door);
-        TempVisitorInformationActivity pass = village.start(TempVisitorInformationActivity.class, new Intent().putParcelableArrayListExtra("tempDoorList", doors));
+        // the temporary pass heads the village tab's doors and cameras
+        RecyclerView doors = village.main(R.id.rb_village).findViewById(R.id.rv_door_monitor);
+        Village.waitFor(() -> doors.getAdapter().getItemCount() == 3);
+        doors.measure(0, 0);
+        doors.layout(0, 0, 1080, 300);
+        Village.tap(doors.getChildAt(0));
+        TempVisitorInformationActivity pass = (TempVisitorInformationActivity) village.follow();
         assertNotNull(((BitmapDrawable) ((ImageView) pass.findViewById(R.id.img_code)).getDrawable()).getBitmap());
         TextView password = pass.findViewById(R.id.tv_temp_pass);
         Village.waitFor(() -> password.getText().toString().matches(".*\\d{6}"));

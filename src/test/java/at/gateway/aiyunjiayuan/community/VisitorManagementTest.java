@@ -3,7 +3,6 @@ package at.gateway.aiyunjiayuan.community;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -37,7 +36,7 @@ public class VisitorManagementTest {
                 .put("visitorTel", "13912345678").put("building_code", "1-1-0101").put("carNo", "")
                 .put("timeDesc", new JSONObject().put("sd", "2026-12-14 09:00:00").put("ed", "2099-12-14 18:00:00")));
         village.as(Village.STAFF);
-        VisitorManagementActivity management = village.start(VisitorManagementActivity.class, new Intent());
+        VisitorManagementActivity management = (VisitorManagementActivity) village.fromMain(R.id.rb_property_assistant, R.string.visitor_manage);
         Village.tap(((MyTitleBar) management.findViewById(R.id.titlebar)).getRightButton());
         VisitorsManageActivity visitors = (VisitorsManageActivity) village.follow();
         RecyclerView list = visitors.findViewById(R.id.recyclerView);
