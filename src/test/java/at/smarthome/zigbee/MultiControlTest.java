@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Z8: a multi-control binds one switch to the lights it switches together, and is listed. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +36,9 @@ public class MultiControlTest extends ZigbeeTest {
         ZBSettingActivity settings = next(home);
         settings.findViewById(R.id.bt_many_control).performClick();
         MoreControllActivity controls = next(settings);
+        // the list's answer first: any answer to a query of multi-controls closes the edit screen
+        waitUntil("the multi-controls listed", () -> !ShadowDialog.getLatestDialog().isShowing()
+                || texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(controls.getString(R.string.success)));
 
         controls.findViewById(R.id.bt_right).performClick();
         Intent asked = shadowOf(controls).peekNextStartedActivity();

@@ -86,15 +86,17 @@ public abstract class ZigbeeTest {
      */
     static void link() throws Exception {
         boolean[] up = new boolean[1];
-        DataUpPretreatment.setDataUPAndCallBack(new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                up[0] |= msg.obj != null && msg.obj.toString().contains("\"remote\":true");
-            }
-        });
-        BaseApplication app = BaseApplication.getInstance();
-        Robolectric.buildService(SocketServer.class, new Intent(app, SocketServer.class)
-                .putExtra("targetAccount", COORDINATOR).putExtra("targetType", "coordin_zigbee")).create().startCommand(0, 1);
+        synchronized (DataUpPretreatment.class) {
+            DataUpPretreatment.setDataUPAndCallBack(new Handler(Looper.getMainLooper()) {
+                @Override
+                public void handleMessage(Message msg) {
+                    up[0] |= msg.obj != null && msg.obj.toString().contains("\"remote\":true");
+                }
+            });
+            BaseApplication app = BaseApplication.getInstance();
+            Robolectric.buildService(SocketServer.class, new Intent(app, SocketServer.class)
+                    .putExtra("targetAccount", COORDINATOR).putExtra("targetType", "coordin_zigbee")).create().startCommand(0, 1);
+        }
         waitUntil("the link to the coordinator", () -> up[0]);
     }
 
@@ -150,11 +152,18 @@ public abstract class ZigbeeTest {
         return names;
     }
 
-    /** Runs the main looper for a while, letting the stand-ins' answers arrive. */
+    /**
+     * Runs the main looper for a while, letting the stand-ins' answers arrive. Screens register
+     * their listeners with no lock (DataUpPretreatment.setDataUPAndCallBack) while the link's
+     * thread hands answers on to them holding DataUpPretreatment's; an overlap throws and drops the
+     * link, so the looper runs holding that lock, and answers come in between.
+     */
     static void idle(long ms) throws Exception {
         for (long t = 0; t < ms; t += 50) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            synchronized (DataUpPretreatment.class) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            }
         }
     }
 
@@ -190,7 +199,9 @@ public abstract class ZigbeeTest {
     static <T extends Activity> T open(Intent intent) throws Exception {
         ActivityController<T> screen = Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
         SCREENS.add(screen);
-        return screen.setup().get();
+        synchronized (DataUpPretreatment.class) {
+            return screen.setup().get();
+        }
     }
 
     static <T extends Activity> T open(Class<T> screen) throws Exception {
