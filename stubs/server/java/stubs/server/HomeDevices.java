@@ -112,7 +112,7 @@ public class HomeDevices {
         String cmd = q.getString("cmd");
         JSONObject r = new JSONObject().put("cmd", cmd).put("result", "success");
         if ("send_msg".equals(cmd)) {
-            String to = q.getString("to_username");
+            String to = q.optString("to_username");
             if (!isDevice(to)) {
                 return null;
             }
