@@ -32,8 +32,12 @@ public class HomeDevices {
     static int nextId = 100;
     /** A new air box on its own access point, answering Wi-Fi settings broadcast to UDP port 9100. */
     static DatagramSocket accessPoint;
+    /** A new IR hub, listening for smart-config (Esptouch) broadcasts on UDP port 7001. */
+    static DatagramSocket smartConfig;
+    /** Whether the new IR hub has joined the home Wi-Fi and takes the next Wi-Fi settings on port 9100. */
+    static volatile boolean irHubJoined;
 
-    /** Starts the new air box's access point. */
+    /** Starts the new air box's access point and the new IR hub. */
     public static synchronized void start() throws Exception {
         if (accessPoint != null) {
             return;
@@ -41,9 +45,38 @@ public class HomeDevices {
         accessPoint = new DatagramSocket(null);
         accessPoint.setReuseAddress(true);
         accessPoint.bind(new InetSocketAddress(9100));
-        Thread t = new Thread(HomeDevices::accessPoint, "new air box");
-        t.setDaemon(true);
-        t.start();
+        smartConfig = new DatagramSocket(null);
+        smartConfig.setReuseAddress(true);
+        smartConfig.bind(new InetSocketAddress(7001));
+        for (Runnable device : new Runnable[] {HomeDevices::accessPoint, HomeDevices::smartConfig}) {
+            Thread t = new Thread(device, "new device");
+            t.setDaemon(true);
+            t.start();
+        }
+    }
+
+    /** Joins the Wi-Fi a smart-config broadcast names and answers with its BSSID and address (this machine). */
+    static void smartConfig() {
+        byte[] buf = new byte[512];
+        while (true) {
+            try {
+                DatagramPacket packet = new DatagramPacket(buf, buf.length);
+                smartConfig.receive(packet);
+                String mac = data().getString("new_ir_hub");
+                byte[] out = new byte[11];
+                out[0] = 11;
+                for (int i = 0; i < 6; i++) {
+                    out[1 + i] = (byte) Integer.parseInt(mac.substring(2 * i, 2 * i + 2), 16);
+                }
+                System.arraycopy(InetAddress.getLoopbackAddress().getAddress(), 0, out, 7, 4);
+                irHubJoined = true;
+                smartConfig.send(new DatagramPacket(out, out.length, packet.getSocketAddress()));
+            } catch (Exception e) {
+                if (smartConfig.isClosed()) {
+                    return;
+                }
+            }
+        }
     }
 
     /**
@@ -59,18 +92,19 @@ public class HomeDevices {
                 String plain = AT_Aes.getDecode(new String(buf, 0, packet.getLength(), StandardCharsets.UTF_8));
                 JSONObject m = plain == null || !plain.startsWith("{") ? new JSONObject() : new JSONObject(plain);
                 if ("wifi_config".equals(m.optString("msg_type")) && "config".equals(m.optString("command"))) {
-                    String box, account = m.getString("from_account");
+                    String box, account = m.getString("from_account"), type = irHubJoined ? "ir_dev" : "aqms";
                     synchronized (HomeDevices.class) {
-                        box = data().getString("new_air_box");
+                        box = data().getString(irHubJoined ? "new_ir_hub" : "new_air_box");
                         data().getJSONObject("friend_requests").put(account, new JSONArray().put(new JSONObject()
-                                .put("friend", box).put("type", "aqms").put("state", "SendFriendReq")));
+                                .put("friend", box).put("type", type).put("state", "SendFriendReq")));
                     }
+                    irHubJoined = false;
                     byte[] out = AT_Aes.setEncode(new JSONObject().put("msg_type", "wifi_config").put("command", "config")
-                            .put("result", "success").put("from_account", box).toString()).getBytes(StandardCharsets.UTF_8);
+                            .put("result", "success").put("from_account", box).put("dev_id", box).toString()).getBytes(StandardCharsets.UTF_8);
                     accessPoint.send(new DatagramPacket(out, out.length, packet.getSocketAddress()));
                     Thread.sleep(1000);
                     CloudServer.push(account, new JSONObject().put("cmd", "add_friend").put("state", "SendFriendReq")
-                            .put("from_username", box).put("type", "aqms"));
+                            .put("from_username", box).put("type", type));
                 }
             } catch (Exception e) {
                 if (accessPoint.isClosed()) {

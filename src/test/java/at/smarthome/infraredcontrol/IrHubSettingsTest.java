@@ -2,25 +2,61 @@ package at.smarthome.infraredcontrol;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.widget.EditText;
+import android.widget.TextView;
 import android.support.v7.widget.RecyclerView;
 
 import at.smarthome.base.BaseApplication;
 import at.smarthome.infrared.ui.main.InfraredFriendManagerActivity;
 import at.smarthome.infrared.ui.main.InfraredSettingActivity;
 import at.smarthome.infrared.ui.main.UpdateInraredFirmwareActivity;
+import at.smarthome.infrared.ui.netconfig.InfraredWifiConfigActivity;
+import at.smarthome.infrared.ui.netconfig.NameInfraredActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import stubs.server.HomeDevices;
 
-/** R3: the IR hub's settings: the accounts sharing it, and its firmware. */
+/** R2, R3: a new IR hub put on the home Wi-Fi and named; the IR hub's settings: the accounts sharing it, and its firmware. */
 @RunWith(RobolectricTestRunner.class)
 public class IrHubSettingsTest extends HomeTest {
+
+    @Test
+    public void putOnTheHomeWifi() throws Exception {
+        BaseApplication app = BaseApplication.getInstance();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        WifiInfo home = ShadowWifiInfo.newInstance();
+        shadowOf(home).setSSID("\"Home\"");
+        shadowOf(home).setBSSID("00:11:22:33:44:55");
+        shadowOf(home).setNetworkId(1);
+        shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(home);
+        shadowOf(app.getSystemService(ConnectivityManager.class).getActiveNetworkInfo()).setExtraInfo("\"Home\"");
+        InfraredWifiConfigActivity setUp = open(new Intent(app, InfraredWifiConfigActivity.class));
+        assertEquals("Home", ((TextView) setUp.findViewById(R.id.tv_wifi)).getText().toString());
+        setUp.findViewById(R.id.wificonfig_btn_next).performClick();
+        idle(200);
+        ((EditText) setUp.findViewById(R.id.tv_password)).setText("home-password");
+        setUp.findViewById(R.id.wificonfig_btn_next).performClick();
+        NameInfraredActivity naming = open(next(setUp));
+        naming.findViewById(R.id.button).performClick();
+        assertTrue(waitUntil(() -> app.getDevicesFriend().size() > 0));
+        assertEquals("5CCF7F0D4E5F", app.getDevicesFriend().get(0).friend);
+        org.json.JSONArray bound = HomeDevices.friends(ACCOUNT);
+        assertEquals("ir_dev", bound.getJSONObject(bound.length() - 1).getString("type"));
+    }
 
     @Test
     public void removeASharingAccount() throws Exception {
