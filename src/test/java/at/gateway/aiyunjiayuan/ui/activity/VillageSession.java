@@ -134,6 +134,8 @@ public class VillageSession extends ExternalResource {
     }
 
     static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        // screens that finished are gone by now, as on a device (they hear no more replies)
+        screens.removeIf(started -> started.get().isFinishing() && started.pause().stop().destroy() != null);
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup();
         screens.add(controller);
         return controller.get();
