@@ -109,6 +109,7 @@ public class CloudServer {
         HomeDevices.reset();
         PropertyServer.clear();
         CommunityServer.clear();
+        MainTabsServer.feedback.clear();
     }
 
     /** Queues a push (send_msg, village notices ...) for the long polls of the account's sessions. */
@@ -128,6 +129,8 @@ public class CloudServer {
             String body = new String(request, StandardCharsets.UTF_8);
             switch (exchange.getRequestURI().getPath()) {
                 case "/uploadserverfile":
+                case "/uploadportrait":
+                case "/uploadfeedback":
                     reply = PropertyServer.upload(exchange, request);
                     break;
                 case "/uploadpassfile":
@@ -428,6 +431,9 @@ public class CloudServer {
             case "set_dev_id":
                 break;
             default:
+                if (MainTabsServer.cloud(q, account, r)) {
+                    break;
+                }
                 JSONObject home = HomeDevices.cloud(q, account);
                 if (home != null) {
                     return home;
@@ -460,6 +466,10 @@ public class CloudServer {
                 r.put("payment", data.getJSONObject("lists").getJSONArray(cmd));
                 break;
             case "sq_get_msg":
+                if (q.has("msg_code")) {
+                    MainTabsServer.read(q, r);
+                    break;
+                }
                 JSONArray messages = data.getJSONObject("lists").getJSONArray(cmd);
                 int unread = 0;
                 for (int i = 0; i < messages.length(); i++) {
@@ -476,7 +486,7 @@ public class CloudServer {
                 break;
             default:
                 JSONObject lists = data.getJSONObject("lists");
-                if (PropertyServer.village(q, account, r) || CommunityServer.village(q, account, r)) {
+                if (PropertyServer.village(q, account, r) || CommunityServer.village(q, account, r) || MainTabsServer.village(q, r)) {
                     break;
                 } else if (lists.has(cmd)) {
                     r.put("list", lists.get(cmd));

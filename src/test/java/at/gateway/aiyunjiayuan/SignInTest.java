@@ -44,9 +44,9 @@ import stubs.server.CloudServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
-    private static final String TENANT = "13800000001";
-    private static final String STAFF = "13800000002";
-    private static final String PASSWORD = "abc12345";
+    public static final String TENANT = "13800000001";
+    public static final String STAFF = "13800000002";
+    public static final String PASSWORD = "abc12345";
 
     @Before
     public void setUp() throws Exception {
@@ -153,7 +153,7 @@ public class SignInTest {
         next(MainActivity.class);
     }
 
-    private MainActivity signInToMain(String phone, String password) {
+    public static MainActivity signInToMain(String phone, String password) {
         signIn(phone, password);
         MyVillageActivity village = build(MyVillageActivity.class, next(MyVillageActivity.class));
         ExpandableListView list = village.findViewById(R.id.elv_village);
@@ -162,7 +162,7 @@ public class SignInTest {
         return build(MainActivity.class, next(MainActivity.class));
     }
 
-    private LoginActivity signIn(String phone, String password) {
+    private static LoginActivity signIn(String phone, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         text(login, R.id.login_edt_number_phone, phone);
         text(login, R.id.login_edt_password, password);
@@ -175,12 +175,12 @@ public class SignInTest {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
-    private static <T extends Activity> T build(Class<T> cls, Intent intent) {
+    public static <T extends Activity> T build(Class<T> cls, Intent intent) {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
     /** The next activity the app starts, of the class given (others started meanwhile are passed over). */
-    private static Intent next(Class<? extends Activity> cls) {
+    public static Intent next(Class<? extends Activity> cls) {
         Intent[] found = new Intent[1];
         waitFor(() -> {
             Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -193,7 +193,7 @@ public class SignInTest {
     }
 
     /** Runs the main looper (the app's timers and the server's answers) until the condition holds, 20 s at most. */
-    private static void waitFor(BooleanSupplier condition) {
+    public static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
             try {
                 Thread.sleep(50);

@@ -1,0 +1,280 @@
+package at.gateway.aiyunjiayuan.tabs;
+
+import static at.gateway.aiyunjiayuan.SignInTest.PASSWORD;
+import static at.gateway.aiyunjiayuan.SignInTest.STAFF;
+import static at.gateway.aiyunjiayuan.SignInTest.TENANT;
+import static at.gateway.aiyunjiayuan.SignInTest.build;
+import static at.gateway.aiyunjiayuan.SignInTest.next;
+import static at.gateway.aiyunjiayuan.SignInTest.signInToMain;
+import static at.gateway.aiyunjiayuan.SignInTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.app.job.JobScheduler;
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import at.gateway.aiyunjiayuan.ATApplication;
+import at.gateway.aiyunjiayuan.R;
+import at.gateway.aiyunjiayuan.SignInTest;
+import at.gateway.aiyunjiayuan.communication.DataSendToServer;
+import at.gateway.aiyunjiayuan.fragment.IntelligentVillageFragment;
+import at.gateway.aiyunjiayuan.fragment.MyHomeFragment;
+import at.gateway.aiyunjiayuan.fragment.PropertyAssistantFragment;
+import at.gateway.aiyunjiayuan.fragment.UserprofileFragment;
+import at.gateway.aiyunjiayuan.service.KeepLiveJobService;
+import at.gateway.aiyunjiayuan.ui.MainActivity;
+import at.gateway.aiyunjiayuan.ui.WelcomeActivity;
+import at.gateway.aiyunjiayuan.ui.activity.AboutUsActivity;
+import at.gateway.aiyunjiayuan.ui.activity.ChooseProcessPersonActivity1;
+import at.gateway.aiyunjiayuan.ui.activity.FamilyCareActivity;
+import at.gateway.aiyunjiayuan.ui.activity.FeedbackActivity;
+import at.gateway.aiyunjiayuan.ui.activity.HelpCenterActivity;
+import at.gateway.aiyunjiayuan.ui.activity.IntelligentLinkageActivity;
+import at.gateway.aiyunjiayuan.ui.activity.MessageWebViewActivity;
+import at.gateway.aiyunjiayuan.ui.activity.MonitorScreenActivity;
+import at.gateway.aiyunjiayuan.ui.activity.MoreMessageActivity;
+import at.gateway.aiyunjiayuan.ui.activity.NoticeCenterActivity;
+import at.gateway.aiyunjiayuan.ui.activity.NoticeCenterToActivity;
+import at.gateway.aiyunjiayuan.ui.activity.PropertyPaymentActivity;
+import at.gateway.aiyunjiayuan.ui.activity.SetNickActivity;
+import at.gateway.aiyunjiayuan.ui.activity.UserCenterActivity;
+import at.gateway.aiyunjiayuan.ui.activity.VersonInfoActivity;
+import at.gateway.aiyunjiayuan.ui.activity.WorkOrderActivity;
+import at.gateway.aiyunjiayuan.ui.WebViewActivity;
+import at.gateway.aiyunjiayuan.utils.SPUtils;
+import at.gateway.aiyunjiayuan.views.MyTitleBar;
+import at.smarthome.base.communication.SocketServer;
+import at.smarthome.shineiji.widgetprovider.MyWidgetProvider;
+
+import com.gongwen.marqueen.MarqueeView;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.CloudServer;
+import stubs.server.MainTabsServer;
+import stubs.server.PropertyServer;
+
+/** Issue 6: the main screen's tabs, the account, notices and info pages, the background parts; signed in as the login screen leaves the app. */
+@RunWith(RobolectricTestRunner.class)
+public class MainTabsTest {
+    private final SignInTest session = new SignInTest();
+
+    @Before
+    public void setUp() throws Exception {
+        session.setUp();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        session.tearDown();
+    }
+
+    /** Job 1: the property home's messages and banner, a grid item, more messages. */
+    @Test
+    public void propertyHome() {
+        MainActivity main = signInToMain(TENANT, PASSWORD);
+        TextView unread = main.findViewById(R.id.tv_unread);
+        waitFor(() -> main.getString(R.string.unread_, 1).contentEquals(unread.getText()));
+        assertTrue(((String) SPUtils.get(main, "banner_list", "")).contains("spring-fair"));
+        cell(main.findViewById(R.id.rv_online_property), 3).performClick();
+        next(PropertyPaymentActivity.class);
+        main.findViewById(R.id.tv_message_more).performClick();
+        MoreMessageActivity more = build(MoreMessageActivity.class, next(MoreMessageActivity.class));
+        RecyclerView list = more.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+    }
+
+    /** Job 2: the door strip opens a door (the pushed result shown), the camera strip opens the camera, the grid its pages. */
+    @Test
+    public void villageDoorsCamerasAndGrid() {
+        MainActivity main = signInToMain(TENANT, PASSWORD);
+        View village = tab(main, R.id.rb_village, IntelligentVillageFragment.class);
+        RecyclerView strip = village.findViewById(R.id.rv_door_monitor);
+        waitFor(() -> strip.getAdapter().getItemCount() == 3);
+        cell(strip, 1).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && main.getString(R.string.open_success)
+                .contentEquals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_tip)).getText()));
+        cell(strip, 2).performClick();
+        assertEquals("rtsp://village.example/gate", ((at.gateway.aiyunjiayuan.bean.VillageCameraBean)
+                next(MonitorScreenActivity.class).getParcelableExtra("cameraBean")).getRtspurl());
+        cell(village.findViewById(R.id.rv_app), 6).performClick();
+        build(FamilyCareActivity.class, next(FamilyCareActivity.class));
+        cell(village.findViewById(R.id.rv_app), 7).performClick();
+        build(IntelligentLinkageActivity.class, next(IntelligentLinkageActivity.class));
+    }
+
+    /** Job 3: the home tab's carousel shows the account's devices; a tile opens its module, "+" the device adding. */
+    @Test
+    public void homeDevices() {
+        MainActivity main = signInToMain(TENANT, PASSWORD);
+        View home = tab(main, R.id.rb_home, MyHomeFragment.class);
+        TextView name = home.findViewById(R.id.tv_name);
+        waitFor(() -> "Home coordinator".contentEquals(name.getText()));
+        home.findViewById(R.id.iv_add).performClick();
+        next(at.gateway.phone.ui.DanPingCategoryAddActivity.class);
+    }
+
+    /** Job 4: the staff's order centre lists a new order and grabs it; the work-order grid item is gated by user_type. */
+    @Test
+    public void propertyStaffOrderCentre() throws Exception {
+        MainActivity main = signInToMain(STAFF, PASSWORD);
+        DataSendToServer.sendToVilliageServer(new JSONObject().put("cmd", "sq_work_order_add").put("create_type", "202")
+                .put("order_type", "202").put("order_kind", "1").put("order_kind_remark", "Water").put("order_detail", "Tap drips"));
+        waitFor(() -> PropertyServer.order("WO0001") != null);
+        View assistant = tab(main, R.id.rb_property_assistant, PropertyAssistantFragment.class);
+        RecyclerView orders = assistant.findViewById(R.id.rv_order_center);
+        waitFor(() -> orders.getAdapter().getItemCount() == 1);
+        // a manager (user_type 201) sends the order to a member of staff
+        cell(orders, 0).findViewById(R.id.btn_grab).performClick();
+        Intent choose = next(ChooseProcessPersonActivity1.class);
+        shadowOf(main).receiveResult(choose, Activity.RESULT_OK, new Intent().putExtra("person_code", "P1001901"));
+        waitFor(() -> PropertyServer.order("WO0001").optInt("work_state") != 101);
+        cell(assistant.findViewById(R.id.rv_app), 1).performClick();
+        next(WorkOrderActivity.class);
+    }
+
+    /** Job 5: the profile tab: the nickname set, feedback sent with a picture, about. */
+    @Test
+    public void profileAndAccount() throws Exception {
+        MainActivity main = signInToMain(TENANT, PASSWORD);
+        View profile = tab(main, R.id.rl_userprofile, UserprofileFragment.class);
+        profile.findViewById(R.id.img_user_profile).performClick();
+        UserCenterActivity center = build(UserCenterActivity.class, next(UserCenterActivity.class));
+        center.findViewById(R.id.rl_nick).performClick();
+        SetNickActivity nick = build(SetNickActivity.class, next(SetNickActivity.class));
+        ((EditText) nick.findViewById(R.id.et_nick)).setText("Ming");
+        ((MyTitleBar) nick.findViewById(R.id.titlebar)).getRightButton().performClick();
+        waitFor(nick::isFinishing);
+        assertEquals("Ming", MainTabsServer.account(TENANT).optString("nickname"));
+
+        profile.findViewById(R.id.rl_feedback).performClick();
+        FeedbackActivity feedback = build(FeedbackActivity.class, next(FeedbackActivity.class));
+        File picture = new File(feedback.getCacheDir(), "tap.png");
+        Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        cell(feedback.findViewById(R.id.rv_add_picture), 0).performClick();
+        shadowOf(feedback).receiveResult(shadowOf(feedback).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picture)));
+        ((EditText) feedback.findViewById(R.id.et_detail_describe)).setText("The tap drips");
+        feedback.findViewById(R.id.btn_submit).performClick();
+        waitFor(() -> !MainTabsServer.feedback.isEmpty());
+        assertTrue(MainTabsServer.feedback.get(0).getString("url").contains("1_img=" + TENANT));
+        assertEquals("The tap drips", MainTabsServer.feedback.get(0).getString("remark"));
+
+        profile.findViewById(R.id.rl_aboutus).performClick();
+        AboutUsActivity about = build(AboutUsActivity.class, next(AboutUsActivity.class));
+        assertEquals("1.0", ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
+    }
+
+    /** Job 6: the notice centre and its read marks, a message read and receipted, a pushed notice opened through the start. */
+    @Test
+    public void noticesMessagesAndPushes() throws Exception {
+        MainActivity main = signInToMain(TENANT, PASSWORD);
+        waitFor(() -> main.findViewById(R.id.img_unread).getVisibility() == View.VISIBLE);
+        tab(main, R.id.rl_userprofile, UserprofileFragment.class).findViewById(R.id.rl_notice).performClick();
+        NoticeCenterActivity centre = build(NoticeCenterActivity.class, next(NoticeCenterActivity.class));
+        RecyclerView types = centre.findViewById(R.id.recyclerView);
+        waitFor(() -> types.getAdapter().getItemCount() == 2);
+        cell(types, 1).findViewById(R.id.ll_content).performClick();
+        NoticeCenterToActivity notices = build(NoticeCenterToActivity.class, next(NoticeCenterToActivity.class));
+        RecyclerView list = notices.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        cell(list, 0).findViewById(R.id.rl_content).performClick();
+        MessageWebViewActivity message = build(MessageWebViewActivity.class, next(MessageWebViewActivity.class));
+        TextView reads = message.findViewById(R.id.tv_read_count);
+        waitFor(() -> reads.getText().toString().contains("1"));
+        assertEquals("1", MainTabsServer.notice("1").getString("read"));
+        // the property home's message asks for a receipt
+        ((MarqueeView) main.findViewById(R.id.marqueeView)).findViewById(R.id.rl_content).performClick();
+        MessageWebViewActivity receipted = build(MessageWebViewActivity.class, next(MessageWebViewActivity.class));
+        ((MyTitleBar) receipted.findViewById(R.id.titlebar)).getRightButton().performClick();
+        waitFor(() -> message.getString(R.string.message_received_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(MainTabsServer.message("M1001").optString("receipt_time").isEmpty());
+
+        CloudServer.push(TENANT, new JSONObject().put("cmd", "village").put("type", "village_message").put("message", "Water off")
+                .put("code", "M1001").put("url", "http://village.example/msg/M1001.html").put("village_account", "v1001"));
+        NotificationManager nm = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        waitFor(() -> shadowOf(nm).size() > 0);
+        Intent tapped = shadowOf(shadowOf(nm).getNotification(100).contentIntent).getSavedIntent();
+        // (screens of earlier tests, still listening, may have started others)
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+        build(WelcomeActivity.class, tapped.setClass(main, WelcomeActivity.class));
+        build(MainActivity.class, next(MainActivity.class));
+        assertEquals("M1001", next(MessageWebViewActivity.class).getStringExtra("msg_code"));
+    }
+
+    /** Job 7: the info and agreement pages reached from about and the village grid. */
+    @Test
+    public void infoPages() {
+        MainActivity main = signInToMain(TENANT, PASSWORD);
+        tab(main, R.id.rl_userprofile, UserprofileFragment.class).findViewById(R.id.rl_aboutus).performClick();
+        AboutUsActivity about = build(AboutUsActivity.class, next(AboutUsActivity.class));
+        about.findViewById(R.id.rl_version_info).performClick();
+        build(VersonInfoActivity.class, next(VersonInfoActivity.class));
+        about.findViewById(R.id.rl_help_center).performClick();
+        build(HelpCenterActivity.class, next(HelpCenterActivity.class));
+        about.findViewById(R.id.rl_agreement).performClick();
+        build(WebViewActivity.class, next(WebViewActivity.class));
+    }
+
+    /** Job 8: the keep-alive job restarts the link service and schedules itself again; the widget shows its buttons. */
+    @Test
+    public void keepAliveJobAndWidget() {
+        ATApplication.setAccount(TENANT);
+        ATApplication.setPassword(PASSWORD);
+        KeepLiveJobService job = Robolectric.setupService(KeepLiveJobService.class);
+        job.onStartJob(null);
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+        assertEquals(SocketServer.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+        JobScheduler scheduler = RuntimeEnvironment.getApplication().getSystemService(JobScheduler.class);
+        assertEquals(1, scheduler.getAllPendingJobs().size());
+
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
+        int id = widgets.createWidget(MyWidgetProvider.class, R.layout.my_widget_layout);
+        assertFalse(widgets.getViewFor(id).findViewById(R.id.ib_voice) == null);
+    }
+
+    /** Clicks a tab's button; the tab's fragment's view. */
+    static View tab(MainActivity main, int button, Class<? extends Fragment> tab) {
+        main.findViewById(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (tab.isInstance(fragment)) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError(tab.getName());
+    }
+
+    /** A list's row as its adapter makes and binds it. */
+    static View cell(RecyclerView list, int position) {
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(position));
+        list.getAdapter().bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+}
