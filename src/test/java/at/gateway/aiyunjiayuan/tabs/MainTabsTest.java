@@ -17,9 +17,11 @@ import android.app.NotificationManager;
 import android.app.job.JobScheduler;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.Manifest;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -37,6 +39,7 @@ import at.gateway.aiyunjiayuan.service.KeepLiveJobService;
 import at.gateway.aiyunjiayuan.ui.MainActivity;
 import at.gateway.aiyunjiayuan.ui.WelcomeActivity;
 import at.gateway.aiyunjiayuan.ui.activity.AboutUsActivity;
+import at.gateway.aiyunjiayuan.ui.activity.ChangeProfileActivity;
 import at.gateway.aiyunjiayuan.ui.activity.ChooseProcessPersonActivity1;
 import at.gateway.aiyunjiayuan.ui.activity.FamilyCareActivity;
 import at.gateway.aiyunjiayuan.ui.activity.FeedbackActivity;
@@ -45,6 +48,7 @@ import at.gateway.aiyunjiayuan.ui.activity.IntelligentLinkageActivity;
 import at.gateway.aiyunjiayuan.ui.activity.MessageWebViewActivity;
 import at.gateway.aiyunjiayuan.ui.activity.MonitorScreenActivity;
 import at.gateway.aiyunjiayuan.ui.activity.MoreMessageActivity;
+import at.gateway.aiyunjiayuan.ui.activity.MyVillageActivity;
 import at.gateway.aiyunjiayuan.ui.activity.NoticeCenterActivity;
 import at.gateway.aiyunjiayuan.ui.activity.NoticeCenterToActivity;
 import at.gateway.aiyunjiayuan.ui.activity.PropertyPaymentActivity;
@@ -57,6 +61,7 @@ import at.gateway.aiyunjiayuan.utils.SPUtils;
 import at.gateway.aiyunjiayuan.views.MyTitleBar;
 import at.smarthome.base.communication.SocketServer;
 import at.smarthome.shineiji.widgetprovider.MyWidgetProvider;
+import at.smarthome.zigbee.ui.main.ZBHomePageActivity;
 
 import com.gongwen.marqueen.MarqueeView;
 
@@ -135,6 +140,8 @@ public class MainTabsTest {
         View home = tab(main, R.id.rb_home, MyHomeFragment.class);
         TextView name = home.findViewById(R.id.tv_name);
         waitFor(() -> "Home coordinator".contentEquals(name.getText()));
+        ((ViewPager) home.findViewById(R.id.viewpager)).getChildAt(0).performClick();
+        next(ZBHomePageActivity.class);
         home.findViewById(R.id.iv_add).performClick();
         next(at.gateway.phone.ui.DanPingCategoryAddActivity.class);
     }
@@ -158,13 +165,24 @@ public class MainTabsTest {
         next(WorkOrderActivity.class);
     }
 
-    /** Job 5: the profile tab: the nickname set, feedback sent with a picture, about. */
+    /** Job 5: the profile tab: the portrait and nickname changed, feedback sent with a picture, about, my village. */
     @Test
     public void profileAndAccount() throws Exception {
         MainActivity main = signInToMain(TENANT, PASSWORD);
         View profile = tab(main, R.id.rl_userprofile, UserprofileFragment.class);
         profile.findViewById(R.id.img_user_profile).performClick();
         UserCenterActivity center = build(UserCenterActivity.class, next(UserCenterActivity.class));
+        File picture = new File(center.getCacheDir(), "tap.png");
+        Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        center.findViewById(R.id.rl_profile).performClick();
+        ChangeProfileActivity portrait = build(ChangeProfileActivity.class, next(ChangeProfileActivity.class));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        portrait.findViewById(R.id.img_userprofile).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_album).performClick();
+        shadowOf(portrait).receiveResult(shadowOf(portrait).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picture)));
+        waitFor(() -> MainTabsServer.account(TENANT).optString("portrait").contains("/uploads/"));
         center.findViewById(R.id.rl_nick).performClick();
         SetNickActivity nick = build(SetNickActivity.class, next(SetNickActivity.class));
         ((EditText) nick.findViewById(R.id.et_nick)).setText("Ming");
@@ -174,20 +192,20 @@ public class MainTabsTest {
 
         profile.findViewById(R.id.rl_feedback).performClick();
         FeedbackActivity feedback = build(FeedbackActivity.class, next(FeedbackActivity.class));
-        File picture = new File(feedback.getCacheDir(), "tap.png");
-        Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
         cell(feedback.findViewById(R.id.rv_add_picture), 0).performClick();
         shadowOf(feedback).receiveResult(shadowOf(feedback).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(picture)));
         ((EditText) feedback.findViewById(R.id.et_detail_describe)).setText("The tap drips");
         feedback.findViewById(R.id.btn_submit).performClick();
         waitFor(() -> !MainTabsServer.feedback.isEmpty());
-        assertTrue(MainTabsServer.feedback.get(0).getString("url").contains("1_img=" + TENANT));
+        assertTrue(MainTabsServer.feedback.get(0).getString("url").contains("_img=" + TENANT));
         assertEquals("The tap drips", MainTabsServer.feedback.get(0).getString("remark"));
 
         profile.findViewById(R.id.rl_aboutus).performClick();
         AboutUsActivity about = build(AboutUsActivity.class, next(AboutUsActivity.class));
         assertEquals("1.0", ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
+        profile.findViewById(R.id.rl_village).performClick();
+        next(MyVillageActivity.class);
     }
 
     /** Job 6: the notice centre and its read marks, a message read and receipted, a pushed notice opened through the start. */
