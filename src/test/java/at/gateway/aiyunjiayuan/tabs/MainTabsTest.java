@@ -106,6 +106,8 @@ public class MainTabsTest {
         TextView unread = main.findViewById(R.id.tv_unread);
         waitFor(() -> main.getString(R.string.unread_, 1).contentEquals(unread.getText()));
         assertTrue(((String) SPUtils.get(main, "banner_list", "")).contains("spring-fair"));
+        // the tiles open once the cloud has told the resident's role (get_all_village)
+        waitFor(() -> "101".equals(SPUtils.get(main, "person_type", "")));
         cell(main.findViewById(R.id.rv_online_property), 3).performClick();
         next(PropertyPaymentActivity.class);
         main.findViewById(R.id.tv_message_more).performClick();
