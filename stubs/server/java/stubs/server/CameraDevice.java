@@ -150,4 +150,19 @@ public class CameraDevice {
         return new JSONObject().put("dev_addr", q.optString("dev_addr")).put("dev_name", q.optString("dev_name"))
                 .put("dev_type", q.optInt("dev_type")).put("disarm", q.optString("disarm")).put("normalopen", q.optString("normalopen"));
     }
+
+    /**
+     * The village server's side of a village camera (village_send_msg to the village account): a
+     * monitor request is answered with the stream it relays out, here the inner stream itself.
+     */
+    static boolean village(JSONObject q, JSONObject r) throws JSONException {
+        JSONObject msg = q.optJSONObject("msg");
+        if (!"village_send_msg".equals(q.optString("cmd")) || msg == null || !"village_camera_monitor_manager".equals(msg.optString("msg_type"))) {
+            return false;
+        }
+        if ("monitor".equals(msg.optString("command"))) {
+            r.put("msg", new JSONObject(msg.toString()).put("outrtsp", msg.getString("inrtsp")));
+        }
+        return true;
+    }
 }

@@ -476,7 +476,7 @@ public class CloudServer {
                 break;
             default:
                 JSONObject lists = data.getJSONObject("lists");
-                if (PropertyServer.village(q, account, r) || CommunityServer.village(q, account, r)) {
+                if (PropertyServer.village(q, account, r) || CommunityServer.village(q, account, r) || CameraDevice.village(q, r)) {
                     break;
                 } else if (lists.has(cmd)) {
                     r.put("list", lists.get(cmd));

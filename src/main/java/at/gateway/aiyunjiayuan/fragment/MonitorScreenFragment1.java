@@ -162,6 +162,8 @@ public class MonitorScreenFragment1 extends ATFragment implements CameraGlSurfac
         // so the list needs at least one entry.
         mCameraList = mContext.getIntent().getParcelableArrayListExtra("cameraList");
         position = mContext.getIntent().getIntExtra("position", 0);
+        // the video fragment reads the camera it shows from the intent
+        mContext.getIntent().putExtra("cameraBean", mCameraList.get(position));
         allwayLight();
 
         // Clears the floating camera window before this page adds its own camera fragment, so two
@@ -304,6 +306,9 @@ public class MonitorScreenFragment1 extends ATFragment implements CameraGlSurfac
     }
 
     private void findView(View view) {
+        rlMonitorTitle = view.findViewById(R.id.rl_monitor_title);
+        tvMonitorName = view.findViewById(R.id.tv_monitor_name);
+        imgArrow = view.findViewById(R.id.img_arrow);
         rlContent = view.findViewById(R.id.rl_content);
         rlBottom = view.findViewById(R.id.rl_bottom);
         rlRight = view.findViewById(R.id.rl_right);

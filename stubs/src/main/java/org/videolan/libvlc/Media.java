@@ -4,7 +4,14 @@ package org.videolan.libvlc;
 import android.net.Uri;
 
 public class Media {
+    private final Uri uri;
+
     public Media(LibVLC libVLC, Uri uri) {
+        this.uri = uri;
+    }
+
+    public Uri getUri() {
+        return uri;
     }
 
     public void addOption(String option) {

@@ -1,6 +1,6 @@
 // Stand-in for libVLC 3.x (org.videolan.libvlc.MediaPlayer): a plain stand-in of the native player. It
 // decodes and draws nothing; play and stop change its state and send the Playing and Stopped events on
-// the main thread as the real player does; a snapshot fails, as no frame is ever decoded.
+// the main thread as the real player does (a stream with no host fails to open); a snapshot fails, as no frame is ever decoded.
 package org.videolan.libvlc;
 
 import android.os.Handler;
@@ -69,6 +69,10 @@ public class MediaPlayer {
 
     public void play() {
         if (media == null || playing) return;
+        if (media.getUri().getHost() == null) {
+            send(Event.EncounteredError);
+            return;
+        }
         playing = true;
         send(Event.Playing);
     }

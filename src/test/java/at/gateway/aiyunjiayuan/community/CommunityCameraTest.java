@@ -1,0 +1,111 @@
+package at.gateway.aiyunjiayuan.community;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.ListView;
+
+import at.gateway.aiyunjiayuan.ATApplication;
+import at.gateway.aiyunjiayuan.R;
+import at.gateway.aiyunjiayuan.db.EventInteger1;
+import at.gateway.aiyunjiayuan.fragment.IntelligentVillageFragment;
+import at.gateway.aiyunjiayuan.fragment.IpcamLocalVlcFragment;
+import at.gateway.aiyunjiayuan.fragment.MonitorRecordFragment;
+import at.gateway.aiyunjiayuan.fragment.SaveRecordFragment;
+import at.gateway.aiyunjiayuan.ui.MainActivity;
+import at.gateway.aiyunjiayuan.ui.activity.CommunityMonitorActivity;
+import at.gateway.aiyunjiayuan.ui.activity.MonitorScreenActivity;
+import at.gateway.aiyunjiayuan.ui.activity.UptownMonitorActivity;
+import at.gateway.aiyunjiayuan.service.RecordService;
+import at.gateway.aiyunjiayuan.utils.SPUtils;
+
+import java.time.Duration;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Cameras jobs 15 and 16: the village's cameras from the village tab of the main screen, against the village server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class CommunityCameraTest {
+    @Rule
+    public Village village = new Village();
+
+    /** The main screen's village tab of the signed-in resident, once its strip holds the temporary door, the gate and the gate camera. */
+    private IntelligentVillageFragment villageTab() throws Exception {
+        SPUtils.put(RuntimeEnvironment.getApplication(), "isTenement", true);
+        ((ATApplication) RuntimeEnvironment.getApplication()).initBusiness();
+        MainActivity main = village.start(MainActivity.class, new Intent());
+        Village.tap(main.findViewById(R.id.rb_village));
+        IntelligentVillageFragment tab = (IntelligentVillageFragment) GoodsPassTest.fragment(main, IntelligentVillageFragment.class);
+        RecyclerView strip = tab.getView().findViewById(R.id.rv_door_monitor);
+        Village.waitFor(() -> strip.getAdapter().getItemCount() == 3);
+        return tab;
+    }
+
+    private static View row(RecyclerView list, int position) throws Exception {
+        Village.waitFor(() -> list.getAdapter().getItemCount() > position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Android creates the screen's video surface: the screen asks the village server for the camera's stream and plays it. */
+    private static void playsLive(FragmentActivity screen) throws Exception {
+        SurfaceView surface = screen.findViewById(R.id.surface_camera);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        IpcamLocalVlcFragment video = (IpcamLocalVlcFragment) GoodsPassTest.fragment(screen, IpcamLocalVlcFragment.class);
+        Village.waitFor(video::isPlaying);
+    }
+
+    /** Job 16: the camera strip opens a camera live; the service grid's monitor lists the cameras and their recorded clips. */
+    @Test
+    public void cameraStripListAndClips() throws Exception {
+        IntelligentVillageFragment tab = villageTab();
+        Village.tap(row(tab.getView().findViewById(R.id.rv_door_monitor), 2));
+        playsLive((MonitorScreenActivity) village.follow());
+
+        Village.tap(row(tab.getView().findViewById(R.id.rv_app), 5));
+        CommunityMonitorActivity monitors = (CommunityMonitorActivity) village.follow();
+        ((ViewPager) monitors.findViewById(R.id.vp_my_visitors)).setCurrentItem(1);
+        Village.waitFor(() -> {
+            View clips = GoodsPassTest.fragment(monitors, MonitorRecordFragment.class).getView();
+            return clips != null && ((RecyclerView) clips.findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 1;
+        });
+    }
+
+    /** Job 15: a camera of the strip opens the village monitor live; a snapshot is kept among the saved records. */
+    @Test
+    public void villageMonitorLiveAndSnapshot() throws Exception {
+        villageTab();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, RecordService.class),
+                new ComponentName(app, RecordService.class), Robolectric.buildService(RecordService.class).create().get().onBind(null));
+        EventBus.getDefault().post(new EventInteger1("IntelligentVillageFragment", 2, false));
+        UptownMonitorActivity monitor = (UptownMonitorActivity) village.follow();
+        playsLive(monitor);
+        Environment.getExternalStorageDirectory().mkdirs();
+        Village.tap(monitor.findViewById(R.id.iv_shot));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        monitor.setRefresh();
+        ListView saved = GoodsPassTest.fragment(monitor, SaveRecordFragment.class).getView().findViewById(R.id.listview);
+        assertEquals(1, saved.getAdapter().getCount());
+    }
+}
