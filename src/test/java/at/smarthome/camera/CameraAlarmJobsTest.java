@@ -16,16 +16,15 @@ import at.smarthome.camera.utils.CameraOutInterfaceUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** A camera's alarm as the cloud hands it to the camera module (code 100, ipCameraAlarmAndNotify). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CameraTestApplication.class)
 public class CameraAlarmJobsTest {
 
     /** Jobs 7 and 8: a motion alarm opens the alarm screen, is kept, and its screen leads to the history. */
     @Test
     public void motionAlarmOpensAndIsKept() throws Exception {
+        CameraJobsTest.signedIn();
         FriendInfo camera = new FriendInfo();
         camera.setFriend("ATIPC0001");
         camera.setFriend_name("Front door");

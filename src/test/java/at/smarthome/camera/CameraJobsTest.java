@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import at.gateway.aiyunjiayuan.ui.MainActivity;
 import at.smarthome.base.BaseApplication;
 import at.smarthome.base.bean.FriendInfo;
 import at.smarthome.base.communication.SocketServer;
@@ -56,7 +57,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
@@ -67,12 +67,12 @@ import stubs.server.CloudServer;
 
 /** The own camera's jobs on the LAN, against the camera stand-in (stubs/server CameraDevice). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CameraTestApplication.class)
 public class CameraJobsTest {
     private Activity camera;
 
     @Before
     public void cameraOnTheLan() throws Exception {
+        signedIn();
         CameraDevice.start();
         CameraDevice.reset();
         FriendInfo friend = new FriendInfo();
@@ -81,6 +81,12 @@ public class CameraJobsTest {
         friend.setType("ipcam");
         BaseApplication.getInstance().setNowDeviceFriend(friend);
         SocketServer.setTargetAccount(CameraDevice.UUID);
+    }
+
+    /** The resident signed in, as the sign-in screen leaves the app. */
+    public static void signedIn() {
+        BaseApplication.getInstance().setUserAccount("13800000001");
+        BaseApplication.getInstance().setUserPassword("abc12345");
     }
 
     private static final List<ActivityController<?>> OPEN = new ArrayList<>();
@@ -163,11 +169,12 @@ public class CameraJobsTest {
         assertEquals(camera.getResources().getColor(R.color.titleColor), arm.getCurrentTextColor());
     }
 
-    /** Job 1 from the home screen: the remote call through the SIP stack shows the picture, then the camera is found on the LAN. */
+    /** Job 1 from the main screen: its home tab opens the chosen camera; the remote call through the SIP stack shows the picture, then the camera is found on the LAN. */
     @Test
     public void remoteCallThenLan() throws Exception {
         startCameraService();
-        camera = open(CameraMainActivity.class, null);
+        open(MainActivity.class, null);
+        camera = next(CameraMainActivity.class);
         await(() -> IPCameraManager.getInstance().checkIpConfig());
         assertTrue(IPCameraManager.getInstance().checkIpConfig());
         View loading = camera.findViewById(R.id.viewgroup_loading);

@@ -7,7 +7,6 @@ import android.widget.TextView;
 import at.smarthome.base.BaseApplication;
 import at.smarthome.base.bean.FriendInfo;
 import at.smarthome.camera.CameraJobsTest;
-import at.smarthome.camera.CameraTestApplication;
 import at.smarthome.xiongzhoucamera.ui.main.LocalMediaActivity;
 import at.smarthome.xiongzhoucamera.ui.main.XZCameraMainActivity;
 
@@ -15,11 +14,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The P2P camera (code 700), against the TUTK stand-in, where no camera is reachable. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CameraTestApplication.class)
 public class P2PCameraJobsTest {
 
     /** Job 13: the chosen camera's screen reports it unreachable, and its photos and videos open. */

@@ -9,7 +9,6 @@ import at.smarthome.base.BaseApplication;
 import at.smarthome.base.bean.FriendInfo;
 import at.smarthome.base.bean.OutInterfaceBean;
 import at.smarthome.camera.CameraJobsTest;
-import at.smarthome.camera.CameraTestApplication;
 import at.smarthome.yuncatseye.ui.configure.ConfigureWifiWaitActivity;
 import at.smarthome.yuncatseye.ui.main.AlarmActivity;
 import at.smarthome.yuncatseye.ui.main.InputDeviceActivity;
@@ -22,16 +21,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The cloud cat's-eye peephole (code 800), against the cat's-eye cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CameraTestApplication.class)
 public class CatsEyeJobsTest {
 
     /** Job 14: sign in, add a shared peephole by its code, and its bell opens the ring screen. */
     @Test
     public void addSharedPeepholeAndItRings() throws Exception {
+        CameraJobsTest.signedIn();
         OutInterfaceBean app = new OutInterfaceBean();
         app.setContext(RuntimeEnvironment.getApplication());
         YunCatsEyeOutInterfaceUtils.initSDK(app);
