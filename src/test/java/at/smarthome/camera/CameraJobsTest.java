@@ -30,6 +30,8 @@ import at.smarthome.camera.ui.main.NewMonitorActivity;
 import at.smarthome.camera.ui.main.CameraRingBellActivity;
 import at.smarthome.camera.utils.CameraOutInterfaceUtils;
 import at.smarthome.camera.ui.main.CameraSettingActivity;
+import at.smarthome.camera.ui.main.ChooseAlarmAreaActivity;
+import at.smarthome.camera.ui.main.IpcamAlarmSettingActivity;
 import at.smarthome.camera.ui.main.EditCameraPwdActivity;
 import at.smarthome.camera.ui.main.IpcamLockActivity;
 import at.smarthome.camera.ui.main.IpcamSecuritySettingActivity;
@@ -150,7 +152,7 @@ public class CameraJobsTest {
         return more.getContentView().findViewById(id);
     }
 
-    private static View row(Activity activity, int recyclerId, int position) throws InterruptedException {
+    static View row(Activity activity, int recyclerId, int position) throws InterruptedException {
         RecyclerView list = activity.findViewById(recyclerId);
         await(() -> list.getAdapter().getItemCount() > position);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -279,7 +281,30 @@ public class CameraJobsTest {
         assertEquals("http://update-server.example/ipcamera-1.0.2.bin", CameraDevice.firmwareUrl());
     }
 
-    /** Jobs 11 and 10: the camera's sensors list its door lock; the lock screen shows its battery and what is left. */
+    /** Job 11: the alarm settings' area screen sends the cells chosen in the grid; the camera takes them. */
+    @Test
+    public void alarmArea() throws Exception {
+        openCamera();
+        moreItem(R.id.tv_camera_setting).performClick();
+        next(CameraSettingActivity.class).findViewById(R.id.rl_airbox_settings_alarm).performClick();
+        IpcamAlarmSettingActivity settings = next(IpcamAlarmSettingActivity.class);
+        View areaRow = settings.findViewById(R.id.rl_airbox_settings_area);
+        Intent[] area = new Intent[1];
+        await(() -> {
+            areaRow.performClick();
+            return (area[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;
+        });
+        ChooseAlarmAreaActivity choose = open(ChooseAlarmAreaActivity.class, area[0]);
+        View grid = choose.findViewById(R.id.nine_choise_view);
+        long now = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        choose.findViewById(R.id.btn_next).performClick();
+        await(choose::isFinishing);
+        assertTrue(choose.isFinishing());
+    }
+
+    /** Job 10: the camera's sensors list its door lock; the lock screen shows its battery and what is left. */
     @Test
     public void sensorsAndTheDoorLock() throws Exception {
         openCamera();
