@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.widget.TextView;
 
+import at.gateway.aiyunjiayuan.ui.MainActivity;
 import at.smarthome.base.BaseApplication;
 import at.smarthome.base.bean.FriendInfo;
 import at.smarthome.camera.CameraJobsTest;
@@ -19,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class P2PCameraJobsTest {
 
-    /** Job 13: the chosen camera's screen reports it unreachable, and its photos and videos open. */
+    /** Job 13: the camera chosen on the main screen's home tab reports it unreachable, and its photos and videos open. */
     @Test
     public void liveViewReportsOfflineAndMediaOpens() throws Exception {
         FriendInfo camera = new FriendInfo();
@@ -29,7 +30,8 @@ public class P2PCameraJobsTest {
         camera.setUserName("admin");
         camera.setPassword("admin");
         BaseApplication.getInstance().setNowDeviceFriend(camera);
-        XZCameraMainActivity live = Robolectric.buildActivity(XZCameraMainActivity.class).setup().get();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        XZCameraMainActivity live = CameraJobsTest.next(XZCameraMainActivity.class);
         TextView status = live.findViewById(R.id.tv_status);
         CameraJobsTest.await(() -> status.getText().toString().equals(live.getString(R.string.not_online)));
         assertEquals(live.getString(R.string.not_online), status.getText().toString());

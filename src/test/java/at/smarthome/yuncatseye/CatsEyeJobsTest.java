@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
+import android.widget.TextView;
+
+import at.gateway.aiyunjiayuan.ui.MainActivity;
 
 import at.smarthome.base.BaseApplication;
 import at.smarthome.base.bean.FriendInfo;
@@ -12,6 +15,7 @@ import at.smarthome.camera.CameraJobsTest;
 import at.smarthome.yuncatseye.ui.configure.ConfigureWifiWaitActivity;
 import at.smarthome.yuncatseye.ui.main.AlarmActivity;
 import at.smarthome.yuncatseye.ui.main.InputDeviceActivity;
+import at.smarthome.yuncatseye.ui.main.YunCatsEyeMainActivity;
 import at.smarthome.yuncatseye.utils.YunCatsEyeOutInterfaceUtils;
 
 import com.drarolin.net.library.phone.inter.GeneralInterfaceEntity;
@@ -26,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class CatsEyeJobsTest {
 
-    /** Job 14: sign in, add a shared peephole by its code, and its bell opens the ring screen. */
+    /** Job 14: sign in, add a shared peephole by its code; the home tab opens it with its battery, and its bell opens the ring screen. */
     @Test
     public void addSharedPeepholeAndItRings() throws Exception {
         CameraJobsTest.signedIn();
@@ -45,6 +49,13 @@ public class CatsEyeJobsTest {
         FriendInfo peephole = BaseApplication.getInstance().getDevicesFriend().get(0);
         assertEquals("smart_cat_eye", peephole.getType());
         assertEquals("CE001", peephole.getFriend());
+
+        BaseApplication.getInstance().setNowDeviceFriend(peephole);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        YunCatsEyeMainActivity main = CameraJobsTest.next(YunCatsEyeMainActivity.class);
+        TextView status = main.findViewById(R.id.tv_status);
+        CameraJobsTest.await(() -> status.getText().toString().startsWith("Battery"));
+        assertEquals(main.getString(R.string.battery_level, 100), status.getText().toString());
 
         GeneralInterfaceEntity.ringDoorbell("uid_CE001", "");
         AlarmActivity ring = CameraJobsTest.next(AlarmActivity.class);
