@@ -14,6 +14,7 @@ import at.smarthome.base.bean.OutInterfaceBean;
 import at.smarthome.camera.CameraJobsTest;
 import at.smarthome.yuncatseye.ui.configure.ConfigureWifiWaitActivity;
 import at.smarthome.yuncatseye.ui.main.AlarmActivity;
+import at.smarthome.yuncatseye.ui.main.ComingCallActivity;
 import at.smarthome.yuncatseye.ui.main.InputDeviceActivity;
 import at.smarthome.yuncatseye.ui.main.YunCatsEyeMainActivity;
 import at.smarthome.yuncatseye.utils.YunCatsEyeOutInterfaceUtils;
@@ -30,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class CatsEyeJobsTest {
 
-    /** Job 14: sign in, add a shared peephole by its code; the home tab opens it with its battery, and its bell opens the ring screen. */
+    /** Job 14: sign in, add a shared peephole by its code; the home tab opens it with its battery, its bell opens the ring screen, and its call, answered, opens it. */
     @Test
     public void addSharedPeepholeAndItRings() throws Exception {
         CameraJobsTest.signedIn();
@@ -60,5 +61,9 @@ public class CatsEyeJobsTest {
         GeneralInterfaceEntity.ringDoorbell("uid_CE001", "");
         AlarmActivity ring = CameraJobsTest.next(AlarmActivity.class);
         assertEquals("uid_CE001", ring.getIntent().getStringExtra("devUid"));
+
+        GeneralInterfaceEntity.callApp("uid_CE001");
+        CameraJobsTest.next(ComingCallActivity.class).findViewById(R.id.iv_intercom).performClick();
+        CameraJobsTest.next(YunCatsEyeMainActivity.class);
     }
 }
