@@ -19,6 +19,7 @@ import org.json.JSONObject;
  * search and stream queries of the onvif stand-in (plain JSON). It keeps its settings, sensors, lock
  * and card recordings in memory: a command with the right password (default 12345678) merges what it
  * sets into them and is answered with the command, the result and the settings. No video is sent.
+ * It also answers, on the village server, the monitor requests for the village's cameras.
  */
 public class CameraDevice {
     public static final int PORT = 9600;

@@ -28,7 +28,6 @@ import at.gateway.aiyunjiayuan.ui.activity.CommunityMonitorActivity;
 import at.gateway.aiyunjiayuan.ui.activity.MonitorScreenActivity;
 import at.gateway.aiyunjiayuan.ui.activity.UptownMonitorActivity;
 import at.gateway.aiyunjiayuan.service.RecordService;
-import at.gateway.aiyunjiayuan.utils.SPUtils;
 
 import java.time.Duration;
 
@@ -48,10 +47,8 @@ public class CommunityCameraTest {
 
     /** The main screen's village tab of the signed-in resident, once its strip holds the temporary door, the gate and the gate camera. */
     private IntelligentVillageFragment villageTab() throws Exception {
-        SPUtils.put(RuntimeEnvironment.getApplication(), "isTenement", true);
         ((ATApplication) RuntimeEnvironment.getApplication()).initBusiness();
-        MainActivity main = village.start(MainActivity.class, new Intent());
-        Village.tap(main.findViewById(R.id.rb_village));
+        MainActivity main = village.main(R.id.rb_village);
         IntelligentVillageFragment tab = (IntelligentVillageFragment) GoodsPassTest.fragment(main, IntelligentVillageFragment.class);
         RecyclerView strip = tab.getView().findViewById(R.id.rv_door_monitor);
         Village.waitFor(() -> strip.getAdapter().getItemCount() == 3);
