@@ -4,14 +4,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import at.gateway.aiyunjiayuan.ATApplication;
+import at.gateway.aiyunjiayuan.R;
+import at.gateway.aiyunjiayuan.ui.LoginActivity;
+import at.gateway.aiyunjiayuan.ui.MainActivity;
 import at.gateway.aiyunjiayuan.utils.SPUtils;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -20,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubs.server.CloudServer;
 
@@ -34,6 +47,8 @@ public class VillageSession extends ExternalResource {
     @Override
     protected void before() throws Exception {
         CloudServer.start();
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         as(RESIDENT);
         // voice notes and videos play as one second of media
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
@@ -60,7 +75,67 @@ public class VillageSession extends ExternalResource {
         SPUtils.put(RuntimeEnvironment.getApplication(), "user_type", staff ? "201" : "101");
     }
 
+    /** Signs in on the login screen and picks the first village, as the app does; the main screen on the tab given. */
+    static MainActivity main(String account, int tab) throws InterruptedException {
+        LoginActivity login = start(LoginActivity.class, new Intent());
+        ((TextView) login.findViewById(R.id.login_edt_number_phone)).setText(account);
+        ((TextView) login.findViewById(R.id.login_edt_password)).setText("abc12345");
+        ((CheckBox) login.findViewById(R.id.cb_service_agreement)).setChecked(true);
+        tap(login.findViewById(R.id.login_btn_login));
+        ExpandableListView villages = start(MyVillageActivity.class, next(MyVillageActivity.class, null)).findViewById(R.id.elv_village);
+        waitFor(() -> villages.getExpandableListAdapter().getGroupCount() > 0);
+        tap(villages.getExpandableListAdapter().getChildView(0, 0, true, null, villages).findViewById(R.id.rl_content));
+        MainActivity main = start(MainActivity.class, next(MainActivity.class, null));
+        tap(main.findViewById(tab));
+        return main;
+    }
+
+    /** The row of the screen's or its shown tab's grid (or list) whose label holds the text given, scrolled to, once the server's replies have filled it. */
+    static View row(FragmentActivity screen, int list, int label, String text) throws InterruptedException {
+        View[] found = new View[1];
+        waitFor(() -> {
+            List<View> shown = new ArrayList<>(Collections.singletonList(screen.getWindow().getDecorView()));
+            for (Fragment tab : screen.getSupportFragmentManager().getFragments()) {
+                shown.add(tab.isVisible() ? tab.getView() : null);
+            }
+            for (View view : shown) {
+                RecyclerView rows = view == null ? null : view.findViewById(list);
+                for (int i = 0; rows != null && found[0] == null && i < rows.getAdapter().getItemCount(); i++) {
+                    rows.scrollToPosition(i);
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                    RecyclerView.ViewHolder row = rows.findViewHolderForAdapterPosition(i);
+                    TextView name = row == null ? null : row.itemView.findViewById(label);
+                    found[0] = name != null && name.getText().toString().contains(text) ? row.itemView : null;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Taps the item until the app starts the screen given (a tab's grid waits for the village's roles); that screen. */
+    static <T extends Activity> T open(View item, Class<T> screen) throws InterruptedException {
+        return start(screen, next(screen, item));
+    }
+
+    /** The next screen of the class given that the app started, tapping the item (if any) meanwhile; others started are passed over. */
+    static Intent next(Class<? extends Activity> screen, View item) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            if (item != null && found[0] == null) {
+                tap(item);
+            }
+            for (Intent started; found[0] == null && (started = next()) != null; ) {
+                found[0] = screen.getName().equals(started.getComponent().getClassName()) ? started : null;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
     static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        // screens that finished are gone by now, as on a device (they hear no more replies)
+        screens.removeIf(started -> started.get().isFinishing() && started.pause().stop().destroy() != null);
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup();
         screens.add(controller);
         return controller.get();
