@@ -19,6 +19,7 @@ import org.json.JSONObject;
  * search and stream queries of the onvif stand-in (plain JSON). It keeps its settings, sensors, lock
  * and card recordings in memory: a command with the right password (default 12345678) merges what it
  * sets into them and is answered with the command, the result and the settings. No video is sent.
+ * It also answers, on the village server, the monitor requests for the village's cameras.
  */
 public class CameraDevice {
     public static final int PORT = 9600;
@@ -149,5 +150,20 @@ public class CameraDevice {
     static JSONObject sensor(JSONObject q) throws JSONException {
         return new JSONObject().put("dev_addr", q.optString("dev_addr")).put("dev_name", q.optString("dev_name"))
                 .put("dev_type", q.optInt("dev_type")).put("disarm", q.optString("disarm")).put("normalopen", q.optString("normalopen"));
+    }
+
+    /**
+     * The village server's side of a village camera (village_send_msg to the village account): a
+     * monitor request is answered with the stream it relays out, here the inner stream itself.
+     */
+    static boolean village(JSONObject q, JSONObject r) throws JSONException {
+        JSONObject msg = q.optJSONObject("msg");
+        if (!"village_send_msg".equals(q.optString("cmd")) || msg == null || !"village_camera_monitor_manager".equals(msg.optString("msg_type"))) {
+            return false;
+        }
+        if ("monitor".equals(msg.optString("command"))) {
+            r.put("msg", new JSONObject(msg.toString()).put("outrtsp", msg.getString("inrtsp")));
+        }
+        return true;
     }
 }

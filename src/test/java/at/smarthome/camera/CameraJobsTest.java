@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import at.gateway.aiyunjiayuan.ui.MainActivity;
 import at.smarthome.base.BaseApplication;
 import at.smarthome.base.bean.FriendInfo;
 import at.smarthome.base.communication.SocketServer;
@@ -29,6 +30,8 @@ import at.smarthome.camera.ui.main.NewMonitorActivity;
 import at.smarthome.camera.ui.main.CameraRingBellActivity;
 import at.smarthome.camera.utils.CameraOutInterfaceUtils;
 import at.smarthome.camera.ui.main.CameraSettingActivity;
+import at.smarthome.camera.ui.main.ChooseAlarmAreaActivity;
+import at.smarthome.camera.ui.main.IpcamAlarmSettingActivity;
 import at.smarthome.camera.ui.main.EditCameraPwdActivity;
 import at.smarthome.camera.ui.main.IpcamLockActivity;
 import at.smarthome.camera.ui.main.IpcamSecuritySettingActivity;
@@ -56,7 +59,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
@@ -67,12 +69,12 @@ import stubs.server.CloudServer;
 
 /** The own camera's jobs on the LAN, against the camera stand-in (stubs/server CameraDevice). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CameraTestApplication.class)
 public class CameraJobsTest {
     private Activity camera;
 
     @Before
     public void cameraOnTheLan() throws Exception {
+        signedIn();
         CameraDevice.start();
         CameraDevice.reset();
         FriendInfo friend = new FriendInfo();
@@ -81,6 +83,12 @@ public class CameraJobsTest {
         friend.setType("ipcam");
         BaseApplication.getInstance().setNowDeviceFriend(friend);
         SocketServer.setTargetAccount(CameraDevice.UUID);
+    }
+
+    /** The resident signed in, as the sign-in screen leaves the app. */
+    public static void signedIn() {
+        BaseApplication.getInstance().setUserAccount("13800000001");
+        BaseApplication.getInstance().setUserPassword("abc12345");
     }
 
     private static final List<ActivityController<?>> OPEN = new ArrayList<>();
@@ -144,7 +152,7 @@ public class CameraJobsTest {
         return more.getContentView().findViewById(id);
     }
 
-    private static View row(Activity activity, int recyclerId, int position) throws InterruptedException {
+    static View row(Activity activity, int recyclerId, int position) throws InterruptedException {
         RecyclerView list = activity.findViewById(recyclerId);
         await(() -> list.getAdapter().getItemCount() > position);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -163,11 +171,12 @@ public class CameraJobsTest {
         assertEquals(camera.getResources().getColor(R.color.titleColor), arm.getCurrentTextColor());
     }
 
-    /** Job 1 from the home screen: the remote call through the SIP stack shows the picture, then the camera is found on the LAN. */
+    /** Job 1 from the main screen: its home tab opens the chosen camera; the remote call through the SIP stack shows the picture, then the camera is found on the LAN. */
     @Test
     public void remoteCallThenLan() throws Exception {
         startCameraService();
-        camera = open(CameraMainActivity.class, null);
+        open(MainActivity.class, null);
+        camera = next(CameraMainActivity.class);
         await(() -> IPCameraManager.getInstance().checkIpConfig());
         assertTrue(IPCameraManager.getInstance().checkIpConfig());
         View loading = camera.findViewById(R.id.viewgroup_loading);
@@ -272,7 +281,30 @@ public class CameraJobsTest {
         assertEquals("http://update-server.example/ipcamera-1.0.2.bin", CameraDevice.firmwareUrl());
     }
 
-    /** Jobs 11 and 10: the camera's sensors list its door lock; the lock screen shows its battery and what is left. */
+    /** Job 11: the alarm settings' area screen sends the cells chosen in the grid; the camera takes them. */
+    @Test
+    public void alarmArea() throws Exception {
+        openCamera();
+        moreItem(R.id.tv_camera_setting).performClick();
+        next(CameraSettingActivity.class).findViewById(R.id.rl_airbox_settings_alarm).performClick();
+        IpcamAlarmSettingActivity settings = next(IpcamAlarmSettingActivity.class);
+        View areaRow = settings.findViewById(R.id.rl_airbox_settings_area);
+        Intent[] area = new Intent[1];
+        await(() -> {
+            areaRow.performClick();
+            return (area[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;
+        });
+        ChooseAlarmAreaActivity choose = open(ChooseAlarmAreaActivity.class, area[0]);
+        View grid = choose.findViewById(R.id.nine_choise_view);
+        long now = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        choose.findViewById(R.id.btn_next).performClick();
+        await(choose::isFinishing);
+        assertTrue(choose.isFinishing());
+    }
+
+    /** Job 10: the camera's sensors list its door lock; the lock screen shows its battery and what is left. */
     @Test
     public void sensorsAndTheDoorLock() throws Exception {
         openCamera();

@@ -4,15 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
+import android.widget.TextView;
+
+import at.gateway.aiyunjiayuan.ui.MainActivity;
 
 import at.smarthome.base.BaseApplication;
 import at.smarthome.base.bean.FriendInfo;
 import at.smarthome.base.bean.OutInterfaceBean;
 import at.smarthome.camera.CameraJobsTest;
-import at.smarthome.camera.CameraTestApplication;
 import at.smarthome.yuncatseye.ui.configure.ConfigureWifiWaitActivity;
 import at.smarthome.yuncatseye.ui.main.AlarmActivity;
+import at.smarthome.yuncatseye.ui.main.ComingCallActivity;
 import at.smarthome.yuncatseye.ui.main.InputDeviceActivity;
+import at.smarthome.yuncatseye.ui.main.YunCatsEyeMainActivity;
 import at.smarthome.yuncatseye.utils.YunCatsEyeOutInterfaceUtils;
 
 import com.drarolin.net.library.phone.inter.GeneralInterfaceEntity;
@@ -22,16 +26,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The cloud cat's-eye peephole (code 800), against the cat's-eye cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CameraTestApplication.class)
 public class CatsEyeJobsTest {
 
-    /** Job 14: sign in, add a shared peephole by its code, and its bell opens the ring screen. */
+    /** Job 14: sign in, add a shared peephole by its code; the home tab opens it with its battery, its bell opens the ring screen, and its call, answered, opens it. */
     @Test
     public void addSharedPeepholeAndItRings() throws Exception {
+        CameraJobsTest.signedIn();
         OutInterfaceBean app = new OutInterfaceBean();
         app.setContext(RuntimeEnvironment.getApplication());
         YunCatsEyeOutInterfaceUtils.initSDK(app);
@@ -48,8 +51,19 @@ public class CatsEyeJobsTest {
         assertEquals("smart_cat_eye", peephole.getType());
         assertEquals("CE001", peephole.getFriend());
 
+        BaseApplication.getInstance().setNowDeviceFriend(peephole);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        YunCatsEyeMainActivity main = CameraJobsTest.next(YunCatsEyeMainActivity.class);
+        TextView status = main.findViewById(R.id.tv_status);
+        CameraJobsTest.await(() -> status.getText().toString().startsWith("Battery"));
+        assertEquals(main.getString(R.string.battery_level, 100), status.getText().toString());
+
         GeneralInterfaceEntity.ringDoorbell("uid_CE001", "");
         AlarmActivity ring = CameraJobsTest.next(AlarmActivity.class);
         assertEquals("uid_CE001", ring.getIntent().getStringExtra("devUid"));
+
+        GeneralInterfaceEntity.callApp("uid_CE001");
+        CameraJobsTest.next(ComingCallActivity.class).findViewById(R.id.iv_intercom).performClick();
+        CameraJobsTest.next(YunCatsEyeMainActivity.class);
     }
 }
