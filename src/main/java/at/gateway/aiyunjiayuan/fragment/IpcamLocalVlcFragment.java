@@ -33,7 +33,7 @@ import at.smarthome.camera.ui.main.IpcamSecuritySettingActivity;
 import at.smarthome.camera.utils.manager.CameraVlcUtil;
 import at.smarthome.camera.utils.manager.IPCameraManager;
 import at.smarthome.camera.views.CameraGlSurfaceViewListener;
-import at.smarthome.camera.views.CameraInputPassDialog;
+import at.gateway.aiyunjiayuan.views.CameraInputPassDialog;
 
 import java.io.File;
 import java.util.Calendar;

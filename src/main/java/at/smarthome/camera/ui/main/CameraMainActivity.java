@@ -49,7 +49,7 @@ import at.smarthome.camera.R;
 import at.smarthome.camera.bean.CamConfig;
 import at.smarthome.camera.utils.manager.IPCameraManager;
 import at.smarthome.camera.views.CameraGlSurfaceViewListener;
-import at.smarthome.camera.views.CameraInputPassDialog;
+import at.gateway.aiyunjiayuan.views.CameraInputPassDialog;
 import at.smarthome.camera.views.ControlImageView;
 import at.smarthome.camera.views.IpCameraMonitorWindow;
 

@@ -23,7 +23,7 @@ import at.smarthome.base.views.MyTitleBar;
 import at.smarthome.camera.R;
 import at.smarthome.camera.adapter.IpCameraAlarmAdapter;
 import at.smarthome.camera.utils.manager.IPCameraManager;
-import at.smarthome.camera.views.CameraInputPassDialog;
+import at.gateway.aiyunjiayuan.views.CameraInputPassDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -29,7 +29,7 @@ import at.smarthome.camera.bean.CamConfig;
 import at.smarthome.camera.utils.manager.CameraVlcUtil;
 import at.smarthome.camera.utils.manager.IPCameraManager;
 import at.smarthome.camera.views.CameraGlSurfaceViewListener;
-import at.smarthome.camera.views.CameraInputPassDialog;
+import at.gateway.aiyunjiayuan.views.CameraInputPassDialog;
 
 import java.io.File;
 import java.io.FileNotFoundException;

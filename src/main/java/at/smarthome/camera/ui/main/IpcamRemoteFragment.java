@@ -23,7 +23,7 @@ import at.smarthome.camera.utils.manager.CameraSipUtil;
 import at.smarthome.camera.utils.manager.IPCameraManager;
 import at.smarthome.camera.utils.manager.ISipConnectListener;
 import at.smarthome.camera.views.CameraGlSurfaceViewListener;
-import at.smarthome.camera.views.CameraInputPassDialog;
+import at.gateway.aiyunjiayuan.views.CameraInputPassDialog;
 
 import org.json.JSONObject;
 

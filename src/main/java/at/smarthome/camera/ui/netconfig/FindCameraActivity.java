@@ -32,7 +32,7 @@ import at.smarthome.camera.ui.main.CameraMainActivity;
 import at.smarthome.camera.utils.manager.CameraCmdJson;
 import at.smarthome.camera.utils.manager.CameraUdpThread;
 import at.smarthome.camera.utils.manager.IPCameraManager;
-import at.smarthome.camera.views.CameraInputPassDialog;
+import at.gateway.aiyunjiayuan.views.CameraInputPassDialog;
 
 import java.util.ArrayList;
 import java.util.Iterator;

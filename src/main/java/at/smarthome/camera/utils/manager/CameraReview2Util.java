@@ -12,7 +12,7 @@ import android.sip.atsipstack2;
 
 import at.smarthome.base.utils.logger.Logger;
 import at.smarthome.camera.service.CameraService;
-import at.smarthome.camera.views.CameraInputPassDialog;
+import at.gateway.aiyunjiayuan.views.CameraInputPassDialog;
 
 import java.io.InputStream;
 

@@ -24,7 +24,7 @@ import at.smarthome.base.utils.logger.Logger;
 import at.smarthome.camera.R;
 import at.smarthome.camera.service.CameraService;
 import at.smarthome.camera.ui.main.IpcamReviewFragment;
-import at.smarthome.camera.views.CameraInputPassDialog;
+import at.gateway.aiyunjiayuan.views.CameraInputPassDialog;
 
 import java.io.InputStream;
 

@@ -32,7 +32,7 @@ import at.smarthome.base.ui.ATFragment;
 import at.smarthome.base.utils.LoadingDialogUtil;
 import at.smarthome.base.utils.PermissionUtils;
 import at.smarthome.infrared.R;
-import at.smarthome.infrared.adapter.WifiScanResultAdpter;
+import at.smarthome.airbox.adapter.WifiScanResultAdpter;
 import at.smarthome.infrared.utils.InfraredWifiConfigThread;
 import at.smarthome.infrared.utils.JsonCommand;
 

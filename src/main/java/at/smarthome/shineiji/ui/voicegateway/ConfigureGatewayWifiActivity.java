@@ -35,7 +35,7 @@ import at.smarthome.base.utils.PermissionUtils;
 import at.smarthome.base.utils.logger.Logger;
 import at.smarthome.base.utils.scanwifi.WifiConnector;
 import at.smarthome.shineiji.R;
-import at.smarthome.shineiji.adapter.WifiScanResultAdpter;
+import at.smarthome.airbox.adapter.WifiScanResultAdpter;
 import at.smarthome.shineiji.utils.JsonCommand;
 import at.smarthome.shineiji.utils.WifiConfigThread;
 

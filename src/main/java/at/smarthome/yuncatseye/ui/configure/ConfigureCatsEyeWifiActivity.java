@@ -42,7 +42,7 @@ import at.smarthome.base.utils.scanwifi.WifiConnector;
 import at.smarthome.base.views.MyTitleBar;
 import at.smarthome.base.zxing.android.CaptureActivity;
 import at.smarthome.yuncatseye.R;
-import at.smarthome.yuncatseye.adapter.WifiScanResultAdpter;
+import at.smarthome.airbox.adapter.WifiScanResultAdpter;
 import at.smarthome.yuncatseye.utils.YunCatsEyeOutInterfaceUtils;
 
 import com.drarolin.net.library.device.view.DrarolinView;

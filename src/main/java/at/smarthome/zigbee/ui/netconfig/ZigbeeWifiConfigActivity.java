@@ -38,7 +38,7 @@ import at.smarthome.base.utils.PermissionUtils;
 import at.smarthome.base.utils.scanwifi.WifiConnector;
 import at.smarthome.base.views.MyTitleBar;
 import at.smarthome.zigbee.R;
-import at.smarthome.zigbee.adapter.WifiScanResultAdpter;
+import at.smarthome.airbox.adapter.WifiScanResultAdpter;
 import at.smarthome.zigbee.utils.JsonCommand;
 
 import java.util.List;
