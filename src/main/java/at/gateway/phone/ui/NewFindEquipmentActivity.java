@@ -19,7 +19,7 @@ import at.gateway.phone.inter.EquipmentClickInterCallBack;
 import at.gateway.phone.utils.CommonUdpThread;
 import at.gateway.phone.utils.EquipmentUtils;
 import at.gateway.phone.utils.JsonCommand;
-import at.gateway.phone.utils.WifiConfigThread;
+import at.smarthome.shineiji.utils.WifiConfigThread;
 import at.smarthome.AT_Aes;
 import at.smarthome.base.BaseApplication;
 import at.smarthome.base.bean.BackBase;
