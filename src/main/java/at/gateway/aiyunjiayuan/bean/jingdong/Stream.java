@@ -1,6 +1,7 @@
 package at.gateway.aiyunjiayuan.bean.jingdong;
 
 import java.io.Serializable;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 /**
@@ -11,7 +12,8 @@ public class Stream implements Serializable {
     private String stream_name;
     private String symbol;
     private String value_type;
-    private List<Object> value_des;
+    /** The named values, one {value: name} map each, as LinkedHashMap so that its users' casts hold. */
+    private List<LinkedHashMap<String, String>> value_des;
     private String min_value;
     private String max_value;
     private String current_value;
@@ -48,11 +50,12 @@ public class Stream implements Serializable {
         this.value_type = value_type;
     }
 
+    @SuppressWarnings("unchecked")
     public List<Object> getValue_des() {
-        return value_des;
+        return (List<Object>) (List<?>) value_des;
     }
 
-    public void setValue_des(List<Object> value_des) {
+    public void setValue_des(List<LinkedHashMap<String, String>> value_des) {
         this.value_des = value_des;
     }
 
