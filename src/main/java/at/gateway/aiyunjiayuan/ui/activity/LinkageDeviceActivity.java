@@ -35,8 +35,8 @@ import org.json.JSONObject;
 
 public class LinkageDeviceActivity extends ATActivityBase {
     /**
-     * Lists devices to choose from. The "type" extra decides whether the chosen device brings its
-     * events (1) or its actions (anything else).
+     * Lists devices to choose from. The "flowType" extra decides whether the chosen device brings
+     * its events (1) or its actions (anything else).
      */
     private String TAG = "LinkageDeviceActivity";
     private MyTitleBar myTitleBar;
@@ -64,8 +64,9 @@ public class LinkageDeviceActivity extends ATActivityBase {
         myTitleBar.showRightButton(false);
         myTitleBar.setTitle(getString(R.string.choose_a_device));
         Intent intent = getIntent();
-        // The default of 1 matches the event-device request used on the linkage list.
-        type = intent.getIntExtra("type",1);
+        // The callers set 1 for a condition's devices and 2 for an action's; the cloud is asked
+        // for that kind of device.
+        type = intent.getIntExtra("flowType",1);
         mChooseDeviceRVAdapter = new ChooseDeviceRVAdapter(this);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
