@@ -78,9 +78,9 @@ public class LocalDeviceViewHolder extends SettableViewHolder {
             WiFiScanDevice localDevice =(WiFiScanDevice)object;
             // Each bind issues a new lookup for the scanned device's product.
             getProductByProductUuid(localDevice.productuuid);
-            // Posts the bound position tagged "LocalDeviceFragment", so subscribers can tell which
-            // row was tapped.
-            rlContent.setOnClickListener(v -> EventBus.getDefault().post(new EventInteger("LocalDeviceFragment", position)));
+            // Posts the row's current position tagged "LocalDeviceFragment", so subscribers can tell
+            // which row was tapped after rows above it were removed.
+            rlContent.setOnClickListener(v -> EventBus.getDefault().post(new EventInteger("LocalDeviceFragment", getAdapterPosition())));
         }
     }
 }
