@@ -3,7 +3,9 @@
 // this machine. Nothing is signed in: each call is refused until a test signs an account in (signIn)
 // and the app registers that token. Then the answers come from what the app sent: the devices it
 // bound, the scenes it saved, ran and switched. The product catalogue is empty unless a test adds a
-// product; a code exchange is always refused.
+// product; its categories and brands are those of its products, the popular categories those with
+// a device bound, and a scene's conditions may use only the devices whose product has
+// trigger_enable. A code exchange is always refused.
 package stubs.jdcloud;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -32,7 +34,7 @@ import java.util.UUID;
 import app.net.http.ApiPaths;
 
 public class JdCloud {
-    /** The catalogue: product_uuid to {name, img_url, version, stream, sub_device_types}. */
+    /** The catalogue: product_uuid to {name, img_url, version, stream, sub_device_types, trigger_enable, cid, cname, brand}. */
     public static final Map<String, JSONObject> products = new LinkedHashMap<>();
     static final Set<String> tokens = new HashSet<>();
     static final Map<String, JSONObject> devices = new LinkedHashMap<>();
@@ -105,7 +107,13 @@ public class JdCloud {
             case "device/list":
                 return new JSONArray().put(new JSONObject().put("list", new JSONArray(devices.values())));
             case "ifttt/devices":
-                return new JSONObject().put("list", new JSONArray(devices.values()));
+                JSONArray usable = new JSONArray();
+                for (JSONObject each : devices.values()) {
+                    if (p.optInt("type") != 1 || each.optBoolean("trigger_enable")) {
+                        usable.put(each);
+                    }
+                }
+                return new JSONObject().put("list", usable);
             case "device/activateBind":
                 return bind(p);
             case "device/rename":
@@ -131,9 +139,15 @@ public class JdCloud {
             case "product/byPuid":
                 return products.get(p.optString("puid"));
             case "product/brands":
-                return new JSONObject().put("brand_list", new JSONArray());
+                Map<String, JSONObject> brands = new LinkedHashMap<>();
+                for (JSONObject each : products.values()) {
+                    if (each.has("brand") && each.optString("cid").equals(p.optString("cid"))) {
+                        brands.put(each.getString("brand"), new JSONObject().put("name", each.getString("brand")));
+                    }
+                }
+                return new JSONObject().put("brand_list", new JSONArray(brands.values()));
             case "product/popularCategories":
-                return new JSONObject().put("cate_list", new JSONArray()).put("pop_cate_list", new JSONArray());
+                return categories();
             case "ifttt/sceneList":
                 return new JSONObject().put("scripts", new JSONArray(scenes.values())).put("count", scenes.size());
             case "ifttt/checkSceneName":
@@ -161,19 +175,46 @@ public class JdCloud {
         }
     }
 
+    /** Each category of the catalogue's products; the popular ones are those with a device bound. */
+    static JSONObject categories() throws JSONException {
+        Map<String, JSONObject> all = new LinkedHashMap<>();
+        Map<String, JSONObject> popular = new LinkedHashMap<>();
+        for (JSONObject each : products.values()) {
+            if (each.has("cid")) {
+                JSONObject category = new JSONObject().put("cid", each.getString("cid")).put("cname", each.optString("cname")).put("img_url", each.optString("img_url"));
+                all.put(each.getString("cid"), category);
+                for (JSONObject device : devices.values()) {
+                    if (device.optString("product_uuid").equals(each.optString("product_uuid"))) {
+                        popular.put(each.getString("cid"), category);
+                    }
+                }
+            }
+        }
+        return new JSONObject().put("cate_list", new JSONArray(all.values())).put("pop_cate_list", new JSONArray(popular.values()));
+    }
+
+    /** Binds the device with that mac; one bound already is taken over only with force. */
     static JSONObject bind(JSONObject p) throws JSONException {
+        if (p.isNull("device_mac")) {
+            return null;
+        }
         JSONObject product = products.getOrDefault(p.optString("product_uuid"), new JSONObject());
         String mac = p.getString("device_mac");
         for (JSONObject device : devices.values()) {
             if (mac.equals(device.getString("device_id"))) {
-                return new JSONObject().put("bindStatus", 2).put("feedId", device.getString("feed_id")).put("deviceMac", mac);
+                if (p.optInt("force") != 1) {
+                    return new JSONObject().put("bindStatus", 2).put("feedId", device.getString("feed_id")).put("deviceMac", mac);
+                }
+                devices.remove(device.getString("feed_id"));
+                break;
             }
         }
         String feedId = String.valueOf(nextId++);
         JSONObject device = new JSONObject().put("feed_id", feedId).put("device_id", mac)
                 .put("device_name", product.optString("name", mac)).put("product_uuid", p.optString("product_uuid"))
                 .put("c_img_url", product.optString("img_url")).put("status", "1")
-                .put("version", product.optString("version", "2.0")).put("stream", product.optJSONArray("stream"));
+                .put("version", product.optString("version", "2.0")).put("stream", product.optJSONArray("stream"))
+                .put("trigger_enable", product.optBoolean("trigger_enable"));
         devices.put(feedId, device);
         return new JSONObject().put("bindStatus", 1).put("feedId", feedId).put("deviceMac", mac).put("deviceName", device.getString("device_name"));
     }
@@ -205,14 +246,17 @@ public class JdCloud {
         return new JSONObject().put("script_id", id);
     }
 
+    /** Switches the scene's logic with that id; null (refused) when the scene has none. */
     static Object enable(JSONObject scene, String logicId, int en) throws JSONException {
         JSONArray logic = scene.getJSONObject("script").optJSONArray("logic");
+        Object switched = null;
         for (int i = 0; logic != null && i < logic.length(); i++) {
             if (logic.getJSONObject(i).optString("id").equals(logicId)) {
                 logic.getJSONObject(i).put("en", en);
+                switched = true;
             }
         }
-        return true;
+        return switched;
     }
 
     /** Runs the scene whose manual event carries scenarioId; each of its actions goes to its device. */
