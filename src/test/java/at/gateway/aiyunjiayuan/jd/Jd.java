@@ -2,30 +2,50 @@ package at.gateway.aiyunjiayuan.jd;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import at.gateway.aiyunjiayuan.ATApplication;
+import at.gateway.aiyunjiayuan.fragment.JDMyHomeFragment;
 
 import com.jd.smartcloudmobilesdk.activate.ActivateManager;
 import com.jd.smartcloudmobilesdk.activate.BindCallback;
 import com.jd.smartcloudmobilesdk.activate.BindResult;
 import com.jd.smartcloudmobilesdk.authorize.AuthorizeManager;
 import com.jd.smartcloudmobilesdk.confignet.wifi.WiFiScanDevice;
-import com.jd.smartcloudmobilesdk.init.JDSmartSDK;
 import com.jd.smartcloudmobilesdk.net.ResponseCallback;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import stubs.jdcloud.JdCloud;
 
-/** The JD tests' steps: the stand-in cloud, a signed-in account, a bound device, waiting for answers. */
+/**
+ * The JD tests' steps: the stand-in cloud, a signed-in account, a bound device, the JD home, the
+ * screens opened for a result and their results handed back, waiting for answers.
+ */
 class Jd {
-    /** Starts the stand-in cloud and signs a JD account in, as the app's sign-in page would. */
+    private static final Map<Activity, Intent> openedBy = new HashMap<>();
+    private static final Map<Activity, ActivityController<?>> screens = new HashMap<>();
+
+    /**
+     * Starts the stand-in cloud, sets the app up as once an account is signed in, and signs a JD
+     * account in, as the app's sign-in page would.
+     */
     static void signIn() throws Exception {
         JdCloud.start();
-        JDSmartSDK.getInstance().init(RuntimeEnvironment.getApplication(), "JD_SMART_APP_KEY");
+        ((ATApplication) RuntimeEnvironment.getApplication()).initBusiness();
         AuthorizeManager.getInstance().registerAccessToken(JdCloud.signIn());
     }
 
@@ -43,6 +63,51 @@ class Jd {
         });
         await(() -> bound[0] != null);
         return bound[0].getFeedId();
+    }
+
+    /** The JD home (JDMyHomeFragment, which nothing in the app shows) in a screen of its own. */
+    static ActivityController<FragmentActivity> home() {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new JDMyHomeFragment()).commitNow();
+        return host;
+    }
+
+    /** The screen that from started last, built from a copy of its intent, as Android hands one over. */
+    static <T extends Activity> T opened(Activity from, Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (!screen.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError(intent.getComponent().getClassName() + " opened, not " + screen.getName());
+        }
+        ActivityController<T> opened = Robolectric.buildActivity(screen, new Intent(intent)).setup();
+        openedBy.put(opened.get(), intent);
+        screens.put(opened.get(), opened);
+        return opened.get();
+    }
+
+    /** Back on a screen that opened another, once that one has closed. */
+    static void backOn(Activity screen) {
+        screens.get(screen).pause().resume();
+    }
+
+    /** Hands each screen's result to the screen that opened it for one, from the last to the first. */
+    static void back(Activity... screens) {
+        for (int i = screens.length - 1; i > 0; i--) {
+            shadowOf(screens[i - 1]).receiveResult(openedBy.get(screens[i]), shadowOf(screens[i]).getResultCode(), shadowOf(screens[i]).getResultIntent());
+        }
+    }
+
+    /** The view of a row that takes its clicks (a swipe row wraps it). */
+    static View clickable(View view) {
+        if (view.hasOnClickListeners() || !(view instanceof ViewGroup)) {
+            return view;
+        }
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = clickable(((ViewGroup) view).getChildAt(i));
+            if (found.hasOnClickListeners()) {
+                return found;
+            }
+        }
+        return view;
     }
 
     static String call(Consumer<ResponseCallback> request) throws InterruptedException {

@@ -1,52 +1,103 @@
 package at.gateway.aiyunjiayuan.jd;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import at.gateway.aiyunjiayuan.R;
-import at.gateway.aiyunjiayuan.fragment.JDMyHomeFragment;
-
-import com.jd.smartcloudmobilesdk.devicecontrol.DeviceControlManager;
-import com.jd.smartcloudmobilesdk.utils.CommonUtil;
+import at.gateway.aiyunjiayuan.fragment.AllDeviceFragment;
+import at.gateway.aiyunjiayuan.fragment.LocalDeviceFragment;
+import at.gateway.aiyunjiayuan.ui.activity.DiscoveryDeviceActivity;
+import at.gateway.aiyunjiayuan.ui.activity.ProductBrandActivity;
+import at.gateway.aiyunjiayuan.views.MyTitleBar;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.jdcloud.JdCloud;
+import stubs.shadow.ShadowJDLink;
+
 /**
- * JD devices: a device bound to the signed-in JD account shows on the JD home (JDMyHomeFragment,
- * which nothing in the app shows, so the test hosts it); renamed and unbound through the SDK, the
- * list follows.
+ * JD devices: from the JD home's discovery screen, two devices that the LAN scan found are bound
+ * one after the other, and the home then lists both; the all-devices tab lists the catalogue's
+ * categories, and a category its brands.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(shadows = ShadowJDLink.class)
 public class JdDevicesTest {
     @Test
-    public void homeListsTheBoundDeviceRenamedThenUnbound() throws Exception {
+    public void twoScannedDevicesBoundInARowShowOnTheHome() throws Exception {
         Jd.signIn();
-        String feedId = Jd.bind("AABBCCDDEEFF", new JSONObject().put("product_uuid", "P1LAMP").put("name", "台灯"));
-        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
-        JDMyHomeFragment home = new JDMyHomeFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
-        RecyclerView devices = host.findViewById(R.id.rv_equipment);
-        Jd.await(() -> devices.getAdapter().getItemCount() == 1 && devices.getChildCount() == 1);
-        assertEquals("台灯", ((TextView) devices.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        JdCloud.products.put("P1LAMP", new JSONObject().put("product_uuid", "P1LAMP").put("name", "台灯")
+                .put("cid", "1").put("cname", "照明").put("brand", "小京"));
+        JdCloud.products.put("P3PLUG", new JSONObject().put("product_uuid", "P3PLUG").put("name", "插座"));
+        ShadowJDLink.lan.add(new JSONObject().put("mac", "AABBCCDDEEFF").put("productuuid", "P1LAMP").put("devtype", 1));
+        ShadowJDLink.lan.add(new JSONObject().put("mac", "112233445566").put("productuuid", "P3PLUG").put("devtype", 1));
+        ActivityController<FragmentActivity> home = Jd.home();
+        ((MyTitleBar) home.get().findViewById(R.id.titlebar)).getRightButton().performClick();
+        DiscoveryDeviceActivity discovery = Jd.opened(home.get(), DiscoveryDeviceActivity.class);
 
-        assertTrue(CommonUtil.isSuccess(Jd.call(cb -> DeviceControlManager.editDeviceName("卧室台灯", feedId, cb))));
-        home.getDeviceList();
-        Jd.await(() -> "卧室台灯".equals(((TextView) devices.getChildAt(0).findViewById(R.id.tv_name)).getText().toString()));
-        assertEquals("卧室台灯", ((TextView) devices.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        RecyclerView local = list(discovery, LocalDeviceFragment.class);
+        Jd.await(() -> names(local, R.id.tv_device_name).contains("插座"));
+        row(local, R.id.tv_device_name, "台灯").findViewById(R.id.rl_content).performClick();
+        Jd.await(() -> !names(local, R.id.tv_device_name).contains("台灯"));
+        row(local, R.id.tv_device_name, "插座").findViewById(R.id.rl_content).performClick();
+        Jd.await(() -> !names(local, R.id.tv_device_name).contains("插座"));
+        home.pause().resume();
+        RecyclerView devices = home.get().findViewById(R.id.rv_equipment);
+        Jd.await(() -> names(devices, R.id.tv_name).size() == 2);
+        assertEquals(List.of("台灯", "插座"), names(devices, R.id.tv_name));
 
-        assertTrue(CommonUtil.isSuccess(Jd.call(cb -> DeviceControlManager.unbindDevice(feedId, "0", cb))));
-        home.getDeviceList();
-        Jd.await(() -> devices.getAdapter().getItemCount() == 0);
-        assertEquals(0, devices.getAdapter().getItemCount());
+        RecyclerView categories = list(discovery, AllDeviceFragment.class);
+        Jd.await(() -> names(categories, R.id.tv_device_name).contains("照明"));
+        row(categories, R.id.tv_device_name, "照明").findViewById(R.id.rl_content).performClick();
+        ProductBrandActivity brands = Jd.opened(discovery, ProductBrandActivity.class);
+        RecyclerView brandRows = brands.findViewById(R.id.recyclerView);
+        Jd.await(() -> names(brandRows, R.id.tv_name).contains("小京"));
+        assertEquals(List.of("小京"), names(brandRows, R.id.tv_name));
+    }
+
+    /** The list of the discovery screen's tab that this fragment shows. */
+    private static RecyclerView list(FragmentActivity screen, Class<? extends Fragment> tab) {
+        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+            if (tab.isInstance(fragment)) {
+                return fragment.getView().findViewById(R.id.recyclerView);
+            }
+        }
+        throw new AssertionError("no " + tab.getSimpleName());
+    }
+
+    /** The texts that the list's rows show in that view. */
+    private static List<String> names(RecyclerView list, int id) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View name = list.getChildAt(i).findViewById(id);
+            if (name != null && list.getChildAdapterPosition(list.getChildAt(i)) != RecyclerView.NO_POSITION) {
+                names.add(((TextView) name).getText().toString());
+            }
+        }
+        return names;
+    }
+
+    private static View row(RecyclerView list, int id, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View text = list.getChildAt(i).findViewById(id);
+            if (text != null && name.contentEquals(((TextView) text).getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no " + name + " in " + names(list, id));
     }
 }

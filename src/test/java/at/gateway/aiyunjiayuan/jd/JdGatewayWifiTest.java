@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import stubs.jdcloud.JdCloud;
 
@@ -34,7 +33,6 @@ import stubs.jdcloud.JdCloud;
  * set-up of a JD device whose code the discovery screen's scanner read (WifiConfigActivity).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class JdGatewayWifiTest {
     @Test
     public void gatewayKindsAndWifiSetUpOfAScannedDevice() throws Exception {

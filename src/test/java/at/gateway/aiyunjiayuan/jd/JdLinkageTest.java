@@ -5,69 +5,68 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import at.gateway.aiyunjiayuan.R;
-import at.gateway.aiyunjiayuan.bean.jingdong.ActionModel;
-import at.gateway.aiyunjiayuan.bean.jingdong.DeviceModel20;
 import at.gateway.aiyunjiayuan.ui.activity.LinkageActivity;
 import at.gateway.aiyunjiayuan.ui.activity.LinkageAddActivity;
+import at.gateway.aiyunjiayuan.ui.activity.LinkageAddConditionActivity;
+import at.gateway.aiyunjiayuan.ui.activity.LinkageDeviceActivity;
+import at.gateway.aiyunjiayuan.ui.activity.LinkageDeviceModelActivity;
+import at.gateway.aiyunjiayuan.ui.activity.LinkageDeviceModelChooseActivity;
 import at.gateway.aiyunjiayuan.ui.activity.LinkageLogActivity;
 import at.gateway.aiyunjiayuan.ui.activity.LinkageLogDetailActivity;
-import at.gateway.aiyunjiayuan.utils.ScriptUtils;
+import at.gateway.aiyunjiayuan.ui.activity.LinkageTimingActivity;
 import at.gateway.aiyunjiayuan.views.MyTitleBar;
 import at.gateway.aiyunjiayuan.widget.SwitchButton;
+import at.gateway.aiyunjiayuan.widget.contrarywind.view.WheelView;
 
-import com.google.gson.Gson;
 import com.jd.smartcloudmobilesdk.ifttt.IFTTTManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.function.Consumer;
 
 /**
- * Linkage scenes: a manual scene and a timed one, each turning a JD lamp on, are created
- * (LinkageAddActivity, with the results its condition and device screens give), listed
- * (LinkageActivity), the manual one run and the timed one switched off and on, and the run shows in
- * the execution log with its device.
+ * Linkage scenes, from the JD home's scene list: a manual scene that turns a JD lamp on (a named
+ * state) and a timed one that sets its brightness (a number) are made through the condition,
+ * device, state and choice screens and kept by the cloud with the values chosen; the manual one is
+ * run, the timed one switched off and on, and the run shows in the execution log with its device.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class JdLinkageTest {
     @Test
-    public void createRunSwitchAndLogScenes() throws Exception {
+    public void scenesMadeThroughTheScreensRunSwitchAndLog() throws Exception {
         Jd.signIn();
         JSONObject power = new JSONObject().put("stream_id", "power").put("stream_name", "开关").put("value_type", "int")
                 .put("value_des", new JSONArray().put(new JSONObject().put("0", "关")).put(new JSONObject().put("1", "开")));
-        String lamp = Jd.bind("A1B2C3D4E5F6", new JSONObject().put("product_uuid", "P1LAMP").put("name", "台灯").put("stream", new JSONArray().put(power)));
-        JSONArray devices = new JSONObject(Jd.call(cb -> IFTTTManager.getIFTTTDevices(new HashMap<>(), cb))).getJSONObject("result").getJSONArray("list");
-        DeviceModel20 device = null;
-        for (int i = 0; i < devices.length(); i++) {
-            if (lamp.equals(devices.getJSONObject(i).getString("feed_id"))) {
-                device = new Gson().fromJson(devices.get(i).toString(), DeviceModel20.class);
-            }
-        }
-        ArrayList<ActionModel> turnOn = new ArrayList<>();
-        turnOn.add(ScriptUtils.getInstance().getActionModel("2.0", lamp, "power", "i", "1", "", null));
-        Intent action = new Intent().putExtra("flowType", 2).putExtra("actions", turnOn).putExtra("baseDeviceModel", device);
-        save("回家", null, action);
-        save("早上开灯", new Intent().putExtra("flowType", 1).putExtra("time", "0|*|*|30|07|1,2,3,4,5"), action);
+        JSONObject brightness = new JSONObject().put("stream_id", "brightness").put("stream_name", "亮度").put("value_type", "int")
+                .put("min_value", "0").put("max_value", "100").put("symbol", "%");
+        Jd.bind("A1B2C3D4E5F6", new JSONObject().put("product_uuid", "P1LAMP").put("name", "台灯").put("stream", new JSONArray().put(power).put(brightness)));
+        Activity home = Jd.home().get();
+        RecyclerView homeScenes = home.findViewById(R.id.rv_scene);
+        Jd.await(() -> homeScenes.getChildCount() > 0);
+        homeScenes.getChildAt(0).findViewById(R.id.img_scene_list).performClick();
+        LinkageActivity linkage = Jd.opened(home, LinkageActivity.class);
 
-        LinkageActivity linkage = Robolectric.buildActivity(LinkageActivity.class).setup().get();
+        save(linkage, "回家", false, "开关", choose -> {
+            RecyclerView states = choose.findViewById(R.id.recyclerView);
+            states.getChildAt(1).performClick();
+        });
+        save(linkage, "早上调亮", true, "亮度", choose -> ((WheelView) choose.findViewById(R.id.options2)).setCurrentItem(60));
+        assertEquals("power=1", action("回家"));
+        assertEquals("brightness=60", action("早上调亮"));
+
+        Jd.backOn(linkage);
         RecyclerView manual = linkage.findViewById(R.id.smr_manual);
         Jd.await(() -> manual.getChildCount() == 1);
         assertEquals("回家", ((TextView) manual.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
@@ -87,66 +86,91 @@ public class JdLinkageTest {
         Jd.await(() -> timedSceneOn() == 1);
         assertEquals(1, timedSceneOn());
 
-        LinkageLogActivity log = Robolectric.buildActivity(LinkageLogActivity.class).setup().get();
+        linkage.findViewById(R.id.ib_img1).performClick();
+        LinkageLogActivity log = Jd.opened(linkage, LinkageLogActivity.class);
         RecyclerView records = log.findViewById(R.id.recyclerView);
         Jd.await(() -> records.getChildCount() >= 2);
         assertEquals("回家", ((TextView) records.getChildAt(1).findViewById(R.id.sceneitem_tv_title)).getText().toString());
         records.getChildAt(1).findViewById(R.id.sceneitem_rl).performClick();
-        LinkageLogDetailActivity detail = Robolectric.buildActivity(LinkageLogDetailActivity.class, shadowOf(log).getNextStartedActivity()).setup().get();
+        LinkageLogDetailActivity detail = Jd.opened(log, LinkageLogDetailActivity.class);
         RecyclerView actions = detail.findViewById(R.id.recyclerView);
         Jd.await(() -> actions.getChildCount() == 1);
         assertEquals("台灯", ((TextView) actions.getChildAt(0).findViewById(R.id.detail_item_tv_devicename)).getText().toString());
     }
 
-    /** Creates a scene: each result is what the screen opened from the condition or action row gives back. */
-    private static void save(String name, Intent condition, Intent action) throws Exception {
-        LinkageAddActivity add = Robolectric.buildActivity(LinkageAddActivity.class).setup().get();
+    /**
+     * Makes a scene from the list's add button: timed at 07:30 every day or manual, its action the
+     * lamp's state of that name, chosen on the choice screen.
+     */
+    private static void save(LinkageActivity linkage, String name, boolean timed, String state, Consumer<Activity> choose) throws Exception {
+        ((MyTitleBar) linkage.findViewById(R.id.titlebar)).getRightButton().performClick();
+        LinkageAddActivity add = Jd.opened(linkage, LinkageAddActivity.class);
         RecyclerView rows = add.findViewById(R.id.swipeMenuRecyclerView);
         Jd.await(() -> rows.getChildCount() == 5);
-        if (condition != null) {
-            answer(add, rows, 1, condition);
+        if (timed) {
+            Jd.clickable(rows.getChildAt(1)).performClick();
+            LinkageAddConditionActivity condition = Jd.opened(add, LinkageAddConditionActivity.class);
+            condition.findViewById(R.id.rl_timing).performClick();
+            LinkageTimingActivity timing = Jd.opened(condition, LinkageTimingActivity.class);
+            ((TimePicker) timing.findViewById(R.id.time_picker)).setHour(7);
+            ((TimePicker) timing.findViewById(R.id.time_picker)).setMinute(30);
+            ((MyTitleBar) timing.findViewById(R.id.titlebar)).getRightButton().performClick();
+            Jd.back(add, condition, timing);
         }
-        answer(add, rows, 3, action);
+        Jd.clickable(rows.getChildAt(3)).performClick();
+        LinkageDeviceActivity device = Jd.opened(add, LinkageDeviceActivity.class);
+        RecyclerView devices = device.findViewById(R.id.recyclerView);
+        Jd.await(() -> devices.getChildCount() == 1);
+        assertEquals(1, devices.getChildCount());
+        assertEquals("台灯", ((TextView) devices.getChildAt(0).findViewById(R.id.tv_device_name)).getText().toString());
+        devices.getChildAt(0).findViewById(R.id.rl_content).performClick();
+        LinkageDeviceModelActivity model = Jd.opened(device, LinkageDeviceModelActivity.class);
+        View stateRow = null;
+        RecyclerView states = model.findViewById(R.id.recyclerView);
+        for (int i = 0; i < states.getChildCount(); i++) {
+            if (state.contentEquals(((TextView) states.getChildAt(i).findViewById(R.id.tv_name)).getText())) {
+                stateRow = states.getChildAt(i);
+            }
+        }
+        stateRow.performClick();
+        LinkageDeviceModelChooseActivity chooser = Jd.opened(model, LinkageDeviceModelChooseActivity.class);
+        choose.accept(chooser);
+        ((MyTitleBar) chooser.findViewById(R.id.titlebar)).getRightButton().performClick();
+        Jd.back(add, device, model, chooser);
         ((EditText) rows.getChildAt(0).findViewById(R.id.et_name)).setText(name);
         ((MyTitleBar) add.findViewById(R.id.titlebar)).getRightButton().performClick();
         Jd.await(add::isFinishing);
         assertTrue(add.isFinishing());
     }
 
-    private static void answer(Activity add, RecyclerView rows, int row, Intent result) throws Exception {
-        Jd.await(() -> rows.getChildCount() > row);
-        clickable(rows.getChildAt(row)).performClick();
-        ShadowActivity.IntentForResult opened = shadowOf(add).getNextStartedActivityForResult();
-        shadowOf(add).receiveResult(opened.intent, Activity.RESULT_OK, result);
+    /** The cloud's scenes (script and its first logic's switch). */
+    private static JSONArray scenes() throws Exception {
+        return new JSONObject(Jd.call(IFTTTManager::getSceneList)).getJSONObject("result").getJSONArray("scripts");
     }
 
-    /** The view of a row that takes its clicks (a swipe row wraps it). */
-    private static View clickable(View view) {
-        if (view.hasOnClickListeners() || !(view instanceof ViewGroup)) {
-            return view;
-        }
-        ViewGroup group = (ViewGroup) view;
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View found = clickable(group.getChildAt(i));
-            if (found.hasOnClickListeners()) {
-                return found;
+    private static JSONObject script(String name) throws Exception {
+        JSONArray scenes = scenes();
+        for (int i = 0; i < scenes.length(); i++) {
+            JSONObject script = scenes.getJSONObject(i).getJSONObject("script");
+            if (name.equals(script.getJSONArray("logic").getJSONObject(0).getString("notation"))) {
+                return script;
             }
         }
-        return view;
+        throw new AssertionError("no scene " + name);
+    }
+
+    /** The first action the cloud keeps for the scene, as "state=value". */
+    private static String action(String name) throws Exception {
+        JSONObject param = script(name).getJSONArray("actions").getJSONObject(0).getJSONArray("param").getJSONObject(0);
+        return param.getString("name") + "=" + param.getString("value");
     }
 
     /** Whether the timed scene's logic is switched on in the cloud. */
     private static int timedSceneOn() {
         try {
-            JSONArray scenes = new JSONObject(Jd.call(IFTTTManager::getSceneList)).getJSONObject("result").getJSONArray("scripts");
-            for (int i = 0; i < scenes.length(); i++) {
-                JSONObject logic = scenes.getJSONObject(i).getJSONObject("script").getJSONArray("logic").getJSONObject(0);
-                if ("早上开灯".equals(logic.getString("notation"))) {
-                    return logic.getInt("en");
-                }
-            }
-        } catch (Exception ignored) {
+            return script("早上调亮").getJSONArray("logic").getJSONObject(0).getInt("en");
+        } catch (Exception e) {
+            return -1;
         }
-        return -1;
     }
 }
