@@ -1,96 +1,39 @@
 package at.smarthome.atshared.control;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
-import at.smarthome.base.communication.SocketServer;
-
-import com.sun.net.httpserver.HttpServer;
-
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
+import at.smarthome.base.communication.DataSendToServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import stubs.device.LanCoordinator;
+import stubs.server.CloudServer;
 
-/** The coordinator link: search finds it, login over HTTP, commands posted, reports polled. */
+/**
+ * The coordinator's LAN link: the link that the app starts for a coordinator searches the LAN,
+ * finds it and logs in over HTTP (the coordinator serves on port 80, as the cloud stand-in does); a
+ * command is posted over it and what it reports reaches the screens.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ZigbeeCoordinatorLinkTest {
-    private final BlockingQueue<JSONObject> found = new LinkedBlockingQueue<>();
-    private final BlockingQueue<Object> received = new LinkedBlockingQueue<>();
-
-    private JSONObject next(String msgType) throws Exception {
-        for (Object o; (o = received.poll(10, TimeUnit.SECONDS)) != null; ) {
-            if (o instanceof JSONObject && msgType.equals(((JSONObject) o).getString("msg_type"))) {
-                return (JSONObject) o;
-            }
-        }
-        throw new AssertionError("no " + msgType);
-    }
-
     @Test
-    public void searchLoginCommandAndReport() throws Exception {
+    public void searchFindsTheCoordinatorThenCommandsAndReportsGoOverItsLink() throws Exception {
         LanCoordinator coordinator = new LanCoordinator("00124b0001", 9200);
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 10);
-        coordinator.attach(server);
-        server.start();
+        CloudServer.start();
+        coordinator.attach(CloudServer.server);
         try {
-            SearchDeviceByUi search = new SearchDeviceByUi("13800000001", new SearchDeviceByUi.SearchBack() {
-                @Override
-                public void finish() {
-                }
-
-                @Override
-                public void searchBack(String type, JSONObject device) {
-                    found.add(device);
-                }
-            }, SocketServer.APPID, 9200);
-            Thread.sleep(300);
-            search.searchServer();
-            JSONObject device = found.poll(10, TimeUnit.SECONDS);
-            search.destory();
-            assertNotNull("search reply", device);
-            assertEquals("00124b0001", device.getString("server_mac"));
-
-            String at = device.getString("server_ip") + ":" + server.getAddress().getPort();
-            ZigbeeCoordinCommunication link = new ZigbeeCoordinCommunication(0, "13800000001", "", SocketServer.APPID,
-                    SocketServer.APPKEY, at, device.getString("server_mac"), "coordin_zigbee", new ZigbeeCoordinCommunication.CallBack() {
-                @Override
-                public void upMsg(String type, JSONObject msg) {
-                    received.add(msg);
-                }
-
-                @Override
-                public void upConnectState(int modle, String mac, String type, boolean state) {
-                    received.add(state);
-                }
-
-                @Override
-                public void syncData(String types, String macs) {
-                }
-            });
-            assertEquals(Boolean.TRUE, received.poll(10, TimeUnit.SECONDS));
-            link.sendToRiu(new JSONObject().put("msg_type", "device_manager").put("command", "add")
+            Links links = new Links("00124b0001", "coordin_zigbee");
+            links.next("device_manager", "success");
+            DataSendToServer.sendToZigbeeCoordin(new JSONObject().put("msg_type", "device_manager").put("command", "add")
                     .put("device", new JSONObject().put("dev_mac_addr", "d1")));
-            assertEquals("d1", next("device_manager").getJSONArray("devices").getJSONObject(0).getString("dev_mac_addr"));
+            assertEquals("d1", links.next("device_manager", "d1").getJSONArray("devices").getJSONObject(0).getString("dev_mac_addr"));
 
-            coordinator.push(new JSONObject().put("msg_type", "device_state_info").put("dev_mac_addr", "d1"));
-            assertTrue(next("device_state_info").has("dev_mac_addr"));
-            link.onDestroy();
+            coordinator.push(new JSONObject().put("msg_type", "device_state_info").put("dev_mac_addr", "d2"));
+            assertEquals("d2", links.next("device_state_info", "d2").getString("dev_mac_addr"));
         } finally {
-            server.stop(0);
             coordinator.close();
         }
     }
