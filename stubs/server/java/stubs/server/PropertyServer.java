@@ -184,7 +184,7 @@ public class PropertyServer {
                 if (order == null || order.getInt("work_state") != 106) {
                     r.put("result", "fail");
                 } else {
-                    order.put("comment", q.optString("comment")).put("comment_score", q.opt("comment_score")).put("comment_time", now());
+                    order.put("comment", q.optString("comment")).put("comment_score", q.opt("score")).put("comment_time", now());
                 }
                 return true;
             case "sq_property_person_list":
