@@ -15,6 +15,7 @@ import at.gateway.aiyunjiayuan.fragment.AdvancePropertyPayFragment;
 import at.gateway.aiyunjiayuan.fragment.CurrentPropertyPayFragment;
 import at.gateway.aiyunjiayuan.frame.ATActivityBase;
 import at.gateway.aiyunjiayuan.views.MyTitleBar;
+import at.smarthome.base.communication.DataUpPretreatment;
 
 import com.shizhefei.view.indicator.IndicatorViewPager;
 import com.shizhefei.view.indicator.ScrollIndicatorView;
@@ -23,7 +24,9 @@ import com.shizhefei.view.indicator.slidebar.ColorBar;
 /**
  * 物业缴费: the property bills due now and the months paid in advance, in two tabs; the title's
  * button opens the property payment records. The cashier page reports back to the tab that opened
- * it (request 101 current, 102 advance).
+ * it (request 101 current, 102 advance). Both tabs are alive at once and ask for bills with the
+ * same commands, while every reply reaches every listener: so only the shown tab hears the server's
+ * replies, and it asks for its bills again when it is shown and after the other tab asked for its own.
  */
 public class PropertyPaymentActivity extends ATActivityBase {
     private String[] versions;
@@ -56,7 +59,40 @@ public class PropertyPaymentActivity extends ATActivityBase {
         colorBar.setWidth(72);
         mSivMyVisitors.setScrollBar(colorBar);
         mSivMyVisitors.setSplitAuto(true);
-        new IndicatorViewPager(mSivMyVisitors, mVpMyVisitors).setAdapter(new MyAdapter(getSupportFragmentManager()));
+        getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentCreated(FragmentManager fm, Fragment f, Bundle savedInstanceState) {
+                hear(mVpMyVisitors.getCurrentItem());
+            }
+
+            @Override
+            public void onFragmentResumed(FragmentManager fm, Fragment f) {
+                // the other tab asked for its bills on resuming: the shown tab's own answer comes last
+                if (f != (mVpMyVisitors.getCurrentItem() == 0 ? mCurrentPropertyPayFragment : mAdvancePropertyPayFragment)) {
+                    ask(mVpMyVisitors.getCurrentItem());
+                }
+            }
+        }, false);
+        IndicatorViewPager indicatorViewPager = new IndicatorViewPager(mSivMyVisitors, mVpMyVisitors);
+        indicatorViewPager.setAdapter(new MyAdapter(getSupportFragmentManager()));
+        indicatorViewPager.setOnIndicatorPageChangeListener((preItem, currentItem) -> {
+            hear(currentItem);
+            ask(currentItem);
+        });
+    }
+
+    private void ask(int shown) {
+        if (shown == 0) {
+            mCurrentPropertyPayFragment.getBillListMsg();
+        } else {
+            mAdvancePropertyPayFragment.getPrepayListMsg();
+        }
+    }
+
+    /** Only the fragment of the tab shown gets the server's replies. */
+    private void hear(int shown) {
+        DataUpPretreatment.removeDataUPAndCallBack((shown == 0 ? mAdvancePropertyPayFragment : mCurrentPropertyPayFragment).handler);
+        DataUpPretreatment.setDataUPAndCallBack((shown == 0 ? mCurrentPropertyPayFragment : mAdvancePropertyPayFragment).handler);
     }
 
     @Override
