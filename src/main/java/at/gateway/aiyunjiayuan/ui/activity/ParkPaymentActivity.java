@@ -381,7 +381,7 @@ public class ParkPaymentActivity extends ATActivityBase {
         mSelectServicePopup = new SlideFromBottomListPopup(this,
                 getString(R.string.park),
                 position -> {
-                    // Only the displayed park name changes here; park_code is left as it was.
+                    park_code = mParkList.get(position).getParkcode();
                     visitorCarNumberBean.setPlat(mParkNameList.get(position));
                     runOnUiThread(() -> parkPaymentRVAdapter.replaceCondition(2, visitorCarNumberBean));
                 });
