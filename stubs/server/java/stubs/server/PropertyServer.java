@@ -198,7 +198,7 @@ public class PropertyServer {
                     serviceBills.add(new JSONObject().put("code", String.format(Locale.US, "SB%04d", ++counter))
                             .put("bill_type", q.optString("service_type_msg")).put("work_code", order.getString("code"))
                             .put("bill_amount", q.optString("bill_amount")).put("initial_time", q.optString("create_time", now()))
-                            .put("accept_person_code", resident(account).optString("person_code")).put("accept_person_name", name(account))
+                            .put("accept_person_code", order.optString("accept_person_code")).put("accept_person_name", order.optString("accept_name"))
                             .put("service_remark", q.optString("service_remark")).put("person_code", order.getString("person_code")));
                 }
                 return true;
@@ -219,12 +219,13 @@ public class PropertyServer {
                 return true;
             case "js_createorder":
             case "get_pay_byCarNo_list":
-                String plate = q.optString("carNo");
-                JSONObject parkBills = property.getJSONObject("park_bills");
-                if (!plate.contains("-") && plate.length() > 2) {
-                    plate = plate.substring(0, 2) + "-" + plate.substring(2);
+                JSONArray parkBills = new JSONArray();
+                for (JSONObject bill : matching(property.getJSONArray("park_bills"), "car_lisence", q.optString("carNo"))) {
+                    if (bill.getString("parkcode").equals(q.optString("parkCode"))) {
+                        parkBills.put(bill);
+                    }
                 }
-                r.put("list", parkBills.has(plate) ? parkBills.getJSONArray(plate) : new JSONObject());
+                r.put("list", parkBills.length() == 0 ? new JSONObject() : parkBills);
                 return true;
             case "sq_get_vehicle_pay_info":
                 JSONArray mine = new JSONArray();
@@ -249,23 +250,39 @@ public class PropertyServer {
                 }
                 return true;
             case "sq_get_card_delay_list":
+            case "sq_card_delay":
                 if (cardDelays == null) {
                     cardDelays = new JSONArray(property.getJSONArray("card_delays").toString());
                 }
-                r.put("list", cardDelays);
-                return true;
-            case "sq_card_delay":
-                cardDelays = new JSONArray();
+                // the sender's month cards due: listed, or all delayed at once (no longer due)
+                List<JSONObject> delays = matching(cardDelays, "person_code", resident(account).optString("person_code"));
+                if (q.getString("cmd").equals("sq_card_delay")) {
+                    for (int i = cardDelays.length() - 1; i >= 0; i--) {
+                        if (delays.contains(cardDelays.getJSONObject(i))) {
+                            cardDelays.remove(i);
+                        }
+                    }
+                } else {
+                    r.put("list", new JSONArray(delays));
+                }
                 return true;
             case "get_paid_list":
                 JSONArray paid = property.getJSONObject("paid").optJSONArray(q.optString("paid_type"));
-                r.put("list", q.optInt("offset") > 0 || paid == null ? new JSONArray() : paid);
+                r.put("list", q.optInt("offset") > 0 || paid == null ? new JSONArray()
+                        : new JSONArray(matching(paid, "person_code", q.optString("person_code"))));
+                return true;
+            case "sq_get_vehicle_inout":
+                r.put("list", new JSONArray(matching(property.getJSONArray("vehicle_inout"), "licence", q.optString("car_lisence"))));
+                return true;
+            case "get_parkspace_rcd":
+                JSONArray hours = property.getJSONObject("parkspace_rcd").optJSONArray(q.optString("parkname"));
+                r.put("list", hours == null ? new JSONArray() : hours);
                 return true;
             case "get_paid_list_msg":
                 r.put("list", property.getJSONObject("paid_details").optJSONArray(q.optString("code")));
                 return true;
             case "sq_get_parking_info":
-                // the plate as the lease tab sends it ("粤-B88888") or as written ("粤B-88888")
+                // the plate as the lease tab sends it ("粤-B88888")
                 JSONObject info = property.getJSONObject("parking_info").optJSONObject(q.optString("car_lisence").replace("-", ""));
                 if (info == null) {
                     r.put("list", new JSONArray()).put("parkname", "");
@@ -293,8 +310,20 @@ public class PropertyServer {
         }
     }
 
+    /** The entries whose field holds the value given; plates match in any of the forms the app writes ("粤-B88888", "粤B-88888", "粤B88888"). */
+    private static List<JSONObject> matching(JSONArray entries, String field, String value) throws JSONException {
+        List<JSONObject> found = new ArrayList<>();
+        for (int i = 0; i < entries.length(); i++) {
+            if (entries.getJSONObject(i).optString(field).replace("-", "").equals(value.replace("-", ""))) {
+                found.add(entries.getJSONObject(i));
+            }
+        }
+        return found;
+    }
+
     private static void accept(JSONObject order, JSONObject person) throws JSONException {
-        order.put("work_state", 102).put("accept_name", person.getString("name")).put("accept_mobile", person.getString("mobile_number"))
+        order.put("work_state", 102).put("accept_person_code", person.getString("person_code")).put("accept_name", person.getString("name"))
+                .put("accept_mobile", person.getString("mobile_number"))
                 .put("accept_time", now());
     }
 
@@ -321,6 +350,11 @@ public class PropertyServer {
     /** The work order with this code, as the server keeps it now, or null. */
     public static synchronized JSONObject order(String code) {
         return orders.get(code);
+    }
+
+    /** The month cards due for a delay, as the server keeps them now (null until first asked for). */
+    public static synchronized JSONArray cardDelays() {
+        return cardDelays;
     }
 
     /** The parking space lease or purchase with this bill number, as the server keeps it now. */
