@@ -1,6 +1,7 @@
 package at.gateway.aiyunjiayuan.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,10 +50,15 @@ public class OnlineConsultActivityTest {
         VillageSession.tap(kinds.getChildAt(0));
         ((EditText) form.getView().findViewById(R.id.et_detail_describe)).setText("The kitchen tap drips");
 
+        // the picture picked in the system's picker that the add button opens
         VillageSession.tap(((RecyclerView) form.getView().findViewById(R.id.rv_add_picture)).getChildAt(0));
+        Intent pick = VillageSession.next();
+        while (!Intent.ACTION_GET_CONTENT.equals(pick.getAction())) {
+            pick = VillageSession.next();
+        }
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "tap.jpg");
         Files.write(picture.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
-        form.onActivityResult(188, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 
         // a voice note held for three seconds, converted and handed back
         VillageSession.tap(form.getView().findViewById(R.id.img_add_voice));
@@ -87,6 +93,9 @@ public class OnlineConsultActivityTest {
         RecyclerView pictures = detail.findViewById(R.id.rv_sponsor_picture_list);
         VillageSession.waitFor(() -> pictures.getAdapter().getItemCount() == 1);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.img_sponsor_voice_anima).getVisibility());
+        // a pending request offers neither confirming nor rating it
+        assertFalse(detail.findViewById(R.id.btn_confirm_complete).isShown());
+        assertFalse(detail.findViewById(R.id.btn_complete).isShown());
     }
 
     static <T extends Fragment> T page(OnlineConsultActivity screen, Class<T> type) {

@@ -1,6 +1,8 @@
 package at.gateway.aiyunjiayuan.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,10 +15,8 @@ import android.widget.TextView;
 import at.gateway.aiyunjiayuan.R;
 import at.gateway.aiyunjiayuan.ui.MainActivity;
 import at.gateway.aiyunjiayuan.communication.DataSendToServer;
-import at.gateway.aiyunjiayuan.fragment.ValueAddedPaymentFragment;
 import at.gateway.aiyunjiayuan.widget.SwitchView;
 
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 
 import org.json.JSONObject;
@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.PropertyServer;
 
-/** Staff: a resident's request assigned, charged as a service bill and handled, the resident confirms and rates it; an order hung up, resumed and suspended, then found in the records. */
+/** Staff: a resident's request assigned, charged as a service bill and handled, the resident confirms and rates it (the score kept); an order hung up, resumed and suspended, then found in the records. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailActivityTest {
     @Rule
@@ -47,6 +47,8 @@ public class OrderDetailActivityTest {
         View row = VillageSession.row(main, R.id.rv_order_center, R.id.tv_order_keyword, "Water");
         OrderDetailActivity order = VillageSession.open(row.findViewById(R.id.rl_content), OrderDetailActivity.class);
         VillageSession.waitFor(() -> order.getString(R.string.send).contentEquals(((TextView) order.findViewById(R.id.btn_grab)).getText()));
+        assertTrue(order.findViewById(R.id.btn_grab).isShown());
+        assertFalse(order.findViewById(R.id.btn_complete).isShown());
         VillageSession.tap(order.findViewById(R.id.btn_grab));
         Intent choose = VillageSession.next(ChooseProcessPersonActivity1.class, null);
         ChooseProcessPersonActivity1 people = VillageSession.start(ChooseProcessPersonActivity1.class, choose);
@@ -73,16 +75,13 @@ public class OrderDetailActivityTest {
 
         session.as(VillageSession.RESIDENT);
         ValueAddedPayActivity bills = VillageSession.start(ValueAddedPayActivity.class, new Intent());
-        RecyclerView due = null;
-        for (Fragment page : bills.getSupportFragmentManager().getFragments()) {
-            due = page instanceof ValueAddedPaymentFragment ? page.getView().findViewById(R.id.recyclerView) : due;
-        }
-        RecyclerView serviceBills = due;
-        VillageSession.waitFor(() -> serviceBills.getAdapter().getItemCount() == 1);
+        // the bill names the staff member the order was assigned to as the one who did the work
+        VillageSession.row(bills, R.id.recyclerView, R.id.tv_handler, "Zhao Lei");
 
         HistoryProblemActivity mine = VillageSession.start(HistoryProblemActivity.class, open);
         EditText confirm = mine.findViewById(R.id.et_confirm_describe);
-        VillageSession.waitFor(() -> mine.findViewById(R.id.ll_confirm).getVisibility() == android.view.View.VISIBLE);
+        VillageSession.waitFor(() -> mine.findViewById(R.id.btn_confirm_complete).isShown());
+        assertFalse(mine.findViewById(R.id.btn_complete).isShown());
         confirm.setText("Fixed, thanks");
         VillageSession.tap(mine.findViewById(R.id.btn_confirm_complete));
         VillageSession.waitFor(() -> ((TextView) mine.findViewById(R.id.tv_complete_name)).length() > 0);
@@ -90,6 +89,7 @@ public class OrderDetailActivityTest {
         ((EditText) mine.findViewById(R.id.et_evaluate_describe)).setText("Quick");
         VillageSession.tap(mine.findViewById(R.id.btn_complete));
         VillageSession.waitFor(() -> mine.getString(R.string.evaluation_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(5, PropertyServer.order("WO0001").getInt("comment_score"));
     }
 
     @Test

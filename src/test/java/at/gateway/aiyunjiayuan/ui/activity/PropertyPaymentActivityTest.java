@@ -1,19 +1,23 @@
 package at.gateway.aiyunjiayuan.ui.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.CheckBox;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import at.gateway.aiyunjiayuan.R;
 import at.gateway.aiyunjiayuan.ui.MainActivity;
+import at.gateway.aiyunjiayuan.fragment.AdvancePropertyPayFragment;
 import at.gateway.aiyunjiayuan.fragment.CurrentPropertyPayFragment;
 
 import org.json.JSONObject;
@@ -21,55 +25,72 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Property bills: listed from the village server, all chosen, the cashier page opened; the cashier hands no app link. */
+import stubs.server.PropertyServer;
+
+/** Property bills: the bills due paid together at the cashier, which leaves them unpaid; the months ahead paid in advance; the resident's month cards delayed. */
 @RunWith(RobolectricTestRunner.class)
 public class PropertyPaymentActivityTest {
     @Rule
     public VillageSession session = new VillageSession();
 
     @Test
-    public void billsChosenOpenTheCashier() throws Exception {
+    public void eachTabPaysItsOwnBills() throws Exception {
         MainActivity main = VillageSession.main(VillageSession.RESIDENT, R.id.rb_online_property);
         PropertyPaymentActivity screen = VillageSession.open(VillageSession.row(main, R.id.rv_online_property, R.id.tv_name, main.getString(R.string.property_pay)), PropertyPaymentActivity.class);
-        View current = null;
-        for (Fragment page : screen.getSupportFragmentManager().getFragments()) {
-            current = page instanceof CurrentPropertyPayFragment ? page.getView() : current;
-        }
-        View bills = current;
-        CheckBox all = bills.findViewById(R.id.cb_select_all);
-        TextView total = bills.findViewById(R.id.tv_all_count);
-        VillageSession.waitFor(() -> bills.findViewById(R.id.ll_payment).getVisibility() == View.VISIBLE);
-
-        VillageSession.tap(bills.findViewById(R.id.tv_payment));
+        View due = tab(screen, CurrentPropertyPayFragment.class);
+        VillageSession.waitFor(() -> ((ExpandableListView) due.findViewById(R.id.elv_neighbor)).getExpandableListAdapter().getGroupCount() > 0);
+        assertFalse(due.findViewById(R.id.tv_no_car).isShown());
+        VillageSession.tap(due.findViewById(R.id.tv_payment));
         assertEquals(screen.getString(R.string.select_payment_items), ShadowToast.getTextOfLatestToast());
-        VillageSession.tap(all);
-        String sum = total.getText().toString().substring(1);
-        assertTrue(Float.parseFloat(sum) > 0);
-        VillageSession.tap(bills.findViewById(R.id.tv_payment));
-        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        VillageSession.tap(popup.findViewById(R.id.rl_alipay));
-        VillageSession.tap(popup.findViewById(R.id.btn_next));
-
-        // both tabs hear the reply to the advance bill; the cashier of the tab that asked pays by Alipay
+        VillageSession.tap(due.findViewById(R.id.cb_select_all));
+        assertEquals("¥568.50", ((TextView) due.findViewById(R.id.tv_all_count)).getText().toString());
+        VillageSession.tap(due.findViewById(R.id.tv_payment));
+        VillageSession.tap(VillageSession.popup().findViewById(R.id.rl_alipay));
+        VillageSession.tap(VillageSession.popup().findViewById(R.id.btn_next));
         Intent cashier = VillageSession.next(PaymentWebviewActivity.class, null);
-        while (!cashier.getStringExtra("json").contains("\"ali\"")) {
-            cashier = VillageSession.next(PaymentWebviewActivity.class, null);
-        }
         JSONObject order = new JSONObject(cashier.getStringExtra("json"));
+        assertEquals("false", order.getString("if_prepay"));
+        assertEquals("[\"B1\",\"B2\"]", order.getJSONArray("order").toString());
+        assertEquals("568.50", order.getString("total_amount"));
         assertEquals("ali", order.getString("pay_way"));
-        assertEquals(sum, order.getString("total_amount"));
-
-        PaymentWebviewActivity page = VillageSession.start(PaymentWebviewActivity.class, cashier);
-        while (VillageSession.next() != null) {
-            // the main screen's own starts are passed over
-        }
-        WebView web = page.findViewById(R.id.webview);
+        WebView web = VillageSession.start(PaymentWebviewActivity.class, cashier).findViewById(R.id.webview);
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/NewPaycontrol/pay_wait"));
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "weixin://wap/pay?prepayid=1"));
-        assertEquals(page.getString(R.string.install_wechat_first), ShadowToast.getTextOfLatestToast());
-        assertNull(VillageSession.next());
+        assertEquals(screen.getString(R.string.install_wechat_first), ShadowToast.getTextOfLatestToast());
+
+        // the second tab: the months ahead, registered as a prepayment, one cashier
+        VillageSession.tap(((ViewGroup) ((ViewGroup) screen.findViewById(R.id.siv_my_visitors)).getChildAt(0)).getChildAt(1));
+        View ahead = tab(screen, AdvancePropertyPayFragment.class);
+        VillageSession.waitFor(() -> ((ExpandableListView) ahead.findViewById(R.id.elv_neighbor)).getExpandableListAdapter().getGroupCount() == 4);
+        VillageSession.tap(ahead.findViewById(R.id.cb_select_all));
+        VillageSession.tap(ahead.findViewById(R.id.tv_payment));
+        JSONObject prepay = new JSONObject(VillageSession.next(PaymentWebviewActivity.class, null).getStringExtra("json"));
+        assertEquals("true", prepay.getString("if_prepay"));
+        assertEquals("1137.00", prepay.getString("total_amount"));
+        for (Intent started; (started = VillageSession.next()) != null; ) {
+            assertTrue(started.getComponent() == null || !PaymentWebviewActivity.class.getName().equals(started.getComponent().getClassName()));
+        }
+
+        // the records' month-card button: the resident's card due is delayed, another resident's stays due
+        VillageSession.tap(screen.findViewById(R.id.bt_right));
+        PaymentRecordActivity records = VillageSession.start(PaymentRecordActivity.class, VillageSession.next(PaymentRecordActivity.class, null));
+        VillageSession.tap(records.findViewById(R.id.rl_card_delay));
+        Dialog cards = ShadowDialog.getLatestDialog();
+        VillageSession.waitFor(() -> ((ListView) cards.findViewById(R.id.listView)).getAdapter().getCount() == 1);
+        VillageSession.tap(cards.findViewById(R.id.tv_sure));
+        VillageSession.waitFor(() -> PropertyServer.cardDelays().length() == 1);
+        assertEquals("粤-C22222", PropertyServer.cardDelays().getJSONObject(0).getString("licence"));
+    }
+
+    static View tab(PropertyPaymentActivity screen, Class<? extends Fragment> type) {
+        for (Fragment page : screen.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(page)) {
+                return page.getView();
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " not shown");
     }
 }

@@ -2,25 +2,21 @@ package at.gateway.aiyunjiayuan.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
 import at.gateway.aiyunjiayuan.R;
-import at.gateway.aiyunjiayuan.db.EventInteger;
-import at.gateway.aiyunjiayuan.db.EventString;
 import at.gateway.aiyunjiayuan.fragment.LeaseBuyoutFragment;
 import at.gateway.aiyunjiayuan.ui.MainActivity;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Staff vehicle payment records: a plate's leases; temporary parking paid, one opened with its entry and exit. */
+/** Staff vehicle payment records: a plate typed on the app's keyboard opens its leases; temporary parking paid, one opened with its plate's entry and exit. */
 @RunWith(RobolectricTestRunner.class)
 public class VehiclePaymentRecordActivityTest {
     @Rule
@@ -40,20 +36,18 @@ public class VehiclePaymentRecordActivityTest {
         }
         TextView park = lease.findViewById(R.id.tv_park);
         VillageSession.waitFor(() -> "Garage".contentEquals(park.getText()));
-        EventBus.getDefault().post(new EventInteger("ParkPaymentActivity1", 1));
-        for (String key : new String[]{"B", "8", "8", "8", "8", "8", "send"}) {
-            EventBus.getDefault().post(new EventString("ParkPaymentActivity", key));
-        }
+        VillageSession.tap(lease.findViewById(R.id.ll_car_number));
+        VillageSession.plate("粤", "B88888");
         VehiclePaymentRecordDetailActivity leases = VillageSession.start(VehiclePaymentRecordDetailActivity.class,
                 VillageSession.next(VehiclePaymentRecordDetailActivity.class, null));
         assertEquals("粤-B88888", ((TextView) leases.findViewById(R.id.tv_car_lisence)).getText().toString());
         assertEquals(1, ((RecyclerView) leases.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
 
         VillageSession.tap(paid.getChildAt(0).findViewById(R.id.rl_content));
-
         ParkPayRecordDetailActivity detail = VillageSession.start(ParkPayRecordDetailActivity.class, VillageSession.next(ParkPayRecordDetailActivity.class, null));
-        assertEquals("粤A-12345", ((TextView) detail.findViewById(R.id.tv_car_lisence)).getText().toString());
+        assertEquals("粤-A12345", ((TextView) detail.findViewById(R.id.tv_car_lisence)).getText().toString());
         RecyclerView visits = detail.findViewById(R.id.recyclerView);
-        VillageSession.waitFor(() -> visits.getAdapter().getItemCount() == 1);
+        VillageSession.waitFor(() -> visits.getAdapter().getItemCount() > 0);
+        assertEquals(1, visits.getAdapter().getItemCount());
     }
 }

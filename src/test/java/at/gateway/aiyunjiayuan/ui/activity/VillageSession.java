@@ -11,8 +11,10 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import at.gateway.aiyunjiayuan.ATApplication;
@@ -155,6 +157,40 @@ public class VillageSession extends ExternalResource {
     static void tap(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The content of the popup the app showed last. */
+    static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** Picks the row of the list popup shown last and confirms it. */
+    static void choose(int position) {
+        View popup = popup();
+        ((ListView) popup.findViewById(R.id.listView)).performItemClick(null, position, position);
+        tap(popup.findViewById(R.id.btn_sure));
+    }
+
+    /**
+     * Types a plate on the plate popups the app shows: the province from the province popup (the
+     * keyboard's delete opens it while only a province is typed), then the keys and "send".
+     */
+    static void plate(String province, String keys) {
+        if (popup().findViewById(R.id.img_delete) != null) {
+            tap(popup().findViewById(R.id.img_delete));
+        }
+        ViewGroup provinces = popup().findViewById(R.id.flowlayout);
+        for (int i = provinces.getChildCount() - 1; i >= 0; i--) {
+            if (province.contentEquals(((TextView) provinces.getChildAt(i).findViewById(R.id.tv_time)).getText())) {
+                tap(provinces.getChildAt(i));
+                break;
+            }
+        }
+        View keyboard = popup();
+        for (char key : keys.toLowerCase(java.util.Locale.ROOT).toCharArray()) {
+            tap(keyboard.findViewById(keyboard.getResources().getIdentifier("tv_" + key, "id", RuntimeEnvironment.getApplication().getPackageName())));
+        }
+        tap(keyboard.findViewById(R.id.tv_send));
     }
 
     static Intent peek() {
