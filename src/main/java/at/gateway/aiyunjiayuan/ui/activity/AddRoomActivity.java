@@ -202,8 +202,8 @@ public class AddRoomActivity extends ATActivityBase{
                 if (getRoomName().equals(""))
                     return;
                 // Duplicate names are checked with an exact, case-sensitive match against the
-                // gateway's rooms before anything is sent.
-                for (Rooms rooms : ATApplication.getGateWayRooms()) {
+                // rooms that the room query filled before anything is sent.
+                for (Rooms rooms : ATApplication.getRoomList()) {
                     Log.e("rightClick: ", rooms.getRoom_name() + "---" + getRoomName());
                     if (rooms.getRoom_name().equals(getRoomName())){
                         showToast(getString(R.string.repeat_room));
@@ -225,8 +225,8 @@ public class AddRoomActivity extends ATActivityBase{
         etRoomName.setText(list.get(0).getName());
         etRoomName.setSelection(list.get(0).getName().length());
         mRoomType = list.get(0);
-        // The server is asked for rooms only when the gateway list is null or empty.
-        if (ATApplication.getGateWayRooms() == null || ATApplication.getGateWayRooms().size() == 0)
+        // The server is asked for rooms only when the room list is null or empty.
+        if (ATApplication.getRoomList() == null || ATApplication.getRoomList().size() == 0)
             getAllRoom();
     }
 
