@@ -37,6 +37,7 @@ import at.smarthome.base.bean.OutInterfaceBean;
 import at.smarthome.base.bean.Scene;
 import at.smarthome.base.bean.SuperDevice;
 import at.smarthome.base.communication.SocketServer;
+import at.smarthome.base.inter.SceneChangeListener;
 import at.smarthome.base.utils.AirBoxInterfaceUtils;
 import at.smarthome.base.utils.CameraInterfaceUtils;
 import at.smarthome.base.utils.logger.Logger;
@@ -62,7 +63,7 @@ import org.json.JSONObject;
 /**
  * 设备首页
  */
-public class MyHomeFragment extends ATFragment {
+public class MyHomeFragment extends ATFragment implements SceneChangeListener {
 
 	private final String tag_shineiji = "tag_shineiji";
 	private final String tag_home = "tag_home";
@@ -102,6 +103,7 @@ public class MyHomeFragment extends ATFragment {
 		this.mContext = activity;
 		// Registration here is paired with unregister in onDestroy, not onDetach.
 		EventBus.getDefault().register(this);
+		ATApplication.addSceneListener(this);
 	}
 
 	@Override
@@ -198,20 +200,24 @@ public class MyHomeFragment extends ATFragment {
 		showFragment(tag_home);
 	}
 
+	/** The home's scenes arrived (its device's home page keeps them in the app): the widget takes them. */
+	@Override
+	public void sceneChange() {
+		updateWidgetScene();
+	}
+
 	/**
 	 * 获取场景，用当前缓存代替，然后修改缓存到本地,通知widget更新
 	 *
 	 */
 	private void updateWidgetScene() {
 		// The cached scenes are overwritten only when the list is not empty, but the widget is
-		// told to update even if it is empty.
-		if (mMyHomeHasFragment != null) {
-			List<Scene> scenes = mMyHomeHasFragment.getWidgetScene();
-			if (scenes != null && !scenes.isEmpty()) {
-				SPUtils.put(mContext,"widget_scene", gson.toJson(scenes));
-			}
-			updateWidget();
+		// told to update even if it is empty. With no scene page shown, the app's scenes serve.
+		List<Scene> scenes = mMyHomeHasFragment != null ? mMyHomeHasFragment.getWidgetScene() : ATApplication.getSceneList().list;
+		if (scenes != null && !scenes.isEmpty()) {
+			SPUtils.put(mContext,"widget_scene", gson.toJson(scenes));
 		}
+		updateWidget();
 	}
 
 	/**
@@ -612,6 +618,7 @@ public class MyHomeFragment extends ATFragment {
 	public void onDestroy() {
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
+		ATApplication.removeSceneListener(this);
 	}
 
 	/**
