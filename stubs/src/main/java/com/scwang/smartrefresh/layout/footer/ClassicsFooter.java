@@ -8,8 +8,8 @@ import android.view.Gravity;
 import android.widget.TextView;
 
 public class ClassicsFooter extends TextView {
-    public static String REFRESH_FOOTER_LOADING = "正在加载...";
-    public static String REFRESH_FOOTER_NOTHING = "没有更多数据了";
+    public static String REFRESH_FOOTER_LOADING = "Loading...";
+    public static String REFRESH_FOOTER_NOTHING = "No more data";
 
     public ClassicsFooter(Context context) {
         this(context, null);
