@@ -121,6 +121,11 @@ public class CloudServer {
         }
     }
 
+    /** Whether the account has a session that the cloud still honours (signed in, not signed out). */
+    public static boolean signedIn(String account) {
+        return sessions.values().stream().anyMatch(s -> s.valid && s.account.equals(account));
+    }
+
     static void handle(HttpExchange exchange) throws IOException {
         String reply;
         byte[] raw = null;

@@ -21,8 +21,10 @@ import at.gateway.aiyunjiayuan.ui.WelcomeActivity;
 import at.gateway.aiyunjiayuan.ui.activity.MyVillageActivity;
 import at.gateway.aiyunjiayuan.ui.activity.SettingActivity;
 import at.smarthome.HttpConnectServer;
+import at.smarthome.base.communication.SocketServer;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -127,14 +130,25 @@ public class SignInTest {
 
     @Test
     public void signOutThenSignInStraightToTheVillageThenKickedOut() throws Exception {
-        signInToMain(TENANT, PASSWORD);
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        MainActivity signedIn = signInToMain(TENANT, PASSWORD);
+        ServiceController<SocketServer> link = link(signedIn);
+        signedIn.findViewById(R.id.rl_userprofile).performClick();
+        shown(signedIn, R.string.settings).performClick();
+        SettingActivity settings = build(SettingActivity.class, next(SettingActivity.class));
         settings.findViewById(R.id.btn_logout).performClick();
+        // Android ends the link service that the app stops
+        Intent stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
+        while (!SocketServer.class.getName().equals(stopped.getComponent().getClassName())) {
+            stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
+        }
+        link.destroy();
         next(LoginActivity.class);
         assertTrue(!ATApplication.isLogin());
+        waitFor(() -> !CloudServer.signedIn(TENANT));
         // the village chosen before is bound: signing in again goes to the main screen at once
         signIn(TENANT, PASSWORD);
         MainActivity main = build(MainActivity.class, next(MainActivity.class));
+        link(main);
         HttpConnectServer elsewhere = new HttpConnectServer(RuntimeEnvironment.getApplication(), "0000", "0000");
         elsewhere.send(new JSONObject().put("cmd", "village_login").put("from_username", TENANT).put("password", PASSWORD));
         Intent login = next(LoginActivity.class);
@@ -173,6 +187,27 @@ public class SignInTest {
 
     private static void text(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** The cloud link service, run as Android would for each start of it that the app made (other services pass). */
+    public static ServiceController<SocketServer> link(Activity screen) {
+        ServiceController<SocketServer> link = null;
+        for (Intent started; (started = shadowOf(screen).getNextStartedService()) != null; ) {
+            if (SocketServer.class.getName().equals(started.getComponent().getClassName())) {
+                link = (link == null ? Robolectric.buildService(SocketServer.class, started).create() : link.withIntent(started)).startCommand(0, 1);
+            }
+        }
+        return link;
+    }
+
+    /** The shown view that reads the words of the string, as a user finds it. */
+    public static View shown(Activity activity, int string) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, activity.getString(string), View.FIND_VIEWS_WITH_TEXT);
+        found.removeIf(view -> !view.isShown());
+        assertTrue(activity.getString(string), !found.isEmpty());
+        return found.get(0);
     }
 
     public static <T extends Activity> T build(Class<T> cls, Intent intent) {

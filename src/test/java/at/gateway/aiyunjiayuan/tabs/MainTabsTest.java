@@ -4,7 +4,9 @@ import static at.gateway.aiyunjiayuan.SignInTest.PASSWORD;
 import static at.gateway.aiyunjiayuan.SignInTest.STAFF;
 import static at.gateway.aiyunjiayuan.SignInTest.TENANT;
 import static at.gateway.aiyunjiayuan.SignInTest.build;
+import static at.gateway.aiyunjiayuan.SignInTest.link;
 import static at.gateway.aiyunjiayuan.SignInTest.next;
+import static at.gateway.aiyunjiayuan.SignInTest.shown;
 import static at.gateway.aiyunjiayuan.SignInTest.signInToMain;
 import static at.gateway.aiyunjiayuan.SignInTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -14,8 +16,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.job.JobScheduler;
 import android.appwidget.AppWidgetManager;
+import android.content.ClipData;
 import android.content.Intent;
 import android.Manifest;
 import android.net.Uri;
@@ -23,7 +27,9 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -39,6 +45,7 @@ import at.gateway.aiyunjiayuan.service.KeepLiveJobService;
 import at.gateway.aiyunjiayuan.ui.MainActivity;
 import at.gateway.aiyunjiayuan.ui.WelcomeActivity;
 import at.gateway.aiyunjiayuan.ui.activity.AboutUsActivity;
+import at.gateway.aiyunjiayuan.ui.activity.AddRoomActivity;
 import at.gateway.aiyunjiayuan.ui.activity.ChangeProfileActivity;
 import at.gateway.aiyunjiayuan.ui.activity.ChooseProcessPersonActivity1;
 import at.gateway.aiyunjiayuan.ui.activity.FamilyCareActivity;
@@ -60,14 +67,19 @@ import at.gateway.aiyunjiayuan.ui.WebViewActivity;
 import at.gateway.aiyunjiayuan.utils.SPUtils;
 import at.gateway.aiyunjiayuan.views.MyTitleBar;
 import at.smarthome.base.communication.SocketServer;
+import at.smarthome.shineiji.services.WidgetServer;
 import at.smarthome.shineiji.widgetprovider.MyWidgetProvider;
 import at.smarthome.zigbee.ui.main.ZBHomePageActivity;
+import at.smarthome.zigbee.ui.main.fragment.NewHomeFragment;
 
 import com.gongwen.marqueen.MarqueeView;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 
 import java.io.File;
 import java.nio.file.Files;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -76,17 +88,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.CloudServer;
 import stubs.server.MainTabsServer;
 import stubs.server.PropertyServer;
+import stubs.server.ZigbeeCoordinator;
 
 /** Issue 6: the main screen's tabs, the account, notices and info pages, the background parts; signed in as the login screen leaves the app. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
+    private static final String COORDINATOR = "00124B0001A2B3C4";
+    private static final String AIR_CONDITIONER = "00124B00678E587F";
     private final SignInTest session = new SignInTest();
 
     @Before
@@ -99,7 +113,7 @@ public class MainTabsTest {
         session.tearDown();
     }
 
-    /** Job 1: the property home's messages and banner, a grid item, more messages. */
+    /** Job 1: the property home's messages and banner, a grid item, more messages (the list's footer only while more loads). */
     @Test
     public void propertyHome() {
         MainActivity main = signInToMain(TENANT, PASSWORD);
@@ -114,6 +128,18 @@ public class MainTabsTest {
         MoreMessageActivity more = build(MoreMessageActivity.class, next(MoreMessageActivity.class));
         RecyclerView list = more.findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
+        SmartRefreshLayout refresh = more.findViewById(R.id.smartRefreshLayout);
+        ClassicsFooter footer = (ClassicsFooter) refresh.getChildAt(refresh.getChildCount() - 1);
+        assertFalse(footer.isShown());
+        // a pull up for more shows the footer in the app's words, until the next page came
+        int x = refresh.getWidth() / 2, y = refresh.getHeight() / 2;
+        for (int[] touch : new int[][]{{MotionEvent.ACTION_DOWN, y}, {MotionEvent.ACTION_MOVE, y - 300}, {MotionEvent.ACTION_MOVE, y - 301}}) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, touch[0], x, touch[1], 0));
+        }
+        waitFor(footer::isShown);
+        assertEquals("Loading...", footer.getText().toString());
+        refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y - 301, 0));
+        waitFor(() -> !footer.isShown());
     }
 
     /** Job 2: the door strip opens a door (the pushed result shown), the camera strip opens the camera, the grid its pages. */
@@ -135,17 +161,31 @@ public class MainTabsTest {
         build(IntelligentLinkageActivity.class, next(IntelligentLinkageActivity.class));
     }
 
-    /** Job 3: the home tab's carousel shows the account's devices; a tile opens its module, "+" the device adding. */
+    /** Job 3: the home tab's carousel shows the account's devices; a tile opens its module, "Add" the device adding. */
     @Test
     public void homeDevices() {
         MainActivity main = signInToMain(TENANT, PASSWORD);
-        View home = tab(main, R.id.rb_home, MyHomeFragment.class);
-        TextView name = home.findViewById(R.id.tv_name);
-        waitFor(() -> "Home coordinator".contentEquals(name.getText()));
-        ((ViewPager) home.findViewById(R.id.viewpager)).getChildAt(0).performClick();
+        View home = coordinatorTile(main);
         next(ZBHomePageActivity.class);
         home.findViewById(R.id.iv_add).performClick();
         next(at.gateway.phone.ui.DanPingCategoryAddActivity.class);
+    }
+
+    /** Job 3b: a room added on AddRoomActivity (reached only by its intent) for the coordinator chosen on the home tab. */
+    @Test
+    public void addRoomRefusesARepeatedName() throws Exception {
+        MainActivity main = signInToMain(TENANT, PASSWORD);
+        coordinatorTile(main);
+        AddRoomActivity add = build(AddRoomActivity.class, new Intent(main, AddRoomActivity.class));
+        waitFor(() -> ATApplication.getRoomList().size() == 6);
+        EditText name = add.findViewById(R.id.et_room_name);
+        name.setText("Kitchen");
+        ((MyTitleBar) add.findViewById(R.id.titlebar)).getRightButton().performClick();
+        assertEquals(add.getString(R.string.repeat_room), ShadowToast.getTextOfLatestToast());
+        name.setText("Garage");
+        ((MyTitleBar) add.findViewById(R.id.titlebar)).getRightButton().performClick();
+        waitFor(add::isFinishing);
+        assertTrue(coordinatorState().getJSONArray("rooms").toString().contains("\"Garage\""));
     }
 
     /** Job 4: the staff's order centre lists a new order and grabs it; the work-order grid item is gated by user_type. */
@@ -194,9 +234,16 @@ public class MainTabsTest {
 
         profile.findViewById(R.id.rl_feedback).performClick();
         FeedbackActivity feedback = build(FeedbackActivity.class, next(FeedbackActivity.class));
-        cell(feedback.findViewById(R.id.rv_add_picture), 0).performClick();
-        shadowOf(feedback).receiveResult(shadowOf(feedback).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(picture)));
+        RecyclerView pictures = feedback.findViewById(R.id.rv_add_picture);
+        cell(pictures, 0).performClick();
+        // two pictures picked
+        ClipData two = ClipData.newRawUri("pictures", Uri.fromFile(picture));
+        two.addItem(new ClipData.Item(Uri.fromFile(picture)));
+        Intent picked = new Intent();
+        picked.setClipData(two);
+        shadowOf(feedback).receiveResult(shadowOf(feedback).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
+        // both pictures and the add tile side by side
+        waitFor(() -> pictures.getChildCount() == 3 && pictures.getChildAt(2).getRight() <= pictures.getWidth());
         ((EditText) feedback.findViewById(R.id.et_detail_describe)).setText("The tap drips");
         feedback.findViewById(R.id.btn_submit).performClick();
         waitFor(() -> !MainTabsServer.feedback.isEmpty());
@@ -248,23 +295,49 @@ public class MainTabsTest {
         assertEquals("M1001", next(MessageWebViewActivity.class).getStringExtra("msg_code"));
     }
 
-    /** Job 7: the info and agreement pages reached from about and the village grid. */
+    /** Job 7: the info and agreement pages reached from about show their texts; the terms page loads the terms and goes back. */
     @Test
     public void infoPages() {
         MainActivity main = signInToMain(TENANT, PASSWORD);
         tab(main, R.id.rl_userprofile, UserprofileFragment.class).findViewById(R.id.rl_aboutus).performClick();
         AboutUsActivity about = build(AboutUsActivity.class, next(AboutUsActivity.class));
         about.findViewById(R.id.rl_version_info).performClick();
-        build(VersonInfoActivity.class, next(VersonInfoActivity.class));
+        shown(build(VersonInfoActivity.class, next(VersonInfoActivity.class)), R.string.version_info_text);
         about.findViewById(R.id.rl_help_center).performClick();
-        build(HelpCenterActivity.class, next(HelpCenterActivity.class));
+        shown(build(HelpCenterActivity.class, next(HelpCenterActivity.class)), R.string.help_center_text);
         about.findViewById(R.id.rl_agreement).performClick();
-        build(WebViewActivity.class, next(WebViewActivity.class));
+        WebViewActivity terms = build(WebViewActivity.class, next(WebViewActivity.class));
+        shown(terms, R.string.release_agreement);
+        assertEquals(terms.getString(R.string.fuwuxieyi), shadowOf((WebView) terms.findViewById(R.id.webview_main)).getLastLoadedUrl());
+        terms.findViewById(R.id.img_back).performClick();
+        assertTrue(terms.isFinishing());
     }
 
-    /** Job 8: the keep-alive job restarts the link service and schedules itself again; the widget shows its buttons. */
+    /** Job 8: the home's scenes, loaded on the coordinator's page, go to the home-screen widget, whose first button runs the first on the coordinator. */
     @Test
-    public void keepAliveJobAndWidget() {
+    public void widgetSceneRunsOnTheCoordinator() throws Exception {
+        MainActivity main = signInToMain(TENANT, PASSWORD);
+        coordinatorTile(main);
+        // a scene made on the coordinator: the air conditioner (off) on
+        DataSendToServer.sendToZigbeeCoordin(new JSONObject().put("msg_type", "combination_control_manager").put("command", "add")
+                .put("control_name", "Evening").put("room_name", "").put("singles", new JSONArray()
+                        .put(new JSONObject().put("dev_mac_addr", AIR_CONDITIONER).put("func_command", "on"))));
+        waitFor(() -> coordinatorState().toString().contains("Evening") && "off".equals(power(AIR_CONDITIONER)));
+        ZBHomePageActivity home = build(ZBHomePageActivity.class, next(ZBHomePageActivity.class));
+        ((NewHomeFragment) home.getSupportFragmentManager().getFragments().get(0)).onRefresh();
+        waitFor(() -> ((String) SPUtils.get(main, "widget_scene", "")).contains("Evening"));
+
+        // the widget put on the home screen; its first scene button's PendingIntent (Robolectric shows no views for a
+        // provider's update by ComponentName), sent as the launcher would on a tap
+        shadowOf(AppWidgetManager.getInstance(main)).createWidget(MyWidgetProvider.class, R.layout.my_widget_layout);
+        Intent tapped = shadowOf(PendingIntent.getService(main, 1, new Intent(main, WidgetServer.class), PendingIntent.FLAG_NO_CREATE)).getSavedIntent();
+        Robolectric.buildService(WidgetServer.class, tapped).create().startCommand(0, 1);
+        waitFor(() -> "on".equals(power(AIR_CONDITIONER)));
+    }
+
+    /** Job 9: the keep-alive job restarts the link service and schedules itself again. */
+    @Test
+    public void keepAliveJob() {
         ATApplication.setAccount(TENANT);
         ATApplication.setPassword(PASSWORD);
         KeepLiveJobService job = Robolectric.setupService(KeepLiveJobService.class);
@@ -273,10 +346,36 @@ public class MainTabsTest {
         assertEquals(SocketServer.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
         JobScheduler scheduler = RuntimeEnvironment.getApplication().getSystemService(JobScheduler.class);
         assertEquals(1, scheduler.getAllPendingJobs().size());
+    }
 
-        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
-        int id = widgets.createWidget(MyWidgetProvider.class, R.layout.my_widget_layout);
-        assertFalse(widgets.getViewFor(id).findViewById(R.id.ib_voice) == null);
+    /** The home tab's coordinator tile tapped: the coordinator is the current device, and the link that the tile starts runs. */
+    static View coordinatorTile(MainActivity main) {
+        View home = tab(main, R.id.rb_home, MyHomeFragment.class);
+        TextView name = home.findViewById(R.id.tv_name);
+        waitFor(() -> "Home coordinator".contentEquals(name.getText()));
+        ((ViewPager) home.findViewById(R.id.viewpager)).getChildAt(0).performClick();
+        link(main);
+        return home;
+    }
+
+    /** What the coordinator stand-in keeps. */
+    static JSONObject coordinatorState() {
+        try {
+            return ZigbeeCoordinator.state(COORDINATOR);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A device's power as the coordinator keeps it. */
+    static String power(String mac) {
+        JSONArray devices = coordinatorState().optJSONArray("devices");
+        for (int i = 0; i < devices.length(); i++) {
+            if (mac.equals(devices.optJSONObject(i).optString("dev_mac_addr"))) {
+                return devices.optJSONObject(i).optJSONObject("dev_state").optString("power");
+            }
+        }
+        throw new AssertionError(mac);
     }
 
     /** Clicks a tab's button; the tab's fragment's view. */
