@@ -171,7 +171,7 @@ public class MainTabsTest {
         next(at.gateway.phone.ui.DanPingCategoryAddActivity.class);
     }
 
-    /** Job 3b: a room added on AddRoomActivity (reached only by its intent) for the coordinator chosen on the home tab. */
+    /** Job 3b: AddRoomActivity (reached only by its intent; zigbee.RoomsTest adds a room) refuses a name that the coordinator's rooms have. */
     @Test
     public void addRoomRefusesARepeatedName() throws Exception {
         MainActivity main = signInToMain(TENANT, PASSWORD);
@@ -182,10 +182,7 @@ public class MainTabsTest {
         name.setText("Kitchen");
         ((MyTitleBar) add.findViewById(R.id.titlebar)).getRightButton().performClick();
         assertEquals(add.getString(R.string.repeat_room), ShadowToast.getTextOfLatestToast());
-        name.setText("Garage");
-        ((MyTitleBar) add.findViewById(R.id.titlebar)).getRightButton().performClick();
-        waitFor(add::isFinishing);
-        assertTrue(coordinatorState().getJSONArray("rooms").toString().contains("\"Garage\""));
+        assertFalse(add.isFinishing());
     }
 
     /** Job 4: the staff's order centre lists a new order and grabs it; the work-order grid item is gated by user_type. */
