@@ -1,0 +1,51 @@
+package at.smarthome.base.views;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.widget.ImageButton;
+
+/**
+ * An image control whose placeholder art carries its word: it draws its content description over
+ * the picture and grows to fit it. It stays an ImageView and an ImageButton for the code that
+ * looks it up, and takes no focus, so list rows keep their own clicks.
+ */
+public class LabeledImageButton extends ImageButton {
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+    public LabeledImageButton(Context context, AttributeSet attrs) {
+        super(context, attrs, 0);
+        setFocusable(false);
+        paint.setTextSize(12 * getResources().getDisplayMetrics().scaledDensity);
+        paint.setColor(0xFF212121);
+        paint.setTextAlign(Paint.Align.CENTER);
+        paint.setShadowLayer(4, 0, 0, Color.WHITE);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        CharSequence word = getContentDescription();
+        if (TextUtils.isEmpty(word)) {
+            return;
+        }
+        int pad = (int) paint.getTextSize() / 2;
+        int width = (int) paint.measureText(word.toString()) + 2 * pad;
+        int height = (int) paint.getFontSpacing() + pad;
+        setMeasuredDimension(Math.max(getMeasuredWidth(), resolveSize(width, widthMeasureSpec)),
+                Math.max(getMeasuredHeight(), resolveSize(height, heightMeasureSpec)));
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        CharSequence word = getContentDescription();
+        if (!TextUtils.isEmpty(word)) {
+            float y = getHeight() / 2f - (paint.descent() + paint.ascent()) / 2;
+            canvas.drawText(word.toString(), getWidth() / 2f, y, paint);
+        }
+    }
+}
