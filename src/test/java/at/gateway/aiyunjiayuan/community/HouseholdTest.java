@@ -43,6 +43,7 @@ public class HouseholdTest {
 
         SurePersonRegistActivity confirm = register(village.start(AddPersonRegistActivity.class, new Intent()), "440301199001011111", "13912340000");
         assertEquals("WangLi", ((TextView) confirm.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("Building 1 Unit 1 Room 0101", ((TextView) confirm.findViewById(R.id.tv_room)).getText().toString());
         Village.tap(confirm.findViewById(R.id.btn_submit));
         Village.waitFor(confirm::isFinishing);
         RecyclerView registrations = village.follow().findViewById(R.id.recyclerView);

@@ -47,7 +47,8 @@ public class AddPersonRegistActivity extends ATActivityBase {
         if (!visitor && !TextUtils.isEmpty(village_info)) {
             VillageInfoBean villageInfo = gson.fromJson(village_info, VillageInfoBean.class);
             buildingCode = villageInfo.getBuilding_code();
-            roomName = villageInfo.getName();
+            // village_info's name is the village's; the room of that building is kept as building_info
+            roomName = (String) SPUtils.get(this, "building_info", "");
         }
         if (roomName == null) roomName = intent.getStringExtra("building_name");
         MyTitleBar myTitleBar = findViewById(R.id.titlebar);
