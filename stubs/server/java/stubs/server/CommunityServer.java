@@ -293,7 +293,7 @@ public class CommunityServer {
                 return true;
             // epidemic prevention
             case "sq_add_ncp_person":
-                ncpPersons.add(keep(q).put("create_time", PropertyServer.now()));
+                ncpPersons.add(declared(q));
                 return true;
             case "sq_get_ncp_person":
                 r.put("list", new JSONArray(ncpPersons));
@@ -315,7 +315,7 @@ public class CommunityServer {
                 r.put("list", byPerson);
                 return true;
             case "sq_add_ncp_entrance":
-                ncpEntrances.add(0, keep(q));
+                ncpEntrances.add(0, declared(q));
                 return true;
             case "sq_get_ncp_entrance":
                 r.put("list", page(ncpEntrances, q));
@@ -420,6 +420,15 @@ public class CommunityServer {
         JSONObject kept = new JSONObject(q.toString());
         kept.remove("cmd");
         kept.remove("token");
+        return kept;
+    }
+
+    /** A health declaration as kept: its yes/no answers as the server's "t"/"f", stamped with the server's time. */
+    private static JSONObject declared(JSONObject q) throws JSONException {
+        JSONObject kept = keep(q).put("create_time", PropertyServer.now());
+        for (String key : names(kept)) {
+            if (key.startsWith("if_")) kept.put(key, "1".equals(kept.optString(key)) ? "t" : "f");
+        }
         return kept;
     }
 

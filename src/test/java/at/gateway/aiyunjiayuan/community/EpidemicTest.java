@@ -2,7 +2,9 @@ package at.gateway.aiyunjiayuan.community;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
@@ -51,11 +53,20 @@ public class EpidemicTest {
         Village.tap(members.getChildAt(0).findViewById(R.id.rl_content));
         ((EditText) declare.findViewById(R.id.et_maximum_temperature)).setText("36.6");
         ((CheckBox) declare.findViewById(R.id.cb_all)).setChecked(true);
+        ((CheckBox) declare.findViewById(R.id.cb_quarantine)).setChecked(true);
         Village.tap(declare.findViewById(R.id.btn_submit));
         Village.waitFor(declare::isFinishing);
         PreventEpidemicActivity back = village.start(PreventEpidemicActivity.class, new Intent());
         RecyclerView list = back.findViewById(R.id.recyclerView);
         Village.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        // not in Hubei, in quarantine: on the list and in the detail
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(back.getString(R.string.no_went_hubei), ((TextView) list.getChildAt(0).findViewById(R.id.tv_hubei)).getText().toString());
+        Village.tap(list.getChildAt(0).findViewById(R.id.ll_content));
+        Activity detail = village.follow();
+        assertEquals(back.getString(R.string.no), ((TextView) detail.findViewById(R.id.tv_if_hubei)).getText().toString());
+        assertEquals(back.getString(R.string.yes), ((TextView) detail.findViewById(R.id.tv_if_quarantine)).getText().toString());
 
         Village.tap(back.findViewById(R.id.tv_clock_in));
         ClockInActivity clockIn = (ClockInActivity) village.follow();
@@ -92,5 +103,10 @@ public class EpidemicTest {
             View list = GoodsPassTest.fragment(history, PersonHealthHistoryFragment.class).getView();
             return list != null && ((RecyclerView) list.findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 1;
         });
+        // registered to the minute
+        RecyclerView entries = GoodsPassTest.fragment(history, PersonHealthHistoryFragment.class).getView().findViewById(R.id.recyclerView);
+        entries.measure(0, 0);
+        entries.layout(0, 0, 1080, 1920);
+        assertTrue(((TextView) entries.getChildAt(0).findViewById(R.id.tv_create_time)).getText().toString().matches(".* \\d{2}:\\d{2}"));
     }
 }

@@ -103,13 +103,13 @@ public class PersonHealthDataActivity extends ATActivityBase {
         mTvGender.setText("101".equals(preventEpidemic.getGender()) ? getString(R.string.man) : getString(R.string.woman));
         mTvBirthday.setText(preventEpidemic.getBirth_date());
         tvNativePlace.setText(preventEpidemic.getNativeX());
-        // Each yes/no flag is true only for the exact string "1"; null or any other value reads as
-        // no.
-        tvIfHubei.setText("1".equals(preventEpidemic.getIf_contact_hubei()) ? getString(R.string.yes) : getString(R.string.no));
-        tvIfAnimal.setText("1".equals(preventEpidemic.getIf_contact_wildlife()) ? getString(R.string.yes) : getString(R.string.no));
-        tvIfCrowded.setText("1".equals(preventEpidemic.getIf_dense()) ? getString(R.string.yes) : getString(R.string.no));
-        tvIfLongTerm.setText("1".equals(preventEpidemic.getIf_long_stay()) ? getString(R.string.yes) : getString(R.string.no));
-        tvIfQuarantine.setText("1".equals(preventEpidemic.getIf_isolate()) ? getString(R.string.yes) : getString(R.string.no));
+        // Each yes/no flag is the server's "t"/"f", as the list reads it; null or any other value
+        // reads as no.
+        tvIfHubei.setText("t".equals(preventEpidemic.getIf_contact_hubei()) ? getString(R.string.yes) : getString(R.string.no));
+        tvIfAnimal.setText("t".equals(preventEpidemic.getIf_contact_wildlife()) ? getString(R.string.yes) : getString(R.string.no));
+        tvIfCrowded.setText("t".equals(preventEpidemic.getIf_dense()) ? getString(R.string.yes) : getString(R.string.no));
+        tvIfLongTerm.setText("t".equals(preventEpidemic.getIf_long_stay()) ? getString(R.string.yes) : getString(R.string.no));
+        tvIfQuarantine.setText("t".equals(preventEpidemic.getIf_isolate()) ? getString(R.string.yes) : getString(R.string.no));
         tvQuarantineTime.setText(preventEpidemic.getIsolate_time());
         tvMaximumTemperature.setText(String.format(getString(R.string.temperature_c_), preventEpidemic.getTemperature()));
         // Symptoms are matched by substring, so each digit 0..7 ticks the box at the same position
