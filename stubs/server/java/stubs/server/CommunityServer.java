@@ -220,6 +220,8 @@ public class CommunityServer {
                 r.put("list", given == null ? new JSONArray() : given);
                 return true;
             case "sq_door_open_rec":
+                r.put("list", page(select(list(data.getJSONObject("lists").getJSONArray(cmd)), "person_code", personCode, null), q));
+                return true;
             case "sq_get_video_itc_rcd":
                 r.put("list", page(list(data.getJSONObject("lists").getJSONArray(cmd)), q));
                 return true;
