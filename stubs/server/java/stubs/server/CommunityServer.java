@@ -83,10 +83,9 @@ public class CommunityServer {
             // visitors
             case "get_myHouse":
                 JSONArray rooms = new JSONArray();
+                // a resident's rooms; staff, who have none, their own place (the property office)
                 for (JSONObject entry : CloudServer.residences(account)) {
-                    if (!entry.optString("building_code").isEmpty()) {
-                        rooms.put(new JSONObject().put("building_code", entry.getString("building_code")).put("build_name", entry.optString("building_info")));
-                    }
+                    rooms.put(new JSONObject().put("building_code", entry.getString("building_code")).put("build_name", entry.optString("building_info")));
                 }
                 r.put("list", rooms);
                 return true;
