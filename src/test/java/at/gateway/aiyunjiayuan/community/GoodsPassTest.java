@@ -1,6 +1,7 @@
 package at.gateway.aiyunjiayuan.community;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 
 import at.gateway.aiyunjiayuan.R;
 import at.gateway.aiyunjiayuan.fragment.GoodsPassApplyFragment;
+import at.gateway.aiyunjiayuan.fragment.GoodsPassCheckPassedFragment;
 import at.gateway.aiyunjiayuan.fragment.GoodsPassRecordFragment;
 import at.gateway.aiyunjiayuan.fragment.GoodsPassWaitFragment;
 import at.gateway.aiyunjiayuan.ui.activity.GoodsPassActivity;
@@ -73,9 +76,24 @@ public class GoodsPassTest {
         TextView describe = detail.findViewById(R.id.tv_describe);
         Village.waitFor(() -> "A sofa".contentEquals(describe.getText()));
         assertEquals(1, ((RecyclerView) detail.findViewById(R.id.rv_let_pass_picture_list)).getAdapter().getItemCount());
+        // waiting: refuse and approve, no release
+        assertFalse(detail.findViewById(R.id.btn_submit).isShown());
         Village.tap(detail.findViewById(R.id.btn_pass));
         Village.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_right));
         Village.waitFor(detail::isFinishing);
+        ((ViewPager) management.findViewById(R.id.vp_my_visitors)).setCurrentItem(2);
+        Village.waitFor(() -> {
+            Fragment approved = fragment(management, GoodsPassCheckPassedFragment.class);
+            return approved.getView() != null && ((RecyclerView) approved.getView().findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 1;
+        });
+        RecyclerView approved = fragment(management, GoodsPassCheckPassedFragment.class).getView().findViewById(R.id.recyclerView);
+        approved.measure(0, 0);
+        approved.layout(0, 0, 1080, 1920);
+        Village.tap(approved.getChildAt(0).findViewById(R.id.ll_content));
+        GoodsPassManageDetailActivity passed = (GoodsPassManageDetailActivity) village.follow();
+        Village.waitFor(() -> "A sofa".contentEquals(((TextView) passed.findViewById(R.id.tv_describe)).getText()));
+        assertFalse(passed.findViewById(R.id.btn_pass).isShown());
+        assertFalse(passed.findViewById(R.id.btn_refuse).isShown());
 
         village.as(Village.RESIDENT);
         RecyclerView records = fragment(village.start(GoodsPassActivity.class, new Intent()), GoodsPassRecordFragment.class)
