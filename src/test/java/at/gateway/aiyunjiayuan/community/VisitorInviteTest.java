@@ -69,5 +69,7 @@ public class VisitorInviteTest {
         TextView password = pass.findViewById(R.id.tv_temp_pass);
         Village.waitFor(() -> password.getText().toString().matches(".*\\d{6}"));
         assertTrue(password.getText().toString().startsWith("Temporary password"));
+        // a code a reader can scan: at least half the screen wide
+        assertTrue(2 * pass.findViewById(R.id.img_code).getWidth() >= pass.getWindow().getDecorView().getWidth());
     }
 }
