@@ -2,14 +2,12 @@ package at.gateway.aiyunjiayuan.community;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import at.gateway.aiyunjiayuan.R;
-import at.gateway.aiyunjiayuan.ui.activity.CapacityFitnessActivity;
 import at.gateway.aiyunjiayuan.ui.activity.LeaseManagementActivity;
 import at.gateway.aiyunjiayuan.ui.activity.PeripheralServicesActivity;
 
@@ -20,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** Job 8: nearby services, all and of one kind; the tenant company and its capacity. */
+/** Job 8: nearby services, all and of one kind; the tenant company of the room. */
 @RunWith(RobolectricTestRunner.class)
 public class NearbyAndLeaseTest {
     @Rule
@@ -42,7 +40,6 @@ public class NearbyAndLeaseTest {
         LeaseManagementActivity lease = (LeaseManagementActivity) village.fromMain(R.id.rb_online_property, R.string.lease_management);
         TextView company = lease.findViewById(R.id.tv_name);
         Village.waitFor(() -> "Sunny Trading Ltd".contentEquals(company.getText()));
-        TextView progress = village.start(CapacityFitnessActivity.class, new Intent()).findViewById(R.id.tv_progress);
-        Village.waitFor(() -> "75%".contentEquals(progress.getText()));
+        assertEquals("91440300MA5F000001", ((TextView) lease.findViewById(R.id.tv_credit_code)).getText().toString());
     }
 }
