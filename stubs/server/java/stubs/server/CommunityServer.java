@@ -83,10 +83,9 @@ public class CommunityServer {
             // visitors
             case "get_myHouse":
                 JSONArray rooms = new JSONArray();
+                // a resident's rooms; staff, who have none, their own place (the property office)
                 for (JSONObject entry : CloudServer.residences(account)) {
-                    if (!entry.optString("building_code").isEmpty()) {
-                        rooms.put(new JSONObject().put("building_code", entry.getString("building_code")).put("build_name", entry.optString("building_info")));
-                    }
+                    rooms.put(new JSONObject().put("building_code", entry.getString("building_code")).put("build_name", entry.optString("building_info")));
                 }
                 r.put("list", rooms);
                 return true;
@@ -220,6 +219,8 @@ public class CommunityServer {
                 r.put("list", given == null ? new JSONArray() : given);
                 return true;
             case "sq_door_open_rec":
+                r.put("list", page(select(list(data.getJSONObject("lists").getJSONArray(cmd)), "person_code", personCode, null), q));
+                return true;
             case "sq_get_video_itc_rcd":
                 r.put("list", page(list(data.getJSONObject("lists").getJSONArray(cmd)), q));
                 return true;
@@ -293,7 +294,7 @@ public class CommunityServer {
                 return true;
             // epidemic prevention
             case "sq_add_ncp_person":
-                ncpPersons.add(keep(q).put("create_time", PropertyServer.now()));
+                ncpPersons.add(declared(q));
                 return true;
             case "sq_get_ncp_person":
                 r.put("list", new JSONArray(ncpPersons));
@@ -315,7 +316,7 @@ public class CommunityServer {
                 r.put("list", byPerson);
                 return true;
             case "sq_add_ncp_entrance":
-                ncpEntrances.add(0, keep(q));
+                ncpEntrances.add(0, declared(q));
                 return true;
             case "sq_get_ncp_entrance":
                 r.put("list", page(ncpEntrances, q));
@@ -420,6 +421,15 @@ public class CommunityServer {
         JSONObject kept = new JSONObject(q.toString());
         kept.remove("cmd");
         kept.remove("token");
+        return kept;
+    }
+
+    /** A health declaration as kept: its yes/no answers as the server's "t"/"f", stamped with the server's time. */
+    private static JSONObject declared(JSONObject q) throws JSONException {
+        JSONObject kept = keep(q).put("create_time", PropertyServer.now());
+        for (String key : names(kept)) {
+            if (key.startsWith("if_")) kept.put(key, "1".equals(kept.optString(key)) ? "t" : "f");
+        }
         return kept;
     }
 
