@@ -317,6 +317,7 @@ public class CameraMainActivity extends ATActivityBase implements View.OnClickLi
             view.findViewById(R.id.tv_monitor_remote).setVisibility(View.GONE);
             view.findViewById(R.id.tv_monitor_remote_hd).setVisibility(View.GONE);
             ivPopup.setVisibility(View.GONE);
+            findViewById(R.id.tv_popup_label).setVisibility(View.GONE);
         }
     }
 
