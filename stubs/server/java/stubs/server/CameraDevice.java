@@ -18,7 +18,10 @@ import org.json.JSONObject;
  * address for the app's AES-encoded ipcam_monitor commands, also as broadcasts, and for the ONVIF
  * search and stream queries of the onvif stand-in (plain JSON). It keeps its settings, sensors, lock
  * and card recordings in memory: a command with the right password (default 12345678) merges what it
- * sets into them and is answered with the command, the result and the settings. No video is sent.
+ * sets into them and is answered with the command, the result and the settings (getconfig gives them
+ * as its ipcam_config); the lock's temporary password is kept per lock and answered as the lock's
+ * own messages (door_temp_passwd_success, door_temppasswd_query, door_temppasswd_cancel). No video
+ * is sent.
  * It also answers, on the village server, the monitor requests for the village's cameras.
  */
 public class CameraDevice {
@@ -49,7 +52,7 @@ public class CameraDevice {
                 + " timer_en:'off', timer_start:'22:00', timer_end:'07:00', mirror:0, flip:0, available_disk:'12000', total_disk:'16000',"
                 + " net_status:'eth0', eth0_ip:'', eth0_netmask:'255.255.255.0', eth0_gateway:'', eth0_dhcp:'on', dns:'',"
                 + " wlan0_ip:'', wlan0_ssid:'', join:'off', friends:[], dev_list:[{dev_addr:'LOCK01', dev_name:'Front door lock', dev_type:180, disarm:'off', normalopen:'off'}], total:0, offset:0, sum:2, blocktime:[],"
-                + " dev_addr:'LOCK01', power:86, fingerprint_left:95, card_left:48, passwd_left:9, records:[]}");
+                + " dev_addr:'LOCK01', power:86, fingerprint_left:95, card_left:48, passwd_left:9, records:[], temp_passwds:{}}");
         state.put("blocktime", new JSONArray().put(1700000000).put(1700000600).put(1700003600).put(1700004200));
         state.put("records", new JSONArray().put(new JSONObject().put("id", 1).put("time", 1700000000L).put("type", 1)));
     }
@@ -97,7 +100,7 @@ public class CameraDevice {
         reply.put("result", "success");
         switch (monitor) {
             case "getconfig":
-                reply.put("passwd", password).put("ipcam_config", new JSONObject().put("uuid", UUID).put("ipaddr", myIp));
+                reply.put("passwd", password).put("ipcam_config", new JSONObject(state.toString()).put("uuid", UUID).put("ipaddr", myIp));
                 break;
             case "door_open":
                 reply.put("msg_type", "door_open").put("dev_addr", q.optString("dev_addr"));
@@ -120,6 +123,20 @@ public class CameraDevice {
                     }
                 }
                 break;
+            case "door_temp_passwd":
+                state.getJSONObject("temp_passwds").put(q.optString("dev_addr"), new JSONObject().put("passwd", q.optString("door_passwd"))
+                        .put("time", q.optInt("time")).put("count", q.optInt("count")));
+                reply.put("msg_type", "door_temp_passwd_success").put("dev_addr", q.optString("dev_addr"));
+                break;
+            case "door_temppasswd_query":
+                JSONObject temp = state.getJSONObject("temp_passwds").optJSONObject(q.optString("dev_addr"));
+                reply.put("msg_type", monitor).put("dev_addr", q.optString("dev_addr")).put("count", temp == null ? 0 : temp.getInt("count"))
+                        .put("time", temp == null ? 0 : temp.getInt("time")).put("passwd", temp == null ? "" : temp.getString("passwd"));
+                break;
+            case "door_temppasswd_cancel":
+                state.getJSONObject("temp_passwds").remove(q.optString("dev_addr"));
+                reply.put("msg_type", monitor).put("dev_addr", q.optString("dev_addr"));
+                break;
             case "get_record_blocktime":
                 JSONArray all = state.getJSONArray("blocktime");
                 JSONArray page = new JSONArray();
@@ -140,6 +157,11 @@ public class CameraDevice {
         }
         reply.put("total", state.getJSONArray("dev_list").length());
         return reply;
+    }
+
+    /** What the camera keeps under the setting's name (flip, babyalarm, alarm_area, temp_passwds …), or null. */
+    public static synchronized Object setting(String name) {
+        return state.opt(name);
     }
 
     /** The firmware address the app last asked the camera to update from. */
