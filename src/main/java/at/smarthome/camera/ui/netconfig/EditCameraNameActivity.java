@@ -19,12 +19,12 @@ import org.json.JSONObject;
 
 /**
  * Names a camera: adds a camera found on the LAN as a friend under the name given (extras toUserName,
- * ip, addType), or renames one (type "modify", name, toUserName) and returns the new name.
+ * addType) and opens it as its home tile does, or renames one (type "modify", name, toUserName) and
+ * returns the new name.
  */
 public class EditCameraNameActivity extends ATActivityBase implements View.OnClickListener {
     private EditText etName;
     private String mAccount;
-    private String ipAddress;
     private String type;
     private String addType;
 
@@ -35,7 +35,6 @@ public class EditCameraNameActivity extends ATActivityBase implements View.OnCli
         etName = (EditText) findViewById(R.id.et_inputname);
         findViewById(R.id.btn_next).setOnClickListener(this);
         mAccount = getIntent().getStringExtra("toUserName");
-        ipAddress = getIntent().getStringExtra("ip");
         type = getIntent().getStringExtra("type");
         addType = getIntent().getStringExtra("addType");
         if (TextUtils.isEmpty(addType)) {
@@ -81,10 +80,7 @@ public class EditCameraNameActivity extends ATActivityBase implements View.OnCli
                 SocketServer.setTargetAccount(mAccount);
                 SocketServer.setTargetType(addType);
                 dismissDialogId(R.string.success);
-                Intent intent = new Intent(this, CameraMainActivity.class);
-                intent.putExtra("uuid", mAccount);
-                intent.putExtra("ip", ipAddress);
-                startActivity(intent);
+                startActivity(new Intent(this, CameraMainActivity.class));
                 finish();
             } else if ("modify_friend".equals(backBase.getCmd()) && mAccount.equals(data.getString("to_username"))) {
                 dismissDialogId(R.string.success);
