@@ -2,7 +2,6 @@ package at.smarthome.camera.ui.main;
 
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -50,39 +49,33 @@ public class IpcamPicSettingActivity extends ATActivityBase implements SwipeRefr
         radioGroup = (RadioGroup) findViewById(R.id.rg_pic);
 
         //处理点击事件
-        rbFlip.setOnTouchListener(new View.OnTouchListener() {
+        // A tap (or any click) sends the choice; the buttons show what the camera has until it
+        // confirms through set_pic_direct.
+        rbFlip.setOnClickListener(new View.OnClickListener() {
             @Override
-            public boolean onTouch(View v, MotionEvent event) {
-                // The touch is consumed and the button is never checked directly. It changes only
-                // after the camera confirms through set_pic_direct.
-                if (event.getAction() == MotionEvent.ACTION_DOWN && !rbFlip.isChecked()) {
-                    showLoadingDialog(R.string.please_wait);
-                    // Flip is sent as flip 1, mirror 1.
-                    IPCameraManager.getInstance().setPicDirect(1, 1);
-                }
-                return true;
+            public void onClick(View v) {
+                updateCheckBox();
+                showLoadingDialog(R.string.please_wait);
+                // Flip is sent as flip 1, mirror 1.
+                IPCameraManager.getInstance().setPicDirect(1, 1);
             }
         });
-        rbMirror.setOnTouchListener(new View.OnTouchListener() {
+        rbMirror.setOnClickListener(new View.OnClickListener() {
             @Override
-            public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == MotionEvent.ACTION_DOWN && !rbMirror.isChecked()) {
-                    showLoadingDialog(R.string.please_wait);
-                    // Mirror sends flip 1, mirror 0, but replies and config show it as normal,
-                    // since only flip 1 with mirror 1 is shown as flip.
-                    IPCameraManager.getInstance().setPicDirect(1, 0);
-                }
-                return true;
+            public void onClick(View v) {
+                updateCheckBox();
+                showLoadingDialog(R.string.please_wait);
+                // Mirror sends flip 1, mirror 0, but replies and config show it as normal,
+                // since only flip 1 with mirror 1 is shown as flip.
+                IPCameraManager.getInstance().setPicDirect(1, 0);
             }
         });
-        rbNormal.setOnTouchListener(new View.OnTouchListener() {
+        rbNormal.setOnClickListener(new View.OnClickListener() {
             @Override
-            public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == MotionEvent.ACTION_DOWN && !rbNormal.isChecked()) {
-                    showLoadingDialog(R.string.please_wait);
-                    IPCameraManager.getInstance().setPicDirect(0, 0);
-                }
-                return true;
+            public void onClick(View v) {
+                updateCheckBox();
+                showLoadingDialog(R.string.please_wait);
+                IPCameraManager.getInstance().setPicDirect(0, 0);
             }
         });
 
