@@ -558,16 +558,16 @@ public class ATApplication extends BaseApplication {
     }
 
     /**
-     * The result is rebuilt on every call from a fresh getFriends, keeping only entries
-     * EquipmentUtils.isNeedDevces accepts. Callers holding the previous returned list see it
-     * cleared.
+     * The result is rebuilt on every call from a fresh getFriends, keeping only entries the
+     * device adding's EquipmentUtils.isNeedDevces accepts (the fullest list of kinds, with the P2P
+     * camera and the peephole). Callers holding the previous returned list see it cleared.
      */
     public static synchronized List<FriendInfo> getMyEquipment() {
         listMyEquipment.clear();
         List<FriendInfo> list = getFriends();
         if (list != null && list.size() > 0) {
             for (FriendInfo f : list) {
-                if (EquipmentUtils.isNeedDevces(f)) {
+                if (at.gateway.phone.utils.EquipmentUtils.isNeedDevces(f)) {
                     listMyEquipment.add(f);
                 }
             }
