@@ -1,8 +1,11 @@
 // Stand-in for the TUTK IOTC P2P SDK IOTCAPIs (native libIOTCAPIs): a plain stand-in of a P2P
 // device link. The SDK sets up, but no device is ever reached: connecting answers
-// IOTC_ER_DEVICE_OFFLINE and every session call IOTC_ER_INVALID_SID.
+// IOTC_ER_DEVICE_OFFLINE (it keeps the device ids it was asked for) and every session call
+// IOTC_ER_INVALID_SID.
 package com.tutk.IOTC;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public final class IOTCAPIs {
@@ -11,6 +14,7 @@ public final class IOTCAPIs {
     public static final int IOTC_ER_DEVICE_OFFLINE = -90;
 
     private static final AtomicInteger NEXT_SID = new AtomicInteger();
+    private static final List<String> ASKED = new CopyOnWriteArrayList<>();
 
     private IOTCAPIs() {
     }
@@ -38,7 +42,13 @@ public final class IOTCAPIs {
     }
 
     public static int IOTC_Connect_ByUID_Parallel(String uid, int sessionId) {
+        ASKED.add(uid);
         return IOTC_ER_DEVICE_OFFLINE;
+    }
+
+    /** The device ids that connections were asked for, in order. */
+    public static List<String> asked() {
+        return ASKED;
     }
 
     public static void IOTC_Connect_Stop() {
