@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.os.SystemClock;
@@ -35,7 +36,10 @@ import at.smarthome.camera.ui.main.IpcamAlarmSettingActivity;
 import at.smarthome.camera.ui.main.EditCameraPwdActivity;
 import at.smarthome.camera.ui.main.IpcamLockActivity;
 import at.smarthome.camera.ui.main.IpcamSecuritySettingActivity;
+import at.smarthome.camera.ui.main.IpcamPicSettingActivity;
 import at.smarthome.camera.ui.main.IpcamSensorListActivity;
+import at.smarthome.camera.ui.main.IpcamSetLockTempPassActivity;
+import at.smarthome.camera.ui.main.VideoBackPlayActivity;
 import at.smarthome.camera.ui.main.UpdateFirmwareActivity;
 import at.smarthome.camera.ui.main.VideoPlayBackActivity;
 import at.smarthome.camera.ui.netconfig.ChooseCameraWifiActivity;
@@ -45,11 +49,14 @@ import at.smarthome.camera.views.IpCameraMonitorWindow;
 
 import com.google.gson.Gson;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -103,7 +110,7 @@ public class CameraJobsTest {
     private static ServiceController<CameraService> service;
 
     /** The camera service, as the main screen starts it. */
-    static void startCameraService() {
+    public static void startCameraService() {
         service = Robolectric.buildService(CameraService.class).create().startCommand(0, 1);
     }
 
@@ -138,12 +145,21 @@ public class CameraJobsTest {
         return open(type, intent[0]);
     }
 
-    /** The camera's screen as the add screen opens it once the camera is found: uuid and LAN address. */
-    private Activity openCamera() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CameraMainActivity.class)
-                .putExtra("uuid", CameraDevice.UUID).putExtra("ip", "127.0.0.1");
-        camera = open(CameraMainActivity.class, intent);
+    /** The camera's screen as the main screen opens the camera chosen on its home tab, once its remote call found it on the LAN. */
+    private Activity openCamera() throws InterruptedException {
+        startCameraService();
+        open(MainActivity.class, null);
+        camera = next(CameraMainActivity.class);
+        await(() -> IPCameraManager.getInstance().checkIpConfig());
         return camera;
+    }
+
+    /** A finger's tap on the middle of the view, as the screen under it gets it. */
+    public static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private View moreItem(int id) {
@@ -152,7 +168,7 @@ public class CameraJobsTest {
         return more.getContentView().findViewById(id);
     }
 
-    static View row(Activity activity, int recyclerId, int position) throws InterruptedException {
+    public static View row(Activity activity, int recyclerId, int position) throws InterruptedException {
         RecyclerView list = activity.findViewById(recyclerId);
         await(() -> list.getAdapter().getItemCount() > position);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -171,16 +187,18 @@ public class CameraJobsTest {
         assertEquals(camera.getResources().getColor(R.color.titleColor), arm.getCurrentTextColor());
     }
 
-    /** Job 1 from the main screen: its home tab opens the chosen camera; the remote call through the SIP stack shows the picture, then the camera is found on the LAN. */
+    /** Job 1 from the main screen: its home tab opens the chosen camera, whose screen shows its name, video and controls; the remote call through the SIP stack shows the picture, then the camera is found on the LAN. */
     @Test
     public void remoteCallThenLan() throws Exception {
-        startCameraService();
-        open(MainActivity.class, null);
-        camera = next(CameraMainActivity.class);
-        await(() -> IPCameraManager.getInstance().checkIpConfig());
+        openCamera();
         assertTrue(IPCameraManager.getInstance().checkIpConfig());
         View loading = camera.findViewById(R.id.viewgroup_loading);
         assertEquals(View.GONE, loading.getVisibility());
+        for (int id : new int[]{R.id.iv_back, R.id.tv_monitor_name, R.id.iv_more, R.id.container, R.id.tv_monitor_type, R.id.iv_mute, R.id.iv_shot,
+                R.id.iv_popup, R.id.iv_fullscreen, R.id.iv_control, R.id.iv_call, R.id.cb_move_left_right, R.id.cb_move_top_bootm, R.id.cb_move_stop}) {
+            assertTrue(camera.getResources().getResourceEntryName(id), camera.findViewById(id).getGlobalVisibleRect(new Rect()));
+        }
+        assertEquals("Front door", ((TextView) camera.findViewById(R.id.tv_monitor_name)).getText().toString());
     }
 
     /** Job 9: the doorbell behind the camera rings; opening the door asks the camera over SIP, and the screen closes when it opened. */
@@ -197,17 +215,20 @@ public class CameraJobsTest {
         assertTrue(bell.isFinishing());
     }
 
-    /** Job 2: from the camera opened on the home screen, the floating preview shows it over other apps; a tap returns to it. */
+    /** Job 2: from the camera opened on the home tab, the floating preview shows it over other apps; a tap on it returns to the camera. */
     @Test
     public void floatingPreview() throws Exception {
         ShadowSettings.setCanDrawOverlays(true);
-        camera = open(CameraMainActivity.class, null);
+        openCamera();
         camera.findViewById(R.id.iv_popup).performClick();
         assertTrue(camera.isFinishing());
         assertTrue(IpCameraMonitorWindow.getIntstance().isShowing());
         WindowManager windows = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
         List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews();
-        views.get(views.size() - 1).findViewById(R.id.root_view).performClick();
+        View window = views.get(views.size() - 1);
+        window.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(270, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 360, 270);
+        tap(window);
         next(CameraMainActivity.class);
         assertFalse(IpCameraMonitorWindow.getIntstance().isShowing());
     }
@@ -281,9 +302,9 @@ public class CameraJobsTest {
         assertEquals("http://update-server.example/ipcamera-1.0.2.bin", CameraDevice.firmwareUrl());
     }
 
-    /** Job 11: the alarm settings' area screen sends the cells chosen in the grid; the camera takes them. */
+    /** Job 11: the alarm settings' baby-alarm switch and the cells chosen in the area grid reach the camera. */
     @Test
-    public void alarmArea() throws Exception {
+    public void alarmSettingsReachTheCamera() throws Exception {
         openCamera();
         moreItem(R.id.tv_camera_setting).performClick();
         next(CameraSettingActivity.class).findViewById(R.id.rl_airbox_settings_alarm).performClick();
@@ -294,6 +315,10 @@ public class CameraJobsTest {
             areaRow.performClick();
             return (area[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;
         });
+        settings.findViewById(R.id.cam_setting_baby_switch).findViewById(R.id.switch1).performClick();
+        await(() -> "on".equals(CameraDevice.setting("babyalarm")));
+        assertEquals("on", CameraDevice.setting("babyalarm"));
+
         ChooseAlarmAreaActivity choose = open(ChooseAlarmAreaActivity.class, area[0]);
         View grid = choose.findViewById(R.id.nine_choise_view);
         long now = SystemClock.uptimeMillis();
@@ -301,10 +326,23 @@ public class CameraJobsTest {
         grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
         choose.findViewById(R.id.btn_next).performClick();
         await(choose::isFinishing);
-        assertTrue(choose.isFinishing());
+        assertEquals("[0,1,1,1,1,1,1,1,1]", CameraDevice.setting("alarm_area").toString());
     }
 
-    /** Job 10: the camera's sensors list its door lock; the lock screen shows its battery and what is left. */
+    /** Job 5: the picture setting's flip reaches the camera. */
+    @Test
+    public void pictureFlipReachesTheCamera() throws Exception {
+        openCamera();
+        moreItem(R.id.tv_camera_setting).performClick();
+        next(CameraSettingActivity.class).findViewById(R.id.rl_airbox_settings_reverse_pic).performClick();
+        IpcamPicSettingActivity picture = next(IpcamPicSettingActivity.class);
+        picture.findViewById(R.id.rb_pic_flip).performClick();
+        await(() -> Integer.valueOf(1).equals(CameraDevice.setting("flip")));
+        assertEquals(1, CameraDevice.setting("flip"));
+        assertEquals(1, CameraDevice.setting("mirror"));
+    }
+
+    /** Job 10: the camera's sensors list its door lock; the lock screen shows its battery and what is left; a temporary password set for it is kept by the camera. */
     @Test
     public void sensorsAndTheDoorLock() throws Exception {
         openCamera();
@@ -316,16 +354,27 @@ public class CameraJobsTest {
         TextView battery = lock.findViewById(R.id.tv_battery_left);
         await(() -> battery.getText().length() > 0);
         assertEquals("86%", battery.getText().toString());
+        lock.findViewById(R.id.bt_temp_pass).performClick();
+        IpcamSetLockTempPassActivity temporary = next(IpcamSetLockTempPassActivity.class);
+        temporary.<EditText>findViewById(R.id.et_pass).setText("246813");
+        temporary.findViewById(R.id.bt_right).performClick();
+        await(temporary::isFinishing);
+        assertTrue(temporary.isFinishing());
+        assertEquals("246813", ((JSONObject) CameraDevice.setting("temp_passwds")).getJSONObject("LOCK01").getString("passwd"));
     }
 
-    /** Job 12: the card's recordings are listed by day from the camera's record count and times. */
+    /** Job 12: the card's recordings are listed by day from the camera's record count and times; a day's row opens its recordings, and a recording plays. */
     @Test
-    public void cardRecordingsAreListed() throws Exception {
+    public void cardRecordingsOfADay() throws Exception {
         openCamera();
         moreItem(R.id.tv_camera_videoplayback).performClick();
         VideoPlayBackActivity playback = next(VideoPlayBackActivity.class);
-        RecyclerView days = playback.findViewById(R.id.rc_view);
-        await(() -> days.getAdapter().getItemCount() > 0);
-        assertTrue(days.getAdapter().getItemCount() > 0);
+        tap(row(playback, R.id.rc_view, 0));
+        View recording = row(playback, R.id.rc_view, 1);
+        SimpleDateFormat time = new SimpleDateFormat("HH:mm");
+        assertEquals(time.format(new Date(1700000000 * 1000L)) + "-" + time.format(new Date(1700000600 * 1000L)),
+                ((TextView) recording.findViewById(R.id.tv_time)).getText().toString());
+        tap(recording);
+        assertEquals(0, next(VideoBackPlayActivity.class).getIntent().getIntExtra("childPosition", -1));
     }
 }

@@ -1,21 +1,24 @@
 package at.smarthome.yuncatseye;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.EditText;
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
+import at.gateway.aiyunjiayuan.ATApplication;
 import at.gateway.aiyunjiayuan.ui.MainActivity;
+import at.gateway.phone.ui.DanPingCategoryAddActivity;
 
-import at.smarthome.base.BaseApplication;
-import at.smarthome.base.bean.FriendInfo;
-import at.smarthome.base.bean.OutInterfaceBean;
+import at.smarthome.base.zxing.android.CaptureActivity;
 import at.smarthome.camera.CameraJobsTest;
+import at.smarthome.yuncatseye.ui.configure.ConfigureCatsEyeWifiActivity;
 import at.smarthome.yuncatseye.ui.configure.ConfigureWifiWaitActivity;
 import at.smarthome.yuncatseye.ui.main.AlarmActivity;
 import at.smarthome.yuncatseye.ui.main.ComingCallActivity;
-import at.smarthome.yuncatseye.ui.main.InputDeviceActivity;
 import at.smarthome.yuncatseye.ui.main.YunCatsEyeMainActivity;
 import at.smarthome.yuncatseye.utils.YunCatsEyeOutInterfaceUtils;
 
@@ -26,38 +29,47 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** The cloud cat's-eye peephole (code 800), against the cat's-eye cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CatsEyeJobsTest {
 
-    /** Job 14: sign in, add a shared peephole by its code; the home tab opens it with its battery, its bell opens the ring screen, and its call, answered, opens it. */
+    /** Job 14: the home tab's "+", the peephole, its title bar's scan of a shared peephole's code; the home tab then shows it, opens it with its battery, its bell opens the ring screen, and its call, answered, opens it. */
     @Test
-    public void addSharedPeepholeAndItRings() throws Exception {
+    public void addSharedPeepholeByItsCodeAndItRings() throws Exception {
         CameraJobsTest.signedIn();
-        OutInterfaceBean app = new OutInterfaceBean();
-        app.setContext(RuntimeEnvironment.getApplication());
-        YunCatsEyeOutInterfaceUtils.initSDK(app);
-        YunCatsEyeOutInterfaceUtils.Login(app);
+        // the app as it starts on a phone where the resident signed in before
+        ((ATApplication) RuntimeEnvironment.getApplication()).initBusiness();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
         CameraJobsTest.await(YunCatsEyeOutInterfaceUtils::isIsLogin);
-        assertTrue(YunCatsEyeOutInterfaceUtils.isIsLogin());
-
-        InputDeviceActivity input = Robolectric.buildActivity(InputDeviceActivity.class).setup().get();
-        input.<EditText>findViewById(R.id.et_inputname).setText("catseye://share?sn=CE001");
-        input.findViewById(R.id.btn_next).performClick();
+        home.get().findViewById(R.id.iv_add).performClick();
+        DanPingCategoryAddActivity kinds = CameraJobsTest.next(DanPingCategoryAddActivity.class);
+        CameraJobsTest.row(kinds, R.id.rc_view, 7).performClick();
+        ConfigureCatsEyeWifiActivity add = CameraJobsTest.next(ConfigureCatsEyeWifiActivity.class);
+        add.findViewById(R.id.bt_right).performClick();
+        ShadowActivity.IntentForResult scan = shadowOf(add).getNextStartedActivityForResult();
+        assertEquals(CaptureActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        // the scanner (CaptureActivityTest) reads the peephole's share code
+        shadowOf(add).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra(CaptureActivity.CODED_CONTENT, "catseye://share?sn=CE001"));
         ConfigureWifiWaitActivity wait = CameraJobsTest.next(ConfigureWifiWaitActivity.class);
         CameraJobsTest.await(wait::isFinishing);
-        FriendInfo peephole = BaseApplication.getInstance().getDevicesFriend().get(0);
-        assertEquals("smart_cat_eye", peephole.getType());
-        assertEquals("CE001", peephole.getFriend());
 
-        BaseApplication.getInstance().setNowDeviceFriend(peephole);
-        Robolectric.buildActivity(MainActivity.class).setup();
+        home.pause().resume();
+        TextView name = home.get().findViewById(R.id.tv_name);
+        CameraJobsTest.await(() -> "CE001".contentEquals(name.getText()));
+        assertEquals("CE001", name.getText().toString());
+        ((ViewPager) home.get().findViewById(R.id.viewpager)).getChildAt(0).performClick();
         YunCatsEyeMainActivity main = CameraJobsTest.next(YunCatsEyeMainActivity.class);
         TextView status = main.findViewById(R.id.tv_status);
         CameraJobsTest.await(() -> status.getText().toString().startsWith("Battery"));
         assertEquals(main.getString(R.string.battery_level, 100), status.getText().toString());
 
+        // the ring tone plays as one second of sound
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         GeneralInterfaceEntity.ringDoorbell("uid_CE001", "");
         AlarmActivity ring = CameraJobsTest.next(AlarmActivity.class);
         assertEquals("uid_CE001", ring.getIntent().getStringExtra("devUid"));

@@ -3,6 +3,7 @@ package at.gateway.aiyunjiayuan.community;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -16,9 +17,10 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ListView;
 
-import at.gateway.aiyunjiayuan.ATApplication;
 import at.gateway.aiyunjiayuan.R;
+import at.gateway.aiyunjiayuan.SignInTest;
 import at.gateway.aiyunjiayuan.db.EventInteger1;
+import at.gateway.aiyunjiayuan.fragment.CommunityMonitorFragment;
 import at.gateway.aiyunjiayuan.fragment.IntelligentVillageFragment;
 import at.gateway.aiyunjiayuan.fragment.IpcamLocalVlcFragment;
 import at.gateway.aiyunjiayuan.fragment.MonitorRecordFragment;
@@ -32,23 +34,39 @@ import at.gateway.aiyunjiayuan.service.RecordService;
 import java.time.Duration;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.Rule;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Cameras jobs 15 and 16: the village's cameras from the village tab of the main screen, against the village server stand-in. */
+/** Cameras jobs 15 and 16: the village's cameras from the village tab of the main screen, signed in as the app does, against the village server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityCameraTest {
-    @Rule
-    public Village village = new Village();
+    private final SignInTest session = new SignInTest();
 
-    /** The main screen's village tab of the signed-in resident, once its strip holds the temporary door, the gate and the gate camera. */
+    @Before
+    public void setUp() throws Exception {
+        session.setUp();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        session.tearDown();
+    }
+
+    /** The screen that the app started last, built from its intent. */
+    private static Activity follow() throws Exception {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return SignInTest.build(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started);
+    }
+
+    /** The main screen's village tab of the resident signed in on the login screen, once its strip holds the temporary door, the gate and the gate camera. */
     private IntelligentVillageFragment villageTab() throws Exception {
-        ((ATApplication) RuntimeEnvironment.getApplication()).initBusiness();
-        MainActivity main = village.main(R.id.rb_village);
+        MainActivity main = SignInTest.signInToMain(SignInTest.TENANT, SignInTest.PASSWORD);
+        Village.tap(main.findViewById(R.id.rb_village));
         IntelligentVillageFragment tab = (IntelligentVillageFragment) GoodsPassTest.fragment(main, IntelligentVillageFragment.class);
         RecyclerView strip = tab.getView().findViewById(R.id.rv_door_monitor);
         Village.waitFor(() -> strip.getAdapter().getItemCount() == 3);
@@ -72,15 +90,18 @@ public class CommunityCameraTest {
         Village.waitFor(video::isPlaying);
     }
 
-    /** Job 16: the camera strip opens a camera live; the service grid's monitor lists the cameras and their recorded clips. */
+    /** Job 16: the camera strip opens a camera live; the service grid's village cameras list the cameras, which open live, and their recorded clips. */
     @Test
     public void cameraStripListAndClips() throws Exception {
         IntelligentVillageFragment tab = villageTab();
         Village.tap(row(tab.getView().findViewById(R.id.rv_door_monitor), 2));
-        playsLive((MonitorScreenActivity) village.follow());
+        playsLive((MonitorScreenActivity) follow());
 
         Village.tap(row(tab.getView().findViewById(R.id.rv_app), 5));
-        CommunityMonitorActivity monitors = (CommunityMonitorActivity) village.follow();
+        CommunityMonitorActivity monitors = (CommunityMonitorActivity) follow();
+        View cameras = GoodsPassTest.fragment(monitors, CommunityMonitorFragment.class).getView();
+        Village.tap(row(cameras.findViewById(R.id.recyclerView), 0).findViewById(R.id.ll_content));
+        playsLive((MonitorScreenActivity) follow());
         ((ViewPager) monitors.findViewById(R.id.vp_my_visitors)).setCurrentItem(1);
         Village.waitFor(() -> {
             View clips = GoodsPassTest.fragment(monitors, MonitorRecordFragment.class).getView();
@@ -96,7 +117,7 @@ public class CommunityCameraTest {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, RecordService.class),
                 new ComponentName(app, RecordService.class), Robolectric.buildService(RecordService.class).create().get().onBind(null));
         EventBus.getDefault().post(new EventInteger1("IntelligentVillageFragment", 2, false));
-        UptownMonitorActivity monitor = (UptownMonitorActivity) village.follow();
+        UptownMonitorActivity monitor = (UptownMonitorActivity) follow();
         playsLive(monitor);
         Environment.getExternalStorageDirectory().mkdirs();
         Village.tap(monitor.findViewById(R.id.iv_shot));
