@@ -11,6 +11,8 @@ import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import at.gateway.aiyunjiayuan.ATApplication;
 import at.gateway.aiyunjiayuan.ui.MainActivity;
@@ -19,8 +21,10 @@ import at.smarthome.base.bean.FriendInfo;
 import at.smarthome.base.communication.DataSendToServer;
 import at.smarthome.base.communication.DataUpPretreatment;
 import at.smarthome.base.communication.SocketServer;
+import at.smarthome.shineiji.ui.SNHomePageActivity;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -35,6 +39,8 @@ import stubs.server.HomeDevices;
 /** What the indoor unit's tests share: a signed-in account on Wi-Fi, and waiting on the app's threads. */
 final class ShineijiTesting {
     static final String ACCOUNT = "13800000001";
+    /** The main screen that homeTab started. */
+    static ActivityController<MainActivity> mainScreen;
 
     private ShineijiTesting() {
     }
@@ -80,12 +86,53 @@ final class ShineijiTesting {
         CloudServer.start();
         HomeDevices.reset();
         signedIn();
-        ActivityController<MainActivity> start = Robolectric.buildActivity(MainActivity.class).setup();
+        mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
         runUntil(() -> !ATApplication.getMyEquipment().isEmpty());
         // the chooser reads the devices when the screen comes back
-        start.pause().resume();
-        start.get().findViewById(R.id.rb_home).performClick();
-        return start.get();
+        mainScreen.pause().resume();
+        mainScreen.get().findViewById(R.id.rb_home).performClick();
+        return mainScreen.get();
+    }
+
+    /**
+     * The indoor unit's home, opened as a user opens it: the unit's tile on the main screen's home
+     * tab, the link to the unit that the tile started, then the screen the tile started.
+     */
+    static SNHomePageActivity unitHome() throws Exception {
+        return deviceHome(homeTab(), "gateway");
+    }
+
+    /** The home of the main screen's first device of this type, opened from its tile. */
+    static SNHomePageActivity deviceHome(MainActivity main, String type) throws Exception {
+        int[] tile = {-1};
+        runUntil(() -> {
+            List<FriendInfo> tiles = ATApplication.getMyEquipment();
+            for (int i = 0; tile[0] < 0 && i < tiles.size(); i++) {
+                tile[0] = type.equals(tiles.get(i).type) ? i : -1;
+            }
+            return tile[0] >= 0 && main.findViewById(R.id.viewpager) != null;
+        });
+        // swiped to the tile, which is then the page in view
+        ViewPager pager = main.findViewById(R.id.viewpager);
+        pager.setCurrentItem(tile[0], false);
+        View[] shown = new View[1];
+        runUntil(() -> {
+            for (int i = 0; shown[0] == null && i < pager.getChildCount(); i++) {
+                View page = pager.getChildAt(i);
+                shown[0] = page.getWidth() > 0 && page.getLeft() == pager.getScrollX() ? page : null;
+            }
+            return shown[0] != null;
+        });
+        shown[0].performClick();
+        Intent open = nextActivity(SNHomePageActivity.class);
+        String account = ATApplication.getMyEquipment().get(tile[0]).friend;
+        for (Intent s; (s = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (account.equals(s.getStringExtra("targetAccount"))) {
+                linked(s);
+                return Robolectric.buildActivity(SNHomePageActivity.class, open).setup().get();
+            }
+        }
+        throw new AssertionError("no link to " + account);
     }
 
     /** Starts the link to a device (SocketServer, with the intent the app starts it with) and waits until the device answers. */
