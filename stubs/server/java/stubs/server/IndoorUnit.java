@@ -155,6 +155,15 @@ public class IndoorUnit {
         return reply.put("subject", "community").put("to_username", unit.getString("village"));
     }
 
+    /**
+     * Whether a monitor call to this account opens (SIP stand-in): a unit, or the voice gateway,
+     * opens it only with its own gesture password (lower-case MD5), other devices with any.
+     */
+    public static boolean monitorOpens(String account, String password) throws Exception {
+        JSONObject unit = HomeDevices.data().getJSONObject("coordinators").optJSONObject(account);
+        return unit == null || !unit.optBoolean("indoor_unit") || unit.getString("system_password").equals(password);
+    }
+
     static JSONObject find(JSONArray list, String key, String value) throws JSONException {
         for (int i = 0; i < list.length(); i++) {
             if (list.getJSONObject(i).optString(key).equals(value)) {

@@ -22,7 +22,8 @@ import org.robolectric.annotation.Resetter;
  * Stand-in for the native SIP stack libatsipstack.so (Robolectric shadow): the library is not
  * loaded, and its native calls do nothing and return 0 or null (Robolectric's handling of native
  * methods), as a stack with no server would; except the intercom calls. A call made (NormalCall,
- * MonitorCall) is answered by the peer; incoming() is a door station or unit calling in. As the
+ * MonitorCall) is answered by the peer (a unit takes a monitor call only with its gesture password);
+ * incoming() is a door station or unit calling in. As the
  * native stack does, each change is reported to the app as a JSON message (callstate, recordstate,
  * usrmsg) on its local socket com.att.siptalk.state.localsocket, in order.
  */
@@ -56,11 +57,24 @@ public class ShadowAtsipstack {
         return index;
     }
 
+    /** A unit checks the gesture password it is given (dns) against its own, and refuses a wrong one. */
     @Implementation
     protected static int MonitorCall(String username, String monitorid, String dns, int mode) {
         int index = open(monitorid);
-        callState(index, ACCEPT, 200);
+        if (opens(monitorid, dns)) {
+            callState(index, ACCEPT, 200);
+        } else {
+            report(new JSONObject(Map.of("cmd", "usrmsg", "msg", "monitor_pwd_error")));
+        }
         return index;
+    }
+
+    static boolean opens(String monitorid, String password) {
+        try {
+            return stubs.server.IndoorUnit.monitorOpens(monitorid, password);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** A door station or unit calls this phone (door: true gives the door call state); its call index. */

@@ -18,26 +18,26 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** The unit's camera in a floating window, after the gesture password, over the SIP stand-in. */
+/** The unit's camera in a floating window, over the SIP stand-in: refused with a wrong gesture password, shown with the unit's. */
 @RunWith(RobolectricTestRunner.class)
 public class MonitorWindowTest {
 
     @Test
-    public void monitorOpensInAFloatingWindowOnceConnected() throws Exception {
-        ShineijiTesting.unitChosen();
+    public void monitorOpensOnlyWithTheUnitsGesturePassword() throws Exception {
+        SNHomePageActivity home = ShineijiTesting.unitHome();
         ShadowSettings.setCanDrawOverlays(true);
         Robolectric.buildService(SipService.class, new Intent(RuntimeEnvironment.getApplication(), SipService.class)).create().startCommand(0, 1);
-        SNHomePageActivity home = Robolectric.buildActivity(SNHomePageActivity.class,
-                new Intent().putExtra("devClassType", "gateway")).setup().get();
         home.findViewById(R.id.ll_menjin).performClick();
         ShineijiTesting.runUntil(() -> home.findViewById(R.id.iv_monitor) != null);
-        home.findViewById(R.id.iv_monitor).performClick();
 
-        Intent gesture = ShineijiTesting.nextActivity(GestureLockActivity.class);
-        assertEquals(5, gesture.getIntExtra("flag", 0));
-        shadowOf(home).receiveResult(gesture, Activity.RESULT_OK, new Intent().putExtra("pass", "14789"));
+        monitor(home, "25836");
+        ShineijiTesting.runUntil(() -> ShadowToast.showedToast(home.getString(R.string.pass_wrong)));
+        ShineijiTesting.runUntil(() -> !ShiNeiJiCameraMonitorWindow.getIntstance().isShowing());
+
+        monitor(home, "14789");
         ShineijiTesting.runUntil(() -> ShiNeiJiCameraMonitorWindow.getIntstance().isShowing());
         View progress = null;
         for (View v : ((ShadowWindowManagerImpl) shadowOf(home.getWindowManager())).getViews()) {
@@ -45,5 +45,13 @@ public class MonitorWindowTest {
         }
         View connecting = progress;
         ShineijiTesting.runUntil(() -> connecting.getVisibility() == View.GONE);
+    }
+
+    /** The monitor icon, then the gesture screen's answer. */
+    private static void monitor(SNHomePageActivity home, String gesture) throws Exception {
+        home.findViewById(R.id.iv_monitor).performClick();
+        Intent lock = ShineijiTesting.nextActivity(GestureLockActivity.class);
+        assertEquals(5, lock.getIntExtra("flag", 0));
+        shadowOf(home).receiveResult(lock, Activity.RESULT_OK, new Intent().putExtra("pass", gesture));
     }
 }
