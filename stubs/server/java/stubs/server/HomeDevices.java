@@ -32,12 +32,15 @@ public class HomeDevices {
     static int nextId = 100;
     /** A new air box on its own access point, answering Wi-Fi settings broadcast to UDP port 9100. */
     static DatagramSocket accessPoint;
+    /** The new voice gateway's own access point: its address (the phone's DHCP gateway on it), UDP port 9100. */
+    public static final String VOICE_GATEWAY_AP = "127.0.0.2";
+    static DatagramSocket voiceGateway;
     /** A new IR hub, listening for smart-config (Esptouch) broadcasts on UDP port 7001. */
     static DatagramSocket smartConfig;
     /** Whether the new IR hub has joined the home Wi-Fi and takes the next Wi-Fi settings on port 9100. */
     static volatile boolean irHubJoined;
 
-    /** Starts the new air box's access point and the new IR hub. */
+    /** Starts the new air box's and the new voice gateway's access points, and the new IR hub. */
     public static synchronized void start() throws Exception {
         if (accessPoint != null) {
             return;
@@ -45,10 +48,13 @@ public class HomeDevices {
         accessPoint = new DatagramSocket(null);
         accessPoint.setReuseAddress(true);
         accessPoint.bind(new InetSocketAddress(9100));
+        voiceGateway = new DatagramSocket(null);
+        voiceGateway.setReuseAddress(true);
+        voiceGateway.bind(new InetSocketAddress(VOICE_GATEWAY_AP, 9100));
         smartConfig = new DatagramSocket(null);
         smartConfig.setReuseAddress(true);
         smartConfig.bind(new InetSocketAddress(7001));
-        for (Runnable device : new Runnable[] {HomeDevices::accessPoint, HomeDevices::smartConfig}) {
+        for (Runnable device : new Runnable[] {() -> accessPoint(accessPoint), () -> accessPoint(voiceGateway), HomeDevices::smartConfig}) {
             Thread t = new Thread(device, "new device");
             t.setDaemon(true);
             t.start();
@@ -82,32 +88,37 @@ public class HomeDevices {
     /**
      * Takes the Wi-Fi settings (AES wifi_config/config from an account), answers with its own account,
      * then, on the home network, asks that account to bind it (a pending friend request and a push).
+     * On the voice gateway's access point the new voice gateway answers; on the other, the air box
+     * or, once it took the smart-config broadcast, the IR hub.
      */
-    static void accessPoint() {
+    static void accessPoint(DatagramSocket ap) {
         byte[] buf = new byte[2048];
+        boolean voice = ap == voiceGateway;
         while (true) {
             try {
                 DatagramPacket packet = new DatagramPacket(buf, buf.length);
-                accessPoint.receive(packet);
+                ap.receive(packet);
                 String plain = AT_Aes.getDecode(new String(buf, 0, packet.getLength(), StandardCharsets.UTF_8));
                 JSONObject m = plain == null || !plain.startsWith("{") ? new JSONObject() : new JSONObject(plain);
                 if ("wifi_config".equals(m.optString("msg_type")) && "config".equals(m.optString("command"))) {
-                    String box, account = m.getString("from_account"), type = irHubJoined ? "ir_dev" : "aqms";
+                    String box, account = m.getString("from_account"), type = voice ? "gateway_voice" : irHubJoined ? "ir_dev" : "aqms";
                     synchronized (HomeDevices.class) {
-                        box = data().getString(irHubJoined ? "new_ir_hub" : "new_air_box");
+                        box = data().getString(voice ? "new_voice_gateway" : irHubJoined ? "new_ir_hub" : "new_air_box");
                         data().getJSONObject("friend_requests").put(account, new JSONArray().put(new JSONObject()
                                 .put("friend", box).put("type", type).put("state", "SendFriendReq")));
                     }
-                    irHubJoined = false;
+                    if (!voice) {
+                        irHubJoined = false;
+                    }
                     byte[] out = AT_Aes.setEncode(new JSONObject().put("msg_type", "wifi_config").put("command", "config")
                             .put("result", "success").put("from_account", box).put("dev_id", box).toString()).getBytes(StandardCharsets.UTF_8);
-                    accessPoint.send(new DatagramPacket(out, out.length, packet.getSocketAddress()));
+                    ap.send(new DatagramPacket(out, out.length, packet.getSocketAddress()));
                     Thread.sleep(1000);
                     CloudServer.push(account, new JSONObject().put("cmd", "add_friend").put("state", "SendFriendReq")
                             .put("from_username", box).put("type", type));
                 }
             } catch (Exception e) {
-                if (accessPoint.isClosed()) {
+                if (ap.isClosed()) {
                     return;
                 }
             }

@@ -34,8 +34,10 @@ public class IndoorUnit {
         JSONObject unit = seed.getJSONObject("unit").put("indoor_unit", true);
         sip = seed.getString("sip");
         data.getJSONObject("coordinators").put(sip, unit);
-        // the home's voice gateway: its own account, with the home and the settings that the unit has
+        // the home's voice gateway: its own account, with the home and the settings that the unit has;
+        // new, on its own access point, until an account binds it
         data.getJSONObject("coordinators").put(seed.getString("voice_gateway"), new JSONObject(unit.toString()));
+        data.put("new_voice_gateway", seed.getString("voice_gateway"));
         JSONObject friends = data.getJSONObject("friends");
         JSONArray accounts = seed.getJSONArray("accounts");
         for (int i = 0; i < accounts.length(); i++) {

@@ -1,23 +1,29 @@
 package at.smarthome.shineiji;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Intent;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import at.gateway.aiyunjiayuan.ui.MainActivity;
+import at.gateway.phone.ui.ChoiseBigDevicesActivity;
+import at.gateway.phone.ui.DanPingCategoryAddActivity;
 import at.gateway.phone.ui.NewFindEquipmentActivity;
-import at.smarthome.base.BaseApplication;
-import at.smarthome.base.bean.FriendInfo;
+import at.smarthome.shineiji.ui.SNHomePageActivity;
 import at.smarthome.shineiji.ui.voicegateway.ChooseVoiceGatewayWifiActivity;
 import at.smarthome.shineiji.ui.voicegateway.ConfigureGatewayWifiActivity;
 import at.smarthome.shineiji.ui.voicegateway.EditGatewayVoiceNameActivity;
+import at.smarthome.shineiji.ui.voicegateway.VoiceGetWaySettingActivity;
 
 import java.util.Collections;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,29 +32,35 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowScanResult;
 
-import stubs.server.CloudServer;
 import stubs.server.HomeDevices;
 
-/** A new voice gateway is given the home Wi-Fi over its own access point, then bound under a name. */
+/**
+ * A new voice gateway, added from the main screen's "+", is given the home Wi-Fi over its own
+ * access point, then bound under a name; its tile then opens its home, and that its settings.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceGatewaySetUpTest {
 
     @Test
-    public void gatewayJoinsTheHomeWifiAndIsBound() throws Exception {
-        CloudServer.start();
-        HomeDevices.reset();
-        ShineijiTesting.signedIn();
+    public void gatewayJoinsTheHomeWifiIsBoundAndOpensFromItsTile() throws Exception {
+        MainActivity main = ShineijiTesting.homeTab();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         WifiManager wifi = RuntimeEnvironment.getApplication().getSystemService(WifiManager.class);
         DhcpInfo accessPoint = new DhcpInfo();
-        accessPoint.gateway = 0x0100007F; // the gateway's access point: 127.0.0.1 here
+        accessPoint.gateway = 0x0200007F; // the phone joined the voice gateway's access point: 127.0.0.2
         shadowOf(wifi).setDhcpInfo(accessPoint);
         shadowOf(wifi).setScanResults(Collections.singletonList(ShadowScanResult.newInstance("Home", "00:11:22:33:44:55", "[WPA2-PSK]", -40, 2412)));
 
-        NewFindEquipmentActivity find = Robolectric.buildActivity(NewFindEquipmentActivity.class,
-                new Intent().putExtra("type", "gateway_voice")).setup().get();
-        find.findViewById(R.id.bt_right).performClick();
+        main.findViewById(R.id.iv_add).performClick();
+        DanPingCategoryAddActivity categories = Robolectric.buildActivity(DanPingCategoryAddActivity.class,
+                ShineijiTesting.nextActivity(DanPingCategoryAddActivity.class)).setup().get();
+        RecyclerView kinds = categories.findViewById(R.id.rc_view);
+        ShineijiTesting.runUntil(() -> kinds.getChildCount() > 5);
+        kinds.getChildAt(5).performClick();
+        Intent find = ShineijiTesting.nextActivity(NewFindEquipmentActivity.class);
+        assertEquals("gateway_voice", find.getStringExtra("type"));
+        Robolectric.buildActivity(NewFindEquipmentActivity.class, find).setup().get().findViewById(R.id.bt_right).performClick();
         Robolectric.buildActivity(ChooseVoiceGatewayWifiActivity.class, ShineijiTesting.nextActivity(ChooseVoiceGatewayWifiActivity.class))
                 .setup().get().findViewById(R.id.wificonfig_btn_next).performClick();
         ConfigureGatewayWifiActivity configure = Robolectric.buildActivity(ConfigureGatewayWifiActivity.class,
@@ -64,13 +76,15 @@ public class VoiceGatewaySetUpTest {
                 ShineijiTesting.nextActivity(EditGatewayVoiceNameActivity.class)).setup().get();
         ((EditText) naming.findViewById(R.id.clearEditText)).setText("Living room voice");
         naming.findViewById(R.id.button).performClick();
-        ShineijiTesting.runUntil(() -> {
-            for (FriendInfo f : BaseApplication.getInstance().getDevicesFriend()) {
-                if ("Living room voice".equals(f.friend_name) && "gateway_voice".equals(f.type)) {
-                    return true;
-                }
-            }
-            return false;
-        });
+        ShineijiTesting.nextActivity(ChoiseBigDevicesActivity.class);
+        JSONArray bound = HomeDevices.friends(ShineijiTesting.ACCOUNT);
+        assertEquals("Living room voice", bound.getJSONObject(bound.length() - 1).getString("friend_name"));
+        assertEquals("gateway_voice", bound.getJSONObject(bound.length() - 1).getString("type"));
+
+        ShineijiTesting.mainScreen.pause().resume();
+        SNHomePageActivity home = ShineijiTesting.deviceHome(main, "gateway_voice");
+        ShineijiTesting.runUntil(() -> home.findViewById(R.id.iv_set) != null);
+        home.findViewById(R.id.iv_set).performClick();
+        ShineijiTesting.nextActivity(VoiceGetWaySettingActivity.class);
     }
 }
