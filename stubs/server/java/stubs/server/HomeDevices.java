@@ -174,6 +174,9 @@ public class HomeDevices {
         if (cmd.startsWith("hwjl_")) {
             return irHub(q, r);
         }
+        if (cmd.startsWith("api_facerecognize_")) {
+            return IndoorUnit.face(q, account, r);
+        }
         if ("get_dev_status".equals(cmd) && "0004".equals(q.optString("pid"))) {
             JSONArray list = new JSONArray();
             JSONArray wanted = q.getJSONArray("devlist");

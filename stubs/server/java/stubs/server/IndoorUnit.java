@@ -166,6 +166,32 @@ public class IndoorUnit {
         return unit == null || !unit.optBoolean("indoor_unit") || unit.getString("system_password").equals(password);
     }
 
+    /**
+     * The building's face recognition at its doors (api_facerecognize_*, to the village account of
+     * indoor_unit.json): keeps one face a resident, recorded, queried and deleted.
+     */
+    static JSONObject face(JSONObject q, String account, JSONObject reply) throws Exception {
+        JSONObject unit = HomeDevices.data().getJSONObject("coordinators").getJSONObject(sip);
+        if (!q.optString("to_username").equals(unit.getString("village"))) {
+            return reply.put("result", "other_error");
+        }
+        JSONObject faces = unit.getJSONObject("faces");
+        switch (q.getString("cmd")) {
+            case "api_facerecognize_record":
+                if (q.optString("pic").isEmpty()) {
+                    return reply.put("result", "can not detect face");
+                }
+                faces.put(account, q.getString("pic"));
+                break;
+            case "api_facerecognize_delete":
+                faces.remove(account);
+                break;
+            default:
+                reply.put("result", faces.has(account) ? "recorded" : "no record").put("pic", faces.optString(account));
+        }
+        return reply;
+    }
+
     static JSONObject find(JSONArray list, String key, String value) throws JSONException {
         for (int i = 0; i < list.length(); i++) {
             if (list.getJSONObject(i).optString(key).equals(value)) {

@@ -42,7 +42,7 @@ public class AddDeviceTest {
         NewFindEquipmentActivity finding = Robolectric.buildActivity(NewFindEquipmentActivity.class, find).setup().get();
         RecyclerView found = finding.findViewById(R.id.rc_view);
         ShineijiTesting.runUntil(() -> found.getChildCount() == 1);
-        assertEquals("1002n0201_i", ((TextView) found.getChildAt(0).findViewById(R.id.tv_mac)).getText().toString());
+        assertEquals("c_1001_s1u2r0201_i", ((TextView) found.getChildAt(0).findViewById(R.id.tv_mac)).getText().toString());
         found.getChildAt(0).findViewById(R.id.bt_start).performClick();
         Dialog name = ShadowDialog.getLatestDialog();
         ((EditText) name.findViewById(R.id.et_inputname)).setText("Hall unit");
@@ -51,7 +51,7 @@ public class AddDeviceTest {
         ShineijiTesting.runUntil(() -> found.getAdapter().getItemCount() == 0);
         boolean bound = false;
         for (FriendInfo f : BaseApplication.getInstance().getDevicesFriend()) {
-            bound |= "1002n0201_i".equals(f.friend) && "Hall unit".equals(f.friend_name) && "gateway".equals(f.type);
+            bound |= "c_1001_s1u2r0201_i".equals(f.friend) && "Hall unit".equals(f.friend_name) && "gateway".equals(f.type);
         }
         assertTrue(bound);
     }

@@ -1,16 +1,24 @@
 package at.smarthome.shineiji;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import at.smarthome.base.BaseApplication;
+import at.smarthome.base.bean.shineiji.CallBean;
+import at.smarthome.base.db.CallBeanDao;
 import at.smarthome.shineiji.services.SipService;
+import at.smarthome.shineiji.ui.MonitorRecordActivity;
 import at.smarthome.shineiji.ui.SNHomePageActivity;
 import at.smarthome.shineiji.ui.shineiji.CallActivityTransferActivity;
 import at.smarthome.shineiji.ui.shineiji.VideoCallActivity;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,17 +26,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The unit called from the door tab over the SIP stand-in, which answers: the call talks, then ends. */
+/**
+ * The unit called from the door tab over the SIP stand-in, which answers: the call talks and is
+ * recorded, then ends; it is kept in the call records and its recording in the door records.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CallOutTest {
     @Test
-    public void unitCalledFromTheDoorTab() throws Exception {
+    public void unitCalledFromTheDoorTabAndRecorded() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ShineijiTesting.unitChosen();
+        SNHomePageActivity home = ShineijiTesting.unitHome();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         Robolectric.buildService(SipService.class, new Intent(app, SipService.class)).create().startCommand(0, 1);
-        SNHomePageActivity home = Robolectric.buildActivity(SNHomePageActivity.class,
-                new Intent().putExtra("devClassType", "gateway")).setup().get();
         home.findViewById(R.id.ll_menjin).performClick();
         ShineijiTesting.runUntil(() -> home.findViewById(R.id.iv_call) != null);
         home.findViewById(R.id.iv_call).performClick();
@@ -36,7 +45,21 @@ public class CallOutTest {
         VideoCallActivity call = Robolectric.buildActivity(VideoCallActivity.class, ShineijiTesting.nextActivity(VideoCallActivity.class)).setup().get();
         TextView state = call.findViewById(R.id.tv_state);
         ShineijiTesting.runUntil(() -> call.getString(R.string.call_talking).equals(state.getText().toString()));
+        call.findViewById(R.id.bt_record).performClick();
         call.findViewById(R.id.bt_hangup).performClick();
         ShineijiTesting.runUntil(call::isFinishing);
+
+        String unit = BaseApplication.getInstance().getNowDeviceFriend().friend;
+        List<CallBean> calls = new CallBeanDao(app).queryListByFriend(unit);
+        assertEquals(1, calls.size());
+        assertEquals(1, calls.get(0).getType());
+
+        home.findViewById(R.id.ll_setting).performClick();
+        ShineijiTesting.runUntil(() -> home.findViewById(R.id.bt_door_record) != null);
+        home.findViewById(R.id.bt_door_record).performClick();
+        MonitorRecordActivity records = Robolectric.buildActivity(MonitorRecordActivity.class,
+                ShineijiTesting.nextActivity(MonitorRecordActivity.class)).setup().get();
+        ListView list = records.findViewById(R.id.lv_call_record_1);
+        ShineijiTesting.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
     }
 }

@@ -62,7 +62,7 @@ final class ShineijiTesting {
      * chooser does: the current device, and the link's target.
      */
     static FriendInfo unitChosen() throws Exception {
-        return chosen("1001n0101_i", "gateway", "Indoor unit");
+        return chosen("c_1001_s1u1r0101_i", "gateway", "Indoor unit");
     }
 
     /** As unitChosen, for another device of the account. */
