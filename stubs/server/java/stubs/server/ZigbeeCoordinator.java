@@ -181,6 +181,11 @@ public class ZigbeeCoordinator {
                     d.put(key, q.get(key));
                 }
             }
+            // a device goes to the room of the id it is given
+            int room = q.has("room_id") ? indexOf(c.getJSONArray("rooms"), "room_id", q.optString("room_id")) : -1;
+            if (room >= 0) {
+                d.put("room_name", c.getJSONArray("rooms").getJSONObject(room).getString("room_name"));
+            }
         }
         for (Iterator<String> it = d.keys(); it.hasNext(); ) {
             String key = it.next();

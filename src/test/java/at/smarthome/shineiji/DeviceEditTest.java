@@ -1,15 +1,18 @@
 package at.smarthome.shineiji;
 
-import android.content.Intent;
+import static org.junit.Assert.assertEquals;
+
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import at.smarthome.base.BaseApplication;
 import at.smarthome.shineiji.ui.SNDeviceEditActivity;
 import at.smarthome.shineiji.ui.SNDeviceManagerActivity;
 import at.smarthome.shineiji.ui.SNHomePageActivity;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,15 +20,13 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.ZigbeeCoordinator;
 
-/** Devices, from the settings tab: the unit's devices listed, and one renamed. */
+/** Devices, from the settings tab: the unit's devices listed, and one renamed, staying in its room. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceEditTest {
 
     @Test
-    public void deviceRenamed() throws Exception {
-        ShineijiTesting.unitChosen();
-        SNHomePageActivity home = Robolectric.buildActivity(SNHomePageActivity.class,
-                new Intent().putExtra("devClassType", "gateway")).setup().get();
+    public void deviceRenamedInItsRoom() throws Exception {
+        SNHomePageActivity home = ShineijiTesting.unitHome();
         home.findViewById(R.id.ll_setting).performClick();
         ShineijiTesting.runUntil(() -> home.findViewById(R.id.bt_device_edit) != null);
         home.findViewById(R.id.bt_device_edit).performClick();
@@ -41,7 +42,8 @@ public class DeviceEditTest {
         ShineijiTesting.runUntil(() -> name.getText().length() > 0);
         name.setText("Reading light");
         device.findViewById(R.id.bt_right).performClick();
-        ShineijiTesting.runUntil(() -> named("Reading light"));
+        ShineijiTesting.runUntil(() -> named("Reading light") != null);
+        assertEquals("Living room", named("Reading light").getString("room_name"));
     }
 
     /** The first view with this id that shows, under the given view. */
@@ -58,16 +60,16 @@ public class DeviceEditTest {
         return null;
     }
 
-    /** Whether the unit keeps a device under this name. */
-    private static boolean named(String name) {
+    /** The device the unit keeps under this name, or null. */
+    private static JSONObject named(String name) {
         try {
-            JSONArray devices = ZigbeeCoordinator.state("1001n0101_i").getJSONArray("devices");
+            JSONArray devices = ZigbeeCoordinator.state(BaseApplication.getInstance().getNowDeviceFriend().friend).getJSONArray("devices");
             for (int i = 0; i < devices.length(); i++) {
                 if (name.equals(devices.getJSONObject(i).optString("device_name"))) {
-                    return true;
+                    return devices.getJSONObject(i);
                 }
             }
-            return false;
+            return null;
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
