@@ -6,6 +6,7 @@ import java.nio.file.Paths;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Random;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -129,12 +130,13 @@ public class IndoorUnit {
 
     /**
      * A sensor of the unit goes off (as a door opening would make it): the unit keeps the alarm in
-     * its records and reports it to the account through the cloud.
+     * its records and reports it to the account through the cloud. The unit's clock keeps local
+     * time (the home's, this machine's), counted in seconds as if it were UTC.
      */
     public static void alarm(String account, String devMac) throws Exception {
         JSONObject unit = HomeDevices.data().getJSONObject("coordinators").getJSONObject(sip);
         JSONObject sensor = ZigbeeCoordinator.device(unit, new JSONObject().put("dev_mac_addr", devMac));
-        long now = System.currentTimeMillis() / 1000;
+        long now = (System.currentTimeMillis() + TimeZone.getDefault().getOffset(System.currentTimeMillis())) / 1000;
         JSONArray logs = unit.getJSONArray("alarm_logs");
         logs.put(new JSONObject().put("log_id", logs.length() + 100).put("dev_name", sensor.getString("device_name"))
                 .put("room_name", sensor.getString("room_name")).put("alarm_start_time", now).put("logs_state", 0).put("have_pic", 0));

@@ -12,14 +12,12 @@ import java.util.TimeZone;
  */
 public class DateUtils {
 
-    /** Devices keep Beijing time (UTC+8). */
-    private static final int DEVICE_OFFSET = 8 * 3600 * 1000;
-
     /**
-     * What to add to a device's time (ms) to show it in this phone's time zone: 0 in China.
+     * What to add to a device's time (ms) to make it a true time: a device keeps local time (as
+     * synctime sets its localtime from the phone), counted as if it were UTC.
      */
     public static long splitTime() {
-        return TimeZone.getDefault().getOffset(System.currentTimeMillis()) - DEVICE_OFFSET;
+        return -TimeZone.getDefault().getOffset(System.currentTimeMillis());
     }
 
     /** Seconds after midnight as "HH:mm". */
