@@ -273,7 +273,7 @@ public class ZigbeeCoordinator {
                 : indexOf(list, "control_name", "modify".equals(command) ? q.optString("control_name_old", name) : name);
         switch (command) {
             case "query":
-                if (name.isEmpty()) {
+                if (name.isEmpty() && q.optInt(idKey, -1) < 0) {
                     JSONArray summaries = new JSONArray();
                     for (JSONObject l : each(list)) {
                         summaries.put(new JSONObject().put("control_name", l.getString("control_name"))
@@ -281,7 +281,18 @@ public class ZigbeeCoordinator {
                     }
                     r.put("controls", summaries);
                 } else if (at >= 0) {
-                    copyInto(list.getJSONObject(at), r);
+                    copyInto(new JSONObject(list.getJSONObject(at).toString()), r);
+                    // each action names what it runs: a device by its dev_id, or a scene
+                    for (JSONObject action : each(r.optJSONArray("actions"))) {
+                        boolean single = "single".equals(action.optString("control_type"));
+                        JSONArray objects = c.getJSONArray(single ? "devices" : "combs");
+                        int of = indexOf(objects, single ? "dev_id" : "comb_control_id", action.optString("object_id"));
+                        if (of >= 0) {
+                            JSONObject o = objects.getJSONObject(of);
+                            action.put("device_name", o.optString(single ? "device_name" : "control_name"))
+                                    .put("room_name", o.optString("room_name")).put("dev_class_type", o.optString("dev_class_type"));
+                        }
+                    }
                 } else {
                     r.put("result", "faild").put("reason", "control_not_exist");
                 }
