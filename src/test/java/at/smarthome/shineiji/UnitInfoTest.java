@@ -1,10 +1,11 @@
 package at.smarthome.shineiji;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.TextView;
 
+import at.smarthome.shineiji.ui.HelpActivity;
 import at.smarthome.shineiji.ui.SNHomePageActivity;
 import at.smarthome.shineiji.ui.shineiji.ShiNeiJiDeviceInfoActivity;
 
@@ -13,15 +14,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The unit's information, from the settings tab: what its system_info reports. */
+/** The unit's information, from the settings tab: what its system_info reports; then the unit's help. */
 @RunWith(RobolectricTestRunner.class)
 public class UnitInfoTest {
 
     @Test
-    public void unitReportsItsSerialVersionsAndWifi() throws Exception {
-        ShineijiTesting.unitChosen();
-        SNHomePageActivity home = Robolectric.buildActivity(SNHomePageActivity.class,
-                new Intent().putExtra("devClassType", "gateway")).setup().get();
+    public void unitReportsItsSerialVersionsAndWifiAndHelpShows() throws Exception {
+        SNHomePageActivity home = ShineijiTesting.unitHome();
         home.findViewById(R.id.ll_setting).performClick();
         ShineijiTesting.runUntil(() -> home.findViewById(R.id.tv_edit_info) != null);
         home.findViewById(R.id.tv_edit_info).performClick();
@@ -31,5 +30,9 @@ public class UnitInfoTest {
         ShineijiTesting.runUntil(() -> "SN7-0101".equals(sn.getText().toString()));
         assertEquals("3.2.0", ((TextView) info.findViewById(R.id.tv_software_version)).getText().toString());
         assertEquals("Home-WiFi", ((TextView) info.findViewById(R.id.tv_wifi_ssid)).getText().toString());
+
+        home.findViewById(R.id.bt_help).performClick();
+        HelpActivity help = Robolectric.buildActivity(HelpActivity.class, ShineijiTesting.nextActivity(HelpActivity.class)).setup().get();
+        assertTrue(((TextView) help.findViewById(R.id.tv)).getText().toString().startsWith("Indoor unit help"));
     }
 }
