@@ -1,10 +1,11 @@
 package at.smarthome.shineiji;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.DialogFragment;
-import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,27 +13,33 @@ import at.smarthome.shineiji.ui.SNHomePageActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The unit home's microphone opens the voice panel, which lists what the recogniser made of the speech (its stand-in hears nothing). */
+/**
+ * The unit home's microphone opens the voice panel: it shows that it listens, then lists what the
+ * recogniser made of the speech (its stand-in hears nothing).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceControlTest {
 
     @Test
-    public void microphoneAsksTheRecogniser() throws Exception {
-        ShineijiTesting.unitChosen();
+    public void microphoneListensThenTellsWhatItHeard() throws Exception {
+        SNHomePageActivity home = ShineijiTesting.unitHome();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        SNHomePageActivity home = Robolectric.buildActivity(SNHomePageActivity.class,
-                new Intent().putExtra("devClassType", "gateway")).setup().get();
         home.findViewById(R.id.iv_yuyin).performClick();
         ShineijiTesting.runUntil(() -> home.getFragmentManager().findFragmentByTag("") != null);
         DialogFragment panel = (DialogFragment) home.getFragmentManager().findFragmentByTag("");
+        TextView state = panel.getDialog().findViewById(R.id.tv_voice_ctrl);
         panel.getDialog().findViewById(R.id.iv_voice_ctrl_start).performClick();
+        assertEquals(home.getString(R.string.check_now), state.getText().toString());
+        assertTrue(state.isShown());
+
         ListView said = panel.getDialog().findViewById(R.id.lv_voice_ctrl);
-        String heard = home.getString(R.string.you_not_speak);
-        ShineijiTesting.runUntil(() -> said.getAdapter().getCount() > 0 && heard.equals(String.valueOf(
-                ((TextView) said.getAdapter().getView(said.getAdapter().getCount() - 1, null, said)).getText())));
+        ShineijiTesting.runUntil(() -> said.getChildCount() > 0);
+        assertTrue(said.isShown());
+        assertEquals(home.getString(R.string.you_not_speak), ((TextView) said.getChildAt(said.getChildCount() - 1)).getText().toString());
+        assertEquals(home.getString(R.string.press_to_speak), state.getText().toString());
+        assertTrue(state.isShown());
     }
 }
