@@ -17,9 +17,11 @@ import org.json.JSONObject;
  * coordinator of the home that it also is (HomeDevices and ZigbeeCoordinator answer that part),
  * plus what only the unit does: the doors of the building it can open or hand a visitor password
  * for, its alarm records and their pictures, and its own settings (system, defence, HomeKit,
- * wake-up words), kept as the app sets them. stubs/server/indoor_unit.json gives the unit, the
- * accounts it is bound to, and what the building and its sensors made. The home's voice gateway
- * (type gateway_voice) answers as the unit does, under its own account.
+ * wake-up words), kept as the app sets them; and what the building's management centre does for
+ * it (repairs, complaints, face recognition at the doors). stubs/server/indoor_unit.json gives the
+ * unit, the accounts it is bound to, and what the building and its sensors made. The home's voice
+ * gateway (type gateway_voice) answers as the unit does, under its own account; it waits on its own
+ * access point (HomeDevices) until an account binds it.
  */
 public class IndoorUnit {
     /** The settings a message reads or changes, by msg_type: system_set changes what system_info reports. */
