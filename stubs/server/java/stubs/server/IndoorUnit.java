@@ -6,6 +6,7 @@ import java.nio.file.Paths;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Random;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -16,9 +17,11 @@ import org.json.JSONObject;
  * coordinator of the home that it also is (HomeDevices and ZigbeeCoordinator answer that part),
  * plus what only the unit does: the doors of the building it can open or hand a visitor password
  * for, its alarm records and their pictures, and its own settings (system, defence, HomeKit,
- * wake-up words), kept as the app sets them. stubs/server/indoor_unit.json gives the unit, the
- * accounts it is bound to, and what the building and its sensors made. The home's voice gateway
- * (type gateway_voice) answers as the unit does, under its own account.
+ * wake-up words), kept as the app sets them; and what the building's management centre does for
+ * it (repairs, complaints, face recognition at the doors). stubs/server/indoor_unit.json gives the
+ * unit, the accounts it is bound to, and what the building and its sensors made. The home's voice
+ * gateway (type gateway_voice) answers as the unit does, under its own account; it waits on its own
+ * access point (HomeDevices) until an account binds it.
  */
 public class IndoorUnit {
     /** The settings a message reads or changes, by msg_type: system_set changes what system_info reports. */
@@ -34,8 +37,10 @@ public class IndoorUnit {
         JSONObject unit = seed.getJSONObject("unit").put("indoor_unit", true);
         sip = seed.getString("sip");
         data.getJSONObject("coordinators").put(sip, unit);
-        // the home's voice gateway: its own account, with the home and the settings that the unit has
+        // the home's voice gateway: its own account, with the home and the settings that the unit has;
+        // new, on its own access point, until an account binds it
         data.getJSONObject("coordinators").put(seed.getString("voice_gateway"), new JSONObject(unit.toString()));
+        data.put("new_voice_gateway", seed.getString("voice_gateway"));
         JSONObject friends = data.getJSONObject("friends");
         JSONArray accounts = seed.getJSONArray("accounts");
         for (int i = 0; i < accounts.length(); i++) {
@@ -127,12 +132,13 @@ public class IndoorUnit {
 
     /**
      * A sensor of the unit goes off (as a door opening would make it): the unit keeps the alarm in
-     * its records and reports it to the account through the cloud.
+     * its records and reports it to the account through the cloud. The unit's clock keeps local
+     * time (the home's, this machine's), counted in seconds as if it were UTC.
      */
     public static void alarm(String account, String devMac) throws Exception {
         JSONObject unit = HomeDevices.data().getJSONObject("coordinators").getJSONObject(sip);
         JSONObject sensor = ZigbeeCoordinator.device(unit, new JSONObject().put("dev_mac_addr", devMac));
-        long now = System.currentTimeMillis() / 1000;
+        long now = (System.currentTimeMillis() + TimeZone.getDefault().getOffset(System.currentTimeMillis())) / 1000;
         JSONArray logs = unit.getJSONArray("alarm_logs");
         logs.put(new JSONObject().put("log_id", logs.length() + 100).put("dev_name", sensor.getString("device_name"))
                 .put("room_name", sensor.getString("room_name")).put("alarm_start_time", now).put("logs_state", 0).put("have_pic", 0));
@@ -153,6 +159,41 @@ public class IndoorUnit {
         }
         unit.getJSONArray("services").put(new JSONObject(q.get("msg").toString()));
         return reply.put("subject", "community").put("to_username", unit.getString("village"));
+    }
+
+    /**
+     * Whether a monitor call to this account opens (SIP stand-in): a unit, or the voice gateway,
+     * opens it only with its own gesture password (lower-case MD5), other devices with any.
+     */
+    public static boolean monitorOpens(String account, String password) throws Exception {
+        JSONObject unit = HomeDevices.data().getJSONObject("coordinators").optJSONObject(account);
+        return unit == null || !unit.optBoolean("indoor_unit") || unit.getString("system_password").equals(password);
+    }
+
+    /**
+     * The building's face recognition at its doors (api_facerecognize_*, to the village account of
+     * indoor_unit.json): keeps one face a resident, recorded, queried and deleted.
+     */
+    static JSONObject face(JSONObject q, String account, JSONObject reply) throws Exception {
+        JSONObject unit = HomeDevices.data().getJSONObject("coordinators").getJSONObject(sip);
+        if (!q.optString("to_username").equals(unit.getString("village"))) {
+            return reply.put("result", "other_error");
+        }
+        JSONObject faces = unit.getJSONObject("faces");
+        switch (q.getString("cmd")) {
+            case "api_facerecognize_record":
+                if (q.optString("pic").isEmpty()) {
+                    return reply.put("result", "can not detect face");
+                }
+                faces.put(account, q.getString("pic"));
+                break;
+            case "api_facerecognize_delete":
+                faces.remove(account);
+                break;
+            default:
+                reply.put("result", faces.has(account) ? "recorded" : "no record").put("pic", faces.optString(account));
+        }
+        return reply;
     }
 
     static JSONObject find(JSONArray list, String key, String value) throws JSONException {
