@@ -5,6 +5,8 @@ import at.smarthome.RSAUtil;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -14,6 +16,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -24,6 +27,9 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -37,6 +43,8 @@ import org.json.JSONObject;
  * (/postmsg_private). It keeps what the app sends (accounts, the village chosen, sessions) in
  * memory, and reads what only the property office creates (villages, residents and their roles,
  * lists it publishes) from stubs/server/data.json. Phone codes are printed on stdout.
+ * The same requests are served over HTTPS on port 443 (the update server, update-server.example),
+ * with the certificate of stubs/update-server.p12, which the tests' JVM trusts (stubs/truststore.p12).
  * Other parts add their commands as cases of cloud() and village().
  */
 public class CloudServer {
@@ -48,6 +56,7 @@ public class CloudServer {
 
     /** Port 80 of every address: stand-ins of other hosts that speak HTTP there add their contexts to it. */
     public static HttpServer server;
+    static HttpsServer https;
     static JSONObject data;
     /** Accounts by phone: password, name, nickname, portrait. */
     static final Map<String, JSONObject> accounts = new ConcurrentHashMap<>();
@@ -91,6 +100,11 @@ public class CloudServer {
         }));
         server.createContext("/", CloudServer::handle);
         server.start();
+        https = HttpsServer.create(new InetSocketAddress(443), 50);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls()));
+        https.setExecutor(server.getExecutor());
+        https.createContext("/", CloudServer::handle);
+        https.start();
         HomeDevices.start();
     }
 
@@ -98,6 +112,7 @@ public class CloudServer {
         if (server != null) {
             server.stop(0);
             server = null;
+            https.stop(0);
         }
         accounts.clear();
         phoneCodes.clear();
@@ -110,6 +125,18 @@ public class CloudServer {
         PropertyServer.clear();
         CommunityServer.clear();
         MainTabsServer.feedback.clear();
+    }
+
+    /** The update server's key and certificate (stubs/update-server.p12, made with keytool). */
+    static SSLContext tls() throws Exception {
+        char[] password = "changeit".toCharArray();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        keys.load(Files.newInputStream(Paths.get("stubs/update-server.p12")), password);
+        KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        factory.init(keys, password);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(factory.getKeyManagers(), null, null);
+        return tls;
     }
 
     /** Queues a push (send_msg, village notices ...) for the long polls of the account's sessions. */

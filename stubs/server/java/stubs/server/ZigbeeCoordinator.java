@@ -109,12 +109,75 @@ public class ZigbeeCoordinator {
             case "get_protocol_version":
                 r.put("version", module.optInt("protocol_version", 2));
                 break;
+            case "device_up_again":
+                // each device that joined reports its state again
+                for (JSONObject d : each(c.getJSONArray("devices"))) {
+                    out.add(HomeDevices.state(d, "up"));
+                }
+                break;
+            case "device_exception_handing":
+                // arms in the mode asked, leaving out the faulty sensors named
+                JSONArray ignored = q.optJSONArray("dev_mac_addr");
+                for (int i = 0; ignored != null && i < ignored.length(); i++) {
+                    if (device(c, new JSONObject().put("dev_mac_addr", ignored.getString(i))) == null) {
+                        r.put("result", "faild").put("reason", "dev_not_found");
+                        return out;
+                    }
+                }
+                c.put("ignored_sensors", ignored == null ? new JSONArray() : ignored).put("security_mode", q.optString("security_mode"));
+                out.add(new JSONObject().put("msg_type", "security_mode_change").put("command", "up").put("security_mode", q.optString("security_mode")));
+                break;
+            case "device_bind_code":
+            case "device_password_manager":
+                JSONObject d = device(c, q);
+                if (d == null) {
+                    r.put("result", "faild").put("reason", "dev_not_found");
+                } else if (type.equals("device_bind_code")) {
+                    // the lock is paired with the coordinator
+                    d.put("bind_code", true);
+                } else if (!q.optString("system_password").equals(c.getString("system_password"))) {
+                    r.put("result", "faild").put("reason", "password_error");
+                } else {
+                    d.put("device_password", q.optString("device_password"));
+                }
+                break;
+            case "upgrade_firmware":
+                upgrade(module, q, r);
+                break;
+            case "wireless_manager":
+                if (q.optString("ssid").isEmpty()) {
+                    r.put("result", "faild").put("reason", "ssid_error");
+                } else {
+                    module.put("ssid", q.getString("ssid")).put("wifi_password", q.optString("password"));
+                }
+                break;
             default:
-                // device_up_again, device_exception_handing, device_bind_code, device_password_manager,
-                // upgrade_firmware, wireless_manager: done as asked
                 break;
         }
         return out;
+    }
+
+    /**
+     * A firmware upgrade: the coordinator fetches the image at https_path from the update server,
+     * checks its length and MD5 against what it was told, then runs it and answers with its MAC.
+     */
+    static void upgrade(JSONObject module, JSONObject q, JSONObject r) throws JSONException {
+        try {
+            JSONObject versions = CloudServer.data.getJSONObject("versions");
+            for (Iterator<String> it = versions.keys(); it.hasNext(); ) {
+                JSONObject fw = versions.getJSONObject(it.next());
+                byte[] file = fw.getString("versionurl").equals(q.optString("https_path")) ? HomeDevices.firmwareFile(fw) : null;
+                if (file != null && file.length == q.optInt("file_length") && String.format("%032x", new java.math.BigInteger(1,
+                        java.security.MessageDigest.getInstance("MD5").digest(file))).equals(q.optString("check"))) {
+                    module.put("version", q.getString("version")).put("soft_version", q.getString("version"));
+                    r.put("mac", module.getString("mac"));
+                    return;
+                }
+            }
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+        r.put("result", "faild").put("reason", "check_error");
     }
 
     static void rooms(JSONObject c, String command, JSONObject q, JSONObject r) throws JSONException {

@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import at.smarthome.base.utils.MD5Util;
 import at.smarthome.zigbee.ui.main.EditCoordinActivity;
+import at.smarthome.zigbee.ui.main.FirmwareUpdateActivity;
 import at.smarthome.zigbee.ui.main.GestureLockActivity;
 import at.smarthome.zigbee.ui.main.HelpActivity;
 import at.smarthome.zigbee.ui.main.ZBHomePageActivity;
@@ -49,6 +50,18 @@ public class SettingsTest extends ZigbeeTest {
         idle(600);
         details.findViewById(R.id.bt_right).performClick();
         waitUntil("renamed", () -> boundDevices().contains("Villa coordinator"));
+    }
+
+    /** The update server (HTTPS) knows a newer firmware; the coordinator takes it once it has checked the image. */
+    @Test
+    public void firmwareUpdate() throws Exception {
+        ZBSettingActivity settings = settings();
+        settings.findViewById(R.id.bt_firmware_update).performClick();
+        FirmwareUpdateActivity update = next(settings);
+        waitUntil("the newer firmware offered", () -> update.findViewById(R.id.bt_update) != null && update.findViewById(R.id.bt_update).isShown());
+        update.findViewById(R.id.bt_update).performClick();
+        waitFor(update, update.getString(R.string.updateing));
+        assertEquals("2.2.0", coordinator().optJSONObject("module").optString("version"));
     }
 
     @Test
