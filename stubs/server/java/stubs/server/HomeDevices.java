@@ -288,7 +288,7 @@ public class HomeDevices {
             case "music_manager":
                 return new JSONObject[]{reply.put("data", coordinator.optJSONArray("music") == null ? new JSONArray() : coordinator.getJSONArray("music"))};
             default:
-                return new JSONObject[]{reply};
+                return new JSONObject[]{reply.put("result", "faild").put("reason", "unknown_msg_type")};
         }
     }
 
@@ -482,6 +482,15 @@ public class HomeDevices {
             return r.put("dev_id", dev.getString("dev_id")).put("hwjl", q.getString("hwjl"));
         }
         if ("hwjl_test".equals(cmd)) {
+            // the hub sends the power code of the library remote named, if it has both
+            JSONObject remote = remote(q.optInt("t"), q.optInt("bid"), q.optString("rmodel"));
+            if (!data().getJSONObject("ir_hubs").has(q.optString("hwjl"))) {
+                return r.put("result", "faild").put("reason", "dev_not_found");
+            }
+            if (remote == null) {
+                return r.put("result", "faild").put("reason", "rmodel_not_found");
+            }
+            data().getJSONObject("ir_hubs").getJSONObject(q.getString("hwjl")).put("sent", new JSONObject(remote.getString("rc_command")).get("power"));
             return r.put("hwjl", q.getString("hwjl"));
         }
         for (int i = 0; i < all.length(); i++) {
@@ -492,8 +501,14 @@ public class HomeDevices {
                     all.remove(i);
                 } else if ("hwjl_modify".equals(cmd)) {
                     dev.put("name", q.getString("name")).put("room", q.getString("room"));
-                } else if ("hwjl_ir_send".equals(cmd) && !new JSONObject(dev.getString("rc_command")).has(key(q.getString("func_command")))) {
-                    r.put("result", "faild").put("reason", "dev_not_study");
+                } else if ("hwjl_ir_send".equals(cmd)) {
+                    // the hub sends the appliance's code for the command, the last one kept
+                    JSONObject codes = new JSONObject(dev.getString("rc_command"));
+                    if (!codes.has(key(q.getString("func_command")))) {
+                        r.put("result", "faild").put("reason", "dev_not_study");
+                    } else {
+                        data().getJSONObject("ir_hubs").getJSONObject(dev.getString("hwjl")).put("sent", codes.get(key(q.getString("func_command"))));
+                    }
                 }
                 return r;
             }
@@ -507,16 +522,21 @@ public class HomeDevices {
     }
 
     static JSONObject remote(String devClassType, int bid, String rmodel) throws Exception {
-        JSONObject library = data().getJSONObject("code_library");
-        JSONArray types = library.getJSONArray("device_types");
+        JSONArray types = data().getJSONObject("code_library").getJSONArray("device_types");
         for (int i = 0; i < types.length(); i++) {
             if (types.getJSONObject(i).getString("dev_class_type").equals(devClassType)) {
-                JSONArray remotes = library.getJSONObject("remotes").optJSONArray(types.getJSONObject(i).getInt("t") + "_" + bid);
-                for (int j = 0; remotes != null && j < remotes.length(); j++) {
-                    if (remotes.getJSONObject(j).getString("rmodel").equals(rmodel)) {
-                        return remotes.getJSONObject(j);
-                    }
-                }
+                return remote(types.getJSONObject(i).getInt("t"), bid, rmodel);
+            }
+        }
+        return null;
+    }
+
+    /** A library remote by its device type number t, brand and model. */
+    static JSONObject remote(int t, int bid, String rmodel) throws Exception {
+        JSONArray remotes = data().getJSONObject("code_library").getJSONObject("remotes").optJSONArray(t + "_" + bid);
+        for (int j = 0; remotes != null && j < remotes.length(); j++) {
+            if (remotes.getJSONObject(j).getString("rmodel").equals(rmodel)) {
+                return remotes.getJSONObject(j);
             }
         }
         return null;
