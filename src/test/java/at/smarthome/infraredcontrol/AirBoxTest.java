@@ -14,22 +14,18 @@ import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import at.smarthome.airbox.ui.main.AirBoxMainActivity;
+import at.smarthome.airbox.ui.main.AirBoxSettingActivity;
 import at.smarthome.airbox.ui.main.UpdateFirmwareActivity;
 import at.smarthome.airbox.ui.netconfig.AirBoxConfigStepFragment4;
 import at.smarthome.airbox.ui.netconfig.AirBoxWifiConfigActivity;
 import at.smarthome.airbox.ui.netconfig.AirboxConfigStepFragment3;
 import at.smarthome.airbox.ui.netconfig.NameAirboxActivity;
 import at.smarthome.base.BaseApplication;
-import at.smarthome.base.bean.Devices;
-import at.smarthome.infraredcontrol.views.EditDevicesItem;
-
-import com.google.gson.Gson;
 
 import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowScanResult;
@@ -38,21 +34,15 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.server.HomeDevices;
 
 /**
- * A1-A3: the air box's readings (opened from its device cell through the app's module bridge), its
- * Wi-Fi set-up and its firmware update.
+ * A1-A3: the air box's readings (opened from its tile on the main screen through the app's module
+ * bridge), its Wi-Fi set-up and its firmware update from its settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AirBoxTest extends HomeTest {
 
     @Test
-    public void readingsFromItsCell() throws Exception {
-        BaseApplication.getInstance().addDeviceFriend(use(AIR_BOX, "aqms"));
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        EditDevicesItem cell = new EditDevicesItem(home);
-        cell.changeDeivce(new Gson().fromJson("{\"device_name\":\"Air box\",\"room_name\":\"Living room\","
-                + "\"dev_class_type\":\"aqms\",\"dev_mac_addr\":\"" + AIR_BOX + "\"}", Devices.class), true);
-        cell.performClick();
-        AirBoxMainActivity screen = open(next(home));
+    public void readingsFromItsTile() throws Exception {
+        AirBoxMainActivity screen = fromTile("Air box");
         waitFor(screen, "28");
         assertEquals("A little hot", ((TextView) screen.findViewById(R.id.tv_temprature_desc)).getText().toString());
         assertEquals("A little dry", ((TextView) screen.findViewById(R.id.tv_humidity_desc)).getText().toString());
@@ -97,15 +87,20 @@ public class AirBoxTest extends HomeTest {
         return activity.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
+    /** From the box's settings: the newer firmware fetched, handed to the box, which then runs the newest one. */
     @Test
     public void firmwareUpdate() throws Exception {
-        use(AIR_BOX, "aqms");
-        UpdateFirmwareActivity screen = open(new Intent(BaseApplication.getInstance(), UpdateFirmwareActivity.class));
+        AirBoxMainActivity readings = fromTile("Air box");
+        readings.findViewById(R.id.bt_right).performClick();
+        AirBoxSettingActivity settings = open(next(readings));
+        settings.findViewById(R.id.rl_airbox_settings_update).performClick();
+        UpdateFirmwareActivity screen = open(next(settings));
         waitFor(screen, screen.getString(R.string.latest_version, "1.0.3"));
         screen.findViewById(R.id.btn_download).performClick();
         assertTrue(waitUntil(() -> screen.findViewById(R.id.btn_update).isEnabled()));
         screen.findViewById(R.id.btn_update).performClick();
         assertTrue(waitUntil(() -> screen.getString(R.string.airbox_update_success).equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("1.0.3", HomeDevices.data().getJSONObject("air_boxes").getJSONObject(AIR_BOX).getString("version"));
+        waitFor(screen, "Already the latest version");
     }
 }

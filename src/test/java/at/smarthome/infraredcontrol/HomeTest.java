@@ -1,5 +1,6 @@
 package at.smarthome.infraredcontrol;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -7,17 +8,19 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import at.gateway.aiyunjiayuan.ATApplication;
 import at.smarthome.base.BaseApplication;
-import at.smarthome.base.bean.Devices;
-import at.smarthome.base.bean.FriendInfo;
 import at.smarthome.base.communication.SocketServer;
-
-import com.google.gson.Gson;
+import at.gateway.aiyunjiayuan.ui.MainActivity;
+import at.gateway.aiyunjiayuan.ui.WelcomeActivity;
+import at.smarthome.infraredcontrol.views.EditDevicesItem;
+import at.smarthome.zigbee.ui.main.ZBHomePageActivity;
+import at.smarthome.zigbee.ui.main.fragment.NewHomeFragment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -35,10 +38,12 @@ import stubs.server.HomeDevices;
 /**
  * What the IR, air box and device control tests share: the account signed in on Wi-Fi (its
  * settings saved and the app's services started, as the sign-in screen does), the cloud
- * and its home devices (stubs/server) running, the link to them started for a device as the home
- * screen starts it, and helpers to wait on the main looper and read a screen.
+ * and its home devices (stubs/server) running, the main screen with a tile for each device of the
+ * account, the screens that the tiles and the coordinator's device cells open, and helpers to wait
+ * on the main looper and read a screen.
  */
 public abstract class HomeTest {
+    static MainActivity main;
     static final String ACCOUNT = "13800000001";
     static final String COORDINATOR = "00124B0001A2B3C4";
     static final String IR_HUB = "5CCF7F0A1B2C";
@@ -55,29 +60,101 @@ public abstract class HomeTest {
         ((ATApplication) app).initBusiness();
         CloudServer.start();
         HomeDevices.reset();
+        // the devices that an earlier test left in the app's database go, as on a new phone
+        ATApplication.clearFriends();
     }
 
-    /** Chooses a device of the account and starts the link to it, as the home screen's tap does. */
-    static FriendInfo use(String mac, String type) throws Exception {
-        FriendInfo friend = new FriendInfo();
-        friend.friend = mac;
-        friend.type = type;
-        friend.friend_name = mac;
-        BaseApplication.getInstance().setNowDeviceFriend(friend);
-        Intent link = new Intent(BaseApplication.getInstance(), SocketServer.class)
-                .putExtra("targetAccount", mac).putExtra("targetType", type);
-        Robolectric.buildService(SocketServer.class, link).create().startCommand(0, 1);
-        return friend;
+    /** Signed in before, the app starts on the main screen; its home tab shows a tile for each device of the account. */
+    static ViewPager homeTab() throws Exception {
+        ATApplication.setAccount(ACCOUNT);
+        ATApplication.setPassword("abc12345");
+        // a resident of the village chosen at sign-in: the main screen opens on the property tab
+        at.gateway.aiyunjiayuan.utils.SPUtils.put(BaseApplication.getInstance(), "isTenement", true);
+        main = open(next(Robolectric.buildActivity(WelcomeActivity.class).setup().get()));
+        link(main);
+        assertTrue(waitUntil(() -> ATApplication.getMyEquipment().size() == 4));
+        main.findViewById(R.id.rb_home).performClick();
+        idle(500);
+        ViewPager tiles = main.findViewById(R.id.viewpager);
+        assertTrue(waitUntil(() -> tiles.getAdapter().getCount() == 4));
+        idle(1000);
+        return tiles;
     }
 
-    /** A device of the coordinator, as its device list gives it. */
-    static Devices device(String name) throws Exception {
-        JSONArray devices = new JSONObject(new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(
-                "stubs/server/home_devices.json")))).getJSONObject("coordinators").getJSONObject(COORDINATOR).getJSONArray("devices");
-        for (int i = 0; i < devices.length(); i++) {
-            if (devices.getJSONObject(i).getString("device_name").equals(name)) {
-                return new Gson().fromJson(devices.getJSONObject(i).toString(), Devices.class);
+    /** The screen that the tile of the account's device so named opens from the main screen. */
+    static <T extends Activity> T fromTile(String name) throws Exception {
+        tile(homeTab(), name).performClick();
+        link(main);
+        return open(next(main));
+    }
+
+    /** The coordinator's home, opened from its tile, its rooms asked for again once it listens. */
+    static ZBHomePageActivity coordinatorHome() throws Exception {
+        ZBHomePageActivity home = fromTile("Home coordinator");
+        ((NewHomeFragment) home.getSupportFragmentManager().getFragments().get(0)).onRefresh();
+        return home;
+    }
+
+    /** The control screen that the cell of the coordinator's device so named opens on its home. */
+    static <T extends Activity> T fromCell(String device) throws Exception {
+        ZBHomePageActivity home = coordinatorHome();
+        assertTrue(waitUntil(() -> cell(home.getWindow().getDecorView(), device) != null));
+        cell(home.getWindow().getDecorView(), device).performClick();
+        return open(next(home));
+    }
+
+    /** The device cell that shows the name, or null. */
+    static EditDevicesItem cell(View view, String name) {
+        if (view instanceof EditDevicesItem && view.isShown() && String.valueOf(texts(view)).contains(name)) {
+            return (EditDevicesItem) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditDevicesItem found = cell(((ViewGroup) view).getChildAt(i), name);
+            if (found != null) {
+                return found;
             }
+        }
+        return null;
+    }
+
+    /** Runs the links to the cloud and to a device that the screen started, as Android would. */
+    static void link(Activity screen) {
+        for (Intent started; (started = shadowOf(screen).getNextStartedService()) != null; ) {
+            if (SocketServer.class.getName().equals(started.getComponent().getClassName())) {
+                Robolectric.buildService(SocketServer.class, started).create().startCommand(0, 1);
+            }
+        }
+    }
+
+    /** The tile of the device so named (the pages follow the account's devices), swiped to the middle. */
+    static View tile(ViewPager tiles, String name) throws Exception {
+        for (int i = 0; i < tiles.getAdapter().getCount(); i++) {
+            if (name.equals(ATApplication.getMyEquipment().get(i).getFriend_name())) {
+                tiles.setCurrentItem(i, false);
+                idle(300);
+                View shown = tiles.getChildAt(0);
+                for (int c = 0; c < tiles.getChildCount(); c++) {
+                    if (Math.abs(tiles.getChildAt(c).getLeft() - tiles.getScrollX()) < Math.abs(shown.getLeft() - tiles.getScrollX())) {
+                        shown = tiles.getChildAt(c);
+                    }
+                }
+                return shown;
+            }
+        }
+        throw new AssertionError(name);
+    }
+
+    /** The state that the coordinator keeps of its device so named. */
+    static JSONObject kept(String name) {
+        try {
+            JSONArray devices = HomeDevices.data().getJSONObject("coordinators").getJSONObject(COORDINATOR).getJSONArray("devices");
+            for (int i = 0; i < devices.length(); i++) {
+                if (devices.getJSONObject(i).getString("device_name").equals(name)) {
+                    return devices.getJSONObject(i).getJSONObject("dev_state");
+                }
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
         }
         throw new AssertionError(name);
     }

@@ -16,6 +16,7 @@ import android.support.v7.widget.RecyclerView;
 
 import at.smarthome.base.BaseApplication;
 import at.smarthome.infrared.ui.main.InfraredFriendManagerActivity;
+import at.smarthome.infrared.ui.main.InfraredMainActivity;
 import at.smarthome.infrared.ui.main.InfraredSettingActivity;
 import at.smarthome.infrared.ui.main.UpdateInraredFirmwareActivity;
 import at.smarthome.infrared.ui.netconfig.InfraredWifiConfigActivity;
@@ -29,7 +30,10 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import stubs.server.HomeDevices;
 
-/** R2, R3: a new IR hub put on the home Wi-Fi and named; the IR hub's settings: the accounts sharing it, and its firmware. */
+/**
+ * R2, R3: a new IR hub put on the home Wi-Fi and named (its set-up screen: no screen of the app opens it); the IR hub's
+ * settings, from its tile: the accounts sharing it, and its firmware.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class IrHubSettingsTest extends HomeTest {
 
@@ -58,10 +62,16 @@ public class IrHubSettingsTest extends HomeTest {
         assertEquals("ir_dev", bound.getJSONObject(bound.length() - 1).getString("type"));
     }
 
+    /** The hub's settings, from the title of the screen that its tile opens. */
+    static InfraredSettingActivity settings() throws Exception {
+        InfraredMainActivity hub = fromTile("IR hub");
+        hub.findViewById(R.id.bt_right).performClick();
+        return open(next(hub));
+    }
+
     @Test
     public void removeASharingAccount() throws Exception {
-        use(IR_HUB, "ir_dev");
-        InfraredSettingActivity settings = open(new Intent(BaseApplication.getInstance(), InfraredSettingActivity.class));
+        InfraredSettingActivity settings = settings();
         settings.findViewById(R.id.rl_airbox_settings_user).performClick();
         InfraredFriendManagerActivity friends = open(next(settings));
         waitFor(friends, "13800000002");
@@ -74,8 +84,9 @@ public class IrHubSettingsTest extends HomeTest {
 
     @Test
     public void firmwareUpdate() throws Exception {
-        use(IR_HUB, "ir_dev");
-        UpdateInraredFirmwareActivity screen = open(new Intent(BaseApplication.getInstance(), UpdateInraredFirmwareActivity.class));
+        InfraredSettingActivity settings = settings();
+        settings.findViewById(R.id.rl_airbox_settings_update).performClick();
+        UpdateInraredFirmwareActivity screen = open(next(settings));
         waitFor(screen, screen.getString(R.string.latest_version, "a1.0.2"));
         screen.findViewById(R.id.btn_download).performClick();
         assertTrue(waitUntil(screen::isFinishing));

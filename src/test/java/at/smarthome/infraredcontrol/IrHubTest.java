@@ -16,8 +16,10 @@ import at.smarthome.infraredcontrol.ui.main.InfraredDeviceEditActivity;
 import at.smarthome.infraredcontrol.ui.main.InfraredDeviceManagerActivity;
 import at.smarthome.infraredcontrol.ui.main.controlui.ControlTvActivity;
 import at.smarthome.infrared.ui.main.InfraredMainActivity;
+import at.smarthome.infrared.ui.main.InfraredSettingActivity;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,14 +27,17 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.HomeDevices;
 
-/** C6, C7, R1: the IR hub's appliances, kept by the cloud: one added from the cloud code library, one renamed, one used. */
+/** C6, C7, R1, from the IR hub's tile: the hub's appliances, kept by the cloud: one added from the cloud code library, one renamed, one used. */
 @RunWith(RobolectricTestRunner.class)
 public class IrHubTest extends HomeTest {
 
+    /** The hub's appliances, as its settings open them from the hub's screen. */
     static InfraredDeviceManagerActivity manager() throws Exception {
-        use(IR_HUB, "ir_dev");
-        InfraredDeviceManagerActivity manager = open(new Intent(BaseApplication.getInstance(), InfraredDeviceManagerActivity.class)
-                .putExtra("macAddress", IR_HUB));
+        InfraredMainActivity hub = fromTile("IR hub");
+        hub.findViewById(R.id.bt_right).performClick();
+        InfraredSettingActivity settings = open(next(hub));
+        settings.findViewById(R.id.rl_airbox_settings_device).performClick();
+        InfraredDeviceManagerActivity manager = open(next(settings));
         manager.onRefresh();
         waitFor(manager, "Bedroom TV");
         return manager;
@@ -78,8 +83,7 @@ public class IrHubTest extends HomeTest {
 
     @Test
     public void useAnAppliance() throws Exception {
-        use(IR_HUB, "ir_dev");
-        InfraredMainActivity hub = open(new Intent(BaseApplication.getInstance(), InfraredMainActivity.class));
+        InfraredMainActivity hub = fromTile("IR hub");
         waitFor(hub, "Bedroom TV");
         RecyclerView rows = hub.findViewById(R.id.room_manage_listview);
         rows.getChildAt(0).performClick();
@@ -87,5 +91,15 @@ public class IrHubTest extends HomeTest {
         tv.findViewById(R.id.rl_two).performClick();
         String refused = tv.getString(R.string.control_faild) + "(" + tv.getString(R.string.dev_not_study_key) + ")";
         assertTrue(waitUntil(() -> refused.equals(ShadowToast.getTextOfLatestToast())));
+        tv.findViewById(R.id.ib_switch).performClick();
+        assertTrue(waitUntil(() -> String.valueOf(hubState().opt("sent")).contains("0x2F01")));
+    }
+
+    static JSONObject hubState() {
+        try {
+            return HomeDevices.data().getJSONObject("ir_hubs").getJSONObject(IR_HUB);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 }

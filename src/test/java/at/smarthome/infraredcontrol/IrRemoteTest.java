@@ -4,32 +4,76 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import at.smarthome.base.BaseApplication;
 import at.smarthome.infraredcontrol.bean.StudyBean;
 import at.smarthome.infraredcontrol.ui.main.BrandChoiseActivity;
 import at.smarthome.infraredcontrol.ui.main.CodeMatchActivity;
 import at.smarthome.infraredcontrol.ui.main.DevicesStudyActivity;
 import at.smarthome.infraredcontrol.ui.main.controlui.ControlTvActivity;
+import at.smarthome.zigbee.ui.main.DeviceEditActivity;
+import at.smarthome.zigbee.ui.main.DeviceManagerActivity;
+import at.smarthome.zigbee.ui.main.ZBHomePageActivity;
+import at.smarthome.zigbee.ui.main.ZBSettingActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** C4, C5: a TV behind the coordinator's IR repeater, matched from the built-in code list or taught button by button. */
+import stubs.server.HomeDevices;
+
+/**
+ * C4, C5: a TV behind the coordinator's IR repeater, edited from the coordinator's device list,
+ * matched from the built-in code list or taught button by button; the coordinator keeps the match
+ * and the learned buttons.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class IrRemoteTest extends HomeTest {
+    static final String TV = "00124B001644FB5D/1";
+
+    /** The TV's editor, from its row in the coordinator's device list (home, settings, my devices). */
+    static DeviceEditActivity editTv() throws Exception {
+        ZBHomePageActivity home = coordinatorHome();
+        home.findViewById(R.id.iv_set).performClick();
+        ZBSettingActivity settings = open(next(home));
+        settings.findViewById(R.id.bt_my_device).performClick();
+        DeviceManagerActivity manager = open(next(settings));
+        RecyclerView rows = manager.findViewById(R.id.recyclerview);
+        assertTrue(waitUntil(() -> row(rows, "Living room") != null));
+        row(rows, "Living room").performClick();
+        assertTrue(waitUntil(() -> row(rows, "TV") != null));
+        row(rows, "TV").findViewById(R.id.device_manage_edit).performClick();
+        return open(next(manager));
+    }
+
+    /** The row of the list that shows the text. */
+    static View row(RecyclerView rows, String text) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (texts(rows.getChildAt(i)).contains(text)) {
+                return rows.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    static JSONObject coordinator() {
+        try {
+            return HomeDevices.data().getJSONObject("coordinators").getJSONObject(COORDINATOR);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
 
     @Test
     public void matchFromBuiltInList() throws Exception {
-        use(COORDINATOR, "coordin_zigbee");
-        BrandChoiseActivity brands = open(new Intent(BaseApplication.getInstance(), BrandChoiseActivity.class).putExtra("devices", device("TV")));
+        DeviceEditActivity edit = editTv();
+        edit.findViewById(R.id.bt_right).performClick();
+        BrandChoiseActivity brands = open(next(edit));
         ListView list = brands.findViewById(R.id.listview);
         shadowOf(list).performItemClick(1);
         CodeMatchActivity match = open(shadowOf(brands).getNextStartedActivity());
@@ -45,16 +89,19 @@ public class IrRemoteTest extends HomeTest {
         }
         button.performClick();
         assertEquals(ControlTvActivity.class.getName(), next(match).getComponent().getClassName());
+        assertTrue(coordinator().getJSONObject("matched").has(TV));
     }
 
     @Test
     public void learnAButton() throws Exception {
-        use(COORDINATOR, "coordin_zigbee");
-        DevicesStudyActivity screen = open(new Intent(BaseApplication.getInstance(), DevicesStudyActivity.class).putExtra("devices", device("TV")));
+        DeviceEditActivity edit = editTv();
+        edit.findViewById(R.id.bt_repeater_button_study).performClick();
+        DevicesStudyActivity screen = open(next(edit));
         GridView grid = screen.findViewById(R.id.grid_view);
         assertEquals(34, grid.getAdapter().getCount());
         shadowOf(grid).performItemClick(3);
         StudyBean volumeUp = (StudyBean) grid.getAdapter().getItem(3);
         assertTrue(waitUntil(volumeUp::isStudyFlag));
+        assertTrue(coordinator().getJSONObject("studied").getJSONArray(TV).toString().contains(String.valueOf(volumeUp.getStudy_code())));
     }
 }

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.server.HomeDevices;
 
 /**
- * C2: a temporary lock password, behind the coordinator's gesture password (weak ones are refused),
+ * C2, from the lock's cell on the coordinator's home: a temporary lock password, behind the coordinator's gesture password (weak ones are refused),
  * the open log, the doorbell.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -32,8 +32,7 @@ public class LockTest extends HomeTest {
 
     @Test
     public void temporaryPassword() throws Exception {
-        use(COORDINATOR, "coordin_zigbee");
-        LockActivity lock = open(new Intent(BaseApplication.getInstance(), LockActivity.class).putExtra("devices", device("Front door")));
+        LockActivity lock = fromCell("Front door");
         lock.findViewById(R.id.bt_temp_pass).performClick();
         Intent gesture = shadowOf(lock).getNextStartedActivity();
         shadowOf(lock).receiveResult(gesture, Activity.RESULT_OK, new Intent().putExtra("pass", "14789"));
@@ -48,13 +47,12 @@ public class LockTest extends HomeTest {
         assertTrue(waitUntil(set::isFinishing));
         String stored = HomeDevices.data().getJSONObject("coordinators").getJSONObject(COORDINATOR)
                 .getJSONObject("lock_passwords").getJSONObject("Hallway/Front door").getString("password");
-        assertEquals("258369", AT_Aes.getDecodeByKey(stored, device("Front door").getDev_mac_addr()));
+        assertEquals("258369", AT_Aes.getDecodeByKey(stored, "00124B0038794BDE"));
     }
 
     @Test
     public void openLog() throws Exception {
-        use(COORDINATOR, "coordin_zigbee");
-        LockActivity lock = open(new Intent(BaseApplication.getInstance(), LockActivity.class).putExtra("devices", device("Front door")));
+        LockActivity lock = fromCell("Front door");
         lock.findViewById(R.id.bt_lock_open_log).performClick();
         LockOpenLogActivity log = open(next(lock));
         ListView list = log.findViewById(R.id.lv_open_open_log);
@@ -63,7 +61,7 @@ public class LockTest extends HomeTest {
 
     @Test
     public void answerTheDoorbell() throws Exception {
-        BaseApplication.getInstance().addDeviceFriend(use(COORDINATOR, "coordin_zigbee"));
+        homeTab();
         HomeDevices.ring(ACCOUNT, COORDINATOR, "Front door");
         Intent bell = null;
         for (int i = 0; i < 300 && bell == null; i++) {
@@ -74,15 +72,6 @@ public class LockTest extends HomeTest {
         ring.findViewById(R.id.tv_opendoor).performClick();
         Intent gesture = shadowOf(ring).getNextStartedActivity();
         shadowOf(ring).receiveResult(gesture, Activity.RESULT_OK, gesture.putExtra("pass", "14789"));
-        assertTrue(waitUntil(() -> lockStatus().equals("unlock")));
-    }
-
-    static String lockStatus() {
-        try {
-            return device("Front door") == null ? "" : HomeDevices.data().getJSONObject("coordinators").getJSONObject(COORDINATOR)
-                    .getJSONArray("devices").getJSONObject(2).getJSONObject("dev_state").getString("lock_status");
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        assertTrue(waitUntil(() -> kept("Front door").optString("lock_status").equals("unlock")));
     }
 }

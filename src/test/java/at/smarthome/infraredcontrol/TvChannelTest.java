@@ -1,10 +1,12 @@
 package at.smarthome.infraredcontrol;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.EditText;
 
-import at.smarthome.base.BaseApplication;
+import at.smarthome.infraredcontrol.ui.main.controlui.ControlTvActivity;
 import at.smarthome.infraredcontrol.ui.main.controlui.TVCollectionActivity;
 
 import org.junit.Test;
@@ -12,14 +14,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** C3: the TV's favourite channels, kept by the coordinator, listed and added to. */
+import stubs.server.HomeDevices;
+
+/** C3: the TV's favourite channels, kept by the coordinator, opened from the TV's control screen, listed and added to. */
 @RunWith(RobolectricTestRunner.class)
 public class TvChannelTest extends HomeTest {
 
     @Test
     public void listAndAddFavourite() throws Exception {
-        use(COORDINATOR, "coordin_zigbee");
-        TVCollectionActivity screen = open(new Intent(BaseApplication.getInstance(), TVCollectionActivity.class).putExtra("devices", device("TV")));
+        ControlTvActivity tv = fromCell("TV");
+        tv.findViewById(R.id.rl_three).performClick();
+        assertTrue(waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Hunan TV")));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_edit).performClick();
+        TVCollectionActivity screen = open(shadowOf(tv).getNextStartedActivity());
         waitFor(screen, "Hunan TV");
         screen.findViewById(R.id.bt_right).performClick();
         Dialog add = ShadowDialog.getLatestDialog();
@@ -27,5 +35,7 @@ public class TvChannelTest extends HomeTest {
         ((EditText) add.findViewById(R.id.et_channel)).setText("5");
         add.findViewById(R.id.tv_sure).performClick();
         waitFor(screen, "CCTV-5");
+        assertTrue(HomeDevices.data().getJSONObject("coordinators").getJSONObject(COORDINATOR)
+                .getJSONObject("tv_channels").getJSONArray("Living room/TV").toString().contains("CCTV-5"));
     }
 }

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import at.gateway.aiyunjiayuan.ATApplication;
 import at.smarthome.base.BaseApplication;
 
 import org.junit.Test;
@@ -16,8 +15,9 @@ import org.robolectric.annotation.Config;
 import stubs.server.ZigbeeCoordinator;
 
 /**
- * Z11: a sensor of the coordinator goes off; its report reaches the app through the cloud and the
- * Zigbee module (through the application's bridge) opens the alarm screen.
+ * Z11: a sensor of the coordinator goes off while the main screen shows the account's devices; its
+ * report reaches the app through the cloud and the Zigbee module (through the application's
+ * bridge) opens the alarm screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -25,9 +25,7 @@ public class AlarmTest extends ZigbeeTest {
 
     @Test
     public void doorSensorOpensTheAlarmScreen() throws Exception {
-        // the account's devices, as the main screen loaded them
-        ATApplication.addFriend(ATApplication.getDevices());
-        link();
+        mainScreen();
         ZigbeeCoordinator.trigger(ACCOUNT, COORDINATOR, "00124B0078C0C18A");
         Intent[] alarm = new Intent[1];
         waitUntil("the alarm screen", () -> (alarm[0] = shadowOf(BaseApplication.getInstance()).getNextStartedActivity()) != null

@@ -5,8 +5,12 @@ import static org.junit.Assert.assertEquals;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
+import at.smarthome.zigbee.ui.main.DeviceCategory2Add;
+import at.smarthome.zigbee.ui.main.DeviceManagerActivity;
 import at.smarthome.zigbee.ui.main.MonitorAddToZBActivity;
 import at.smarthome.zigbee.ui.main.MonitorListActivity;
+import at.smarthome.zigbee.ui.main.ZBHomePageActivity;
+import at.smarthome.zigbee.ui.main.ZBSettingActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -19,7 +23,7 @@ import stubs.server.CameraDevice;
 import stubs.shadow.ShadowOnvif;
 
 /**
- * Z9: an ONVIF camera found on the LAN (the onvif stand-in asks the camera stand-in) is checked
+ * Z9: from the coordinator's device list, adding a camera: an ONVIF camera found on the LAN (the onvif stand-in asks the camera stand-in) is checked
  * with its account and added to the coordinator in a room.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -29,8 +33,18 @@ public class CamerasTest extends ZigbeeTest {
     @Test
     public void lanCameraFoundCheckedAndAdded() throws Exception {
         CameraDevice.start();
-        waitFor(home(), "Kitchen");
-        MonitorListActivity cameras = open(MonitorListActivity.class);
+        ZBHomePageActivity home = home();
+        waitFor(home, "Kitchen");
+        home.findViewById(R.id.iv_set).performClick();
+        ZBSettingActivity settings = next(home);
+        settings.findViewById(R.id.bt_my_device).performClick();
+        DeviceManagerActivity devices = next(settings);
+        devices.findViewById(R.id.bt_right).performClick();
+        DeviceCategory2Add kinds = next(devices);
+        RecyclerView tiles = kinds.findViewById(R.id.rc_view);
+        waitUntil("the kinds of device", () -> tiles.getChildCount() > 0);
+        tiles.getChildAt(0).performClick();
+        MonitorListActivity cameras = next(kinds);
         waitFor(cameras, "New cameras");
         RecyclerView rows = cameras.findViewById(R.id.recyclerview);
         rows.getChildAt(0).performClick();

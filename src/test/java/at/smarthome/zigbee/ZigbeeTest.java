@@ -9,11 +9,13 @@ import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import at.gateway.aiyunjiayuan.ATApplication;
+import at.gateway.aiyunjiayuan.ui.MainActivity;
 import at.smarthome.base.BaseApplication;
 import at.smarthome.base.bean.FriendInfo;
 import at.smarthome.base.bean.SceneList;
@@ -32,6 +34,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -74,7 +77,8 @@ public abstract class ZigbeeTest {
         coordinator.type = "coordin_zigbee";
         coordinator.friend_name = "Home coordinator";
         ATApplication.setNowDevices(coordinator);
-        // what the app had of the coordinator goes, as in a new start of the app
+        // what the app had of the coordinator and the account's devices goes, as in a new start of the app
+        ATApplication.clearFriends();
         ATApplication.setRoomList(null);
         ATApplication.setDeviceList(new ArrayList<>());
         ATApplication.setSceneList(new SceneList());
@@ -101,15 +105,49 @@ public abstract class ZigbeeTest {
     }
 
     /**
-     * The coordinator's home, as its tile opens it: the link, then the screen. Robolectric takes
-     * longer to build the screen than the coordinator takes to answer its first queries, so the
-     * answers can come before its room pages listen; a pull to refresh asks again.
+     * The coordinator's home as the main screen opens it: the home tab lists the account's devices
+     * (get_allfriend over the link; its tiles are read as the screen comes back), and the
+     * coordinator's tile starts the link to it and its home. Robolectric takes longer to build the
+     * screen than the coordinator takes to answer its first queries, so the answers can come before
+     * its room pages listen; a pull to refresh asks again.
      */
     static ZBHomePageActivity home() throws Exception {
-        link();
-        ZBHomePageActivity home = open(ZBHomePageActivity.class);
+        MainActivity main = mainScreen();
+        ViewPager tiles = main.findViewById(at.gateway.aiyunjiayuan.R.id.viewpager);
+        waitUntil("the coordinator's tile", () -> tiles.getChildCount() > 0);
+        int page = 0;
+        while (!COORDINATOR.equals(ATApplication.getMyEquipment().get(page).getFriend())) {
+            page++;
+        }
+        tiles.setCurrentItem(page, false);
+        idle(300);
+        for (int c = 0; c < tiles.getChildCount(); c++) { // the page shown
+            if (tiles.getChildAt(c).getLeft() == tiles.getScrollX()) {
+                tiles.getChildAt(c).performClick();
+            }
+        }
+        Intent link;
+        do { // the services that the main screen started before
+            link = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!COORDINATOR.equals(link.getStringExtra("targetAccount")));
+        synchronized (DataUpPretreatment.class) {
+            Robolectric.buildService(SocketServer.class, link).create().startCommand(0, 2);
+        }
+        ZBHomePageActivity home = next(main);
         ((NewHomeFragment) home.getSupportFragmentManager().getFragments().get(0)).onRefresh();
         return home;
+    }
+
+    /** The main screen on its home tab, once it has listed the account's devices. */
+    static MainActivity mainScreen() throws Exception {
+        link();
+        MainActivity main = open(MainActivity.class);
+        main.findViewById(at.gateway.aiyunjiayuan.R.id.rb_home).performClick();
+        waitUntil("the account's devices", () -> !ATApplication.getMyEquipment().isEmpty());
+        synchronized (DataUpPretreatment.class) {
+            SCREENS.get(SCREENS.size() - 1).pause().resume();
+        }
+        return main;
     }
 
     @After
