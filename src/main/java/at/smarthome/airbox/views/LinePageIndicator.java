@@ -9,8 +9,8 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * A row of short lines under a ViewPager, one per page; the current page's line is drawn in the
- * selected colour. Page changes are passed on to the listener set here.
+ * A row of short lines under a ViewPager, one per page with the page's title above it; the current
+ * page's line is drawn in the selected colour. Page changes are passed on to the listener set here.
  */
 public class LinePageIndicator extends View implements ViewPager.OnPageChangeListener {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -51,13 +51,17 @@ public class LinePageIndicator extends View implements ViewPager.OnPageChangeLis
         }
         int count = viewPager.getAdapter().getCount();
         float density = getResources().getDisplayMetrics().density;
-        float line = 24 * density, gap = 8 * density;
+        float line = 76 * density, gap = 8 * density;
         float left = (getWidth() - count * line - (count - 1) * gap) / 2;
-        float y = getHeight() / 2f;
+        float y = getHeight() - 4 * density;
+        paint.setTextSize(13 * density);
+        paint.setTextAlign(Paint.Align.CENTER);
         for (int i = 0; i < count; i++) {
             paint.setColor(i == current ? selectedColor : unselectedColor);
             float x = left + i * (line + gap);
             canvas.drawLine(x, y, x + line, y, paint);
+            CharSequence title = viewPager.getAdapter().getPageTitle(i);
+            canvas.drawText(title == null ? "" : title.toString(), x + line / 2, y - 8 * density, paint);
         }
     }
 

@@ -459,6 +459,7 @@ public class InfraredEditDevicesItem extends LinearLayout {
 		// would reappear.
 		ibTwo.setVisibility(View.GONE);
 		tvMiddle.setVisibility(View.VISIBLE);
+		tvMiddle.setText(text);
 
 		// The icon choice reads the type from the field set in changeDeivce, not from dev; the
 		// field must therefore already hold the same device when this is called.
