@@ -163,6 +163,9 @@ public class HomeDevices {
         if (cmd.startsWith("hwjl_")) {
             return irHub(q, r);
         }
+        if ("voice_recognize".equals(cmd)) {
+            return voice(q, r.put("to_username", q.optString("to_username")), account);
+        }
         if ("get_dev_status".equals(cmd) && "0004".equals(q.optString("pid"))) {
             JSONArray list = new JSONArray();
             JSONArray wanted = q.getJSONArray("devlist");
@@ -290,6 +293,26 @@ public class HomeDevices {
             default:
                 return new JSONObject[]{reply.put("result", "faild").put("reason", "unknown_msg_type")};
         }
+    }
+
+    /**
+     * The cloud's understanding of a spoken command for a coordinator: "on" or "off" with the name
+     * of one of its devices switches that device, which then reports its state; other words are
+     * not understood.
+     */
+    static JSONObject voice(JSONObject q, JSONObject r, String account) throws Exception {
+        String to = q.optString("to_username"), text = " " + q.optString("text").toLowerCase() + " ";
+        JSONObject coordinator = data().getJSONObject("coordinators").optJSONObject(to);
+        String action = text.contains(" on ") ? "on" : text.contains(" off ") ? "off" : null;
+        for (int i = 0; coordinator != null && action != null && i < coordinator.getJSONArray("devices").length(); i++) {
+            JSONObject d = coordinator.getJSONArray("devices").getJSONObject(i);
+            if (!d.optString("device_name").isEmpty() && text.contains(d.getString("device_name").toLowerCase())) {
+                apply(d.getJSONObject("dev_state"), action, null);
+                CloudServer.push(account, new JSONObject().put("cmd", "dev_report").put("from_username", to).put("data", state(d, "up")));
+                return r.put("recognize_result", "success");
+            }
+        }
+        return r.put("result", "other_error").put("recognize_result", "Not understood: " + q.optString("text"));
     }
 
     /** A visitor rings at the coordinator's device: it reports device_doorbell to the account. */
