@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.support.v4.app.Fragment;
@@ -35,7 +36,8 @@ import stubs.server.HomeDevices;
 
 /**
  * A1-A3: the air box's readings (opened from its tile on the main screen through the app's module
- * bridge), its Wi-Fi set-up and its firmware update from its settings.
+ * bridge), its Wi-Fi set-up (from the home tab's add button) and its firmware update from its
+ * settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AirBoxTest extends HomeTest {
@@ -51,7 +53,16 @@ public class AirBoxTest extends HomeTest {
 
     @Test
     public void setUpThroughTheBoxesOwnNetwork() throws Exception {
-        AirBoxWifiConfigActivity setUp = open(new Intent(BaseApplication.getInstance(), AirBoxWifiConfigActivity.class));
+        // the home tab's add button, the air box among the kinds of device, then its set-up from the search screen
+        homeTab();
+        main.findViewById(R.id.iv_add).performClick();
+        Activity kinds = open(next(main));
+        RecyclerView kindsList = kinds.findViewById(R.id.rc_view);
+        assertTrue(waitUntil(() -> kindsList.getChildCount() > 2));
+        kindsList.getChildAt(2).performClick();
+        Activity search = open(next(kinds));
+        search.findViewById(R.id.bt_right).performClick();
+        AirBoxWifiConfigActivity setUp = open(next(search));
         ((TextView) setUp.findViewById(R.id.tv_wifi)).setText("Home");
         setUp.findViewById(R.id.wificonfig_btn_next).performClick();
         idle(200);
@@ -79,8 +90,8 @@ public class AirBoxTest extends HomeTest {
         }
         NameAirboxActivity naming = open(name);
         naming.findViewById(R.id.button).performClick();
-        assertTrue(waitUntil(() -> BaseApplication.getInstance().getDevicesFriend().size() > 0));
-        assertEquals("AQMS00D4E5F6", BaseApplication.getInstance().getDevicesFriend().get(0).friend);
+        assertTrue(waitUntil(() -> BaseApplication.getInstance().getDevicesFriend().toString().contains("AQMS00D4E5F6")));
+        assertTrue(HomeDevices.friends(ACCOUNT).toString().contains("AQMS00D4E5F6"));
     }
 
     static Fragment visible(AirBoxWifiConfigActivity activity) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.location.LocationManager;
@@ -13,9 +14,11 @@ import android.net.NetworkInfo;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import at.gateway.aiyunjiayuan.ui.MainActivity;
 import at.smarthome.base.BaseApplication;
 import at.smarthome.zigbee.ui.netconfig.WifiConnectOtherWayActivity;
 
@@ -59,7 +62,16 @@ public class CoordinatorWifiTest extends ZigbeeTest {
         shadowOf(wifi).setScanResults(Collections.singletonList(
                 ShadowScanResult.newInstance("HomeWiFi", "02:00:00:00:00:01", "[WPA2-PSK]", -40, 2437)));
         try {
-            WifiConnectOtherWayActivity setup = open(WifiConnectOtherWayActivity.class);
+            // the home tab's add button, the coordinator among the kinds of device, then its set-up from the search screen
+            MainActivity main = mainScreen();
+            main.findViewById(at.gateway.aiyunjiayuan.R.id.iv_add).performClick();
+            Activity kinds = next(main);
+            RecyclerView kindsList = kinds.findViewById(at.gateway.aiyunjiayuan.R.id.rc_view);
+            waitUntil("the kinds of device", () -> kindsList.getChildCount() > 1);
+            kindsList.getChildAt(1).performClick();
+            Activity finder = next(kinds);
+            finder.findViewById(R.id.bt_right).performClick();
+            WifiConnectOtherWayActivity setup = next(finder);
             app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
             idle(300);
             Dialog networks = ShadowDialog.getLatestDialog();
@@ -75,8 +87,8 @@ public class CoordinatorWifiTest extends ZigbeeTest {
                     ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
                             NetworkInfo.State.CONNECTED)));
             Intent[] search = new Intent[1];
-            waitUntil("the device search", () -> (search[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-            assertEquals("at.gateway.phone.ui.NewFindEquipmentActivity", search[0].getComponent().getClassName());
+            waitUntil("the device search", () -> (search[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                    && "at.gateway.phone.ui.NewFindEquipmentActivity".equals(search[0].getComponent().getClassName()));
         } finally {
             fresh.close();
         }
