@@ -53,7 +53,8 @@ public class MultiControlTest extends ZigbeeTest {
         }
         edit.getDevicesResults(lights);
         edit.findViewById(R.id.bt_right).performClick();
-        waitUntil("bound", edit::isFinishing);
+        // the add's answer, not a late answer to one of the home's list queries, which closes the screen with no result
+        waitUntil("bound", () -> shadowOf(edit).getResultCode() == MoreControllActivity.ADDSUCCESS);
         assertEquals(2, coordinator().getJSONArray("more_controls").getJSONObject(0).getJSONArray("keys").length());
 
         shadowOf(controls).receiveResult(asked, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());

@@ -13,6 +13,7 @@ import at.smarthome.base.BaseApplication;
 import at.smarthome.base.communication.DataUpPretreatment;
 import at.smarthome.base.communication.SocketServer;
 
+import java.time.Duration;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -45,12 +46,18 @@ class Links {
         });
         Intent link = new Intent(app, SocketServer.class).putExtra("targetAccount", device).putExtra("targetType", type);
         Robolectric.buildService(SocketServer.class, link).create().startCommand(0, 1);
+        // the phone on Wi-Fi, as Android announces it: the service searches the LAN again
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
-    /** The next message of that type, holding that text, that reaches the screens within 15 s. */
+    /**
+     * The next message of that type, holding that text, that reaches the screens within 15 s. The
+     * main looper's clock runs ahead, so that the service's later searches run (a search that starts
+     * before SearchDeviceByUi's own thread has opened its socket sends nothing).
+     */
     JSONObject next(String msgType, String holding) throws Exception {
         for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             JSONObject json = toScreens.poll(20, TimeUnit.MILLISECONDS);
             if (json != null && msgType.equals(json.optString("msg_type")) && json.toString().contains(holding)) {
                 return json;
