@@ -15,6 +15,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -302,12 +303,16 @@ public class CameraJobsTest {
         assertEquals("http://update-server.example/ipcamera-1.0.2.bin", CameraDevice.firmwareUrl());
     }
 
-    /** Job 11: the alarm settings' baby-alarm switch and the cells chosen in the area grid reach the camera. */
+    /**
+     * Job 11: the alarm settings' baby-alarm switch, tapped, and the cells chosen in the area grid reach
+     * the camera; the screen opened again shows the baby alarm on and leaves it on.
+     */
     @Test
     public void alarmSettingsReachTheCamera() throws Exception {
         openCamera();
         moreItem(R.id.tv_camera_setting).performClick();
-        next(CameraSettingActivity.class).findViewById(R.id.rl_airbox_settings_alarm).performClick();
+        CameraSettingActivity cameraSettings = next(CameraSettingActivity.class);
+        cameraSettings.findViewById(R.id.rl_airbox_settings_alarm).performClick();
         IpcamAlarmSettingActivity settings = next(IpcamAlarmSettingActivity.class);
         View areaRow = settings.findViewById(R.id.rl_airbox_settings_area);
         Intent[] area = new Intent[1];
@@ -315,7 +320,7 @@ public class CameraJobsTest {
             areaRow.performClick();
             return (area[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;
         });
-        settings.findViewById(R.id.cam_setting_baby_switch).findViewById(R.id.switch1).performClick();
+        tap(settings.findViewById(R.id.cam_setting_baby_switch).findViewById(R.id.switch1));
         await(() -> "on".equals(CameraDevice.setting("babyalarm")));
         assertEquals("on", CameraDevice.setting("babyalarm"));
 
@@ -327,19 +332,35 @@ public class CameraJobsTest {
         choose.findViewById(R.id.btn_next).performClick();
         await(choose::isFinishing);
         assertEquals("[0,1,1,1,1,1,1,1,1]", CameraDevice.setting("alarm_area").toString());
+
+        cameraSettings.findViewById(R.id.rl_airbox_settings_alarm).performClick();
+        CompoundButton baby = next(IpcamAlarmSettingActivity.class).findViewById(R.id.cam_setting_baby_switch).findViewById(R.id.switch1);
+        await(baby::isChecked);
+        Thread.sleep(500); // time for the camera to answer anything sent on reading it
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("on", CameraDevice.setting("babyalarm"));
+        assertTrue(baby.isChecked());
     }
 
-    /** Job 5: the picture setting's flip reaches the camera. */
+    /** Job 5: the picture setting's flip and mirror, tapped, reach the camera, and the screen shows the one the camera took. */
     @Test
-    public void pictureFlipReachesTheCamera() throws Exception {
+    public void pictureFlipAndMirrorReachTheCamera() throws Exception {
         openCamera();
         moreItem(R.id.tv_camera_setting).performClick();
         next(CameraSettingActivity.class).findViewById(R.id.rl_airbox_settings_reverse_pic).performClick();
         IpcamPicSettingActivity picture = next(IpcamPicSettingActivity.class);
-        picture.findViewById(R.id.rb_pic_flip).performClick();
-        await(() -> Integer.valueOf(1).equals(CameraDevice.setting("flip")));
+        CompoundButton flip = picture.findViewById(R.id.rb_pic_flip);
+        tap(flip);
+        await(flip::isChecked);
         assertEquals(1, CameraDevice.setting("flip"));
         assertEquals(1, CameraDevice.setting("mirror"));
+
+        CompoundButton mirror = picture.findViewById(R.id.rb_pic_mirror);
+        tap(mirror);
+        await(() -> Integer.valueOf(0).equals(CameraDevice.setting("flip")));
+        await(mirror::isChecked);
+        assertEquals(1, CameraDevice.setting("mirror"));
+        assertTrue(mirror.isChecked());
     }
 
     /** Job 10: the camera's sensors list its door lock; the lock screen shows its battery and what is left; a temporary password set for it is kept by the camera. */

@@ -78,9 +78,7 @@ public class DiscoveryDeviceLocalRvAdapter extends RecyclerView.Adapter<Settable
         }
         if(!add){
             for(int i = 0; i < list.size(); i++){
-                // Placeholders are compared too, so each entry's mac must be non-null for this
-                // equals call.
-                if(list.get(i).mac.equals(wiFiScanDevice.mac)){
+                if(wiFiScanDevice.mac.equals(list.get(i).mac)){
                     list.remove(i);
                     notifyItemRemoved(i);
                     indexOfLocalDeviceSearcher --;

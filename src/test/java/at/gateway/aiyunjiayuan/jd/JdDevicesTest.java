@@ -31,8 +31,9 @@ import stubs.shadow.ShadowJDLink;
 
 /**
  * JD devices: from the JD home's discovery screen, two devices that the LAN scan found are bound
- * one after the other, and the home then lists both; the all-devices tab lists the catalogue's
- * categories, and a category its brands.
+ * one after the other (the screen left and opened again between them, and scanned again), and the
+ * home then lists both; the all-devices tab lists the catalogue's categories, and a category its
+ * brands.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowJDLink.class)
@@ -53,6 +54,10 @@ public class JdDevicesTest {
         Jd.await(() -> names(local, R.id.tv_device_name).contains("插座"));
         row(local, R.id.tv_device_name, "台灯").findViewById(R.id.rl_content).performClick();
         Jd.await(() -> !names(local, R.id.tv_device_name).contains("台灯"));
+        Jd.backOn(discovery);
+        long nextScan = System.currentTimeMillis() + 4000;
+        Jd.await(() -> System.currentTimeMillis() > nextScan);
+        assertEquals(List.of("插座"), names(local, R.id.tv_device_name));
         row(local, R.id.tv_device_name, "插座").findViewById(R.id.rl_content).performClick();
         Jd.await(() -> !names(local, R.id.tv_device_name).contains("插座"));
         home.pause().resume();

@@ -38,9 +38,10 @@ import java.util.function.Consumer;
 
 /**
  * Linkage scenes, from the JD home's scene list: a manual scene that turns a JD lamp on (a named
- * state) and a timed one that sets its brightness (a number) are made through the condition,
- * device, state and choice screens and kept by the cloud with the values chosen; the manual one is
- * run, the timed one switched off and on, and the run shows in the execution log with its device.
+ * state, listed first though its value is 1) and a timed one that sets its brightness (a number)
+ * are made through the condition, device, state and choice screens and kept by the cloud with the
+ * values chosen; the manual one is run, the timed one switched off and on, and the run shows in the
+ * execution log with its device.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JdLinkageTest {
@@ -48,7 +49,7 @@ public class JdLinkageTest {
     public void scenesMadeThroughTheScreensRunSwitchAndLog() throws Exception {
         Jd.signIn();
         JSONObject power = new JSONObject().put("stream_id", "power").put("stream_name", "开关").put("value_type", "int")
-                .put("value_des", new JSONArray().put(new JSONObject().put("0", "关")).put(new JSONObject().put("1", "开")));
+                .put("value_des", new JSONArray().put(new JSONObject().put("1", "开")).put(new JSONObject().put("0", "关")));
         JSONObject brightness = new JSONObject().put("stream_id", "brightness").put("stream_name", "亮度").put("value_type", "int")
                 .put("min_value", "0").put("max_value", "100").put("symbol", "%");
         Jd.bind("A1B2C3D4E5F6", new JSONObject().put("product_uuid", "P1LAMP").put("name", "台灯").put("stream", new JSONArray().put(power).put(brightness)));
@@ -60,7 +61,7 @@ public class JdLinkageTest {
 
         save(linkage, "回家", false, "开关", choose -> {
             RecyclerView states = choose.findViewById(R.id.recyclerView);
-            states.getChildAt(1).performClick();
+            states.getChildAt(0).performClick();
         });
         save(linkage, "早上调亮", true, "亮度", choose -> ((WheelView) choose.findViewById(R.id.options2)).setCurrentItem(60));
         assertEquals("power=1", action("回家"));

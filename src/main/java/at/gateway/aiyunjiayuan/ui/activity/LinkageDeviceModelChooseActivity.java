@@ -394,8 +394,7 @@ public class LinkageDeviceModelChooseActivity extends ATActivityBase {
             LinkageStatusChooseRVAdapter mAdapter = new LinkageStatusChooseRVAdapter(this,mChildItems, position);
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
             recyclerView.setAdapter(mAdapter);
-            // Stores the clicked list position, not the value_des key, as the property value.
-            mAdapter.setOnItemClickListener((view, data, position) -> mParentItem.setPropertyValue(String.valueOf(position)));
+            mAdapter.setOnItemClickListener((view, data, position) -> mParentItem.setPropertyValue(String.valueOf(mChildItems.get(position).getChildKey())));
         }
     }
 

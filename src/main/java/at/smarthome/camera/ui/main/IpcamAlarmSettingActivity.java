@@ -130,53 +130,68 @@ public class IpcamAlarmSettingActivity extends ATActivityBase implements View.On
             }
         });
 
-        // The screen's own updates set the switch to what the camera has (isCheck2), so only a
-        // change by the user (a tap, a drag or any click) differs from it and is sent.
-        babyCamSettingsItem.setSwitchCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        babyCamSettingsItem.setSwitchOnTouchListener(new View.OnTouchListener() {
             @Override
-            public void onCheckedChanged(final CompoundButton buttonView, boolean isChecked) {
-                if (isChecked == isCheck2) {
-                    return;
-                }
-                // The baby alarm does not use camAlarmBean, but this switch is still blocked
-                // until the detect-alarm settings have loaded.
-                if (camAlarmBean == null){
-                    showLoadingDialog(R.string.please_wait);
-                    buttonView.postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            dismissDialogId(R.string.faild);
-                            babyCamSettingsItem.setSwitchEnable(isCheck2);
-                        }
-                    },1000);
-                    return;
-                }
-                // Same flow as the alarm switch, but the baby alarm sends only the status
-                // string, so camAlarmBean is not changed here.
-                String status = isChecked ? "on" : "off";
-                showLoadingDialog(R.string.please_wait);
-                isSettingRight2=false;
-                if (timer!=null){
-                    timer.cancel();
-                    timer=null;
-                }
-                timer=new Timer();
-                timer.schedule(new TimerTask() {
-                    @Override
-                    public void run() {
-                        runOnUiThread(new Runnable() {
+            public boolean onTouch(final View v, MotionEvent event) {
+                if (event.getAction() == MotionEvent.ACTION_UP) {
+                    // The baby alarm does not use camAlarmBean, but this switch is still blocked
+                    // until the detect-alarm settings have loaded.
+                    if (camAlarmBean == null){
+                        showLoadingDialog(R.string.please_wait);
+                        v.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                if (!isSettingRight2){
-                                    dismissDialogId(R.string.faild);
-                                    babyCamSettingsItem.setSwitchEnable(isCheck2);
-                                    showToast(R.string.faild);
-                                }
+                                dismissDialogId(R.string.faild);
+                                Switch switch1=(Switch) v;
+                                babyCamSettingsItem.setSwitchEnable(!switch1.isChecked());
                             }
-                        });
+                        },1000);
+
+                        return false;
                     }
-                },4000);
-                IPCameraManager.getInstance().setBabyAlarm(status);
+                    Switch switch1=(Switch) v;
+                    // Same flow as the alarm switch, but the baby alarm sends only the status
+                    // string, so camAlarmBean is not changed here.
+                    isCheck2=switch1.isChecked();
+                    String status;
+                    if (switch1.isChecked()){
+                        status="off";
+                    }else{
+                        status="on";
+                    }
+                    showLoadingDialog(R.string.please_wait);
+                    isSettingRight2=false;
+                    if (timer!=null){
+                        timer.cancel();
+                        timer=null;
+                    }
+                    timer=new Timer();
+                    timer.schedule(new TimerTask() {
+                        @Override
+                        public void run() {
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (!isSettingRight2){
+                                        dismissDialogId(R.string.faild);
+                                        babyCamSettingsItem.setSwitchEnable(isCheck2);
+                                        showToast(R.string.faild);
+                                    }
+                                }
+                            });
+                        }
+                    },4000);
+                    IPCameraManager.getInstance().setBabyAlarm(status);
+
+                }
+                return false;
+            }
+        });
+
+        babyCamSettingsItem.setSwitchCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+
             }
         });
     }

@@ -2,6 +2,7 @@ package at.smarthome.camera.ui.main;
 
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -49,33 +50,38 @@ public class IpcamPicSettingActivity extends ATActivityBase implements SwipeRefr
         radioGroup = (RadioGroup) findViewById(R.id.rg_pic);
 
         //处理点击事件
-        // A tap (or any click) sends the choice; the buttons show what the camera has until it
-        // confirms through set_pic_direct.
-        rbFlip.setOnClickListener(new View.OnClickListener() {
+        rbFlip.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public void onClick(View v) {
-                updateCheckBox();
-                showLoadingDialog(R.string.please_wait);
-                // Flip is sent as flip 1, mirror 1.
-                IPCameraManager.getInstance().setPicDirect(1, 1);
+            public boolean onTouch(View v, MotionEvent event) {
+                // The touch is consumed and the button is never checked directly. It changes only
+                // after the camera confirms through set_pic_direct.
+                if (event.getAction() == MotionEvent.ACTION_DOWN && !rbFlip.isChecked()) {
+                    showLoadingDialog(R.string.please_wait);
+                    // Flip is sent as flip 1, mirror 1.
+                    IPCameraManager.getInstance().setPicDirect(1, 1);
+                }
+                return true;
             }
         });
-        rbMirror.setOnClickListener(new View.OnClickListener() {
+        rbMirror.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public void onClick(View v) {
-                updateCheckBox();
-                showLoadingDialog(R.string.please_wait);
-                // Mirror sends flip 1, mirror 0, but replies and config show it as normal,
-                // since only flip 1 with mirror 1 is shown as flip.
-                IPCameraManager.getInstance().setPicDirect(1, 0);
+            public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN && !rbMirror.isChecked()) {
+                    showLoadingDialog(R.string.please_wait);
+                    // Mirror is sent as mirror 1, flip 0 (setPicDirect takes the mirror first).
+                    IPCameraManager.getInstance().setPicDirect(1, 0);
+                }
+                return true;
             }
         });
-        rbNormal.setOnClickListener(new View.OnClickListener() {
+        rbNormal.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public void onClick(View v) {
-                updateCheckBox();
-                showLoadingDialog(R.string.please_wait);
-                IPCameraManager.getInstance().setPicDirect(0, 0);
+            public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN && !rbNormal.isChecked()) {
+                    showLoadingDialog(R.string.please_wait);
+                    IPCameraManager.getInstance().setPicDirect(0, 0);
+                }
+                return true;
             }
         });
 
@@ -100,10 +106,12 @@ public class IpcamPicSettingActivity extends ATActivityBase implements SwipeRefr
 
             int flip = camConfig.getIpcam_config().getFlip();
             int mirror = camConfig.getIpcam_config().getMirror();
-            // Only flip 1 with mirror 1 counts as flip; every other pair shows normal, so the
-            // mirror button is never checked here.
+            // Flip 1 with mirror 1 counts as flip, mirror 1 alone as mirror; every other pair shows
+            // normal.
             if (flip == 1 && mirror == 1) {
                 rbFlip.setChecked(true);
+            } else if (mirror == 1) {
+                rbMirror.setChecked(true);
             } else {
                 rbNormal.setChecked(true);
             }
@@ -158,6 +166,8 @@ public class IpcamPicSettingActivity extends ATActivityBase implements SwipeRefr
                 int mirror = jsonObject.getInt("mirror");
                 if (flip == 1 && mirror == 1) {
                     rbFlip.setChecked(true);
+                } else if (mirror == 1) {
+                    rbMirror.setChecked(true);
                 } else {
                     rbNormal.setChecked(true);
                 }
