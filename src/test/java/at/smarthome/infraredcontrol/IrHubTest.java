@@ -2,7 +2,6 @@ package at.smarthome.infraredcontrol;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -58,7 +57,7 @@ public class IrHubTest extends HomeTest {
         InfraredBrandChoiseActivity brands = open(next(edit));
         ListView list = brands.findViewById(R.id.listview);
         assertTrue(waitUntil(() -> list.getAdapter().getCount() > 3));
-        shadowOf(list).performItemClick(1);
+        IrRemoteTest.tapRow(list, "格力");
         InfraredCodeMatchActivity match = open(next(brands));
         waitFor(match, "1/1" + match.getString(R.string.code_));
         match.findViewById(R.id.bt_start_match).performClick();

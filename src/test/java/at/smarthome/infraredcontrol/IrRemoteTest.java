@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -61,6 +63,21 @@ public class IrRemoteTest extends HomeTest {
         return null;
     }
 
+    /** Taps the shown row of the list that shows the text, as a finger does. */
+    static void tapRow(ListView list, String text) throws Exception {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            float y = row.getTop() + row.getHeight() / 2f;
+            if (row.isShown() && row.getHeight() > 0 && y < list.getHeight() && texts(row).contains(text)) {
+                long now = SystemClock.uptimeMillis();
+                list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, list.getWidth() / 2f, y, 0));
+                list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, list.getWidth() / 2f, y, 0));
+                return;
+            }
+        }
+        throw new AssertionError("no row shows \"" + text + "\"");
+    }
+
     static JSONObject coordinator() {
         try {
             return HomeDevices.data().getJSONObject("coordinators").getJSONObject(COORDINATOR);
@@ -74,9 +91,8 @@ public class IrRemoteTest extends HomeTest {
         DeviceEditActivity edit = editTv();
         edit.findViewById(R.id.bt_right).performClick();
         BrandChoiseActivity brands = open(next(edit));
-        ListView list = brands.findViewById(R.id.listview);
-        shadowOf(list).performItemClick(1);
-        CodeMatchActivity match = open(shadowOf(brands).getNextStartedActivity());
+        tapRow(brands.findViewById(R.id.listview), "Sony");
+        CodeMatchActivity match = open(next(brands));
         View button = match.findViewById(R.id.bt_start_match);
         button.performClick();
         idle(1500);

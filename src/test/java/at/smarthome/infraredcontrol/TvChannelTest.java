@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 
 import at.smarthome.infraredcontrol.ui.main.controlui.ControlTvActivity;
@@ -29,7 +30,9 @@ public class TvChannelTest extends HomeTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_edit).performClick();
         TVCollectionActivity screen = open(shadowOf(tv).getNextStartedActivity());
         waitFor(screen, "Hunan TV");
-        screen.findViewById(R.id.bt_right).performClick();
+        View addButton = screen.findViewById(R.id.bt_right);
+        assertTrue(addButton.isShown() && texts(addButton).contains(screen.getString(R.string.add)));
+        addButton.performClick();
         Dialog add = ShadowDialog.getLatestDialog();
         ((EditText) add.findViewById(R.id.auto_textview)).setText("CCTV-5");
         ((EditText) add.findViewById(R.id.et_channel)).setText("5");

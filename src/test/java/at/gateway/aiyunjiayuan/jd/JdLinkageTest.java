@@ -1,6 +1,7 @@
 package at.gateway.aiyunjiayuan.jd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +70,8 @@ public class JdLinkageTest {
         Jd.backOn(linkage);
         RecyclerView manual = linkage.findViewById(R.id.smr_manual);
         Jd.await(() -> manual.getChildCount() == 1);
+        // the list's "no manual scene" text shows only while the list is empty
+        assertFalse(linkage.findViewById(R.id.ll_manual_empty).isShown());
         assertEquals("回家", ((TextView) manual.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
         manual.getChildAt(0).findViewById(R.id.rl_right).performClick();
         Jd.await(() -> "执行成功".equals(ShadowToast.getTextOfLatestToast()));

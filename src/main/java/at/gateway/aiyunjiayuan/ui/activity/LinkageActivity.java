@@ -157,6 +157,7 @@ public class LinkageActivity extends ATActivityBase {
                         mLinkageAutoRVAdapter.remove(current_position);
                         autoList.remove(current_position);
                     }
+                    showEmpty();
                 }
             }
 
@@ -315,7 +316,13 @@ public class LinkageActivity extends ATActivityBase {
         }
         mLinkageManualRVAdapter.setLists(manualList);
         mLinkageAutoRVAdapter.setLists(autoList);
+        showEmpty();
+    }
 
+    /** Each list's "no scene" text shows only while that list is empty. */
+    private void showEmpty() {
+        llManualEmpty.setVisibility(manualList.isEmpty() ? View.VISIBLE : View.GONE);
+        llAutoEmpty.setVisibility(autoList.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
     /**
