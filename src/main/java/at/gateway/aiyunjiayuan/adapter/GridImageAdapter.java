@@ -81,12 +81,14 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.View
     public void onBindViewHolder(ViewHolder holder, int position) {
         if (getItemViewType(position) == TYPE_ADD) {
             holder.mImg.setImageResource(R.drawable.add_picture);
+            holder.mImg.setContentDescription(mContext.getString(R.string.add_a_picture));
             holder.mImgDel.setVisibility(View.GONE);
             holder.mImgPlay.setVisibility(View.GONE);
             holder.itemView.setOnClickListener(v -> mOnAddPicClickListener.onAddPicClick());
             return;
         }
         LocalMedia media = list.get(position);
+        holder.mImg.setContentDescription(null);
         Glide.with(mContext).load(media.isCompressed() && !TextUtils.isEmpty(media.getCompressPath())
                 ? media.getCompressPath() : media.getPath()).into(holder.mImg);
         holder.mImgPlay.setVisibility("video".equals(media.getPictureType()) ? View.VISIBLE : View.GONE);

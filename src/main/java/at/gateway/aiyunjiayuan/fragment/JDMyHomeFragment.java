@@ -78,6 +78,7 @@ public class JDMyHomeFragment extends ATFragment {
 
     private void init() {
         titleBar.setRightButtonImage(R.drawable.gengduo_a);
+        titleBar.getibRightImg().setContentDescription(getString(R.string.device_manager_add));
         titleBar.setClickListener(() ->startActivity(new Intent(mContext, DiscoveryDeviceActivity.class)));
         // Scenes scroll horizontally in a single row.
         mRvScene.setLayoutManager(new SmoothnessLayoutManage(getActivity(),LinearLayoutManager.HORIZONTAL,false));

@@ -123,6 +123,7 @@ public class ChoiseBigDevicesFragment extends ATFragment implements View.OnClick
         // Keeps three pages on each side alive, so nearby devices are not rebuilt when swiping.
         viewPager.setOffscreenPageLimit(3);
         titleBar.setRightButtonImage(R.drawable.home_add);
+        titleBar.getibRightImg().setContentDescription(getString(R.string.add));
         setListener();
         getMyDevices();
         // The list and views also refresh in onResume. Both calls are safe to repeat because

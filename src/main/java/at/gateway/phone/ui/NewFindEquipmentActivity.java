@@ -861,7 +861,7 @@ public class NewFindEquipmentActivity extends SearchActivityBase implements
 			if(account != null && account.length()>2){
 				String suffix = friend.friend.substring(account.length()-2, account.length());
 				inputNickDialog.setEtMaxLength(12);
-				inputNickDialog.setEtText(getString(R.string.at_voice_gateway )+suffix);
+				inputNickDialog.setEtText(getString(R.string.at_voice_gateway) + " " + suffix);
 			}
 		}
 	}

@@ -10,7 +10,8 @@ import android.widget.ImageButton;
 
 /**
  * An image control whose placeholder art carries its word: it draws its content description over
- * the picture and grows to fit it. It stays an ImageView and an ImageButton for the code that
+ * the picture and grows to fit it, past a fixed size too; where its parent keeps it narrower, the
+ * word shrinks to fit. It stays an ImageView and an ImageButton for the code that
  * looks it up, and takes no focus, so list rows keep their own clicks.
  */
 public class LabeledImageButton extends ImageButton {
@@ -35,8 +36,13 @@ public class LabeledImageButton extends ImageButton {
         int pad = (int) paint.getTextSize() / 2;
         int width = (int) paint.measureText(word.toString()) + 2 * pad;
         int height = (int) paint.getFontSpacing() + pad;
-        setMeasuredDimension(Math.max(getMeasuredWidth(), resolveSize(width, widthMeasureSpec)),
-                Math.max(getMeasuredHeight(), resolveSize(height, heightMeasureSpec)));
+        setMeasuredDimension(Math.max(getMeasuredWidth(), grown(width, widthMeasureSpec)),
+                Math.max(getMeasuredHeight(), grown(height, heightMeasureSpec)));
+    }
+
+    /** The word's size, within the most that the parent allows. */
+    private static int grown(int size, int measureSpec) {
+        return MeasureSpec.getMode(measureSpec) == MeasureSpec.AT_MOST ? Math.min(size, MeasureSpec.getSize(measureSpec)) : size;
     }
 
     @Override
@@ -44,8 +50,11 @@ public class LabeledImageButton extends ImageButton {
         super.onDraw(canvas);
         CharSequence word = getContentDescription();
         if (!TextUtils.isEmpty(word)) {
+            float size = paint.getTextSize(), wide = paint.measureText(word.toString()) + size;
+            paint.setTextSize(size * Math.min(1, getWidth() / wide));
             float y = getHeight() / 2f - (paint.descent() + paint.ascent()) / 2;
             canvas.drawText(word.toString(), getWidth() / 2f, y, paint);
+            paint.setTextSize(size);
         }
     }
 }

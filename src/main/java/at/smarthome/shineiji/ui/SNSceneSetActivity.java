@@ -361,6 +361,7 @@ public class SNSceneSetActivity extends ATActivityBase implements View.OnClickLi
                 right.setVisibility(View.VISIBLE);
                 ivScenePicture.setScaleType(ImageView.ScaleType.FIT_XY);
                 ivScenePicture.setImageResource(picId);
+                ivScenePicture.setContentDescription(null);
                 ivScenePicture.setBackground(null);
             }
         } else {
@@ -375,6 +376,7 @@ public class SNSceneSetActivity extends ATActivityBase implements View.OnClickLi
                 }
                 ivScenePicture.setScaleType(ImageView.ScaleType.FIT_XY);
                 ivScenePicture.setImageResource(picId);
+                ivScenePicture.setContentDescription(null);
                 ivScenePicture.setBackground(null);
             }
         }

@@ -71,6 +71,7 @@ public class SNSearchDeviceActivity extends ATActivityBase implements SwipeRefre
         titleBar.setTitle(getString(R.string.device_manager_add));
         titleBar.showRightButtonImg(true);
         titleBar.setRightButtonImage(R.drawable.shebeibianji_shangchuan);
+        titleBar.getibRightImg().setContentDescription(getString(R.string.sn_report_again));
         titleBar.setClickListener(new TitleClickInter() {
             @Override
             public void rightClick() {

@@ -64,6 +64,7 @@ public class DiscoveryDeviceActivity extends ATActivityBase{
 
     private void init() {
         myTitleBar.setRightButtonImage(R.drawable.topbar_scan);
+        myTitleBar.getibRightImg().setContentDescription(getString(R.string.scan));
         myTitleBar.setClickListener(() -> {
             // Opens the scanner only when permission is already held; otherwise the result arrives
             // in onRequestPermissionsResult with request code 100.

@@ -201,6 +201,7 @@ public class LinkageActivity extends ATActivityBase {
         myTitleBar.setTitle("");
         myTitleBar.setTitleStrings(getString(R.string.hand_fengbai), getString(R.string.auto));
         myTitleBar.setRightBtTextImage(R.drawable.gengduo_a);
+        myTitleBar.setRightButtonText(getString(R.string.add));
         myTitleBar.showRightButtonImg1(true);
         myTitleBar.setClickListener(() -> {
             startActivity(new Intent(this, LinkageAddActivity.class));

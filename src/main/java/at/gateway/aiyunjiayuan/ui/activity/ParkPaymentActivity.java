@@ -353,6 +353,7 @@ public class ParkPaymentActivity extends ATActivityBase {
 
     private void init() {
         myTitleBar.setRightButtonImage(R.drawable.property_record);
+        myTitleBar.getibRightImg().setContentDescription(getString(R.string.records));
         myTitleBar.setRightButtonBackground(R.drawable.selector_transparent_login_btn);
         myTitleBar.setClickListener(() -> startActivity(new Intent(mContext, PaymentRecordActivity.class)
                 .putExtra("paid_type", "102")));

@@ -46,6 +46,7 @@ public class PropertyPaymentActivity extends ATActivityBase {
         myTitleBar.setTitle(getString(R.string.property_pay));
         myTitleBar.setTitleColorBackground(android.R.color.transparent);
         myTitleBar.setRightButtonImage(R.drawable.property_record);
+        myTitleBar.getibRightImg().setContentDescription(getString(R.string.records));
         myTitleBar.setRightButtonBackground(R.drawable.selector_transparent_login_btn);
         myTitleBar.setClickListener(() -> startActivity(new Intent(this, PaymentRecordActivity.class)
                 .putExtra("paid_type", "101")));

@@ -151,6 +151,7 @@ public class SubscriptToActivity extends ATActivityBase {
     private void init() {
         myTitleBar.showRightButton(true);
         myTitleBar.setRightButtonImage(R.drawable.online_add);
+        myTitleBar.getibRightImg().setContentDescription(getString(R.string.add));
         myTitleBar.setRightButtonBackground(R.drawable.selector_transparent_login_btn);
         myTitleBar.setClickListener(() -> {
             startActivity(new Intent(this, DeviceCategory2Add.class));

@@ -236,6 +236,7 @@ public class VisitorInformationActivity extends ATActivityBase {
 
     private void init() {
         myTitleBar.setRightButtonImage(R.drawable.icon_s_fkyy_fenxiang);
+        myTitleBar.getibRightImg().setContentDescription(getString(R.string.share));
         myTitleBar.setClickListener(() -> {
             // Both storage permissions must be granted before capturing; otherwise the capture
             // waits for onRequestPermissionsResult.

@@ -90,6 +90,7 @@ public class VisitorManagementActivity extends ATActivityBase {
         mSelectBuildingBean.setValue("全部");
         myTitleBar.setTitleColorBackground(android.R.color.transparent);
         myTitleBar.setRightButtonImage(R.drawable.property_record);
+        myTitleBar.getibRightImg().setContentDescription(getString(R.string.visitor_record));
         myTitleBar.setRightButtonBackground(R.drawable.selector_transparent_login_btn);
         myTitleBar.setClickListener(() ->
                 startActivity(new Intent(mContext, VisitorsManageActivity.class)));

@@ -89,6 +89,7 @@ public class VisitorsManageActivity extends ATActivityBase {
 
         myTitleBar.setTitleColorBackground(android.R.color.transparent);
         myTitleBar.setRightButtonImage(R.drawable.ico_tianjiafk);
+        myTitleBar.getibRightImg().setContentDescription(getString(R.string.add));
         myTitleBar.setRightButtonBackground(R.drawable.selector_transparent_login_btn);
         myTitleBar.setClickListener(() -> {
             Intent intent = new Intent(VisitorsManageActivity.this, AddNewVisitorSubscribeActivity.class);

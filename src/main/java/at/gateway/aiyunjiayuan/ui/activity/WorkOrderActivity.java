@@ -171,6 +171,7 @@ public class WorkOrderActivity extends ATActivityBase implements View.OnClickLis
 
     private void init () {
         myTitleBar.setRightButtonImage(R.drawable.property_record);
+        myTitleBar.getibRightImg().setContentDescription(getString(R.string.records));
         myTitleBar.setRightButtonBackground(R.drawable.selector_transparent_login_btn);
         myTitleBar.setClickListener(() -> startActivity(new Intent(mContext, WorkOrderRecordActivity.class)));
 

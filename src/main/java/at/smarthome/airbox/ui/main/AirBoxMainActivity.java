@@ -136,6 +136,7 @@ public class AirBoxMainActivity extends ATActivityBase implements SwipeRefreshLa
 		titleBar.setBackTint(R.color.white);
 		titleBar.setTvTitleColor(R.color.white);
 		titleBar.setRightButtonImage(R.drawable.ic_more);
+		titleBar.getibRightImg().setContentDescription(getString(R.string.settings));
 		titleBar.setRightButtonTint(R.color.white);
 
 		linearBg = findViewById(R.id.linear_bg);

@@ -336,6 +336,7 @@ public class NewMonitorActivity extends ATActivityBase {
     private void findView() {
         titleBar = (MyTitleBar) findViewById(R.id.titlebar);
         titleBar.setRightButtonImage(R.drawable.jiankong_flipscreens);
+        titleBar.getibRightImg().setContentDescription(getString(R.string.camera_main_close));
         tvFaild = (TextView) findViewById(R.id.tv_faild);
         surfaceView = (SurfaceView) findViewById(R.id.surface_camera);
         progressBar = (ProgressBar) findViewById(R.id.progress_bar);

@@ -72,6 +72,7 @@ public class InfraredMainActivity extends ATActivityBase implements SwipeRefresh
         titleBar = (MyTitleBar) findViewById(R.id.titlebar);
         titleBar.setTitle(getString(R.string.editdevice));
         titleBar.setRightButtonImage(R.drawable.menu);
+        titleBar.getibRightImg().setContentDescription(getString(R.string.settings));
         titleBar.setClickListener(new TitleClickInter() {
             @Override
             public void rightClick() {

@@ -80,6 +80,7 @@ public class RemoteAccessActivity extends ATActivityBase implements SwipeRefresh
         rcView.addItemDecoration(new DividerItemDecoration(this, 1));
         if ("usertype".equals(openType)) {
             titleBar.setRightButtonImage(R.drawable.lock_record);
+            titleBar.getibRightImg().setContentDescription(getString(R.string.sn_monitor_recordings));
             titleBar.setClickListener(new TitleClickInter() {
                 @Override
                 public void rightClick() {

@@ -86,7 +86,7 @@ public class EditGatewayVoiceNameActivity extends ATActivityBase implements View
             if (mAccount != null && mAccount.length() > 2) {
                 deviceName = mAccount.substring(mAccount.length() - 2, mAccount.length());
             }
-            etName.setText(getString(R.string.at_voice_gateway)  + deviceName);
+            etName.setText(getString(R.string.at_voice_gateway) + " " + deviceName);
         }
     }
 

@@ -107,6 +107,7 @@ public class ConfigureCatsEyeWifiActivity extends ATActivityBase implements View
         });
         titleBar = findViewById(R.id.titlebar);
         titleBar.setRightButtonImage(R.drawable.qr_code);
+        titleBar.getibRightImg().setContentDescription(getString(R.string.scan));
         titleBar.setClickListener(new TitleClickInter() {
             @Override
             public void rightClick() {

@@ -233,6 +233,8 @@ public class SceneSetActivity extends ATActivityBase implements View.OnClickList
             ivScenePicture.setScaleType(ImageView.ScaleType.FIT_XY);
             ivScenePicture.setImageResource(resId);
             ivScenePicture.setBackground(null);
+            // The picture carries its own word.
+            ivScenePicture.setContentDescription(null);
         }
     }
 

@@ -8,8 +8,8 @@ import android.view.Gravity;
 import android.widget.TextView;
 
 public class ClassicsHeader extends TextView {
-    public static String REFRESH_HEADER_REFRESHING = "正在刷新...";
-    public static String REFRESH_HEADER_FINISH = "刷新完成";
+    public static String REFRESH_HEADER_REFRESHING = "Refreshing...";
+    public static String REFRESH_HEADER_FINISH = "Refreshed";
 
     public ClassicsHeader(Context context) {
         this(context, null);
