@@ -152,6 +152,17 @@ public class HomeDevices {
         return all.getJSONArray(account);
     }
 
+    /** A device's report (dev_report), handed by the cloud to each account the device is bound to. */
+    public static synchronized void report(String mac, JSONObject msg) throws Exception {
+        JSONObject all = data().getJSONObject("friends");
+        for (Iterator<String> it = all.keys(); it.hasNext(); ) {
+            String account = it.next();
+            if (ZigbeeCoordinator.indexOf(all.getJSONArray(account), "friend", mac) >= 0) {
+                CloudServer.push(account, msg);
+            }
+        }
+    }
+
     /** A cloud command for the home devices, or null when it is not one. */
     public static synchronized JSONObject cloud(JSONObject q, String account) throws Exception {
         String cmd = q.getString("cmd");

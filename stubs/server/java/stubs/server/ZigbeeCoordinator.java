@@ -441,15 +441,16 @@ public class ZigbeeCoordinator {
 
     /**
      * A sensor of a coordinator goes off (as a door opening would make it): the coordinator reports
-     * its state to the account through the cloud, with the sensor's alarm sound.
+     * its state, with the sensor's alarm sound, to the cloud, which hands it to the accounts the
+     * coordinator is bound to.
      */
-    public static void trigger(String account, String mac, String devMac) throws Exception {
+    public static void trigger(String mac, String devMac) throws Exception {
         JSONObject c = state(mac);
         for (JSONObject d : each(c.getJSONArray("devices"))) {
             if (d.optString("dev_mac_addr").equals(devMac)) {
                 JSONObject data = HomeDevices.state(d, "up").put("voice_type", d.optString("voice_type", "alarm"));
                 data.remove("result");
-                CloudServer.push(account, new JSONObject().put("cmd", "dev_report").put("from_username", mac).put("data", data));
+                HomeDevices.report(mac, new JSONObject().put("cmd", "dev_report").put("from_username", mac).put("data", data));
             }
         }
     }
