@@ -2,6 +2,7 @@ package at.gateway.aiyunjiayuan.community;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -16,13 +17,16 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import at.gateway.aiyunjiayuan.R;
+import at.gateway.aiyunjiayuan.SignInTest;
 import at.gateway.aiyunjiayuan.fragment.GoodsPassApplyFragment;
 import at.gateway.aiyunjiayuan.fragment.GoodsPassCheckPassedFragment;
 import at.gateway.aiyunjiayuan.fragment.GoodsPassRecordFragment;
 import at.gateway.aiyunjiayuan.fragment.GoodsPassWaitFragment;
+import at.gateway.aiyunjiayuan.ui.MainActivity;
 import at.gateway.aiyunjiayuan.ui.activity.GoodsPassActivity;
 import at.gateway.aiyunjiayuan.ui.activity.GoodsPassManageDetailActivity;
 import at.gateway.aiyunjiayuan.ui.activity.GoodsPassManagementActivity;
+import at.gateway.aiyunjiayuan.ui.activity.SettingActivity;
 import at.gateway.aiyunjiayuan.widget.customview.VerificationCodeView;
 
 import java.io.File;
@@ -35,14 +39,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: a resident applies for a goods pass with a picture, staff approve it, the resident sees it approved. */
+/** Job 3: a resident applies for a goods pass with a picture, staff approve it, the gate guard lets it out, the resident sees it let out. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsPassTest {
+    /** The village's gate guard (role 301, who lets passes out), as the village server lists its members. */
+    private static final String GUARD = "13800000004";
     @Rule
     public Village village = new Village();
 
     @Test
-    public void appliedApprovedAndSeen() throws Exception {
+    public void appliedApprovedLetOutAndSeen() throws Exception {
         GoodsPassActivity goods = (GoodsPassActivity) village.fromMain(R.id.rb_online_property, R.string.goods_pass);
         Fragment apply = fragment(goods, GoodsPassApplyFragment.class);
         View form = apply.getView();
@@ -67,33 +73,26 @@ public class GoodsPassTest {
 
         village.as(Village.STAFF);
         GoodsPassManagementActivity management = (GoodsPassManagementActivity) village.fromMain(R.id.rb_property_assistant, R.string.article_pass);
-        RecyclerView waiting = fragment(management, GoodsPassWaitFragment.class).getView().findViewById(R.id.recyclerView);
-        Village.waitFor(() -> waiting.getAdapter().getItemCount() == 1);
-        waiting.measure(0, 0);
-        waiting.layout(0, 0, 1080, 1920);
-        Village.tap(waiting.getChildAt(0).findViewById(R.id.ll_content));
-        GoodsPassManageDetailActivity detail = (GoodsPassManageDetailActivity) village.follow();
-        TextView describe = detail.findViewById(R.id.tv_describe);
-        Village.waitFor(() -> "A sofa".contentEquals(describe.getText()));
+        GoodsPassManageDetailActivity detail = (GoodsPassManageDetailActivity) open(village, management, GoodsPassWaitFragment.class, 0);
         assertEquals(1, ((RecyclerView) detail.findViewById(R.id.rv_let_pass_picture_list)).getAdapter().getItemCount());
         // waiting: refuse and approve, no release
         assertFalse(detail.findViewById(R.id.btn_submit).isShown());
-        Village.tap(detail.findViewById(R.id.btn_pass));
-        Village.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_right));
+        assertTrue(detail.findViewById(R.id.btn_refuse).isShown());
+        tapShown(detail.findViewById(R.id.btn_pass));
+        tapShown(ShadowDialog.getLatestDialog().findViewById(R.id.tv_right));
         Village.waitFor(detail::isFinishing);
-        ((ViewPager) management.findViewById(R.id.vp_my_visitors)).setCurrentItem(2);
-        Village.waitFor(() -> {
-            Fragment approved = fragment(management, GoodsPassCheckPassedFragment.class);
-            return approved.getView() != null && ((RecyclerView) approved.getView().findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 1;
-        });
-        RecyclerView approved = fragment(management, GoodsPassCheckPassedFragment.class).getView().findViewById(R.id.recyclerView);
-        approved.measure(0, 0);
-        approved.layout(0, 0, 1080, 1920);
-        Village.tap(approved.getChildAt(0).findViewById(R.id.ll_content));
-        GoodsPassManageDetailActivity passed = (GoodsPassManageDetailActivity) village.follow();
-        Village.waitFor(() -> "A sofa".contentEquals(((TextView) passed.findViewById(R.id.tv_describe)).getText()));
-        assertFalse(passed.findViewById(R.id.btn_pass).isShown());
-        assertFalse(passed.findViewById(R.id.btn_refuse).isShown());
+
+        // signed out, the gate guard signs in with the role the village gives and lets it out from the approved pass's row
+        Village.tap(village.start(SettingActivity.class, new Intent()).findViewById(R.id.btn_logout));
+        MainActivity guard = SignInTest.signInToMain(GUARD, "abc12345");
+        Village.tap(guard.findViewById(R.id.rb_property_assistant));
+        GoodsPassManagementActivity gate = (GoodsPassManagementActivity) village.fromMain(guard, R.string.article_pass);
+        GoodsPassManageDetailActivity approved = (GoodsPassManageDetailActivity) open(village, gate, GoodsPassCheckPassedFragment.class, 2);
+        assertFalse(approved.findViewById(R.id.btn_pass).isShown());
+        tapShown(approved.findViewById(R.id.btn_submit));
+        tapShown(ShadowDialog.getLatestDialog().findViewById(R.id.tv_right));
+        Village.waitFor(approved::isFinishing);
+        assertEquals(approved.getString(R.string.release_success), ShadowToast.getTextOfLatestToast());
 
         village.as(Village.RESIDENT);
         RecyclerView records = fragment(village.start(GoodsPassActivity.class, new Intent()), GoodsPassRecordFragment.class)
@@ -101,7 +100,30 @@ public class GoodsPassTest {
         Village.waitFor(() -> records.getAdapter().getItemCount() == 1);
         records.measure(0, 0);
         records.layout(0, 0, 1080, 1920);
-        assertEquals(goods.getString(R.string.audit_pass), ((TextView) records.getChildAt(0).findViewById(R.id.tv_state)).getText().toString());
+        assertEquals(goods.getString(R.string.passed1), ((TextView) records.getChildAt(0).findViewById(R.id.tv_state)).getText().toString());
+        assertEquals("Sun Qiang", ((TextView) records.getChildAt(0).findViewById(R.id.tv_person)).getText().toString());
+    }
+
+    /** Opens the one pass on the management tab (its page of the pager) from its row. */
+    private static Activity open(Village village, GoodsPassManagementActivity management, Class<? extends Fragment> tab, int page) throws Exception {
+        ((ViewPager) management.findViewById(R.id.vp_my_visitors)).setCurrentItem(page);
+        Village.waitFor(() -> {
+            Fragment shown = fragment(management, tab);
+            return shown.getView() != null && ((RecyclerView) shown.getView().findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 1;
+        });
+        RecyclerView list = fragment(management, tab).getView().findViewById(R.id.recyclerView);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        Village.tap(list.getChildAt(0).findViewById(R.id.ll_content));
+        Activity detail = village.follow();
+        Village.waitFor(() -> "A sofa".contentEquals(((TextView) detail.findViewById(R.id.tv_describe)).getText()));
+        return detail;
+    }
+
+    /** Taps the button once it shows, as a finger can only tap what shows. */
+    private static void tapShown(View button) {
+        assertTrue(button.isShown());
+        Village.tap(button);
     }
 
     static Fragment fragment(FragmentActivity screen, Class<? extends Fragment> kind) {

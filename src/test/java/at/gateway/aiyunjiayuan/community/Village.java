@@ -105,7 +105,11 @@ public class Village extends ExternalResource {
 
     /** Taps the tile of the tab's service grid named by the string; starts the screen it opens. */
     Activity fromMain(int tab, int tile) throws InterruptedException {
-        MainActivity main = main(tab);
+        return fromMain(main(tab), tile);
+    }
+
+    /** As fromMain, on a main screen that the app opened, on the tab shown. */
+    Activity fromMain(MainActivity main, int tile) throws InterruptedException {
         RecyclerView grid = grid(main.getWindow().getDecorView());
         RecyclerView.ViewHolder holder = grid.getAdapter().createViewHolder(grid, 0);
         for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
