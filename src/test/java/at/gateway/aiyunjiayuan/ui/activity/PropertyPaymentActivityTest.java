@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -30,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.PropertyServer;
 
-/** Property bills: the bills due paid together at the cashier, which leaves them unpaid; the months ahead paid in advance; the resident's month cards delayed. */
+/** Property bills: the bills due, each with its number, paid together at the cashier, which leaves them unpaid; the months ahead paid in advance; a record's way of payment; the resident's month cards delayed. */
 @RunWith(RobolectricTestRunner.class)
 public class PropertyPaymentActivityTest {
     @Rule
@@ -43,6 +44,9 @@ public class PropertyPaymentActivityTest {
         View due = tab(screen, CurrentPropertyPayFragment.class);
         VillageSession.waitFor(() -> ((ExpandableListView) due.findViewById(R.id.elv_neighbor)).getExpandableListAdapter().getGroupCount() > 0);
         assertFalse(due.findViewById(R.id.tv_no_car).isShown());
+        ExpandableListView bills = due.findViewById(R.id.elv_neighbor);
+        assertEquals(screen.getString(R.string.number_) + "1-1-0101", ((TextView) bills.getExpandableListAdapter().getChildView(0, 0, false, null, bills)
+                .findViewById(R.id.tv_number)).getText().toString());
         VillageSession.tap(due.findViewById(R.id.tv_payment));
         assertEquals(screen.getString(R.string.select_payment_items), ShadowToast.getTextOfLatestToast());
         VillageSession.tap(due.findViewById(R.id.cb_select_all));
@@ -77,6 +81,12 @@ public class PropertyPaymentActivityTest {
         // the records' month-card button: the resident's card due is delayed, another resident's stays due
         VillageSession.tap(screen.findViewById(R.id.bt_right));
         PaymentRecordActivity records = VillageSession.start(PaymentRecordActivity.class, VillageSession.next(PaymentRecordActivity.class, null));
+        // the property fee paid last month, in WeChat
+        RecyclerView made = records.findViewById(R.id.rv_payment_record);
+        VillageSession.waitFor(() -> made.getAdapter().getItemCount() == 1 && made.getChildCount() > 0);
+        VillageSession.tap(made.getChildAt(0).findViewById(R.id.ll_content));
+        TextView way = VillageSession.start(PaymentRecordDetailActivity.class, VillageSession.next(PaymentRecordDetailActivity.class, null)).findViewById(R.id.tv_pay_way);
+        VillageSession.waitFor(() -> screen.getString(R.string.wechat_pay).contentEquals(way.getText()));
         VillageSession.tap(records.findViewById(R.id.rl_card_delay));
         Dialog cards = ShadowDialog.getLatestDialog();
         VillageSession.waitFor(() -> ((ListView) cards.findViewById(R.id.listView)).getAdapter().getCount() == 1);
