@@ -209,7 +209,7 @@ public class ZigbeeCoordinator {
                 if (old.equals(d.optString("room_name"))) {
                     d.put("room_name", "modify".equals(command) ? name : "");
                     if (!"modify".equals(command)) {
-                        d.put("device_name", "");
+                        unnamed(d);
                     }
                 }
             }
@@ -236,7 +236,7 @@ public class ZigbeeCoordinator {
             return;
         }
         if ("delete".equals(command)) {
-            d.put("room_name", "").put("device_name", "");
+            unnamed(d.put("room_name", ""));
         } else {
             for (Iterator<String> it = q.keys(); it.hasNext(); ) {
                 String key = it.next();
@@ -255,6 +255,14 @@ public class ZigbeeCoordinator {
             if (!r.has(key)) {
                 r.put(key, d.get(key));
             }
+        }
+    }
+
+    /** A device back to "not edited": no name, under either key that it is named by (an indoor unit's devices carry dev_name too). */
+    static void unnamed(JSONObject d) throws JSONException {
+        d.put("device_name", "");
+        if (d.has("dev_name")) {
+            d.put("dev_name", "");
         }
     }
 

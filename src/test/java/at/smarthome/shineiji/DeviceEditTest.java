@@ -1,10 +1,13 @@
 package at.smarthome.shineiji;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+
+import java.util.ArrayList;
 
 import at.smarthome.base.BaseApplication;
 import at.smarthome.shineiji.ui.SNDeviceEditActivity;
@@ -20,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.ZigbeeCoordinator;
 
-/** Devices, from the settings tab: the unit's devices listed, and one renamed, staying in its room. */
+/** Devices, from the settings tab: the unit's devices listed by name, and one renamed, staying in its room. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceEditTest {
 
@@ -34,6 +37,15 @@ public class DeviceEditTest {
                 ShineijiTesting.nextActivity(SNDeviceManagerActivity.class)).setup().get();
         View[] edit = new View[1];
         ShineijiTesting.runUntil(() -> (edit[0] = firstShown(manager.findViewById(R.id.recyclerview), R.id.iv_group_edit)) != null);
+        // each row names its device (the list laid out tall enough for all its rows)
+        View rows = manager.findViewById(R.id.recyclerview);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        for (String each : new String[]{"Ceiling light", "Socket", "Door sensor"}) {
+            ArrayList<View> named = new ArrayList<>();
+            rows.findViewsWithText(named, each, View.FIND_VIEWS_WITH_TEXT);
+            assertTrue(each, named.stream().anyMatch(row -> row.getId() == R.id.tv_device_type && row.isShown()));
+        }
         edit[0].performClick();
 
         SNDeviceEditActivity device = Robolectric.buildActivity(SNDeviceEditActivity.class,
