@@ -86,7 +86,8 @@ public class HomeDevices {
     }
 
     /**
-     * Takes the Wi-Fi settings (AES wifi_config/config from an account), answers with its own account,
+     * Takes the Wi-Fi settings (AES wifi_config/config from an account; the voice gateway keeps them),
+     * answers with its own account,
      * then, on the home network, asks that account to bind it (a pending friend request and a push).
      * On the voice gateway's access point the new voice gateway answers; on the other, the air box
      * or, once it took the smart-config broadcast, the IR hub.
@@ -106,6 +107,11 @@ public class HomeDevices {
                         box = data().getString(voice ? "new_voice_gateway" : irHubJoined ? "new_ir_hub" : "new_air_box");
                         data().getJSONObject("friend_requests").put(account, new JSONArray().put(new JSONObject()
                                 .put("friend", box).put("type", type).put("state", "SendFriendReq")));
+                        if (voice) {
+                            // the voice gateway keeps the Wi-Fi it was sent and joins it
+                            JSONObject gateway = data().getJSONObject("coordinators").getJSONObject(box).put("wifi_password", m.optString("pwd"));
+                            gateway.getJSONObject("system").put("wifi_ssid", m.optString("ssid")).put("wifi_state", "enable");
+                        }
                     }
                     if (!voice) {
                         irHubJoined = false;

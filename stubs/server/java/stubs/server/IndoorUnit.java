@@ -37,9 +37,12 @@ public class IndoorUnit {
         JSONObject unit = seed.getJSONObject("unit").put("indoor_unit", true);
         sip = seed.getString("sip");
         data.getJSONObject("coordinators").put(sip, unit);
-        // the home's voice gateway: its own account, with the home and the settings that the unit has;
-        // new, on its own access point, until an account binds it
-        data.getJSONObject("coordinators").put(seed.getString("voice_gateway"), new JSONObject(unit.toString()));
+        // the home's voice gateway: its own account, with the home and the settings that the unit has,
+        // its own serial and no Wi-Fi yet; new, on its own access point, until an account binds it
+        JSONObject voice = new JSONObject(unit.toString());
+        voice.getJSONObject("module").put("mac", seed.getString("voice_gateway"));
+        voice.getJSONObject("system").put("sn", seed.getString("voice_gateway")).put("wifi_ssid", "").put("wifi_ip", "").put("wifi_state", "disable");
+        data.getJSONObject("coordinators").put(seed.getString("voice_gateway"), voice);
         data.put("new_voice_gateway", seed.getString("voice_gateway"));
         JSONObject friends = data.getJSONObject("friends");
         JSONArray accounts = seed.getJSONArray("accounts");

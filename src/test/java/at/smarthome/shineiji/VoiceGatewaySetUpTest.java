@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import at.gateway.aiyunjiayuan.ui.MainActivity;
 import at.gateway.phone.ui.ChoiseBigDevicesActivity;
@@ -18,6 +19,7 @@ import at.gateway.phone.ui.NewFindEquipmentActivity;
 import at.smarthome.shineiji.ui.SNHomePageActivity;
 import at.smarthome.shineiji.ui.voicegateway.ChooseVoiceGatewayWifiActivity;
 import at.smarthome.shineiji.ui.voicegateway.ConfigureGatewayWifiActivity;
+import at.smarthome.shineiji.ui.voicegateway.DeviceInfoActivity;
 import at.smarthome.shineiji.ui.voicegateway.EditGatewayVoiceNameActivity;
 import at.smarthome.shineiji.ui.voicegateway.VoiceGetWaySettingActivity;
 
@@ -33,10 +35,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowScanResult;
 
 import stubs.server.HomeDevices;
+import stubs.server.ZigbeeCoordinator;
 
 /**
  * A new voice gateway, added from the main screen's "+", is given the home Wi-Fi over its own
- * access point, then bound under a name; its tile then opens its home, and that its settings.
+ * access point, then bound under a name; its tile then opens its home, and that its settings, where
+ * its information shows its own serial on the Wi-Fi it was given.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceGatewaySetUpTest {
@@ -85,6 +89,15 @@ public class VoiceGatewaySetUpTest {
         SNHomePageActivity home = ShineijiTesting.deviceHome(main, "gateway_voice");
         ShineijiTesting.runUntil(() -> home.findViewById(R.id.iv_set) != null);
         home.findViewById(R.id.iv_set).performClick();
-        ShineijiTesting.nextActivity(VoiceGetWaySettingActivity.class);
+        VoiceGetWaySettingActivity settings = Robolectric.buildActivity(VoiceGetWaySettingActivity.class,
+                ShineijiTesting.nextActivity(VoiceGetWaySettingActivity.class)).setup().get();
+
+        // its own record: its serial, on the home Wi-Fi it was given
+        settings.findViewById(R.id.bt_edit_info).performClick();
+        DeviceInfoActivity info = Robolectric.buildActivity(DeviceInfoActivity.class, ShineijiTesting.nextActivity(DeviceInfoActivity.class)).setup().get();
+        TextView joined = info.findViewById(R.id.tv_wifi_ssid);
+        ShineijiTesting.runUntil(() -> "Home".contentEquals(joined.getText()));
+        assertEquals("VG0001A2B3C4", ((TextView) info.findViewById(R.id.tv_sn)).getText().toString());
+        assertEquals("home-password", ZigbeeCoordinator.state("VG0001A2B3C4").getString("wifi_password"));
     }
 }
