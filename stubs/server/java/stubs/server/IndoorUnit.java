@@ -19,7 +19,8 @@ import org.json.JSONObject;
  * for, its alarm records and their pictures, and its own settings (system, defence, HomeKit,
  * wake-up words), kept as the app sets them; and what the building's management centre does for
  * it (repairs, complaints, face recognition at the doors). stubs/server/indoor_unit.json gives the
- * unit, the accounts it is bound to, and what the building and its sensors made. The home's voice
+ * unit, the accounts it is bound to, and what the building and its sensors made. Its status linkages,
+ * multi-controls and the keys of its own door lock are kept as the app sets them. The home's voice
  * gateway (type gateway_voice) answers as the unit does, under its own account; it waits on its own
  * access point (HomeDevices) until an account binds it.
  */
@@ -108,6 +109,19 @@ public class IndoorUnit {
                 JSONObject log = find(unit.getJSONArray("alarm_logs"), "log_id", String.valueOf(m.optInt("log_id")));
                 reply.put("pic_file", log == null ? new JSONArray() : log.optJSONArray("pic_file"));
                 break;
+            case "state_control_manager":
+                // status linkages: kept as the coordinator keeps its timer linkages
+                ZigbeeCoordinator.linkages(unit, type, command, m, reply);
+                break;
+            case "more_control_device":
+                moreControls(unit, command, m, reply);
+                break;
+            case "panel_device_key_bind":
+                if (m.optInt("dev_id") != -1) {
+                    return null; // a panel's keys, as a coordinator keeps them
+                }
+                lockKeys(unit, command, m, reply);
+                break;
             case "wifi_manager":
                 if ("query".equals(command)) {
                     reply.put("data", unit.getJSONArray("wifi"));
@@ -131,6 +145,74 @@ public class IndoorUnit {
                 ZigbeeCoordinator.copyInto(settings, reply);
         }
         return new JSONObject[]{reply};
+    }
+
+    /**
+     * The unit's multi-controls: groups of its devices switched together (m_c_id numbers them, from_id
+     * is the device that leads); a query lists the groups, or with m_c_id the devices of one.
+     */
+    static void moreControls(JSONObject unit, String command, JSONObject m, JSONObject reply) throws JSONException {
+        JSONArray groups = unit.getJSONArray("more_controls");
+        int at = ZigbeeCoordinator.indexOf(groups, "m_c_id", String.valueOf(m.optInt("m_c_id", -1)));
+        if ("query".equals(command) && !m.has("m_c_id")) {
+            JSONArray list = new JSONArray();
+            for (JSONObject g : ZigbeeCoordinator.each(groups)) {
+                list.put(new JSONObject().put("m_c_id", g.getInt("m_c_id")).put("m_c_name", g.getString("m_c_name")).put("from_id", g.getInt("from_id")));
+            }
+            reply.put("devices", list);
+        } else if ("query".equals(command) || "delete".equals(command)) {
+            if (at < 0) {
+                reply.put("result", "failure");
+            } else if ("delete".equals(command)) {
+                groups.remove(at);
+            } else {
+                JSONArray keys = new JSONArray();
+                for (JSONObject k : ZigbeeCoordinator.each(groups.getJSONObject(at).getJSONArray("keys"))) {
+                    JSONObject d = find(unit.getJSONArray("devices"), "dev_id", k.optString("dev_id"));
+                    keys.put(d == null ? k : d);
+                }
+                reply.put("keys", keys);
+            }
+        } else if ("add".equals(command)) {
+            JSONArray keys = m.getJSONArray("keys");
+            if (ZigbeeCoordinator.indexOf(groups, "m_c_name", m.optString("m_c_name")) >= 0) {
+                reply.put("result", "same");
+            } else {
+                int id = ZigbeeCoordinator.nextId(unit);
+                groups.put(new JSONObject().put("m_c_id", id).put("m_c_name", m.optString("m_c_name"))
+                        .put("from_id", keys.getJSONObject(0).getInt("dev_id")).put("keys", keys));
+                reply.put("m_c_id", id);
+            }
+        }
+    }
+
+    /**
+     * The keys of the unit's own door lock (dev_id -1): each user number of the lock (key_addr)
+     * starts a scene when it opens the lock, within its hours and defence modes; key_id numbers them.
+     */
+    static void lockKeys(JSONObject unit, String command, JSONObject m, JSONObject reply) throws JSONException {
+        JSONObject lock = unit.getJSONObject("lock");
+        JSONArray keys = lock.getJSONArray("keys");
+        if ("query".equals(command)) {
+            reply.put("devices", new JSONArray().put(lock));
+            return;
+        }
+        JSONArray given = m.getJSONArray("keys");
+        for (int i = 0; i < given.length(); i++) {
+            JSONObject k = given.optJSONObject(i);
+            String id = k == null ? given.getString(i) : k.optString("key_id");
+            int at = ZigbeeCoordinator.indexOf(keys, "key_id", id);
+            if ("add".equals(command)) {
+                keys.put(k.put("key_id", ZigbeeCoordinator.nextId(unit)));
+            } else if (at < 0) {
+                reply.put("result", "failure");
+            } else if ("modify".equals(command)) {
+                keys.put(at, k);
+            } else {
+                keys.remove(at);
+            }
+        }
+        reply.put("keys", given);
     }
 
     /**

@@ -28,9 +28,10 @@ public class ZigbeeCoordinator {
             "system_password_manager", "module_state_info", "zigbee_panid_info", "device_allow_network", "gateway_manager",
             "search", "get_protocol_version", "device_up_again", "device_exception_handing", "device_bind_code",
             "device_password_manager", "upgrade_firmware", "wireless_manager"));
-    /** The linkage managers: each keeps records by control_name and numbers them under its id key. */
+    /** The linkage managers (status linkages: an indoor unit's): each keeps records by control_name and numbers them under its id key. */
     static final Map<String, String> LINKAGE_IDS = Map.of("timer_control_manager", "timer_control_id",
-            "security_control_manager", "security_control_id", "environment_control_manager", "envir_control_id");
+            "security_control_manager", "security_control_id", "environment_control_manager", "envir_control_id",
+            "state_control_manager", "state_control_id");
 
     /** The coordinator's answer to one message, followed by the reports ("up") that it causes. */
     static List<JSONObject> handle(JSONObject c, JSONObject q, JSONObject r) throws JSONException {
