@@ -28,9 +28,10 @@ public class ZigbeeCoordinator {
             "system_password_manager", "module_state_info", "zigbee_panid_info", "device_allow_network", "gateway_manager",
             "search", "get_protocol_version", "device_up_again", "device_exception_handing", "device_bind_code",
             "device_password_manager", "upgrade_firmware", "wireless_manager"));
-    /** The linkage managers: each keeps records by control_name and numbers them under its id key. */
+    /** The linkage managers (status linkages: an indoor unit's): each keeps records by control_name and numbers them under its id key. */
     static final Map<String, String> LINKAGE_IDS = Map.of("timer_control_manager", "timer_control_id",
-            "security_control_manager", "security_control_id", "environment_control_manager", "envir_control_id");
+            "security_control_manager", "security_control_id", "environment_control_manager", "envir_control_id",
+            "state_control_manager", "state_control_id");
 
     /** The coordinator's answer to one message, followed by the reports ("up") that it causes. */
     static List<JSONObject> handle(JSONObject c, JSONObject q, JSONObject r) throws JSONException {
@@ -209,7 +210,7 @@ public class ZigbeeCoordinator {
                 if (old.equals(d.optString("room_name"))) {
                     d.put("room_name", "modify".equals(command) ? name : "");
                     if (!"modify".equals(command)) {
-                        d.put("device_name", "");
+                        unnamed(d);
                     }
                 }
             }
@@ -236,7 +237,7 @@ public class ZigbeeCoordinator {
             return;
         }
         if ("delete".equals(command)) {
-            d.put("room_name", "").put("device_name", "");
+            unnamed(d.put("room_name", ""));
         } else {
             for (Iterator<String> it = q.keys(); it.hasNext(); ) {
                 String key = it.next();
@@ -255,6 +256,14 @@ public class ZigbeeCoordinator {
             if (!r.has(key)) {
                 r.put(key, d.get(key));
             }
+        }
+    }
+
+    /** A device back to "not edited": no name, under either key that it is named by (an indoor unit's devices carry dev_name too). */
+    static void unnamed(JSONObject d) throws JSONException {
+        d.put("device_name", "");
+        if (d.has("dev_name")) {
+            d.put("dev_name", "");
         }
     }
 
@@ -441,15 +450,16 @@ public class ZigbeeCoordinator {
 
     /**
      * A sensor of a coordinator goes off (as a door opening would make it): the coordinator reports
-     * its state to the account through the cloud, with the sensor's alarm sound.
+     * its state, with the sensor's alarm sound, to the cloud, which hands it to the accounts the
+     * coordinator is bound to.
      */
-    public static void trigger(String account, String mac, String devMac) throws Exception {
+    public static void trigger(String mac, String devMac) throws Exception {
         JSONObject c = state(mac);
         for (JSONObject d : each(c.getJSONArray("devices"))) {
             if (d.optString("dev_mac_addr").equals(devMac)) {
                 JSONObject data = HomeDevices.state(d, "up").put("voice_type", d.optString("voice_type", "alarm"));
                 data.remove("result");
-                CloudServer.push(account, new JSONObject().put("cmd", "dev_report").put("from_username", mac).put("data", data));
+                HomeDevices.report(mac, new JSONObject().put("cmd", "dev_report").put("from_username", mac).put("data", data));
             }
         }
     }
