@@ -162,13 +162,14 @@ public class ShiNeiJiCameraMonitorWindow {
             } else if (action.equals("com.att.siptalk.usermsg")) {
                 String str_msg = intent.getStringExtra("msg");
                 if ("monitor_pwd_error".equals(str_msg)) {
-                    atsipstack.HangUpAll();
+                    // posted before the hang-up, whose idle state clears the handler
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
                             showToast(R.string.pass_wrong);
                         }
                     });
+                    atsipstack.HangUpAll();
                 } else if ("camera_close".equals(str_msg)) {
                     showToast(R.string.remote_video_not_open);
                     if (shiNeijiViEAndroidGLES20 != null) {
