@@ -34,7 +34,8 @@ public class MonitorWindowTest {
         ShineijiTesting.runUntil(() -> home.findViewById(R.id.iv_monitor) != null);
 
         monitor(home, "25836");
-        ShineijiTesting.runUntil(() -> ShadowToast.showedToast(home.getString(R.string.pass_wrong)));
+        ShineijiTesting.runUntil(() -> ShadowToast.showedToast(home.getString(R.string.pass_wrong)),
+                () -> "toast \"" + ShadowToast.getTextOfLatestToast() + "\", window shown " + ShiNeiJiCameraMonitorWindow.getIntstance().isShowing());
         ShineijiTesting.runUntil(() -> !ShiNeiJiCameraMonitorWindow.getIntstance().isShowing());
 
         monitor(home, "14789");

@@ -25,7 +25,9 @@ import at.smarthome.shineiji.ui.SNHomePageActivity;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -138,7 +140,15 @@ final class ShineijiTesting {
     /** Starts the link to a device (SocketServer, with the intent the app starts it with) and waits until the device answers. */
     static void linked(Intent link) throws Exception {
         Robolectric.buildService(SocketServer.class, link).create().startCommand(0, 1);
-        // signed in once the unit answers through the cloud
+        answers();
+    }
+
+    /**
+     * Waits, as a screen that asks the device once needs, until the link is up and the device
+     * answers through it: asks its protocol version again while no answer comes (a command sent
+     * while the cloud link is down is dropped).
+     */
+    static void answers() throws Exception {
         boolean[] answered = new boolean[1];
         Handler watch = new Handler(Looper.getMainLooper()) {
             @Override
@@ -148,25 +158,36 @@ final class ShineijiTesting {
         };
         DataUpPretreatment.setDataUPAndCallBack(watch);
         int[] tick = new int[1];
-        runUntil(() -> {
-            if (tick[0]++ % 25 == 0) {
-                DataSendToServer.sendToZigbeeCoordin();
-            }
-            return answered[0];
-        });
-        DataUpPretreatment.removeDataUPAndCallBack(watch);
+        try {
+            runUntil(() -> {
+                if (tick[0]++ % 25 == 0) {
+                    DataSendToServer.sendToZigbeeCoordin();
+                }
+                return answered[0];
+            }, () -> "no answer from " + SocketServer.getTargetAccount() + " to " + tick[0] / 25 + " asks");
+        } finally {
+            DataUpPretreatment.removeDataUPAndCallBack(watch);
+        }
     }
 
-    /** Runs the main looper (the app's threads run beside it) until the condition holds, for at most 15 s. */
+    /** Runs the main looper (the app's threads run beside it) until the condition holds. */
     static void runUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int ms = 0; ms < 15000; ms += 20) {
+        runUntil(condition, () -> "not yet");
+    }
+
+    /**
+     * Runs the main looper until the condition holds, for at most 60 s of this machine's time (a
+     * loaded machine runs the app's threads slowly); else fails with what was seen last.
+     */
+    static void runUntil(BooleanSupplier condition, Supplier<?> seen) throws InterruptedException {
+        for (long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(60); System.nanoTime() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }
             Thread.sleep(20);
         }
-        fail("timed out");
+        fail("timed out; last seen: " + seen.get());
     }
 
     /** The next activity the app starts, which must be of this class. */

@@ -23,11 +23,13 @@ public class UnitInfoTest {
         SNHomePageActivity home = ShineijiTesting.unitHome();
         home.findViewById(R.id.ll_setting).performClick();
         ShineijiTesting.runUntil(() -> home.findViewById(R.id.tv_edit_info) != null);
+        // the information screen asks the unit once, as it opens
+        ShineijiTesting.answers();
         home.findViewById(R.id.tv_edit_info).performClick();
         ShiNeiJiDeviceInfoActivity info = Robolectric.buildActivity(ShiNeiJiDeviceInfoActivity.class,
                 ShineijiTesting.nextActivity(ShiNeiJiDeviceInfoActivity.class)).setup().get();
         TextView sn = info.findViewById(R.id.tv_sn);
-        ShineijiTesting.runUntil(() -> "SN7-0101".equals(sn.getText().toString()));
+        ShineijiTesting.runUntil(() -> "SN7-0101".equals(sn.getText().toString()), () -> "serial \"" + sn.getText() + "\"");
         assertEquals("3.2.0", ((TextView) info.findViewById(R.id.tv_software_version)).getText().toString());
         assertEquals("Home-WiFi", ((TextView) info.findViewById(R.id.tv_wifi_ssid)).getText().toString());
 
