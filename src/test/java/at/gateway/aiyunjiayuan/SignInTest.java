@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -167,13 +168,17 @@ public class SignInTest {
         next(MainActivity.class);
     }
 
+    /** The main screen that signInToMain started. */
+    public static ActivityController<MainActivity> mainScreen;
+
     public static MainActivity signInToMain(String phone, String password) {
         signIn(phone, password);
         MyVillageActivity village = build(MyVillageActivity.class, next(MyVillageActivity.class));
         ExpandableListView list = village.findViewById(R.id.elv_village);
         waitFor(() -> list.getExpandableListAdapter().getGroupCount() > 0);
         list.getExpandableListAdapter().getChildView(0, 0, true, null, list).findViewById(R.id.rl_content).performClick();
-        return build(MainActivity.class, next(MainActivity.class));
+        mainScreen = Robolectric.buildActivity(MainActivity.class, next(MainActivity.class)).setup();
+        return mainScreen.get();
     }
 
     private static LoginActivity signIn(String phone, String password) {

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,7 +20,10 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import at.gateway.aiyunjiayuan.ATApplication;
+import at.gateway.aiyunjiayuan.SignInTest;
 import at.gateway.aiyunjiayuan.ui.MainActivity;
+import at.gateway.aiyunjiayuan.ui.WelcomeActivity;
 import at.smarthome.base.BaseApplication;
 import at.smarthome.base.bean.FriendInfo;
 import at.smarthome.base.communication.SocketServer;
@@ -69,10 +73,12 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import stubs.server.CameraDevice;
 import stubs.server.CloudServer;
+import stubs.server.HomeDevices;
 
 /** The own camera's jobs on the LAN, against the camera stand-in (stubs/server CameraDevice). */
 @RunWith(RobolectricTestRunner.class)
@@ -92,10 +98,40 @@ public class CameraJobsTest {
         SocketServer.setTargetAccount(CameraDevice.UUID);
     }
 
-    /** The resident signed in, as the sign-in screen leaves the app. */
-    public static void signedIn() {
-        BaseApplication.getInstance().setUserAccount("13800000001");
-        BaseApplication.getInstance().setUserPassword("abc12345");
+    private static final SignInTest SESSION = new SignInTest();
+
+    /** The resident signed in on the sign-in screen, as the app does (the cloud stand-in takes the account): the main screen the village chosen opens. */
+    public static MainActivity signedIn() throws Exception {
+        SESSION.setUp();
+        MainActivity main = SignInTest.signInToMain(SignInTest.TENANT, SignInTest.PASSWORD);
+        // (screens of earlier tests, still listening, may have started others)
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+        return main;
+    }
+
+    /** The home tab's tile of the account's first device of this type, swiped into view as a finger does. */
+    public static View homeTile(MainActivity main, String type) throws InterruptedException {
+        main.findViewById(R.id.rb_home).performClick();
+        int[] tile = {-1};
+        await(() -> {
+            List<FriendInfo> tiles = ATApplication.getMyEquipment();
+            for (int i = 0; tile[0] < 0 && i < tiles.size(); i++) {
+                tile[0] = type.equals(tiles.get(i).type) ? i : -1;
+            }
+            return tile[0] >= 0 && main.findViewById(R.id.viewpager) != null;
+        });
+        ViewPager pager = main.findViewById(R.id.viewpager);
+        pager.setCurrentItem(tile[0], false);
+        View[] shown = new View[1];
+        await(() -> {
+            for (int i = 0; shown[0] == null && i < pager.getChildCount(); i++) {
+                View page = pager.getChildAt(i);
+                shown[0] = page.getWidth() > 0 && page.getLeft() == pager.getScrollX() ? page : null;
+            }
+            return shown[0] != null;
+        });
+        return shown[0];
     }
 
     private static final List<ActivityController<?>> OPEN = new ArrayList<>();
@@ -115,7 +151,7 @@ public class CameraJobsTest {
     }
 
     @After
-    public void close() {
+    public void close() throws Exception {
         if (service != null) {
             service.destroy();
             service = null;
@@ -128,6 +164,7 @@ public class CameraJobsTest {
             }
         }
         OPEN.clear();
+        SESSION.tearDown();
     }
 
     public static void await(BooleanSupplier done) throws InterruptedException {
@@ -145,10 +182,17 @@ public class CameraJobsTest {
         return open(type, intent[0]);
     }
 
-    /** The camera's screen as the main screen opens the camera chosen on its home tab, once its remote call found it on the LAN. */
-    private Activity openCamera() throws InterruptedException {
+    /**
+     * The camera's screen as the main screen's home tab opens the camera's tile, once its remote
+     * call found it on the LAN: the camera among the account's devices (CameraAddTest adds it), and
+     * the app opened again, which lists them.
+     */
+    private Activity openCamera() throws Exception {
+        HomeDevices.friends(SignInTest.TENANT).put(new JSONObject().put("friend", CameraDevice.UUID).put("friend_name", "Front door").put("type", "ipcam"));
+        open(WelcomeActivity.class, null);
+        MainActivity main = next(MainActivity.class);
         startCameraService();
-        open(MainActivity.class, null);
+        homeTile(main, "ipcam").performClick();
         camera = next(CameraMainActivity.class);
         await(() -> IPCameraManager.getInstance().checkIpConfig());
         return camera;
@@ -201,7 +245,7 @@ public class CameraJobsTest {
         assertEquals("Front door", ((TextView) camera.findViewById(R.id.tv_monitor_name)).getText().toString());
     }
 
-    /** Job 9: the doorbell behind the camera rings; opening the door asks the camera over SIP, and the screen closes when it opened. */
+    /** Job 9: the doorbell behind the camera rings; opening the door asks the camera over SIP, and the screen says the door opened and closes. */
     @Test
     public void doorbellOpensTheDoor() throws Exception {
         startCameraService();
@@ -210,8 +254,11 @@ public class CameraJobsTest {
         ring.setFromUsername(CameraDevice.UUID);
         CameraOutInterfaceUtils.ringBellComming(ring);
         CameraRingBellActivity bell = next(CameraRingBellActivity.class);
+        assertFalse(bell.isFinishing());
         bell.findViewById(R.id.tv_opendoor).performClick();
-        await(bell::isFinishing);
+        String opened = bell.getString(R.string.open_lock_success);
+        await(() -> ShadowToast.showedToast(opened) && bell.isFinishing());
+        assertTrue(ShadowToast.showedToast(opened));
         assertTrue(bell.isFinishing());
     }
 

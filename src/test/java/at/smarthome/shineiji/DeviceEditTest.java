@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import at.smarthome.base.BaseApplication;
 import at.smarthome.shineiji.ui.SNDeviceEditActivity;
@@ -20,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.ZigbeeCoordinator;
 
-/** Devices, from the settings tab: the unit's devices listed, and one renamed, staying in its room. */
+/** Devices, from the settings tab: the unit's devices listed, and the bedroom's socket renamed, staying in its room. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceEditTest {
 
@@ -32,27 +33,29 @@ public class DeviceEditTest {
         home.findViewById(R.id.bt_device_edit).performClick();
         SNDeviceManagerActivity manager = Robolectric.buildActivity(SNDeviceManagerActivity.class,
                 ShineijiTesting.nextActivity(SNDeviceManagerActivity.class)).setup().get();
-        View[] edit = new View[1];
-        ShineijiTesting.runUntil(() -> (edit[0] = firstShown(manager.findViewById(R.id.recyclerview), R.id.iv_group_edit)) != null);
-        edit[0].performClick();
+        // the bedroom's socket, the one device in a room other than the first
+        View[] row = new View[1];
+        ShineijiTesting.runUntil(() -> (row[0] = shownRow(manager.findViewById(R.id.recyclerview), "Bedroom")) != null);
+        row[0].findViewById(R.id.iv_group_edit).performClick();
 
         SNDeviceEditActivity device = Robolectric.buildActivity(SNDeviceEditActivity.class,
                 ShineijiTesting.nextActivity(SNDeviceEditActivity.class)).setup().get();
         EditText name = device.findViewById(R.id.etdevicename);
-        ShineijiTesting.runUntil(() -> name.getText().length() > 0);
-        name.setText("Reading light");
+        ShineijiTesting.runUntil(() -> "Socket".contentEquals(name.getText()));
+        name.setText("Bedside socket");
         device.findViewById(R.id.bt_right).performClick();
-        ShineijiTesting.runUntil(() -> named("Reading light") != null);
-        assertEquals("Living room", named("Reading light").getString("room_name"));
+        ShineijiTesting.runUntil(() -> named("Bedside socket") != null);
+        assertEquals("Bedroom", named("Bedside socket").getString("room_name"));
     }
 
-    /** The first view with this id that shows, under the given view. */
-    private static View firstShown(View view, int id) {
-        if (view.getId() == id && view.isShown()) {
+    /** The shown row, under the given view, of the device in this room. */
+    private static View shownRow(View view, String room) {
+        TextView label = view.findViewById(R.id.tv_device_room);
+        if (label != null && label.getParent() == view && view.isShown() && room.contentEquals(label.getText())) {
             return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = firstShown(((ViewGroup) view).getChildAt(i), id);
+            View found = shownRow(((ViewGroup) view).getChildAt(i), room);
             if (found != null) {
                 return found;
             }

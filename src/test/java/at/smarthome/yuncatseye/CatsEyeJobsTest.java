@@ -6,10 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.TextView;
 
-import at.gateway.aiyunjiayuan.ATApplication;
+import at.gateway.aiyunjiayuan.SignInTest;
 import at.gateway.aiyunjiayuan.ui.MainActivity;
 import at.gateway.phone.ui.DanPingCategoryAddActivity;
 
@@ -24,12 +24,11 @@ import at.smarthome.yuncatseye.utils.YunCatsEyeOutInterfaceUtils;
 
 import com.drarolin.net.library.phone.inter.GeneralInterfaceEntity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -40,13 +39,12 @@ public class CatsEyeJobsTest {
     /** Job 14: the home tab's "+", the peephole, its title bar's scan of a shared peephole's code; the home tab then shows it, opens it with its battery, its bell opens the ring screen, and its call, answered, opens it. */
     @Test
     public void addSharedPeepholeByItsCodeAndItRings() throws Exception {
-        CameraJobsTest.signedIn();
-        // the app as it starts on a phone where the resident signed in before
-        ((ATApplication) RuntimeEnvironment.getApplication()).initBusiness();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity home = CameraJobsTest.signedIn();
         CameraJobsTest.await(YunCatsEyeOutInterfaceUtils::isIsLogin);
-        home.get().findViewById(R.id.iv_add).performClick();
+        home.findViewById(R.id.rb_home).performClick();
+        CameraJobsTest.await(() -> home.findViewById(R.id.iv_add) != null);
+        home.findViewById(R.id.iv_add).performClick();
         DanPingCategoryAddActivity kinds = CameraJobsTest.next(DanPingCategoryAddActivity.class);
         CameraJobsTest.row(kinds, R.id.rc_view, 7).performClick();
         ConfigureCatsEyeWifiActivity add = CameraJobsTest.next(ConfigureCatsEyeWifiActivity.class);
@@ -58,11 +56,13 @@ public class CatsEyeJobsTest {
         ConfigureWifiWaitActivity wait = CameraJobsTest.next(ConfigureWifiWaitActivity.class);
         CameraJobsTest.await(wait::isFinishing);
 
-        home.pause().resume();
-        TextView name = home.get().findViewById(R.id.tv_name);
+        // back on the main screen, which reads the account's devices again as it comes back
+        SignInTest.mainScreen.pause().resume();
+        View tile = CameraJobsTest.homeTile(home, "smart_cat_eye");
+        TextView name = ((View) tile.getParent().getParent()).findViewById(R.id.tv_name);
         CameraJobsTest.await(() -> "CE001".contentEquals(name.getText()));
         assertEquals("CE001", name.getText().toString());
-        ((ViewPager) home.get().findViewById(R.id.viewpager)).getChildAt(0).performClick();
+        tile.performClick();
         YunCatsEyeMainActivity main = CameraJobsTest.next(YunCatsEyeMainActivity.class);
         TextView status = main.findViewById(R.id.tv_status);
         CameraJobsTest.await(() -> status.getText().toString().startsWith("Battery"));
@@ -77,5 +77,10 @@ public class CatsEyeJobsTest {
         GeneralInterfaceEntity.callApp("uid_CE001");
         CameraJobsTest.next(ComingCallActivity.class).findViewById(R.id.iv_intercom).performClick();
         CameraJobsTest.next(YunCatsEyeMainActivity.class);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        new SignInTest().tearDown();
     }
 }

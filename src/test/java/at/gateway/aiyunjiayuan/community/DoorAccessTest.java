@@ -1,6 +1,7 @@
 package at.gateway.aiyunjiayuan.community;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -63,6 +64,12 @@ public class DoorAccessTest {
         // the main screen as a pushed open-door notice starts it (through WelcomeActivity)
         village.start(MainActivity.class, new Intent().putExtra("village_community", true).putExtra("sub_type", "behome"));
         RecyclerView records = ((OpenDoorRecordActivity) village.follow()).findViewById(R.id.rv_open_door_record);
-        Village.waitFor(() -> records.getAdapter().getItemCount() > 0);
+        // the resident's own two records of the village's three
+        Village.waitFor(() -> records.getAdapter().getItemCount() == 2);
+        RecyclerView.ViewHolder row = records.getAdapter().createViewHolder(records, 0);
+        for (int i = 0; i < 2; i++) {
+            records.getAdapter().bindViewHolder(row, i);
+            assertTrue(((TextView) row.itemView.findViewById(R.id.tv_name)).getText().toString().startsWith("Li Ming"));
+        }
     }
 }

@@ -9,6 +9,7 @@ import static at.gateway.aiyunjiayuan.SignInTest.next;
 import static at.gateway.aiyunjiayuan.SignInTest.shown;
 import static at.gateway.aiyunjiayuan.SignInTest.signInToMain;
 import static at.gateway.aiyunjiayuan.SignInTest.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -244,7 +245,14 @@ public class MainTabsTest {
         ((EditText) feedback.findViewById(R.id.et_detail_describe)).setText("The tap drips");
         feedback.findViewById(R.id.btn_submit).performClick();
         waitFor(() -> !MainTabsServer.feedback.isEmpty());
-        assertTrue(MainTabsServer.feedback.get(0).getString("url").contains("_img=" + TENANT));
+        // both pictures kept, each as it was picked
+        JSONArray kept = new JSONArray(MainTabsServer.feedback.get(0).getString("url"));
+        assertEquals(2, kept.length());
+        for (int i = 0; i < 2; i++) {
+            String name = kept.getString(i).substring(kept.getString(i).lastIndexOf('/') + 1);
+            assertTrue(name.endsWith("_img=" + TENANT));
+            assertArrayEquals(Files.readAllBytes(picture.toPath()), Files.readAllBytes(new File("target/uploads", name).toPath()));
+        }
         assertEquals("The tap drips", MainTabsServer.feedback.get(0).getString("remark"));
 
         profile.findViewById(R.id.rl_aboutus).performClick();

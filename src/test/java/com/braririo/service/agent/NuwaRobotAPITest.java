@@ -11,21 +11,27 @@ import android.content.Intent;
 import android.os.Looper;
 
 import at.gateway.phone.service.XiaoDanService;
+import at.smarthome.airbox.R;
+import at.smarthome.base.communication.DataUpPretreatment;
 
 import com.braririo.service.KiwiService;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The robot link as the app's XiaoDanService runs it: once the robot's service is up, the app's
  * commands are its hotwords; a door command the robot hears goes to the app as a broadcast and is
- * answered aloud; and with no robot at all the service starts and sends nothing.
+ * answered aloud; and with no robot at all the service still speaks the home's arming and sends nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NuwaRobotAPITest {
@@ -66,12 +72,19 @@ public class NuwaRobotAPITest {
         assertEquals("请帮我开门", robotCommand().getStringExtra("msg"));
     }
 
+    /** With no robot the service still speaks the home's arming: the coordinator armed away plays its prompt. */
     @Test
-    public void withoutRobotTheServiceStartsAndSendsNothing() throws Exception {
+    public void withoutRobotTheServiceSpeaksTheArmingAndSendsNothing() throws Exception {
         shadowOf(app).declareComponentUnbindable(robotService);
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         Robolectric.buildService(XiaoDanService.class).create();
-        Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idle();
+        // the coordinator's report, as the cloud link hands it on
+        DataUpPretreatment.pretreatment(new JSONObject().put("msg_type", "security_mode_change").put("command", "up").put("security_mode", "out"));
+        BooleanSupplier awayPlays = () -> players.stream().anyMatch(p -> p.getSourceResId() == R.raw.waichu && p.getState() == ShadowMediaPlayer.State.STARTED);
+        idleUntil(awayPlays);
+        assertTrue(awayPlays.getAsBoolean());
         assertNull(robotCommand());
     }
 }

@@ -64,6 +64,8 @@ public class OrderDetailActivityTest {
         RecyclerView fees = VillageSession.start(FeeScaleActivity.class, VillageSession.next(FeeScaleActivity.class, null)).findViewById(R.id.recyclerView);
         VillageSession.waitFor(() -> fees.getChildCount() > 0);
         FeeScaleToActivity fee = VillageSession.open(fees.getChildAt(0), FeeScaleToActivity.class);
+        // the bill's handler: the staff member the order was assigned to
+        assertEquals("Zhao Lei", ((TextView) fee.findViewById(R.id.tv_accept_name)).getText().toString());
         VillageSession.tap(fee.findViewById(R.id.btn_submit));
         VillageSession.next(OrderDetailActivity.class, null);
         assertEquals(fee.getString(R.string.generated_bills_success), ShadowToast.getTextOfLatestToast());
