@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 
@@ -23,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.ZigbeeCoordinator;
 
-/** Devices, from the settings tab: the unit's devices listed by name, and one renamed, staying in its room. */
+/** Devices, from the settings tab: the unit's devices listed by name, and the bedroom's socket renamed, staying in its room. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceEditTest {
 
@@ -35,8 +36,9 @@ public class DeviceEditTest {
         home.findViewById(R.id.bt_device_edit).performClick();
         SNDeviceManagerActivity manager = Robolectric.buildActivity(SNDeviceManagerActivity.class,
                 ShineijiTesting.nextActivity(SNDeviceManagerActivity.class)).setup().get();
-        View[] edit = new View[1];
-        ShineijiTesting.runUntil(() -> (edit[0] = firstShown(manager.findViewById(R.id.recyclerview), R.id.iv_group_edit)) != null);
+        // the bedroom's socket, the one device in a room other than the first
+        View[] row = new View[1];
+        ShineijiTesting.runUntil(() -> (row[0] = shownRow(manager.findViewById(R.id.recyclerview), "Bedroom")) != null);
         // each row names its device (the list laid out tall enough for all its rows)
         View rows = manager.findViewById(R.id.recyclerview);
         rows.measure(0, 0);
@@ -44,27 +46,28 @@ public class DeviceEditTest {
         for (String each : new String[]{"Ceiling light", "Socket", "Door sensor"}) {
             ArrayList<View> named = new ArrayList<>();
             rows.findViewsWithText(named, each, View.FIND_VIEWS_WITH_TEXT);
-            assertTrue(each, named.stream().anyMatch(row -> row.getId() == R.id.tv_device_type && row.isShown()));
+            assertTrue(each, named.stream().anyMatch(view -> view.getId() == R.id.tv_device_type && view.isShown()));
         }
-        edit[0].performClick();
+        row[0].findViewById(R.id.iv_group_edit).performClick();
 
         SNDeviceEditActivity device = Robolectric.buildActivity(SNDeviceEditActivity.class,
                 ShineijiTesting.nextActivity(SNDeviceEditActivity.class)).setup().get();
         EditText name = device.findViewById(R.id.etdevicename);
-        ShineijiTesting.runUntil(() -> name.getText().length() > 0);
-        name.setText("Reading light");
+        ShineijiTesting.runUntil(() -> "Socket".contentEquals(name.getText()));
+        name.setText("Bedside socket");
         device.findViewById(R.id.bt_right).performClick();
-        ShineijiTesting.runUntil(() -> named("Reading light") != null);
-        assertEquals("Living room", named("Reading light").getString("room_name"));
+        ShineijiTesting.runUntil(() -> named("Bedside socket") != null);
+        assertEquals("Bedroom", named("Bedside socket").getString("room_name"));
     }
 
-    /** The first view with this id that shows, under the given view. */
-    private static View firstShown(View view, int id) {
-        if (view.getId() == id && view.isShown()) {
+    /** The shown row, under the given view, of the device in this room. */
+    private static View shownRow(View view, String room) {
+        TextView label = view.findViewById(R.id.tv_device_room);
+        if (label != null && label.getParent() == view && view.isShown() && room.contentEquals(label.getText())) {
             return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = firstShown(((ViewGroup) view).getChildAt(i), id);
+            View found = shownRow(((ViewGroup) view).getChildAt(i), room);
             if (found != null) {
                 return found;
             }
