@@ -48,7 +48,7 @@ public class DeviceEditTest {
             rows.findViewsWithText(named, each, View.FIND_VIEWS_WITH_TEXT);
             assertTrue(each, named.stream().anyMatch(view -> view.getId() == R.id.tv_device_type && view.isShown()));
         }
-        row[0].findViewById(R.id.iv_group_edit).performClick();
+        shownRow(rows, "Bedroom").findViewById(R.id.iv_group_edit).performClick();
 
         SNDeviceEditActivity device = Robolectric.buildActivity(SNDeviceEditActivity.class,
                 ShineijiTesting.nextActivity(SNDeviceEditActivity.class)).setup().get();
@@ -63,7 +63,8 @@ public class DeviceEditTest {
     /** The shown row, under the given view, of the device in this room. */
     private static View shownRow(View view, String room) {
         TextView label = view.findViewById(R.id.tv_device_room);
-        if (label != null && label.getParent() == view && view.isShown() && room.contentEquals(label.getText())) {
+        View edit = view.findViewById(R.id.iv_group_edit);
+        if (label != null && edit != null && edit.getParent() == view && view.isShown() && room.contentEquals(label.getText())) {
             return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
