@@ -109,7 +109,7 @@ public abstract class ZigbeeTest {
      * (get_allfriend over the link; its tiles are read as the screen comes back), and the
      * coordinator's tile starts the link to it and its home. Robolectric takes longer to build the
      * screen than the coordinator takes to answer its first queries, so the answers can come before
-     * its room pages listen; a pull to refresh asks again.
+     * its room pages listen; a pull to refresh asks again, until the devices have come.
      */
     static ZBHomePageActivity home() throws Exception {
         MainActivity main = mainScreen();
@@ -134,7 +134,17 @@ public abstract class ZigbeeTest {
             Robolectric.buildService(SocketServer.class, link).create().startCommand(0, 2);
         }
         ZBHomePageActivity home = next(main);
-        ((NewHomeFragment) home.getSupportFragmentManager().getFragments().get(0)).onRefresh();
+        NewHomeFragment rooms = (NewHomeFragment) home.getSupportFragmentManager().getFragments().get(0);
+        // pulled again while the coordinator's devices have not come: a query sent while the link signs in again is dropped
+        for (int i = 0; i == 0 || BaseApplication.getDeviceList().isEmpty(); i++) {
+            if (i == 300) {
+                throw new AssertionError("waited for the coordinator's devices");
+            }
+            if (i % 50 == 0) {
+                rooms.onRefresh();
+            }
+            idle(100);
+        }
         return home;
     }
 
