@@ -563,17 +563,17 @@ public class CurrentPropertyPayEPLAdapter extends BaseExpandableListAdapter {
                             + context.getString(R.string.month_bill));
                     break;
                 case "103":
-                    holder.mTvName.setText((TextUtils.isEmpty(groupList.get(groupPosition).get(childPosition).getBuilding_name()) ? "" : groupList.get(groupPosition).get(childPosition).getBuilding_name())
+                    holder.mTvName.setText((TextUtils.isEmpty(groupList.get(groupPosition).get(childPosition).getBuilding_name()) ? "" : groupList.get(groupPosition).get(childPosition).getBuilding_name()) + " "
                             + groupList.get(groupPosition).get(childPosition).getBill_month().split("-")[1]
                             + context.getString(R.string.month_bill));
                     break;
                 case "104":
-                    holder.mTvName.setText((TextUtils.isEmpty(groupList.get(groupPosition).get(childPosition).getBuilding_name()) ? "" : groupList.get(groupPosition).get(childPosition).getBuilding_name())
+                    holder.mTvName.setText((TextUtils.isEmpty(groupList.get(groupPosition).get(childPosition).getBuilding_name()) ? "" : groupList.get(groupPosition).get(childPosition).getBuilding_name()) + " "
                             + groupList.get(groupPosition).get(childPosition).getBill_month().split("-")[1]
                             + context.getString(R.string.month_bill));
                     break;
                 case "999":
-                    holder.mTvName.setText((TextUtils.isEmpty(groupList.get(groupPosition).get(childPosition).getBuilding_name()) ? "" : groupList.get(groupPosition).get(childPosition).getBuilding_name())
+                    holder.mTvName.setText((TextUtils.isEmpty(groupList.get(groupPosition).get(childPosition).getBuilding_name()) ? "" : groupList.get(groupPosition).get(childPosition).getBuilding_name()) + " "
                             + groupList.get(groupPosition).get(childPosition).getBill_month().split("-")[1]
                             + context.getString(R.string.month_bill));
                     break;
@@ -609,7 +609,7 @@ public class CurrentPropertyPayEPLAdapter extends BaseExpandableListAdapter {
                             + context.getString(R.string.month_bill));
                     break;
                 default:
-                    holder.mTvName.setText((TextUtils.isEmpty(groupList.get(groupPosition).get(childPosition).getBuilding_name()) ? "" : groupList.get(groupPosition).get(childPosition).getBuilding_name())
+                    holder.mTvName.setText((TextUtils.isEmpty(groupList.get(groupPosition).get(childPosition).getBuilding_name()) ? "" : groupList.get(groupPosition).get(childPosition).getBuilding_name()) + " "
                             + groupList.get(groupPosition).get(childPosition).getBill_month().split("-")[1]
                             + context.getString(R.string.month_bill));
                     break;

@@ -3,6 +3,7 @@ package at.smarthome.base.views;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -43,6 +44,16 @@ public class LabeledImageButton extends ImageButton {
     /** The word's size, within the most that the parent allows. */
     private static int grown(int size, int measureSpec) {
         return MeasureSpec.getMode(measureSpec) == MeasureSpec.AT_MOST ? Math.min(size, MeasureSpec.getSize(measureSpec)) : size;
+    }
+
+    /** Tinted art sits on a dark bar (the air box's white art): its word is white, with a dark edge over the art. */
+    @Override
+    public void setColorFilter(ColorFilter filter) {
+        super.setColorFilter(filter);
+        if (paint != null) { // null while ImageView's constructor runs
+            paint.setColor(filter == null ? 0xFF212121 : Color.WHITE);
+            paint.setShadowLayer(4, 0, 0, filter == null ? Color.WHITE : 0xFF212121);
+        }
     }
 
     @Override

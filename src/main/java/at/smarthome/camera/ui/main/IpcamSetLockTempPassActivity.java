@@ -126,7 +126,7 @@ public class IpcamSetLockTempPassActivity extends  ATActivityBase implements Vie
 				// 5400000 ms from now.
 				long timemillis = (long) (tempHour*60*60*1000);
 				Date date = new Date(System.currentTimeMillis()+timemillis);
-				tv.setText(getString(R.string.dead_time)+":"+getFailureTimeStr(date));
+				tv.setText(getString(R.string.dead_time)+": "+getFailureTimeStr(date));
 			}
 		});
 		view.findViewById(R.id.bt_cancel).setOnClickListener(new View.OnClickListener() {

@@ -29,6 +29,8 @@ import at.smarthome.shineiji.views.ViEAndroidGLES20;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 
@@ -66,8 +68,11 @@ public class VideoCallActivity extends ATActivityBase implements View.OnClickLis
                     bean.setSip(toUserName);
                     bean.setTime(System.currentTimeMillis());
                     bean.setFilePath(recordPath);
-                    bean.setDiffrent("");
-                    bean.setUnit("");
+                    // the peer's numbers in its account: c_1001_s1u1n1_d is unit 1's door 1, an indoor unit's r0101 its room
+                    Matcher numbers = Pattern.compile("(?:u(\\d+))?[nr](\\d+)_[a-z]+$").matcher(toUserName);
+                    boolean found = numbers.find();
+                    bean.setDiffrent(found ? numbers.group(2) : "");
+                    bean.setUnit(found && numbers.group(1) != null ? numbers.group(1) : "");
                     new MonitorBeanDao(VideoCallActivity.this).add(bean);
                     recordPath = null;
                     showToast(R.string.success);

@@ -156,7 +156,7 @@ public class SetLockTempPassActivity extends BaseControlActivity implements View
                 // The label shows that time but does not commit it until sure is pressed.
                 long time = (long) (tempHour * 60 * 60 * 1000);
                 Date date = new Date(System.currentTimeMillis() + time);
-                tv.setText(SetLockTempPassActivity.this.getString(R.string.dead_time) + ":" + getFailureTimeStr(date));
+                tv.setText(SetLockTempPassActivity.this.getString(R.string.dead_time) + ": " + getFailureTimeStr(date));
             }
         });
         view.findViewById(R.id.bt_cancel).setOnClickListener(new View.OnClickListener() {
@@ -320,7 +320,7 @@ public class SetLockTempPassActivity extends BaseControlActivity implements View
             // deadTime is in minutes. For example, 30 becomes 30 * 60 * 1000 = 1,800,000 ms past
             // now. The multiplication is done in int before it is added to the long clock.
             Date date = new Date(System.currentTimeMillis() + deadTime * 60 * 1000);
-            tvChoiseFailureTime.setText(getString(R.string.dead_time) + ":" + getFailureTimeStr(date));
+            tvChoiseFailureTime.setText(getString(R.string.dead_time) + ": " + getFailureTimeStr(date));
             // Keeps the device's remaining minutes so that a later addPass resends them if the
             // user does not pick a new time.
             choiseEffectMin = deadTime;
