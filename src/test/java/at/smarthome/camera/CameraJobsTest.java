@@ -230,6 +230,7 @@ public class CameraJobsTest {
         arm.performClick();
         await(() -> arm.getCurrentTextColor() != before);
         assertEquals(camera.getResources().getColor(R.color.titleColor), arm.getCurrentTextColor());
+        assertEquals("Armed Success", ShadowToast.getTextOfLatestToast());
     }
 
     /** Job 1 from the main screen: its home tab opens the chosen camera, whose screen shows its name, video and controls; the remote call through the SIP stack shows the picture, then the camera is found on the LAN. */

@@ -71,7 +71,7 @@ public class AlertsAndOtherScreensTest {
     @Test
     public void otherScreensOfTheRow() throws Exception {
         TextView days = village.start(WarningNoticeActivity.class, new Intent()).findViewById(R.id.tv_day);
-        assertTrue(days.getText().toString().contains("1246"));
+        assertEquals("Safe for 1246 days", days.getText().toString());
 
         // community activities: a row opens its detail, the title's button the user's own
         CommunityActivity community = village.start(CommunityActivity.class, new Intent());

@@ -69,7 +69,7 @@ public class DoorAccessTest {
         RecyclerView.ViewHolder row = records.getAdapter().createViewHolder(records, 0);
         for (int i = 0; i < 2; i++) {
             records.getAdapter().bindViewHolder(row, i);
-            assertTrue(((TextView) row.itemView.findViewById(R.id.tv_name)).getText().toString().startsWith("Li Ming"));
+            assertEquals("Li Ming is back home", ((TextView) row.itemView.findViewById(R.id.tv_name)).getText().toString());
         }
     }
 }

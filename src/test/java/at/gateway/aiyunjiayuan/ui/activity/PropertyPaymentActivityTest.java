@@ -47,6 +47,8 @@ public class PropertyPaymentActivityTest {
         ExpandableListView bills = due.findViewById(R.id.elv_neighbor);
         assertEquals(screen.getString(R.string.number_) + "1-1-0101", ((TextView) bills.getExpandableListAdapter().getChildView(0, 0, false, null, bills)
                 .findViewById(R.id.tv_number)).getText().toString());
+        assertEquals("Building 1 Unit 1 Room 0101 12 month bill", ((TextView) bills.getExpandableListAdapter().getChildView(0, 0, false, null, bills)
+                .findViewById(R.id.tv_name)).getText().toString());
         VillageSession.tap(due.findViewById(R.id.tv_payment));
         assertEquals(screen.getString(R.string.select_payment_items), ShadowToast.getTextOfLatestToast());
         VillageSession.tap(due.findViewById(R.id.cb_select_all));
