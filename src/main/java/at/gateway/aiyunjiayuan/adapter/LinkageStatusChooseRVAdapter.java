@@ -15,8 +15,8 @@ import at.gateway.aiyunjiayuan.inter.OnRecyclerViewItemClickListener;
 import java.util.List;
 
 /**
- * The values a stream can take; one is checked (at first the given position), and a tap checks it
- * and passes it to the listener.
+ * The values a stream can take; the one chosen before (selected) is checked, none while nothing was
+ * chosen, and a tap checks a row and passes it to the listener.
  */
 public class LinkageStatusChooseRVAdapter extends RecyclerView.Adapter {
     private final Activity mContext;
@@ -27,7 +27,7 @@ public class LinkageStatusChooseRVAdapter extends RecyclerView.Adapter {
     public LinkageStatusChooseRVAdapter(Activity context, List<ChildItem> list, int position) {
         mContext = context;
         this.list = list;
-        this.checked = position;
+        this.checked = -1; // no row until one is restored or tapped: the caller's position is not a choice
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).isSelected()) {
                 checked = i;

@@ -231,7 +231,7 @@ public class LinkageDeviceModelChooseActivity extends ATActivityBase {
                                         if ((entry.getKey()).equals(value)) {
                                             //如果是多个选项的值
                                             if (mChildItems.size() > 0) {
-                                                mParentItem.setPropertyValue(entry.getValue());
+                                                mParentItem.setPropertyValue(entry.getKey());
                                                 // Marks item m, meaning the index of the value_des
                                                 // map and not of the entry, so this lines up only
                                                 // while each map holds a single entry.
@@ -290,7 +290,7 @@ public class LinkageDeviceModelChooseActivity extends ATActivityBase {
                                     if((entry.getKey()).equals(value)){
                                         //如果是多个选项的值
                                         if(mChildItems.size()>0){
-                                            mParentItem.setPropertyValue(entry.getValue());
+                                            mParentItem.setPropertyValue(entry.getKey());
                                         }else{
                                             mParentItem.setPropertyValue(value);
                                         }
