@@ -354,14 +354,16 @@ public class ZigbeeCoordinator {
                     r.put("controls", summaries);
                 } else if (at >= 0) {
                     copyInto(new JSONObject(list.getJSONObject(at).toString()), r);
-                    // each action names what it runs: a device by its dev_id, or a scene
+                    // each action names what it runs: a device by its dev_id, or a scene (named dev_name
+                    // for the status and defence linkages' screens, device_name for the others')
                     for (JSONObject action : each(r.optJSONArray("actions"))) {
                         boolean single = "single".equals(action.optString("control_type"));
                         JSONArray objects = c.getJSONArray(single ? "devices" : "combs");
                         int of = indexOf(objects, single ? "dev_id" : "comb_control_id", action.optString("object_id"));
                         if (of >= 0) {
                             JSONObject o = objects.getJSONObject(of);
-                            action.put("device_name", o.optString(single ? "device_name" : "control_name"))
+                            boolean devName = !single && (type.startsWith("state") || type.startsWith("security"));
+                            action.put(devName ? "dev_name" : "device_name", o.optString(single ? "device_name" : "control_name"))
                                     .put("room_name", o.optString("room_name")).put("dev_class_type", o.optString("dev_class_type"));
                         }
                     }

@@ -1,10 +1,16 @@
 package at.smarthome.shineiji;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import at.smarthome.base.BaseApplication;
@@ -15,6 +21,8 @@ import at.smarthome.shineiji.ui.MoreControllActivity;
 import at.smarthome.shineiji.ui.SNHomePageActivity;
 import at.smarthome.shineiji.ui.StatusLinkageActivity;
 import at.smarthome.shineiji.ui.StatusLinkageListActivity;
+
+import java.util.ArrayList;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -120,6 +128,104 @@ public class LinkageListsTest {
         JSONObject kept = unit().getJSONArray("more_controls").getJSONObject(0);
         assertEquals("Hall and bedroom", kept.getString("m_c_name"));
         assertEquals(2, kept.getJSONArray("keys").length());
+    }
+
+    @Test
+    public void statusLinkageRunningASceneAddedAndEdited() throws Exception {
+        settings().findViewById(R.id.bt_bind_state).performClick();
+        StatusLinkageListActivity states = Robolectric.buildActivity(StatusLinkageListActivity.class,
+                ShineijiTesting.nextActivity(StatusLinkageListActivity.class)).setup().get();
+        RecyclerView list = states.findViewById(R.id.rc_view);
+        ShineijiTesting.runUntil(() -> list.getChildCount() == 1);
+        states.findViewById(R.id.bt_right).performClick();
+        Intent opened = ShineijiTesting.nextActivity(StatusLinkageActivity.class);
+        StatusLinkageActivity add = Robolectric.buildActivity(StatusLinkageActivity.class, opened).setup().get();
+        ((EditText) add.findViewById(R.id.et_linkageName)).setText("Lamp on, night");
+        add.findViewById(R.id.tv_start_time).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_sure).performClick();
+        add.findViewById(R.id.tv_end_time).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_sure).performClick();
+        add.findViewById(R.id.rb_home).performClick();
+        // when the bedroom's light is switched on
+        add.findViewById(R.id.ll_status).performClick();
+        Dialog status = ShadowDialog.getLatestDialog();
+        choose(status, R.id.sp_room, "Bedroom");
+        choose(status, R.id.sp_dev, "Bedroom light");
+        status.findViewById(R.id.tv_sure).performClick();
+        // it runs the scene Night
+        add.findViewById(R.id.tv_action).performClick();
+        Dialog action = ShadowDialog.getLatestDialog();
+        action.findViewById(R.id.rb_scene).performClick();
+        choose(action, R.id.sp_scene, "Night");
+        action.findViewById(R.id.tv_sure).performClick();
+        add.findViewById(R.id.bt_right).performClick();
+        ShineijiTesting.runUntil(add::isFinishing);
+        JSONObject added = unit().getJSONObject("linkages").getJSONArray("state_control_manager").getJSONObject(1);
+        assertEquals(4, added.getInt("dev_id"));
+        assertEquals(2, added.getJSONArray("actions").getJSONObject(0).getInt("object_id"));
+
+        // opened from the list: its scene shown, the name changed and saved
+        shadowOf(states).receiveResult(opened, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        ShineijiTesting.runUntil(() -> list.getChildCount() == 2);
+        list.getChildAt(1).findViewById(R.id.rl_container).performClick();
+        StatusLinkageActivity edit = Robolectric.buildActivity(StatusLinkageActivity.class,
+                ShineijiTesting.nextActivity(StatusLinkageActivity.class)).setup().get();
+        EditText name = edit.findViewById(R.id.et_linkageName);
+        ShineijiTesting.runUntil(() -> "Lamp on, night".equals(name.getText().toString()));
+        assertEquals("Night", ((TextView) edit.findViewById(R.id.tv_action)).getText().toString());
+        name.setText("Bedtime");
+        edit.findViewById(R.id.bt_right).performClick();
+        ShineijiTesting.runUntil(edit::isFinishing);
+        JSONObject kept = unit().getJSONObject("linkages").getJSONArray("state_control_manager").getJSONObject(1);
+        assertEquals("Bedtime", kept.getString("control_name"));
+        assertEquals("comb", kept.getJSONArray("actions").getJSONObject(0).getString("control_type"));
+        assertEquals(2, kept.getJSONArray("actions").getJSONObject(0).getInt("object_id"));
+    }
+
+    @Test
+    public void multiControlAdded() throws Exception {
+        settings().findViewById(R.id.bt_bind_mc).performClick();
+        MoreControllActivity groups = Robolectric.buildActivity(MoreControllActivity.class,
+                ShineijiTesting.nextActivity(MoreControllActivity.class)).setup().get();
+        RecyclerView list = groups.findViewById(R.id.recyclerview);
+        ShineijiTesting.runUntil(() -> list.getChildCount() == 1);
+        groups.findViewById(R.id.bt_right).performClick();
+        EditManyControllActivity add = Robolectric.buildActivity(EditManyControllActivity.class,
+                ShineijiTesting.nextActivity(EditManyControllActivity.class)).setup().get();
+        add.findViewById(R.id.ll_add_light).performClick();
+        ShineijiTesting.runUntil(() -> add.getSupportFragmentManager().findFragmentByTag("choiseDevicesDialog") != null);
+        View chooser = ((DialogFragment) add.getSupportFragmentManager().findFragmentByTag("choiseDevicesDialog")).getDialog().getWindow().getDecorView();
+        for (String light : new String[]{"Ceiling light", "Bedroom light"}) {
+            ArrayList<View> named = new ArrayList<>();
+            ShineijiTesting.runUntil(() -> {
+                chooser.findViewsWithText(named, light, View.FIND_VIEWS_WITH_TEXT);
+                return !named.isEmpty();
+            });
+            named.get(0).performClick();
+        }
+        chooser.findViewById(R.id.tv_done).performClick();
+        ((EditText) add.findViewById(R.id.et_switch_name)).setText("Both rooms");
+        add.findViewById(R.id.bt_right).performClick();
+        ShineijiTesting.runUntil(add::isFinishing);
+        JSONObject added = unit().getJSONArray("more_controls").getJSONObject(1);
+        assertEquals("Both rooms", added.getString("m_c_name"));
+        assertEquals(1, added.getInt("from_id"));
+        assertEquals(4, added.getJSONArray("keys").getJSONObject(1).getInt("dev_id"));
+    }
+
+    /** Picks the spinner's entry that shows this text, once the dialog has listed it. */
+    private static void choose(Dialog dialog, int spinner, String text) throws InterruptedException {
+        Spinner choices = dialog.findViewById(spinner);
+        ShineijiTesting.runUntil(() -> {
+            for (int i = 0; i < choices.getCount(); i++) {
+                if (text.contentEquals(((TextView) choices.getAdapter().getView(i, null, choices)).getText())) {
+                    choices.setSelection(i);
+                    return true;
+                }
+            }
+            return false;
+        });
+        ShineijiTesting.runUntil(() -> text.contentEquals(((TextView) choices.getSelectedView()).getText()));
     }
 
     /** The unit's settings tab, opened from its home. */
