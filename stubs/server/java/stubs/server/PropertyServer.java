@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * requests and work orders (kept as the app sends them, then grabbed, assigned, suspended, halted,
  * handled, completed and commented), service bills added by staff, advance-payment bills, parking
  * fees by plate, month-card delays and parking-space leases. What only the property office or the
- * car park creates (kinds of request, staff, fee scale, property bills, parks, cars, records) is
+ * car park creates (kinds of request, staff, fee scale, each person's property bills, parks, cars, records) is
  * read from stubs/server/property.json. Uploads (/uploadserverfile) are kept in
  * target/uploads and answered with their address. The cashier page (pay.example) is a billing
  * service: its stand-in shows every bill unpaid and hands no link to a payment app.
@@ -277,6 +277,12 @@ public class PropertyServer {
             case "get_parkspace_rcd":
                 JSONArray hours = property.getJSONObject("parkspace_rcd").optJSONArray(q.optString("parkname"));
                 r.put("list", hours == null ? new JSONArray() : hours);
+                return true;
+            case "get_bill_list_msg":
+            case "get_prepay_list_msg":
+                // the asking person's bills due, or of the months ahead, as the property office issued them
+                JSONArray own = property.getJSONObject("bills").getJSONObject(q.getString("cmd")).optJSONArray(q.optString("person_code"));
+                r.put("list", own == null ? new JSONArray() : own);
                 return true;
             case "get_paid_list_msg":
                 r.put("list", property.getJSONObject("paid_details").optJSONArray(q.optString("code")));

@@ -95,6 +95,23 @@ public class PropertyPaymentActivityTest {
         assertEquals("粤-C22222", PropertyServer.cardDelays().getJSONObject(0).getString("licence"));
     }
 
+    /** Another resident (13800000005, of room 0102) sees the bills of its own room, due and ahead, not the first resident's. */
+    @Test
+    public void anotherResidentSeesItsOwnBills() throws Exception {
+        MainActivity main = VillageSession.main("13800000005", R.id.rb_online_property);
+        PropertyPaymentActivity screen = VillageSession.open(VillageSession.row(main, R.id.rv_online_property, R.id.tv_name, main.getString(R.string.property_pay)), PropertyPaymentActivity.class);
+        ExpandableListView due = tab(screen, CurrentPropertyPayFragment.class).findViewById(R.id.elv_neighbor);
+        VillageSession.waitFor(() -> due.getExpandableListAdapter().getGroupCount() > 0);
+        assertEquals(1, due.getExpandableListAdapter().getGroupCount());
+        assertEquals(screen.getString(R.string.number_) + "1-1-0102", ((TextView) due.getExpandableListAdapter().getChildView(0, 0, false, null, due)
+                .findViewById(R.id.tv_number)).getText().toString());
+
+        VillageSession.tap(((ViewGroup) ((ViewGroup) screen.findViewById(R.id.siv_my_visitors)).getChildAt(0)).getChildAt(1));
+        ExpandableListView ahead = tab(screen, AdvancePropertyPayFragment.class).findViewById(R.id.elv_neighbor);
+        VillageSession.waitFor(() -> ahead.getExpandableListAdapter().getGroupCount() > 0);
+        assertEquals(1, ahead.getExpandableListAdapter().getGroupCount()); // one month of its room, where the first resident has four
+    }
+
     static View tab(PropertyPaymentActivity screen, Class<? extends Fragment> type) {
         for (Fragment page : screen.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(page)) {
