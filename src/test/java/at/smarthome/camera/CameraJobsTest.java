@@ -389,12 +389,16 @@ public class CameraJobsTest {
         assertTrue(baby.isChecked());
     }
 
-    /** Job 5: the picture setting's flip and mirror, tapped, reach the camera, and the screen shows the one the camera took. */
+    /**
+     * Job 5: the picture setting's flip, mirror and normal, tapped, reach the camera, and the screen
+     * shows the one the camera took, also when opened again.
+     */
     @Test
     public void pictureFlipAndMirrorReachTheCamera() throws Exception {
         openCamera();
         moreItem(R.id.tv_camera_setting).performClick();
-        next(CameraSettingActivity.class).findViewById(R.id.rl_airbox_settings_reverse_pic).performClick();
+        CameraSettingActivity settings = next(CameraSettingActivity.class);
+        settings.findViewById(R.id.rl_airbox_settings_reverse_pic).performClick();
         IpcamPicSettingActivity picture = next(IpcamPicSettingActivity.class);
         CompoundButton flip = picture.findViewById(R.id.rb_pic_flip);
         tap(flip);
@@ -408,6 +412,20 @@ public class CameraJobsTest {
         await(mirror::isChecked);
         assertEquals(1, CameraDevice.setting("mirror"));
         assertTrue(mirror.isChecked());
+
+        // opened again: the camera's mirror shown; normal chosen there
+        settings.findViewById(R.id.rl_airbox_settings_reverse_pic).performClick();
+        IpcamPicSettingActivity again = next(IpcamPicSettingActivity.class);
+        CompoundButton mirrorShown = again.findViewById(R.id.rb_pic_mirror);
+        await(mirrorShown::isChecked);
+        assertTrue(mirrorShown.isChecked());
+        CompoundButton normal = again.findViewById(R.id.rb_pic_normal);
+        tap(normal);
+        await(() -> Integer.valueOf(0).equals(CameraDevice.setting("mirror")));
+        await(normal::isChecked);
+        assertEquals(0, CameraDevice.setting("flip"));
+        assertEquals(0, CameraDevice.setting("mirror"));
+        assertTrue(normal.isChecked());
     }
 
     /** Job 10: the camera's sensors list its door lock; the lock screen shows its battery and what is left; a temporary password set for it is kept by the camera. */

@@ -105,7 +105,8 @@ public class IrRemoteTest extends HomeTest {
         }
         button.performClick();
         assertEquals(ControlTvActivity.class.getName(), next(match).getComponent().getClassName());
-        assertTrue(coordinator().getJSONObject("matched").has(TV));
+        // Sony's first code (its codes are 101 to 103 in the brand workbook), the one tested when matching was stopped
+        assertEquals(101, coordinator().getJSONObject("matched").getInt(TV));
     }
 
     @Test

@@ -235,8 +235,10 @@ public class MainTabsTest {
         RecyclerView pictures = feedback.findViewById(R.id.rv_add_picture);
         cell(pictures, 0).performClick();
         // two pictures picked
+        File drip = new File(center.getCacheDir(), "drip.png");
+        Files.write(drip.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 'd', 'r', 'i', 'p'});
         ClipData two = ClipData.newRawUri("pictures", Uri.fromFile(picture));
-        two.addItem(new ClipData.Item(Uri.fromFile(picture)));
+        two.addItem(new ClipData.Item(Uri.fromFile(drip)));
         Intent picked = new Intent();
         picked.setClipData(two);
         shadowOf(feedback).receiveResult(shadowOf(feedback).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
@@ -251,7 +253,7 @@ public class MainTabsTest {
         for (int i = 0; i < 2; i++) {
             String name = kept.getString(i).substring(kept.getString(i).lastIndexOf('/') + 1);
             assertTrue(name.endsWith("_img=" + TENANT));
-            assertArrayEquals(Files.readAllBytes(picture.toPath()), Files.readAllBytes(new File("target/uploads", name).toPath()));
+            assertArrayEquals(Files.readAllBytes((i == 0 ? picture : drip).toPath()), Files.readAllBytes(new File("target/uploads", name).toPath()));
         }
         assertEquals("The tap drips", MainTabsServer.feedback.get(0).getString("remark"));
 

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
@@ -62,7 +63,7 @@ public class NuwaRobotAPITest {
         KiwiService robot = Robolectric.setupService(KiwiService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent().setClassName(BaseAgent.PKG, BaseAgent.CLS), robotService, robot.onBind(null));
-        Robolectric.buildService(XiaoDanService.class).create();
+        ServiceController<XiaoDanService> service = Robolectric.buildService(XiaoDanService.class).create();
         idleUntil(() -> sent(robot, "grammar_add_in_hotword") != null);
         assertTrue(sent(robot, "grammar_add_in_hotword")[3].contains("开门!id(1)|请帮我开门!id(1)"));
 
@@ -70,6 +71,7 @@ public class NuwaRobotAPITest {
         idleUntil(() -> sent(robot, "tts_speak_start") != null);
         assertEquals("好的，开始为你开门", sent(robot, "tts_speak_start")[2]);
         assertEquals("请帮我开门", robotCommand().getStringExtra("msg"));
+        service.destroy(); // its handler leaves the cloud link's listeners, as the service's own end does
     }
 
     /** With no robot the service still speaks the home's arming: the coordinator armed away plays its prompt. */
