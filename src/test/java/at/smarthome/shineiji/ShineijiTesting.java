@@ -199,4 +199,10 @@ final class ShineijiTesting {
         }
         return next[0];
     }
+
+    /** Taps the view as a finger does: once it is shown, with a size. */
+    static void tap(View view) throws InterruptedException {
+        runUntil(() -> view.isShown() && view.getWidth() > 0 && view.getHeight() > 0, () -> view + " not shown with a size");
+        view.performClick();
+    }
 }

@@ -225,6 +225,12 @@ public abstract class ZigbeeTest {
         }
     }
 
+    /** Taps the view as a finger does: once it is shown, with a size. */
+    static void tap(View view) throws Exception {
+        waitUntil(view + " shown with a size", () -> view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        view.performClick();
+    }
+
     /** Waits until the screen shows the text. */
     static void waitFor(Activity activity, String text) throws Exception {
         try {
