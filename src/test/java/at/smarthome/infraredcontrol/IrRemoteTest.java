@@ -68,7 +68,7 @@ public class IrRemoteTest extends HomeTest {
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             float y = row.getTop() + row.getHeight() / 2f;
-            if (row.isShown() && row.getHeight() > 0 && y < list.getHeight() && texts(row).contains(text)) {
+            if (row.isShown() && row.getWidth() > 0 && row.getHeight() > 0 && y < list.getHeight() && texts(row).contains(text)) {
                 long now = SystemClock.uptimeMillis();
                 list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, list.getWidth() / 2f, y, 0));
                 list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, list.getWidth() / 2f, y, 0));

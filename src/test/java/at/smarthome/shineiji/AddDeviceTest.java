@@ -35,7 +35,7 @@ public class AddDeviceTest {
                 ShineijiTesting.nextActivity(DanPingCategoryAddActivity.class)).setup().get();
         RecyclerView kinds = categories.findViewById(R.id.rc_view);
         ShineijiTesting.runUntil(() -> kinds.getChildCount() > 0);
-        kinds.getChildAt(0).performClick();
+        ShineijiTesting.tap(kinds.getChildAt(0));
         Intent find = ShineijiTesting.nextActivity(NewFindEquipmentActivity.class);
         assertEquals("gateway", find.getStringExtra("type"));
 

@@ -43,7 +43,7 @@ public class AutomationTest {
         ShineijiTesting.runUntil(() -> shadowOf(((ImageButton) list.getChildAt(0).findViewById(R.id.ib_toggle)).getDrawable())
                 .getCreatedFromResId() == R.drawable.switch_on_set);
 
-        list.getChildAt(0).performClick();
+        ShineijiTesting.tap(list.getChildAt(0));
         TimeLinkAgeActivity edit = Robolectric.buildActivity(TimeLinkAgeActivity.class,
                 ShineijiTesting.nextActivity(TimeLinkAgeActivity.class)).setup().get();
         EditText name = edit.findViewById(R.id.et_time_linkage);

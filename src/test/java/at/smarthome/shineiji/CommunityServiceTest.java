@@ -40,7 +40,7 @@ public class CommunityServiceTest {
         FixListActivity notices = Robolectric.buildActivity(FixListActivity.class, new Intent().putExtra("type", "repair")).setup().get();
         ListView rows = notices.findViewById(R.id.lv_fix_notice);
         ShineijiTesting.runUntil(() -> rows.getChildCount() == 1);
-        rows.getChildAt(0).findViewById(R.id.rl_take_look_fix_notice).performClick();
+        ShineijiTesting.tap(rows.getChildAt(0).findViewById(R.id.rl_take_look_fix_notice));
         ComunityDetailActivity detail = Robolectric.buildActivity(ComunityDetailActivity.class,
                 ShineijiTesting.nextActivity(ComunityDetailActivity.class)).setup().get();
         assertEquals("Kitchen tap leaks", ((TextView) detail.findViewById(R.id.tv_content_comunity)).getText().toString());

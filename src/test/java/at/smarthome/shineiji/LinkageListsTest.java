@@ -44,7 +44,7 @@ public class LinkageListsTest {
         list.getChildAt(0).findViewById(R.id.ib_toggle).performClick(); // switched off
         ShineijiTesting.runUntil(() -> unit().optJSONObject("linkages").optJSONArray("state_control_manager").optJSONObject(0).optInt("state") == 0);
 
-        list.getChildAt(0).findViewById(R.id.rl_container).performClick();
+        ShineijiTesting.tap(list.getChildAt(0).findViewById(R.id.rl_container));
         StatusLinkageActivity edit = Robolectric.buildActivity(StatusLinkageActivity.class,
                 ShineijiTesting.nextActivity(StatusLinkageActivity.class)).setup().get();
         EditText name = edit.findViewById(R.id.et_linkageName);
@@ -67,7 +67,7 @@ public class LinkageListsTest {
         RecyclerView list = locks.findViewById(R.id.rc_view);
         ShineijiTesting.runUntil(() -> list.getChildCount() == 1);
         assertEquals("Door lock", ((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
-        list.getChildAt(0).performClick(); // opens the lock's keys
+        ShineijiTesting.tap(list.getChildAt(0)); // opens the lock's keys
         ShineijiTesting.runUntil(() -> list.getChildCount() == 2);
         assertEquals("Evening", ((TextView) list.getChildAt(1).findViewById(R.id.tv_scene)).getText().toString());
 

@@ -41,7 +41,7 @@ public class SceneTest {
         RecyclerView list = home.findViewById(R.id.scene_listview);
         assertEquals("Evening", ((TextView) list.getChildAt(0).findViewById(R.id.item_scene_name)).getText().toString());
 
-        list.getChildAt(0).findViewById(R.id.rl_root).performClick();
+        ShineijiTesting.tap(list.getChildAt(0).findViewById(R.id.rl_root));
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.tv_dialog_sure).performClick();
         ShineijiTesting.runUntil(() -> scenes.listScene.get(0).getIsShowing() == 3);

@@ -170,6 +170,14 @@ final class ShineijiTesting {
         }
     }
 
+    /** A finger's tap: only on a view that shows, with a width and a height. */
+    static void tap(View view) {
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
+            fail("a finger can't tap " + view + ": shown " + view.isShown() + ", " + view.getWidth() + "x" + view.getHeight());
+        }
+        view.performClick();
+    }
+
     /** Runs the main looper (the app's threads run beside it) until the condition holds. */
     static void runUntil(BooleanSupplier condition) throws InterruptedException {
         runUntil(condition, () -> "not yet");

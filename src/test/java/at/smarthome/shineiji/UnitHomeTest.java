@@ -28,7 +28,7 @@ public class UnitHomeTest {
         TextView state = devices.getChildAt(0).findViewById(R.id.tv_state);
         assertEquals("Ceiling light", light.getText().toString());
         String off = state.getText().toString();
-        devices.getChildAt(0).performClick();
+        ShineijiTesting.tap(devices.getChildAt(0));
         ShineijiTesting.runUntil(() -> !off.equals(state.getText().toString()));
         assertEquals(home.getString(R.string.kai), state.getText().toString());
     }

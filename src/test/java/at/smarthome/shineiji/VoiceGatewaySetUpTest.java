@@ -61,7 +61,7 @@ public class VoiceGatewaySetUpTest {
                 ShineijiTesting.nextActivity(DanPingCategoryAddActivity.class)).setup().get();
         RecyclerView kinds = categories.findViewById(R.id.rc_view);
         ShineijiTesting.runUntil(() -> kinds.getChildCount() > 5);
-        kinds.getChildAt(5).performClick();
+        ShineijiTesting.tap(kinds.getChildAt(5));
         Intent find = ShineijiTesting.nextActivity(NewFindEquipmentActivity.class);
         assertEquals("gateway_voice", find.getStringExtra("type"));
         Robolectric.buildActivity(NewFindEquipmentActivity.class, find).setup().get().findViewById(R.id.bt_right).performClick();

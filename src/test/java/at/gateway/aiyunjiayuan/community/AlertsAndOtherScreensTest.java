@@ -61,9 +61,7 @@ public class AlertsAndOtherScreensTest {
         ((NumberPicker) ((ViewGroup) kinds.findViewById(android.R.id.custom)).getChildAt(0)).setValue(1);
         Village.tap(kinds.getButton(AlertDialog.BUTTON_POSITIVE));
         Village.waitFor(() -> list.getAdapter().getItemCount() == 1);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        Village.tap(list.getChildAt(0).findViewById(R.id.rl_content));
+        Village.tap(Village.row(list, 0).findViewById(R.id.rl_content));
         AlertDetailActivity detail = (AlertDetailActivity) village.follow();
         assertEquals("East fence beam 2", ((TextView) detail.findViewById(R.id.tv_alert_address)).getText().toString());
     }
@@ -76,9 +74,7 @@ public class AlertsAndOtherScreensTest {
         // community activities: a row opens its detail, the title's button the user's own
         CommunityActivity community = village.start(CommunityActivity.class, new Intent());
         RecyclerView activities = community.findViewById(R.id.rv_community_activity);
-        activities.measure(0, 0);
-        activities.layout(0, 0, 1080, 1920);
-        Village.tap(activities.getChildAt(0).findViewById(R.id.rl_content));
+        Village.tap(Village.row(activities, 0).findViewById(R.id.rl_content));
         assertEquals(ActivityDetailActivity.class.getName(), village.next().getComponent().getClassName());
         Village.tap(((MyTitleBar) community.findViewById(R.id.titlebar)).getRightButton());
         assertEquals(MyActivityActivity.class.getName(), village.next().getComponent().getClassName());

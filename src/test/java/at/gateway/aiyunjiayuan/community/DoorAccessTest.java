@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import at.gateway.aiyunjiayuan.R;
+import at.gateway.aiyunjiayuan.face.FaceLivenessExpActivity;
 import at.gateway.aiyunjiayuan.fragment.PeopleAccessRecordFragment;
 import at.gateway.aiyunjiayuan.fragment.WisdomPassMyFragment;
 import at.gateway.aiyunjiayuan.ui.MainActivity;
@@ -38,6 +39,9 @@ public class DoorAccessTest {
         RecyclerView cards = mine.findViewById(R.id.rv_one_card);
         TextView face = mine.findViewById(R.id.tv_face_recognition);
         Village.waitFor(() -> cards.getAdapter().getItemCount() == 1 && pass.getString(R.string.go_to_apply).contentEquals(face.getText()));
+        // "apply" opens the face capture
+        Village.tap(mine.findViewById(R.id.ll_content));
+        assertEquals(FaceLivenessExpActivity.class.getName(), village.next().getComponent().getClassName());
         ((ViewPager) pass.findViewById(R.id.vp_my_visitors)).setCurrentItem(1);
         Village.waitFor(() -> {
             View records = GoodsPassTest.fragment(pass, PeopleAccessRecordFragment.class).getView();

@@ -22,6 +22,7 @@ import at.gateway.aiyunjiayuan.ui.activity.ClockInActivity;
 import at.gateway.aiyunjiayuan.ui.activity.FillInOrOutActivity;
 import at.gateway.aiyunjiayuan.ui.activity.FillInOrOutResultActivity;
 import at.gateway.aiyunjiayuan.ui.activity.PreventEpidemicActivity;
+import at.gateway.aiyunjiayuan.ui.activity.PreventEpidemicReportActivity;
 import at.gateway.aiyunjiayuan.ui.activity.RegistPersonHealthActivity;
 
 import org.junit.Rule;
@@ -38,6 +39,9 @@ public class EpidemicTest {
     @Test
     public void declareClockInAndGoOut() throws Exception {
         PreventEpidemicActivity prevention = (PreventEpidemicActivity) village.fromMain(R.id.rb_online_property, R.string.prevent_epidemic);
+        // the epidemic report bar opens the report form
+        Village.tap(prevention.findViewById(R.id.rl_epidemic_report));
+        assertEquals(PreventEpidemicReportActivity.class.getName(), village.next().getComponent().getClassName());
         // the members not declared yet are known once both the household and the declared persons came
         Intent[] started = new Intent[1];
         Village.waitFor(() -> {
@@ -47,10 +51,8 @@ public class EpidemicTest {
         });
         AddPersonHealthDataActivity declare = (AddPersonHealthDataActivity) village.start(started[0]);
         RecyclerView members = declare.findViewById(R.id.recyclerView);
-        members.measure(0, 0);
-        members.layout(0, 0, 1080, 1920);
         assertEquals(2, members.getAdapter().getItemCount());
-        Village.tap(members.getChildAt(0).findViewById(R.id.rl_content));
+        Village.tap(Village.row(members, 0).findViewById(R.id.rl_content));
         ((EditText) declare.findViewById(R.id.et_maximum_temperature)).setText("36.6");
         ((CheckBox) declare.findViewById(R.id.cb_all)).setChecked(true);
         ((CheckBox) declare.findViewById(R.id.cb_quarantine)).setChecked(true);
@@ -60,10 +62,8 @@ public class EpidemicTest {
         RecyclerView list = back.findViewById(R.id.recyclerView);
         Village.waitFor(() -> list.getAdapter().getItemCount() == 1);
         // not in Hubei, in quarantine: on the list and in the detail
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        assertEquals(back.getString(R.string.no_went_hubei), ((TextView) list.getChildAt(0).findViewById(R.id.tv_hubei)).getText().toString());
-        Village.tap(list.getChildAt(0).findViewById(R.id.ll_content));
+        assertEquals(back.getString(R.string.no_went_hubei), ((TextView) Village.row(list, 0).findViewById(R.id.tv_hubei)).getText().toString());
+        Village.tap(Village.row(list, 0).findViewById(R.id.ll_content));
         Activity detail = village.follow();
         assertEquals(back.getString(R.string.no), ((TextView) detail.findViewById(R.id.tv_if_hubei)).getText().toString());
         assertEquals(back.getString(R.string.yes), ((TextView) detail.findViewById(R.id.tv_if_quarantine)).getText().toString());
@@ -105,8 +105,6 @@ public class EpidemicTest {
         });
         // registered to the minute
         RecyclerView entries = GoodsPassTest.fragment(history, PersonHealthHistoryFragment.class).getView().findViewById(R.id.recyclerView);
-        entries.measure(0, 0);
-        entries.layout(0, 0, 1080, 1920);
-        assertTrue(((TextView) entries.getChildAt(0).findViewById(R.id.tv_create_time)).getText().toString().matches(".* \\d{2}:\\d{2}"));
+        assertTrue(((TextView) Village.row(entries, 0).findViewById(R.id.tv_create_time)).getText().toString().matches(".* \\d{2}:\\d{2}"));
     }
 }

@@ -58,8 +58,6 @@ public class GoodsPassTest {
         File picture = File.createTempFile("sofa", ".jpg");
         Files.write(picture.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
         RecyclerView pictures = form.findViewById(R.id.rv_add_picture);
-        pictures.measure(0, 0);
-        pictures.layout(0, 0, 1080, 300);
         Village.tap(pictures.getChildAt(0));
         apply.onActivityResult(188, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         Village.tap(form.findViewById(R.id.btn_submit));
@@ -67,6 +65,9 @@ public class GoodsPassTest {
         ((VerificationCodeView) code.findViewById(R.id.VerificationCodeView)).setEtText("0000");
         Village.tap(code.findViewById(R.id.tv_sure));
         Village.waitFor(() -> goods.getString(R.string.error_certificate_number).equals(ShadowToast.getTextOfLatestToast()));
+        // a wrong number closes the dialog: submitted again
+        Village.tap(form.findViewById(R.id.btn_submit));
+        code = ShadowDialog.getLatestDialog();
         ((VerificationCodeView) code.findViewById(R.id.VerificationCodeView)).setEtText("1234");
         Village.tap(code.findViewById(R.id.tv_sure));
         Village.waitFor(() -> goods.getString(R.string.goods_pass_apply_success).equals(ShadowToast.getTextOfLatestToast()));
@@ -98,10 +99,8 @@ public class GoodsPassTest {
         RecyclerView records = fragment(village.start(GoodsPassActivity.class, new Intent()), GoodsPassRecordFragment.class)
                 .getView().findViewById(R.id.recyclerView);
         Village.waitFor(() -> records.getAdapter().getItemCount() == 1);
-        records.measure(0, 0);
-        records.layout(0, 0, 1080, 1920);
-        assertEquals(goods.getString(R.string.passed1), ((TextView) records.getChildAt(0).findViewById(R.id.tv_state)).getText().toString());
-        assertEquals("Sun Qiang", ((TextView) records.getChildAt(0).findViewById(R.id.tv_person)).getText().toString());
+        assertEquals(goods.getString(R.string.passed1), ((TextView) Village.row(records, 0).findViewById(R.id.tv_state)).getText().toString());
+        assertEquals("Sun Qiang", ((TextView) Village.row(records, 0).findViewById(R.id.tv_person)).getText().toString());
     }
 
     /** Opens the one pass on the management tab (its page of the pager) from its row. */
@@ -112,9 +111,7 @@ public class GoodsPassTest {
             return shown.getView() != null && ((RecyclerView) shown.getView().findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 1;
         });
         RecyclerView list = fragment(management, tab).getView().findViewById(R.id.recyclerView);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        Village.tap(list.getChildAt(0).findViewById(R.id.ll_content));
+        Village.tap(Village.row(list, 0).findViewById(R.id.ll_content));
         Activity detail = village.follow();
         Village.waitFor(() -> "A sofa".contentEquals(((TextView) detail.findViewById(R.id.tv_describe)).getText()));
         return detail;

@@ -13,6 +13,7 @@ import at.gateway.aiyunjiayuan.ui.activity.FamilyManageActivity;
 import at.gateway.aiyunjiayuan.ui.activity.PersonDetailInfoActivity;
 import at.gateway.aiyunjiayuan.ui.activity.PersonRegistStateActivity;
 import at.gateway.aiyunjiayuan.ui.activity.SurePersonRegistActivity;
+import at.gateway.aiyunjiayuan.ui.activity.WisdomPassActivity;
 import at.gateway.aiyunjiayuan.views.MyTitleBar;
 
 import org.junit.Rule;
@@ -32,6 +33,9 @@ public class HouseholdTest {
         FamilyManageActivity family = (FamilyManageActivity) village.fromMain(R.id.rb_online_property, R.string.family_manage);
         RecyclerView members = family.findViewById(R.id.recyclerView);
         Village.waitFor(() -> members.getAdapter().getItemCount() == 2);
+        // the smart pass bar opens the household's smart pass
+        Village.tap(family.findViewById(R.id.ll_content));
+        assertEquals(WisdomPassActivity.class.getName(), village.next().getComponent().getClassName());
         Village.tap(((MyTitleBar) family.findViewById(R.id.titlebar)).getRightButton());
         PersonRegistStateActivity states = (PersonRegistStateActivity) village.follow();
         Village.tap(((MyTitleBar) states.findViewById(R.id.titlebar)).getRightButton());
@@ -48,9 +52,7 @@ public class HouseholdTest {
         Village.waitFor(confirm::isFinishing);
         RecyclerView registrations = village.follow().findViewById(R.id.recyclerView);
         Village.waitFor(() -> registrations.getAdapter().getItemCount() == 3);
-        registrations.measure(0, 0);
-        registrations.layout(0, 0, 1080, 1920);
-        Village.tap(registrations.getChildAt(1).findViewById(R.id.ll_content));
+        Village.tap(Village.row(registrations, 1).findViewById(R.id.ll_content));
         PersonDetailInfoActivity detail = (PersonDetailInfoActivity) village.follow();
         TextView id = detail.findViewById(R.id.tv_id_number);
         Village.waitFor(() -> "440301199001011111".contentEquals(id.getText()));

@@ -35,9 +35,7 @@ public class IntercomTest {
         RecyclerView family = rules.findViewById(R.id.rv_intercom_rules);
         Village.waitFor(() -> family.getAdapter().getItemCount() == 2);
         Village.tap(rules.findViewById(R.id.switchview));
-        family.measure(0, 0);
-        family.layout(0, 0, 1080, 1920);
-        Village.tap(family.getChildAt(1).findViewById(R.id.rl_content));
+        Village.tap(Village.row(family, 1).findViewById(R.id.rl_content));
         Village.tap(((MyTitleBar) rules.findViewById(R.id.titlebar)).getRightButton());
         TextView phone = rules.findViewById(R.id.tv_binding_phone);
         Village.waitFor(() -> "13800000003".contentEquals(phone.getText()));

@@ -51,9 +51,7 @@ public class SubscriptionTest {
         return village.follow();
     }
 
-    private static android.view.View row(RecyclerView list) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        return list.getChildAt(0).findViewById(R.id.rl_content);
+    private static android.view.View row(RecyclerView list) throws InterruptedException {
+        return Village.row(list, 0).findViewById(R.id.rl_content);
     }
 }

@@ -111,9 +111,11 @@ public class Village extends ExternalResource {
     /** As fromMain, on a main screen that the app opened, on the tab shown. */
     Activity fromMain(MainActivity main, int tile) throws InterruptedException {
         RecyclerView grid = grid(main.getWindow().getDecorView());
-        RecyclerView.ViewHolder holder = grid.getAdapter().createViewHolder(grid, 0);
         for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
-            grid.getAdapter().bindViewHolder(holder, i);
+            // the tile scrolled to, as shown
+            grid.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView.ViewHolder holder = grid.findViewHolderForAdapterPosition(i);
             if (main.getString(tile).contentEquals(((TextView) holder.itemView.findViewById(R.id.tv_name)).getText())) {
                 // the online property tiles open once the cloud has told the resident's role (get_all_village)
                 waitFor(() -> {
@@ -165,7 +167,17 @@ public class Village extends ExternalResource {
         if (!condition.getAsBoolean()) throw new AssertionError("timed out");
     }
 
+    /** The list's row at the position, once the screen has laid it out. */
+    static View row(RecyclerView list, int position) throws InterruptedException {
+        waitFor(() -> list.getChildCount() > position);
+        return list.getChildAt(position);
+    }
+
+    /** A finger's tap: only on a view that shows, with a width and a height. */
     static void tap(View view) {
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
+            throw new AssertionError("a finger can't tap " + view + ": shown " + view.isShown() + ", " + view.getWidth() + "x" + view.getHeight());
+        }
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

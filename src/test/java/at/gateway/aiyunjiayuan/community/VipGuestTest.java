@@ -41,9 +41,7 @@ public class VipGuestTest {
         VipRecordActivity records = (VipRecordActivity) village.follow();
         RecyclerView list = records.findViewById(R.id.rv_vip_record);
         Village.waitFor(() -> list.getAdapter().getItemCount() == 1);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        Village.tap(list.getChildAt(0).findViewById(R.id.rl_content));
+        Village.tap(Village.row(list, 0).findViewById(R.id.rl_content));
         VipRecordDetailActivity detail = (VipRecordDetailActivity) village.follow();
         TextView name = detail.findViewById(R.id.tv_user_name);
         Village.waitFor(() -> "Zhao Lei".contentEquals(name.getText()));

@@ -61,9 +61,7 @@ public class VisitorInviteTest {
         // the temporary pass heads the village tab's doors and cameras
         RecyclerView doors = village.main(R.id.rb_village).findViewById(R.id.rv_door_monitor);
         Village.waitFor(() -> doors.getAdapter().getItemCount() == 3);
-        doors.measure(0, 0);
-        doors.layout(0, 0, 1080, 300);
-        Village.tap(doors.getChildAt(0));
+        Village.tap(Village.row(doors, 0));
         TempVisitorInformationActivity pass = (TempVisitorInformationActivity) village.follow();
         assertNotNull(((BitmapDrawable) ((ImageView) pass.findViewById(R.id.img_code)).getDrawable()).getBitmap());
         TextView password = pass.findViewById(R.id.tv_temp_pass);

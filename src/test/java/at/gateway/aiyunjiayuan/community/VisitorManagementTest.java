@@ -58,7 +58,7 @@ public class VisitorManagementTest {
         Village.waitFor(() -> list.getAdapter().getItemCount() == 0);
 
         ((ViewPager) management.findViewById(R.id.vp_my_visitors)).setCurrentItem(1);
-        Village.waitFor(() -> outsiders(management) != null && outsiders(management).getAdapter().getItemCount() == 2);
+        Village.waitFor(() -> outsiders(management) != null && outsiders(management).getAdapter().getItemCount() == 2 && outsiders(management).getChildCount() > 0);
         Village.tap(firstState(outsiders(management)));
         Dialog dialog = ShadowDialog.getLatestDialog();
         Village.tap(dialog.findViewById(R.id.tv_right));
@@ -80,10 +80,8 @@ public class VisitorManagementTest {
         return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
-    /** The state of the first outsider listed, as laid out now. */
+    /** The state of the first outsider listed, as shown now. */
     private static TextView firstState(RecyclerView outsiders) {
-        outsiders.measure(0, 0);
-        outsiders.layout(0, 0, 1080, 1920);
         return outsiders.getChildAt(0).findViewById(R.id.tv_status);
     }
 

@@ -96,6 +96,14 @@ class Jd {
         }
     }
 
+    /** A finger's tap: only on a view that shows, with a width and a height. */
+    static void tap(View view) {
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
+            throw new AssertionError("a finger can't tap " + view + ": shown " + view.isShown() + ", " + view.getWidth() + "x" + view.getHeight());
+        }
+        view.performClick();
+    }
+
     /** The view of a row that takes its clicks (a swipe row wraps it). */
     static View clickable(View view) {
         if (view.hasOnClickListeners() || !(view instanceof ViewGroup)) {

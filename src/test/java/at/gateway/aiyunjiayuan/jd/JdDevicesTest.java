@@ -52,13 +52,13 @@ public class JdDevicesTest {
 
         RecyclerView local = list(discovery, LocalDeviceFragment.class);
         Jd.await(() -> names(local, R.id.tv_device_name).contains("插座"));
-        row(local, R.id.tv_device_name, "台灯").findViewById(R.id.rl_content).performClick();
+        Jd.tap(row(local, R.id.tv_device_name, "台灯").findViewById(R.id.rl_content));
         Jd.await(() -> !names(local, R.id.tv_device_name).contains("台灯"));
         Jd.backOn(discovery);
         long nextScan = System.currentTimeMillis() + 4000;
         Jd.await(() -> System.currentTimeMillis() > nextScan);
         assertEquals(List.of("插座"), names(local, R.id.tv_device_name));
-        row(local, R.id.tv_device_name, "插座").findViewById(R.id.rl_content).performClick();
+        Jd.tap(row(local, R.id.tv_device_name, "插座").findViewById(R.id.rl_content));
         Jd.await(() -> !names(local, R.id.tv_device_name).contains("插座"));
         home.pause().resume();
         RecyclerView devices = home.get().findViewById(R.id.rv_equipment);
@@ -67,7 +67,7 @@ public class JdDevicesTest {
 
         RecyclerView categories = list(discovery, AllDeviceFragment.class);
         Jd.await(() -> names(categories, R.id.tv_device_name).contains("照明"));
-        row(categories, R.id.tv_device_name, "照明").findViewById(R.id.rl_content).performClick();
+        Jd.tap(row(categories, R.id.tv_device_name, "照明").findViewById(R.id.rl_content));
         ProductBrandActivity brands = Jd.opened(discovery, ProductBrandActivity.class);
         RecyclerView brandRows = brands.findViewById(R.id.recyclerView);
         Jd.await(() -> names(brandRows, R.id.tv_name).contains("小京"));

@@ -45,7 +45,7 @@ public class JdGatewayWifiTest {
         RecyclerView rows = list.findViewById(R.id.rv_product);
         Jd.await(() -> rows.getChildCount() == 2);
         assertEquals("门磁", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
-        rows.getChildAt(0).performClick();
+        Jd.tap(rows.getChildAt(0));
         Intent manual = shadowOf(list).getNextStartedActivity();
         assertEquals(ProductManualActivity.class.getName(), manual.getComponent().getClassName());
         assertEquals("门磁", ((GatewayDevice) manual.getSerializableExtra("gateway")).getSubDevice().name);

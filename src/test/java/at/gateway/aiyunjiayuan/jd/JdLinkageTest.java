@@ -62,7 +62,7 @@ public class JdLinkageTest {
 
         save(linkage, "回家", false, "开关", choose -> {
             RecyclerView states = choose.findViewById(R.id.recyclerView);
-            states.getChildAt(0).performClick();
+            Jd.tap(states.getChildAt(0));
         });
         save(linkage, "早上调亮", true, "亮度", choose -> ((WheelView) choose.findViewById(R.id.options2)).setCurrentItem(60));
         assertEquals("power=1", action("回家"));
@@ -74,7 +74,7 @@ public class JdLinkageTest {
         // the list's "no manual scene" text shows only while the list is empty
         assertFalse(linkage.findViewById(R.id.ll_manual_empty).isShown());
         assertEquals("回家", ((TextView) manual.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
-        manual.getChildAt(0).findViewById(R.id.rl_right).performClick();
+        Jd.tap(manual.getChildAt(0).findViewById(R.id.rl_right));
         Jd.await(() -> "执行成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("执行成功", ShadowToast.getTextOfLatestToast());
 
@@ -95,7 +95,7 @@ public class JdLinkageTest {
         RecyclerView records = log.findViewById(R.id.recyclerView);
         Jd.await(() -> records.getChildCount() >= 2);
         assertEquals("回家", ((TextView) records.getChildAt(1).findViewById(R.id.sceneitem_tv_title)).getText().toString());
-        records.getChildAt(1).findViewById(R.id.sceneitem_rl).performClick();
+        Jd.tap(records.getChildAt(1).findViewById(R.id.sceneitem_rl));
         LinkageLogDetailActivity detail = Jd.opened(log, LinkageLogDetailActivity.class);
         RecyclerView actions = detail.findViewById(R.id.recyclerView);
         Jd.await(() -> actions.getChildCount() == 1);
@@ -112,7 +112,7 @@ public class JdLinkageTest {
         RecyclerView rows = add.findViewById(R.id.swipeMenuRecyclerView);
         Jd.await(() -> rows.getChildCount() == 5);
         if (timed) {
-            Jd.clickable(rows.getChildAt(1)).performClick();
+            Jd.tap(Jd.clickable(rows.getChildAt(1)));
             LinkageAddConditionActivity condition = Jd.opened(add, LinkageAddConditionActivity.class);
             condition.findViewById(R.id.rl_timing).performClick();
             LinkageTimingActivity timing = Jd.opened(condition, LinkageTimingActivity.class);
@@ -121,13 +121,13 @@ public class JdLinkageTest {
             ((MyTitleBar) timing.findViewById(R.id.titlebar)).getRightButton().performClick();
             Jd.back(add, condition, timing);
         }
-        Jd.clickable(rows.getChildAt(3)).performClick();
+        Jd.tap(Jd.clickable(rows.getChildAt(3)));
         LinkageDeviceActivity device = Jd.opened(add, LinkageDeviceActivity.class);
         RecyclerView devices = device.findViewById(R.id.recyclerView);
         Jd.await(() -> devices.getChildCount() == 1);
         assertEquals(1, devices.getChildCount());
         assertEquals("台灯", ((TextView) devices.getChildAt(0).findViewById(R.id.tv_device_name)).getText().toString());
-        devices.getChildAt(0).findViewById(R.id.rl_content).performClick();
+        Jd.tap(devices.getChildAt(0).findViewById(R.id.rl_content));
         LinkageDeviceModelActivity model = Jd.opened(device, LinkageDeviceModelActivity.class);
         View stateRow = null;
         RecyclerView states = model.findViewById(R.id.recyclerView);
@@ -136,7 +136,7 @@ public class JdLinkageTest {
                 stateRow = states.getChildAt(i);
             }
         }
-        stateRow.performClick();
+        Jd.tap(stateRow);
         LinkageDeviceModelChooseActivity chooser = Jd.opened(model, LinkageDeviceModelChooseActivity.class);
         choose.accept(chooser);
         ((MyTitleBar) chooser.findViewById(R.id.titlebar)).getRightButton().performClick();

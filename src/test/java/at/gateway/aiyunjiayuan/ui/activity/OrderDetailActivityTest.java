@@ -77,8 +77,11 @@ public class OrderDetailActivityTest {
 
         session.as(VillageSession.RESIDENT);
         ValueAddedPayActivity bills = VillageSession.start(ValueAddedPayActivity.class, new Intent());
-        // the bill names the staff member the order was assigned to as the one who did the work
-        VillageSession.row(bills, R.id.recyclerView, R.id.tv_handler, "Zhao Lei");
+        // the bill names the staff member the order was assigned to as the one who did the work;
+        // a tap on its words selects it: the total is its fee
+        View bill = VillageSession.row(bills, R.id.recyclerView, R.id.tv_handler, "Zhao Lei");
+        VillageSession.tap(bill.findViewById(R.id.ll_content));
+        assertEquals(bills.getString(R.string.total_) + "30.00", ((TextView) bills.findViewById(R.id.tv_all_count)).getText().toString());
 
         HistoryProblemActivity mine = VillageSession.start(HistoryProblemActivity.class, open);
         EditText confirm = mine.findViewById(R.id.et_confirm_describe);

@@ -49,6 +49,12 @@ public class PropertyPaymentActivityTest {
                 .findViewById(R.id.tv_number)).getText().toString());
         VillageSession.tap(due.findViewById(R.id.tv_payment));
         assertEquals(screen.getString(R.string.select_payment_items), ShadowToast.getTextOfLatestToast());
+        // a tap on a bill's words, scrolled to, selects it: the total is its amount
+        bills.setSelection(1);
+        VillageSession.waitFor(() -> bills.findViewById(R.id.rl_content) != null);
+        View bill = bills.findViewById(R.id.rl_content);
+        VillageSession.tap(bill);
+        assertEquals(((TextView) bill.findViewById(R.id.tv_money)).getText().toString(), ((TextView) due.findViewById(R.id.tv_all_count)).getText().toString());
         VillageSession.tap(due.findViewById(R.id.cb_select_all));
         assertEquals("¥568.50", ((TextView) due.findViewById(R.id.tv_all_count)).getText().toString());
         VillageSession.tap(due.findViewById(R.id.tv_payment));

@@ -85,8 +85,8 @@ public class VillageSession extends ExternalResource {
         ((CheckBox) login.findViewById(R.id.cb_service_agreement)).setChecked(true);
         tap(login.findViewById(R.id.login_btn_login));
         ExpandableListView villages = start(MyVillageActivity.class, next(MyVillageActivity.class, null)).findViewById(R.id.elv_village);
-        waitFor(() -> villages.getExpandableListAdapter().getGroupCount() > 0);
-        tap(villages.getExpandableListAdapter().getChildView(0, 0, true, null, villages).findViewById(R.id.rl_content));
+        waitFor(() -> villages.findViewById(R.id.rl_content) != null);
+        tap(villages.findViewById(R.id.rl_content));
         MainActivity main = start(MainActivity.class, next(MainActivity.class, null));
         tap(main.findViewById(tab));
         return main;
@@ -154,7 +154,11 @@ public class VillageSession extends ExternalResource {
         }
     }
 
+    /** A finger's tap: only on a view that shows, with a width and a height. */
     static void tap(View view) {
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
+            throw new AssertionError("a finger can't tap " + view + ": shown " + view.isShown() + ", " + view.getWidth() + "x" + view.getHeight());
+        }
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
