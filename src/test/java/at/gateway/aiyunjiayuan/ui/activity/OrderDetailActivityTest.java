@@ -67,13 +67,15 @@ public class OrderDetailActivityTest {
         // the bill's handler: the staff member the order was assigned to
         assertEquals("Zhao Lei", ((TextView) fee.findViewById(R.id.tv_accept_name)).getText().toString());
         VillageSession.tap(fee.findViewById(R.id.btn_submit));
-        VillageSession.next(OrderDetailActivity.class, null);
+        // the bill made, the order's screen opens again in place of the first
+        OrderDetailActivity handled = VillageSession.start(OrderDetailActivity.class, VillageSession.next(OrderDetailActivity.class, null));
         assertEquals(fee.getString(R.string.generated_bills_success), ShadowToast.getTextOfLatestToast());
+        VillageSession.waitFor(() -> handle.isFinishing() && handled.getString(R.string.order_deal).contentEquals(((TextView) handled.findViewById(R.id.tv_title_name)).getText()));
 
-        ((EditText) handle.findViewById(R.id.et_detail_describe)).setText("New washer fitted");
-        VillageSession.tap(handle.findViewById(R.id.btn_submit));
-        VillageSession.waitFor(handle::isFinishing);
-        assertEquals(handle.getString(R.string.submit_success), ShadowToast.getTextOfLatestToast());
+        ((EditText) handled.findViewById(R.id.et_detail_describe)).setText("New washer fitted");
+        VillageSession.tap(handled.findViewById(R.id.btn_submit));
+        VillageSession.waitFor(handled::isFinishing);
+        assertEquals(handled.getString(R.string.submit_success), ShadowToast.getTextOfLatestToast());
 
         session.as(VillageSession.RESIDENT);
         ValueAddedPayActivity bills = VillageSession.start(ValueAddedPayActivity.class, new Intent());
