@@ -167,7 +167,7 @@ public class LinkageListsTest {
         // opened from the list: its scene shown, the name changed and saved
         shadowOf(states).receiveResult(opened, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
         ShineijiTesting.runUntil(() -> list.getChildCount() == 2);
-        list.getChildAt(1).findViewById(R.id.rl_container).performClick();
+        ShineijiTesting.tap(list.getChildAt(1).findViewById(R.id.rl_container));
         StatusLinkageActivity edit = Robolectric.buildActivity(StatusLinkageActivity.class,
                 ShineijiTesting.nextActivity(StatusLinkageActivity.class)).setup().get();
         EditText name = edit.findViewById(R.id.et_linkageName);
@@ -201,7 +201,7 @@ public class LinkageListsTest {
                 chooser.findViewsWithText(named, light, View.FIND_VIEWS_WITH_TEXT);
                 return !named.isEmpty();
             });
-            named.get(0).performClick();
+            ShineijiTesting.tap(named.get(0));
         }
         chooser.findViewById(R.id.tv_done).performClick();
         ((EditText) add.findViewById(R.id.et_switch_name)).setText("Both rooms");

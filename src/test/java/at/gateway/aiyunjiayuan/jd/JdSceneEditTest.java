@@ -43,17 +43,17 @@ public class JdSceneEditTest {
         Activity home = Jd.home().get();
         RecyclerView homeScenes = home.findViewById(R.id.rv_scene);
         Jd.await(() -> homeScenes.getChildCount() > 0);
-        homeScenes.getChildAt(0).findViewById(R.id.img_scene_list).performClick();
+        Jd.tap(homeScenes.getChildAt(0).findViewById(R.id.img_scene_list));
         LinkageActivity linkage = Jd.opened(home, LinkageActivity.class);
-        ((MyTitleBar) linkage.findViewById(R.id.titlebar)).getRightButton().performClick();
+        Jd.tap(((MyTitleBar) linkage.findViewById(R.id.titlebar)).getRightButton());
         LinkageAddActivity add = Jd.opened(linkage, LinkageAddActivity.class);
         RecyclerView rows = add.findViewById(R.id.swipeMenuRecyclerView);
         Jd.await(() -> rows.getChildCount() == 5);
 
         // the condition: the fan at 中速
-        Jd.clickable(rows.getChildAt(1)).performClick();
+        Jd.tap(Jd.clickable(rows.getChildAt(1)));
         LinkageAddConditionActivity condition = Jd.opened(add, LinkageAddConditionActivity.class);
-        condition.findViewById(R.id.rl_device).performClick();
+        Jd.tap(condition.findViewById(R.id.rl_device));
         LinkageDeviceActivity device = Jd.opened(condition, LinkageDeviceActivity.class);
         fan(device);
         LinkageDeviceModelActivity model = Jd.opened(device, LinkageDeviceModelActivity.class);
@@ -61,42 +61,42 @@ public class JdSceneEditTest {
         LinkageDeviceModelChooseActivity chooser = Jd.opened(model, LinkageDeviceModelChooseActivity.class);
         RecyclerView gears = chooser.findViewById(R.id.recyclerView);
         assertEquals(-1, checkedRow(gears)); // nothing chosen yet
-        gears.getChildAt(1).performClick();
-        ((MyTitleBar) chooser.findViewById(R.id.titlebar)).getRightButton().performClick();
+        Jd.tap(gears.getChildAt(1));
+        Jd.tap(((MyTitleBar) chooser.findViewById(R.id.titlebar)).getRightButton());
         Jd.back(add, condition, device, model, chooser);
 
         // the action: the fan at 高速
-        Jd.clickable(rows.getChildAt(3)).performClick();
+        Jd.tap(Jd.clickable(rows.getChildAt(3)));
         LinkageDeviceActivity actionDevice = Jd.opened(add, LinkageDeviceActivity.class);
         fan(actionDevice);
         LinkageDeviceModelActivity actionModel = Jd.opened(actionDevice, LinkageDeviceModelActivity.class);
         gear(actionModel);
         LinkageDeviceModelChooseActivity actionChooser = Jd.opened(actionModel, LinkageDeviceModelChooseActivity.class);
-        ((RecyclerView) actionChooser.findViewById(R.id.recyclerView)).getChildAt(2).performClick();
-        ((MyTitleBar) actionChooser.findViewById(R.id.titlebar)).getRightButton().performClick();
+        Jd.tap(((RecyclerView) actionChooser.findViewById(R.id.recyclerView)).getChildAt(2));
+        Jd.tap(((MyTitleBar) actionChooser.findViewById(R.id.titlebar)).getRightButton());
         Jd.back(add, actionDevice, actionModel, actionChooser);
         ((EditText) rows.getChildAt(0).findViewById(R.id.et_name)).setText("中速转高速");
-        ((MyTitleBar) add.findViewById(R.id.titlebar)).getRightButton().performClick();
+        Jd.tap(((MyTitleBar) add.findViewById(R.id.titlebar)).getRightButton());
         Jd.await(add::isFinishing);
         assertEquals("gear==2", condition("中速转高速"));
 
         // opened again from the automatic scenes: the gear's choice screen, Done without a tap
         Jd.backOn(linkage);
-        linkage.findViewById(R.id.tv_right).performClick();
+        Jd.tap(linkage.findViewById(R.id.tv_right));
         RecyclerView auto = linkage.findViewById(R.id.smr_auto);
         Jd.await(() -> auto.getChildCount() == 1);
-        auto.getChildAt(0).findViewById(R.id.rl_content).performClick();
+        Jd.tap(auto.getChildAt(0).findViewById(R.id.rl_content));
         LinkageAddActivity edit = Jd.opened(linkage, LinkageAddActivity.class);
         RecyclerView editRows = edit.findViewById(R.id.swipeMenuRecyclerView);
         Jd.await(() -> editRows.getChildCount() == 6);
-        Jd.clickable(editRows.getChildAt(1)).performClick();
+        Jd.tap(Jd.clickable(editRows.getChildAt(1)));
         LinkageDeviceModelActivity editModel = Jd.opened(edit, LinkageDeviceModelActivity.class);
         gear(editModel);
         LinkageDeviceModelChooseActivity again = Jd.opened(editModel, LinkageDeviceModelChooseActivity.class);
         assertEquals(1, checkedRow(again.findViewById(R.id.recyclerView)));
-        ((MyTitleBar) again.findViewById(R.id.titlebar)).getRightButton().performClick();
+        Jd.tap(((MyTitleBar) again.findViewById(R.id.titlebar)).getRightButton());
         Jd.back(edit, editModel, again);
-        ((MyTitleBar) edit.findViewById(R.id.titlebar)).getRightButton().performClick();
+        Jd.tap(((MyTitleBar) edit.findViewById(R.id.titlebar)).getRightButton());
         Jd.await(edit::isFinishing);
         assertTrue(edit.isFinishing());
         assertEquals("gear==2", condition("中速转高速"));
@@ -106,12 +106,12 @@ public class JdSceneEditTest {
     private static void fan(LinkageDeviceActivity screen) throws InterruptedException {
         RecyclerView devices = screen.findViewById(R.id.recyclerView);
         Jd.await(() -> devices.getChildCount() == 1);
-        devices.getChildAt(0).findViewById(R.id.rl_content).performClick();
+        Jd.tap(devices.getChildAt(0).findViewById(R.id.rl_content));
     }
 
     /** Taps the fan's one state, its gear, on the state screen. */
     private static void gear(LinkageDeviceModelActivity screen) {
-        ((RecyclerView) screen.findViewById(R.id.recyclerView)).getChildAt(0).performClick();
+        Jd.tap(((RecyclerView) screen.findViewById(R.id.recyclerView)).getChildAt(0));
     }
 
     /** The row of the choice screen's list that shows its check, or -1. */
