@@ -54,12 +54,14 @@ public class DataUpPretreatment {
     private static MediaPlayer mp = null;
 
     /**
-     * Registering the same handler twice has no effect. This method is not synchronized, unlike
-     * removal and iteration, which lock resourceControls.
+     * Registering the same handler twice has no effect. Locks resourceControls, as removal and
+     * iteration do (a screen registers while the link's thread hands on a message).
      */
     public static void setDataUPAndCallBack(Handler handler) {
-        if (!resourceControls.contains(handler)) {
-            resourceControls.add(handler);
+        synchronized (resourceControls) {
+            if (!resourceControls.contains(handler)) {
+                resourceControls.add(handler);
+            }
         }
 
     }
