@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -63,15 +64,22 @@ public class IrRemoteTest extends HomeTest {
         return null;
     }
 
-    /** Taps the shown row of the list that shows the text, as a finger does. */
+    /**
+     * Taps the row of the list that shows the text as a finger does, in its window at the row's
+     * centre: the row shown with a size, its centre inside its visible part of the window.
+     */
     static void tapRow(ListView list, String text) throws Exception {
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
-            float y = row.getTop() + row.getHeight() / 2f;
-            if (row.isShown() && row.getWidth() > 0 && row.getHeight() > 0 && y < list.getHeight() && texts(row).contains(text)) {
+            int[] at = new int[2];
+            row.getLocationInWindow(at);
+            float x = at[0] + row.getWidth() / 2f, y = at[1] + row.getHeight() / 2f;
+            Rect shown = new Rect();
+            if (row.isShown() && row.getWidth() > 0 && row.getHeight() > 0 && row.getGlobalVisibleRect(shown)
+                    && shown.contains((int) x, (int) y) && texts(row).contains(text)) {
                 long now = SystemClock.uptimeMillis();
-                list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, list.getWidth() / 2f, y, 0));
-                list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, list.getWidth() / 2f, y, 0));
+                list.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+                list.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
                 return;
             }
         }
@@ -91,7 +99,8 @@ public class IrRemoteTest extends HomeTest {
         DeviceEditActivity edit = editTv();
         edit.findViewById(R.id.bt_right).performClick();
         BrandChoiseActivity brands = open(next(edit));
-        tapRow(brands.findViewById(R.id.listview), "Sony");
+        // not the list's first row (Sony, under the hot brands) but Hisense, in the list of all
+        tapRow(brands.findViewById(R.id.listview), "Hisense");
         CodeMatchActivity match = open(next(brands));
         View button = match.findViewById(R.id.bt_start_match);
         button.performClick();
@@ -105,8 +114,8 @@ public class IrRemoteTest extends HomeTest {
         }
         button.performClick();
         assertEquals(ControlTvActivity.class.getName(), next(match).getComponent().getClassName());
-        // Sony's first code (its codes are 101 to 103 in the brand workbook), the one tested when matching was stopped
-        assertEquals(101, coordinator().getJSONObject("matched").getInt(TV));
+        // Hisense's first code (its codes are 121 to 123 in the brand workbook), the one tested when matching was stopped
+        assertEquals(121, coordinator().getJSONObject("matched").getInt(TV));
     }
 
     @Test

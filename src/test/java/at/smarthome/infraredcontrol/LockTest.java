@@ -5,7 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -16,9 +21,11 @@ import at.smarthome.infraredcontrol.ui.main.controlui.LockActivity;
 import at.smarthome.infraredcontrol.ui.main.controlui.LockOpenLogActivity;
 import at.smarthome.infraredcontrol.ui.main.controlui.SetLockTempPassActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.HomeDevices;
@@ -42,12 +49,34 @@ public class LockTest extends HomeTest {
         set.findViewById(R.id.bt_right).performClick();
         assertEquals(set.getString(R.string.easy_pass), ShadowToast.getTextOfLatestToast());
 
+        // valid for three hours: the hour wheel, from its middle (2.5), turned one row up by a finger in the dialog
+        set.findViewById(R.id.tv_failure_time).performClick();
+        Dialog hours = ShadowDialog.getLatestDialog();
+        idle(100);
+        View wheel = hours.findViewById(R.id.num_pic);
+        drag(hours.getWindow().getDecorView(), wheel, -wheel.getHeight() / 5f);
+        hours.findViewById(R.id.bt_sure).performClick();
         pass.setText("258369");
         set.findViewById(R.id.bt_right).performClick();
         assertTrue(waitUntil(set::isFinishing));
-        String stored = HomeDevices.data().getJSONObject("coordinators").getJSONObject(COORDINATOR)
-                .getJSONObject("lock_passwords").getJSONObject("Hallway/Front door").getString("password");
-        assertEquals("258369", AT_Aes.getDecodeByKey(stored, "00124B0038794BDE"));
+        JSONObject saved = HomeDevices.data().getJSONObject("coordinators").getJSONObject(COORDINATOR)
+                .getJSONObject("lock_passwords").getJSONObject("Hallway/Front door");
+        assertEquals("258369", AT_Aes.getDecodeByKey(saved.getString("password"), "00124B0038794BDE"));
+        assertEquals(180, saved.getInt("count_times")); // minutes
+    }
+
+    /** Drags the view by dy as a finger does in its window: from its centre, which lies in its visible part, with all of it shown. */
+    static void drag(View window, View view, float dy) throws Exception {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        Rect shown = new Rect();
+        assertTrue(view + " shown whole in its window", view.isShown() && view.getGlobalVisibleRect(shown)
+                && shown.width() == view.getWidth() && shown.height() == view.getHeight() && shown.contains((int) x, (int) y));
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x, y + dy, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, y + dy, 0));
     }
 
     @Test

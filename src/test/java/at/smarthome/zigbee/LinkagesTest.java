@@ -99,6 +99,7 @@ public class LinkagesTest extends ZigbeeTest {
         assertEquals(22 * 3600, saved.getInt("start_time"));
         assertEquals(4, saved.getInt("security_mode"));
         assertEquals("Lights on", saved.getJSONArray("actions").getJSONObject(0).getString("comb_name"));
+        deleteAsks(list);
     }
 
     @Test
@@ -136,6 +137,16 @@ public class LinkagesTest extends ZigbeeTest {
         assertEquals(">", condition.getString("conditions"));
         assertEquals(28, condition.getInt("value"));
         assertEquals("Cool down", saved.getJSONArray("actions").getJSONObject(0).getString("comb_name"));
+        deleteAsks(list);
+    }
+
+    /** Delete on the listed linkage, opened again from its row, asks whether to delete it. */
+    private static void deleteAsks(Activity list) throws Exception {
+        RecyclerView rows = list.findViewById(R.id.rc_view);
+        tap(rows.getChildAt(0).findViewById(R.id.rl_container));
+        Activity edit = next(list);
+        tap(edit.findViewById(R.id.bt_delete_dl));
+        assertTrue("Delete asks nothing", texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Delete this linkage?"));
     }
 
     /** The coordinator's linkage list that this settings button opens. */

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
@@ -225,9 +226,15 @@ public abstract class ZigbeeTest {
         }
     }
 
-    /** Taps the view as a finger does: once it is shown, with a size. */
+    /** Taps the view as a finger does: once it is shown, with a size, its centre inside its visible part of the window. */
     static void tap(View view) throws Exception {
-        waitUntil(view + " shown with a size", () -> view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        waitUntil(view + " shown with a size, its centre visible", () -> {
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            Rect shown = new Rect();
+            return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && view.getGlobalVisibleRect(shown)
+                    && shown.contains(at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2);
+        });
         view.performClick();
     }
 

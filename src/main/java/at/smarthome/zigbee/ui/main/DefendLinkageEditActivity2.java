@@ -303,6 +303,7 @@ public class DefendLinkageEditActivity2 extends ATActivityBase implements View.O
     private void showDelDialog() {
         if (delConfirmDialog == null) {
             delConfirmDialog = new DelConfirmDialog(this);
+            delConfirmDialog.setText(getString(R.string.zb_del_linkage));
             delConfirmDialog.setDelConfirmLis(new DelConfirmLis() {
                 @Override
                 public void delConfirmSure() {

@@ -289,6 +289,7 @@ public class EnvironmentEditActivity2 extends ATActivityBase implements View.OnC
     private void showDelDialog() {
         if (delConfirmDialog == null) {
             delConfirmDialog = new DelConfirmDialog(this);
+            delConfirmDialog.setText(getString(R.string.zb_del_linkage));
             delConfirmDialog.setDelConfirmLis(new DelConfirmLis() {
                 @Override
                 public void delConfirmSure() {
