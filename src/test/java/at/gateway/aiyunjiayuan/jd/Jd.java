@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -69,6 +70,7 @@ class Jd {
     static ActivityController<FragmentActivity> home() {
         ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
         host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new JDMyHomeFragment()).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
         return host;
     }
 
@@ -96,10 +98,15 @@ class Jd {
         }
     }
 
-    /** A finger's tap: only on a view that shows, with a width and a height. */
+    /** A finger's tap: only on a view that shows, with a width and a height, and its centre in its visible part of the window. */
     static void tap(View view) {
-        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
-            throw new AssertionError("a finger can't tap " + view + ": shown " + view.isShown() + ", " + view.getWidth() + "x" + view.getHeight());
+        Rect visible = new Rect();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        boolean seen = view.getGlobalVisibleRect(visible);
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0
+                || !seen || !visible.contains(at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2)) {
+            throw new AssertionError("a finger can't tap " + view + ": shown " + view.isShown() + ", " + view.getWidth() + "x" + view.getHeight() + " at " + at[0] + "," + at[1] + ", visible " + visible);
         }
         view.performClick();
     }

@@ -3,10 +3,13 @@ package at.gateway.aiyunjiayuan.jd;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import at.gateway.aiyunjiayuan.R;
@@ -23,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,7 +51,7 @@ public class JdDevicesTest {
         ShadowJDLink.lan.add(new JSONObject().put("mac", "AABBCCDDEEFF").put("productuuid", "P1LAMP").put("devtype", 1));
         ShadowJDLink.lan.add(new JSONObject().put("mac", "112233445566").put("productuuid", "P3PLUG").put("devtype", 1));
         ActivityController<FragmentActivity> home = Jd.home();
-        ((MyTitleBar) home.get().findViewById(R.id.titlebar)).getRightButton().performClick();
+        Jd.tap(((MyTitleBar) home.get().findViewById(R.id.titlebar)).getRightButton());
         DiscoveryDeviceActivity discovery = Jd.opened(home.get(), DiscoveryDeviceActivity.class);
 
         RecyclerView local = list(discovery, LocalDeviceFragment.class);
@@ -65,6 +69,14 @@ public class JdDevicesTest {
         Jd.await(() -> names(devices, R.id.tv_name).size() == 2);
         assertEquals(List.of("台灯", "插座"), names(devices, R.id.tv_name));
 
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) discovery.findViewById(R.id.scrollIndicatorView)).getChildAt(0);
+        assertEquals("All devices", ((TextView) tabs.getChildAt(1).findViewById(R.id.tv_time)).getText().toString());
+        Jd.tap(tabs.getChildAt(1));
+        ViewPager pages = discovery.findViewById(R.id.viewPager);
+        for (int frame = 0; frame < 60; frame++) { // the host draws no frames: the pager's slide runs as its frames would
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            pages.computeScroll();
+        }
         RecyclerView categories = list(discovery, AllDeviceFragment.class);
         Jd.await(() -> names(categories, R.id.tv_device_name).contains("照明"));
         Jd.tap(row(categories, R.id.tv_device_name, "照明").findViewById(R.id.rl_content));

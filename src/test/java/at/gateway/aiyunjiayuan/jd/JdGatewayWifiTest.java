@@ -62,7 +62,7 @@ public class JdGatewayWifiTest {
         assertEquals("插座", name.getText().toString());
         ((EditText) wifi.findViewById(R.id.et_wifi)).setText("home");
         ((EditText) wifi.findViewById(R.id.et_password)).setText("secret");
-        wifi.findViewById(R.id.btn_next).performClick();
+        Jd.tap(wifi.findViewById(R.id.btn_next));
         Intent start = shadowOf(wifi).getNextStartedActivity();
         assertEquals(ProductManualAllActivity.class.getName(), start.getComponent().getClassName());
         assertEquals("home", start.getStringExtra("wifiSSID"));

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.TimePicker;
@@ -33,6 +35,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.Consumer;
@@ -45,6 +48,7 @@ import java.util.function.Consumer;
  * execution log with its device.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // words take their real widths, as the week's boxes need
 public class JdLinkageTest {
     @Test
     public void scenesMadeThroughTheScreensRunSwitchAndLog() throws Exception {
@@ -57,7 +61,7 @@ public class JdLinkageTest {
         Activity home = Jd.home().get();
         RecyclerView homeScenes = home.findViewById(R.id.rv_scene);
         Jd.await(() -> homeScenes.getChildCount() > 0);
-        homeScenes.getChildAt(0).findViewById(R.id.img_scene_list).performClick();
+        Jd.tap(homeScenes.getChildAt(0).findViewById(R.id.img_scene_list));
         LinkageActivity linkage = Jd.opened(home, LinkageActivity.class);
 
         save(linkage, "回家", false, "开关", choose -> {
@@ -67,6 +71,7 @@ public class JdLinkageTest {
         save(linkage, "早上调亮", true, "亮度", choose -> ((WheelView) choose.findViewById(R.id.options2)).setCurrentItem(60));
         assertEquals("power=1", action("回家"));
         assertEquals("brightness=60", action("早上调亮"));
+        assertEquals("0|*|*|30|07|0,1,2,3,4,5", script("早上调亮").getJSONArray("events").getJSONObject(0).getJSONArray("condition").getJSONObject(0).getString("value"));
 
         Jd.backOn(linkage);
         RecyclerView manual = linkage.findViewById(R.id.smr_manual);
@@ -78,7 +83,7 @@ public class JdLinkageTest {
         Jd.await(() -> "执行成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("执行成功", ShadowToast.getTextOfLatestToast());
 
-        linkage.findViewById(R.id.tv_right).performClick();
+        Jd.tap(linkage.findViewById(R.id.tv_right));
         RecyclerView auto = linkage.findViewById(R.id.smr_auto);
         Jd.await(() -> auto.getChildCount() == 1);
         SwitchButton enabled = auto.getChildAt(0).findViewById(R.id.switchview);
@@ -90,7 +95,7 @@ public class JdLinkageTest {
         Jd.await(() -> timedSceneOn() == 1);
         assertEquals(1, timedSceneOn());
 
-        linkage.findViewById(R.id.ib_img1).performClick();
+        Jd.tap(linkage.findViewById(R.id.ib_img1));
         LinkageLogActivity log = Jd.opened(linkage, LinkageLogActivity.class);
         RecyclerView records = log.findViewById(R.id.recyclerView);
         Jd.await(() -> records.getChildCount() >= 2);
@@ -103,22 +108,25 @@ public class JdLinkageTest {
     }
 
     /**
-     * Makes a scene from the list's add button: timed at 07:30 every day or manual, its action the
-     * lamp's state of that name, chosen on the choice screen.
+     * Makes a scene from the list's add button: timed at 07:30 every day but Saturday (its box
+     * unticked) or manual, its action the lamp's state of that name, chosen on the choice screen.
      */
     private static void save(LinkageActivity linkage, String name, boolean timed, String state, Consumer<Activity> choose) throws Exception {
-        ((MyTitleBar) linkage.findViewById(R.id.titlebar)).getRightButton().performClick();
+        Jd.tap(((MyTitleBar) linkage.findViewById(R.id.titlebar)).getRightButton());
         LinkageAddActivity add = Jd.opened(linkage, LinkageAddActivity.class);
         RecyclerView rows = add.findViewById(R.id.swipeMenuRecyclerView);
         Jd.await(() -> rows.getChildCount() == 5);
         if (timed) {
             Jd.tap(Jd.clickable(rows.getChildAt(1)));
             LinkageAddConditionActivity condition = Jd.opened(add, LinkageAddConditionActivity.class);
-            condition.findViewById(R.id.rl_timing).performClick();
+            Jd.tap(condition.findViewById(R.id.rl_timing));
             LinkageTimingActivity timing = Jd.opened(condition, LinkageTimingActivity.class);
             ((TimePicker) timing.findViewById(R.id.time_picker)).setHour(7);
             ((TimePicker) timing.findViewById(R.id.time_picker)).setMinute(30);
-            ((MyTitleBar) timing.findViewById(R.id.titlebar)).getRightButton().performClick();
+            CheckBox saturday = (CheckBox) ((ViewGroup) timing.findViewById(R.id.ll_week)).getChildAt(6);
+            assertEquals("Sat", saturday.getText().toString());
+            Jd.tap(saturday);
+            Jd.tap(((MyTitleBar) timing.findViewById(R.id.titlebar)).getRightButton());
             Jd.back(add, condition, timing);
         }
         Jd.tap(Jd.clickable(rows.getChildAt(3)));
@@ -139,10 +147,10 @@ public class JdLinkageTest {
         Jd.tap(stateRow);
         LinkageDeviceModelChooseActivity chooser = Jd.opened(model, LinkageDeviceModelChooseActivity.class);
         choose.accept(chooser);
-        ((MyTitleBar) chooser.findViewById(R.id.titlebar)).getRightButton().performClick();
+        Jd.tap(((MyTitleBar) chooser.findViewById(R.id.titlebar)).getRightButton());
         Jd.back(add, device, model, chooser);
         ((EditText) rows.getChildAt(0).findViewById(R.id.et_name)).setText(name);
-        ((MyTitleBar) add.findViewById(R.id.titlebar)).getRightButton().performClick();
+        Jd.tap(((MyTitleBar) add.findViewById(R.id.titlebar)).getRightButton());
         Jd.await(add::isFinishing);
         assertTrue(add.isFinishing());
     }

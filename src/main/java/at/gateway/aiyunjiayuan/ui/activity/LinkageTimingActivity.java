@@ -3,7 +3,7 @@ package at.gateway.aiyunjiayuan.ui.activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.CheckBox;
-import android.widget.LinearLayout;
+import android.widget.GridLayout;
 import android.widget.TimePicker;
 
 import at.gateway.aiyunjiayuan.R;
@@ -17,7 +17,7 @@ import at.gateway.aiyunjiayuan.views.MyTitleBar;
  */
 public class LinkageTimingActivity extends ATActivityBase {
     private TimePicker timePicker;
-    private LinearLayout llWeek;
+    private GridLayout llWeek;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -25,7 +25,7 @@ public class LinkageTimingActivity extends ATActivityBase {
         setContentView(R.layout.activity_linkage_timing);
         MyTitleBar myTitleBar = (MyTitleBar) findViewById(R.id.titlebar);
         timePicker = (TimePicker) findViewById(R.id.time_picker);
-        llWeek = (LinearLayout) findViewById(R.id.ll_week);
+        llWeek = (GridLayout) findViewById(R.id.ll_week);
         timePicker.setIs24HourView(true);
         String[] days = getResources().getStringArray(R.array.week_days);
         String time = getIntent().getStringExtra("time");
