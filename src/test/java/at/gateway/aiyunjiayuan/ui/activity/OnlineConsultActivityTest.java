@@ -87,6 +87,10 @@ public class OnlineConsultActivityTest {
         OnlineConsultActivity list = VillageSession.start(OnlineConsultActivity.class, again);
         RecyclerView mine = page(list, HistoryProblemFragment.class).getView().findViewById(R.id.recyclerView);
         VillageSession.waitFor(() -> mine.getAdapter().getItemCount() == 1 && mine.getChildCount() == 1);
+        // the pages fill the screen below their tabs; the list has no word that nothing sets
+        View pager = list.findViewById(R.id.vp_my_visitors);
+        assertEquals(((View) pager.getParent()).getHeight(), pager.getBottom());
+        assertFalse(page(list, HistoryProblemFragment.class).getView().findViewById(R.id.ll_delay).isShown());
         VillageSession.tap(mine.getChildAt(0).findViewById(R.id.ll_content));
 
         HistoryProblemActivity detail = VillageSession.start(HistoryProblemActivity.class, VillageSession.next(HistoryProblemActivity.class, null));

@@ -76,7 +76,21 @@ public class PropertyPaymentActivityTest {
         // the second tab: the months ahead, registered as a prepayment, one cashier
         VillageSession.tap(((ViewGroup) ((ViewGroup) screen.findViewById(R.id.siv_my_visitors)).getChildAt(0)).getChildAt(1));
         View ahead = tab(screen, AdvancePropertyPayFragment.class);
-        VillageSession.waitFor(() -> ((ExpandableListView) ahead.findViewById(R.id.elv_neighbor)).getExpandableListAdapter().getGroupCount() == 4);
+        ExpandableListView months = ahead.findViewById(R.id.elv_neighbor);
+        VillageSession.waitFor(() -> months.getExpandableListAdapter().getGroupCount() == 4
+                && ((ViewGroup) screen.findViewById(R.id.vp_my_visitors)).getScrollX() == ahead.getLeft()); // the page slid in
+        // a tap on a parking lease's month selects it: the total is its month
+        months.setSelection(3);
+        View[] lease = new View[1];
+        VillageSession.waitFor(() -> {
+            for (int i = months.getChildCount() - 1; i >= 0; i--) {
+                TextView name = months.getChildAt(i).findViewById(R.id.tv_name);
+                lease[0] = name != null && name.getText().toString().startsWith("Garage A-12") ? months.getChildAt(i).findViewById(R.id.rl_content) : lease[0];
+            }
+            return lease[0] != null;
+        });
+        VillageSession.tap(lease[0]);
+        assertEquals(screen.getString(R.string.total_) + "300.00", ((TextView) ahead.findViewById(R.id.tv_all_count)).getText().toString());
         VillageSession.tap(ahead.findViewById(R.id.cb_select_all));
         VillageSession.tap(ahead.findViewById(R.id.tv_payment));
         JSONObject prepay = new JSONObject(VillageSession.next(PaymentWebviewActivity.class, null).getStringExtra("json"));

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -143,24 +145,38 @@ public class VillageSession extends ExternalResource {
         return controller.get();
     }
 
-    /** Runs the main looper until the condition holds (replies come on the client's thread). */
+    /** Runs the main looper until the condition holds (replies come on the client's thread), drawing the screens' frames as a device does (a page slides in). */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            for (ActivityController<?> screen : screens) {
+                screen.get().getWindow().getDecorView().draw(new Canvas());
+            }
         }
         if (!condition.getAsBoolean()) {
             throw new AssertionError("timed out");
         }
     }
 
-    /** A finger's tap: only on a view that shows, with a width and a height. */
+    /** A finger's tap, the screen scrolled to the view as a finger scrolls it: only on a view that a finger reaches. */
     static void tap(View view) {
-        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        if (!reachable(view)) {
             throw new AssertionError("a finger can't tap " + view + ": shown " + view.isShown() + ", " + view.getWidth() + "x" + view.getHeight());
         }
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether a finger reaches the view: shown, with a width and a height, its centre in its part of the window left visible. */
+    static boolean reachable(View view) {
+        Rect seen = new Rect();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && view.getGlobalVisibleRect(seen)
+                && seen.contains(at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2);
     }
 
     /** The content of the popup the app showed last. */
