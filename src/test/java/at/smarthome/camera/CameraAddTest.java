@@ -51,11 +51,11 @@ public class CameraAddTest {
         CameraJobsTest.await(() -> main.findViewById(R.id.iv_add) != null);
         main.findViewById(R.id.iv_add).performClick();
         DanPingCategoryAddActivity kinds = SignInTest.build(DanPingCategoryAddActivity.class, SignInTest.next(DanPingCategoryAddActivity.class));
-        CameraJobsTest.row(kinds, R.id.rc_view, 4).performClick();
+        CameraJobsTest.tap(CameraJobsTest.row(kinds, R.id.rc_view, 4));
         SignInTest.build(NewFindEquipmentActivity.class, SignInTest.next(NewFindEquipmentActivity.class)).findViewById(R.id.bt_right).performClick();
         SignInTest.build(ChooseCameraWifiActivity.class, SignInTest.next(ChooseCameraWifiActivity.class)).findViewById(R.id.btn_next).performClick();
         FindCameraActivity find = SignInTest.build(FindCameraActivity.class, SignInTest.next(FindCameraActivity.class));
-        CameraJobsTest.row(find, R.id.recyclerview, 0).findViewById(R.id.bt_start).performClick();
+        CameraJobsTest.tap(CameraJobsTest.row(find, R.id.recyclerview, 0).findViewById(R.id.bt_start));
         EditCameraNameActivity name = SignInTest.build(EditCameraNameActivity.class, SignInTest.next(EditCameraNameActivity.class));
         name.<EditText>findViewById(R.id.et_inputname).setText("Hall camera");
         name.findViewById(R.id.btn_next).performClick();

@@ -59,8 +59,8 @@ public class CameraAlarmJobsTest {
         new IpcamAlarmBeanDao(RuntimeEnvironment.getApplication()).add(alarm);
         IpcamAlarmRecordActivity records = CameraJobsTest.open(IpcamAlarmRecordActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), IpcamAlarmRecordActivity.class).putExtra("account", "ATIPC0002"));
-        CameraJobsTest.row(records, R.id.rv_camera_record, 0).performClick();
-        CameraJobsTest.row(records, R.id.rv_camera_record, 1).performClick();
+        CameraJobsTest.tap(CameraJobsTest.row(records, R.id.rv_camera_record, 0));
+        CameraJobsTest.tap(CameraJobsTest.row(records, R.id.rv_camera_record, 1));
         IpcamAlarmPicActivity picture = CameraJobsTest.next(IpcamAlarmPicActivity.class);
         assertEquals("http://127.0.0.1/alarm.jpg", picture.getIntent().getStringExtra("img_url"));
     }

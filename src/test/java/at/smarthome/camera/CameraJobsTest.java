@@ -199,12 +199,16 @@ public class CameraJobsTest {
         return camera;
     }
 
-    /** A finger's tap on the middle of the view, as the screen under it gets it. */
+    /** A finger's tap on the middle of the view, as the window under it gets it: the view shown, sized, its middle not hidden by a parent. */
     public static void tap(View view) {
-        assertTrue("a finger can't tap " + view, view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        int x = at[0] + view.getWidth() / 2, y = at[1] + view.getHeight() / 2;
+        Rect visible = new Rect();
+        assertTrue("a finger can't tap " + view, view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && view.getGlobalVisibleRect(visible) && visible.contains(x, y));
         long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -214,12 +218,20 @@ public class CameraJobsTest {
         return more.getContentView().findViewById(id);
     }
 
+    /** The list's row at the position as the screen's window laid it out, scrolled wholly into the list once the list holds it. */
     public static View row(Activity activity, int recyclerId, int position) throws InterruptedException {
         RecyclerView list = activity.findViewById(recyclerId);
-        await(() -> list.getAdapter().getItemCount() > position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        View[] row = new View[1];
+        await(() -> {
+            RecyclerView.ViewHolder holder = list.isLayoutRequested() ? null : list.findViewHolderForAdapterPosition(position);
+            boolean whole = holder != null && new Rect(0, 0, list.getWidth(), list.getHeight()).contains(holder.itemView.getLeft(), holder.itemView.getTop(), holder.itemView.getRight(), holder.itemView.getBottom());
+            if (!whole && list.getAdapter().getItemCount() > position) {
+                list.scrollToPosition(position);
+            }
+            return (row[0] = whole ? holder.itemView : null) != null;
+        });
+        assertTrue("no row " + position, row[0] != null);
+        return row[0];
     }
 
     /** Job 1: arming the camera from its screen reaches the camera, and the screen shows it armed. */
@@ -276,8 +288,7 @@ public class CameraJobsTest {
         WindowManager windows = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
         List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews();
         View window = views.get(views.size() - 1);
-        window.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(270, View.MeasureSpec.EXACTLY));
-        window.layout(0, 0, 360, 270);
+        await(() -> window.getWidth() > 0);
         tap(window);
         next(CameraMainActivity.class);
         assertFalse(IpCameraMonitorWindow.getIntstance().isShowing());
@@ -312,7 +323,7 @@ public class CameraJobsTest {
         FindCameraActivity find = next(FindCameraActivity.class);
         View found = row(find, R.id.recyclerview, 0);
         String address = ((TextView) found.findViewById(R.id.tv_name)).getText().toString();
-        found.findViewById(R.id.bt_view).performClick();
+        tap(found.findViewById(R.id.bt_view));
         ShadowDialog.getLatestDialog().<EditText>findViewById(R.id.new_password_et).setText("12345678");
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_release_bind).performClick();
         camera = next(CameraMainActivity.class);
@@ -374,13 +385,10 @@ public class CameraJobsTest {
         assertEquals("on", CameraDevice.setting("babyalarm"));
 
         ChooseAlarmAreaActivity choose = open(ChooseAlarmAreaActivity.class, area[0]);
-        View grid = choose.findViewById(R.id.nine_choise_view);
-        long now = SystemClock.uptimeMillis();
-        grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
-        choose.findViewById(R.id.btn_next).performClick();
+        tap(choose.findViewById(R.id.nine_choise_view));
+        tap(choose.findViewById(R.id.btn_next));
         await(choose::isFinishing);
-        assertEquals("[0,1,1,1,1,1,1,1,1]", CameraDevice.setting("alarm_area").toString());
+        assertEquals("[1,1,1,1,0,1,1,1,1]", CameraDevice.setting("alarm_area").toString());
 
         cameraSettings.findViewById(R.id.rl_airbox_settings_alarm).performClick();
         CompoundButton baby = next(IpcamAlarmSettingActivity.class).findViewById(R.id.cam_setting_baby_switch).findViewById(R.id.switch1);
@@ -437,7 +445,7 @@ public class CameraJobsTest {
         moreItem(R.id.tv_camera_setting).performClick();
         next(CameraSettingActivity.class).findViewById(R.id.rl_airbox_settings_device).performClick();
         IpcamSensorListActivity sensors = next(IpcamSensorListActivity.class);
-        row(sensors, R.id.room_manage_listview, 0).performClick();
+        tap(row(sensors, R.id.room_manage_listview, 0));
         IpcamLockActivity lock = next(IpcamLockActivity.class);
         TextView battery = lock.findViewById(R.id.tv_battery_left);
         await(() -> battery.getText().length() > 0);

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -73,11 +74,18 @@ public class CommunityCameraTest {
         return tab;
     }
 
+    /** The list's row at the position as the screen's window laid it out, scrolled wholly into the list once the list holds it. */
     private static View row(RecyclerView list, int position) throws Exception {
-        Village.waitFor(() -> list.getAdapter().getItemCount() > position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        View[] row = new View[1];
+        Village.waitFor(() -> {
+            RecyclerView.ViewHolder holder = list.isLayoutRequested() ? null : list.findViewHolderForAdapterPosition(position);
+            boolean whole = holder != null && new Rect(0, 0, list.getWidth(), list.getHeight()).contains(holder.itemView.getLeft(), holder.itemView.getTop(), holder.itemView.getRight(), holder.itemView.getBottom());
+            if (!whole && list.getAdapter().getItemCount() > position) {
+                list.scrollToPosition(position);
+            }
+            return (row[0] = whole ? holder.itemView : null) != null;
+        });
+        return row[0];
     }
 
     /** Android creates the screen's video surface: the screen asks the village server for the camera's stream and plays it. */
