@@ -354,6 +354,12 @@ public class ZigbeeCoordinator {
                     r.put("controls", summaries);
                 } else if (at >= 0) {
                     copyInto(new JSONObject(list.getJSONObject(at).toString()), r);
+                    // the trigger device (defence, environment and status linkages) by its name and room
+                    int trigger = r.has("dev_id") ? indexOf(c.getJSONArray("devices"), "dev_id", r.optString("dev_id")) : -1;
+                    if (trigger >= 0) {
+                        JSONObject d = c.getJSONArray("devices").getJSONObject(trigger);
+                        r.put("device_name", d.optString("device_name")).put("room_name", d.optString("room_name"));
+                    }
                     // each action names what it runs: a device by its dev_id, or a scene (named dev_name
                     // for the status and defence linkages' screens, device_name for the others')
                     for (JSONObject action : each(r.optJSONArray("actions"))) {

@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import at.gateway.aiyunjiayuan.ui.MainActivity;
 import at.smarthome.base.BaseApplication;
 import at.smarthome.shineiji.ui.DefendLinkageActivity;
 import at.smarthome.shineiji.ui.DefendLinkageEditActivity;
@@ -40,7 +39,8 @@ import stubs.server.ZigbeeCoordinator;
  * Automations, from the settings tab: the unit's timer linkages listed, one switched on, then
  * edited and saved; a status linkage (a device's state in the hours and modes chosen), a defence
  * linkage (a sensor going off in the modes chosen) and an environment linkage (a sensor's readings
- * meeting its conditions) added on their forms, each running a scene.
+ * meeting its conditions) added on their forms, each running a scene; the defence and environment
+ * linkages reopened from their lists and saved again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AutomationTest {
@@ -100,6 +100,14 @@ public class AutomationTest {
         assertEquals(3, kept.getInt("dev_id"));
         assertEquals(4, kept.getInt("security_mode"));
         assertEquals(1, kept.getJSONArray("actions").getJSONObject(0).getInt("object_id"));
+
+        // reopened from the list: its name, sensor and scene shown, saved again under a new name
+        DefendLinkageEditActivity again = reopened(list, DefendLinkageEditActivity.class, R.id.et_denfend_linkage_name, "Door at night");
+        assertEquals("Door sensor", ((TextView) ((Spinner) again.findViewById(R.id.sp_trigger_src)).getSelectedView()).getText().toString());
+        ((EditText) again.findViewById(R.id.et_denfend_linkage_name)).setText("Door at midnight");
+        saved(list, again, "Door at midnight");
+        assertEquals(3, linkage("security_control_manager").getInt("dev_id"));
+        assertEquals(1, linkage("security_control_manager").getJSONArray("actions").getJSONObject(0).getInt("object_id"));
     }
 
     @Test
@@ -125,12 +133,21 @@ public class AutomationTest {
         ShineijiTesting.tap(edit.findViewById(R.id.rb_home));
         saved(list, edit, "Too warm");
         JSONObject kept = linkage("environment_control_manager");
-        assertEquals(4, kept.getInt("dev_id"));
+        assertEquals(5, kept.getInt("dev_id"));
         JSONObject condition = kept.getJSONArray("device_condition").getJSONObject(0);
         assertEquals("temperature", condition.getString("envir_type"));
         assertEquals(">", condition.getString("conditions"));
         assertEquals(28, condition.getInt("value"));
         assertEquals(1, kept.getJSONArray("actions").getJSONObject(0).getInt("object_id"));
+
+        // reopened from the list: its name, sensor, condition and scene shown, saved again under a new name
+        EnvironmentEditActivity again = reopened(list, EnvironmentEditActivity.class, R.id.et_envir_linkage_name, "Too warm");
+        assertEquals("Thermo-hygrometer", ((TextView) ((Spinner) again.findViewById(R.id.sp_trigger_src)).getSelectedView()).getText().toString());
+        assertEquals(1, ((ListView) again.findViewById(R.id.listview_condition)).getAdapter().getCount());
+        ((EditText) again.findViewById(R.id.et_envir_linkage_name)).setText("Too hot");
+        saved(list, again, "Too hot");
+        assertEquals(5, linkage("environment_control_manager").getInt("dev_id"));
+        assertEquals(28, linkage("environment_control_manager").getJSONArray("device_condition").getJSONObject(0).getInt("value"));
     }
 
     @Test
@@ -173,17 +190,9 @@ public class AutomationTest {
         assertTrue(text + " beside " + button, t[1] <= middle && middle <= t[1] + text.getHeight());
     }
 
-    /**
-     * The unit's linkage list that this settings button opens, the home having a thermo-hygrometer
-     * in the bedroom beside its door sensor.
-     */
+    /** The unit's linkage list that this settings button opens. */
     private static Activity linkages(int button, Class<? extends Activity> screen) throws Exception {
-        MainActivity main = ShineijiTesting.homeTab();
-        ZigbeeCoordinator.state("c_1001_s1u1r0101_i").getJSONArray("devices").put(new JSONObject()
-                .put("device_name", "Thermo-hygrometer").put("dev_name", "Thermo-hygrometer").put("room_name", "Bedroom")
-                .put("room_id", 2).put("dev_id", 4).put("dev_class_type", "sensor_ws").put("dev_mac_addr", "00124B0020A1B2C4")
-                .put("dev_key", 1).put("dev_state", new JSONObject().put("temperature", 24).put("humidity", 50)));
-        SNHomePageActivity home = ShineijiTesting.deviceHome(main, "gateway");
+        SNHomePageActivity home = ShineijiTesting.unitHome();
         ShineijiTesting.tap(home.findViewById(R.id.ll_setting));
         ShineijiTesting.runUntil(() -> home.findViewById(button) != null);
         ShineijiTesting.tap(home.findViewById(button));
@@ -194,6 +203,18 @@ public class AutomationTest {
     private static <T extends Activity> T add(Activity list, Class<T> form) throws Exception {
         ShineijiTesting.tap(list.findViewById(R.id.bt_right));
         return Robolectric.buildActivity(form, ShineijiTesting.nextActivity(form)).setup().get();
+    }
+
+    /**
+     * The form that a tap on the list's one linkage opens, once it shows the linkage's name and
+     * its first action, the scene Evening.
+     */
+    private static <T extends Activity> T reopened(Activity list, Class<T> form, int name, String shown) throws Exception {
+        ShineijiTesting.tap(((RecyclerView) list.findViewById(R.id.rc_view)).getChildAt(0));
+        T edit = Robolectric.buildActivity(form, ShineijiTesting.nextActivity(form)).setup().get();
+        ShineijiTesting.runUntil(() -> shown.equals(((EditText) edit.findViewById(name)).getText().toString()));
+        assertEquals(edit.getString(R.string.exe_action1) + " Evening", ((TextView) edit.findViewById(R.id.tv_action1)).getText().toString());
+        return edit;
     }
 
     /** The form's first action: the unit's first scene. */

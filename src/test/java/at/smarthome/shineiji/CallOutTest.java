@@ -61,8 +61,8 @@ public class CallOutTest {
                 ShineijiTesting.nextActivity(MonitorRecordActivity.class)).setup().get();
         ListView list = records.findViewById(R.id.lv_call_record_1);
         ShineijiTesting.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-        // named by the number in the unit's account (room 0101)
+        // named by the unit and the number in the unit's account (unit 1, room 0101)
         TextView name = list.getAdapter().getView(0, null, list).findViewById(R.id.tv_name_call_from);
-        assertEquals(records.getString(R.string.wall_machine) + " No. 0101", name.getText().toString());
+        assertEquals(records.getString(R.string.wall_machine) + " unit 1, No. 0101", name.getText().toString());
     }
 }

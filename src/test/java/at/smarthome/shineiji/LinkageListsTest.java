@@ -9,6 +9,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -49,10 +50,12 @@ public class LinkageListsTest {
         RecyclerView list = states.findViewById(R.id.rc_view);
         ShineijiTesting.runUntil(() -> list.getChildCount() == 1);
         assertEquals("Socket on, light on", ((TextView) list.getChildAt(0).findViewById(R.id.tv_ip_item)).getText().toString());
-        list.getChildAt(0).findViewById(R.id.ib_toggle).performClick(); // switched off
-        ShineijiTesting.runUntil(() -> unit().optJSONObject("linkages").optJSONArray("state_control_manager").optJSONObject(0).optInt("state") == 0);
+        list.getChildAt(0).findViewById(R.id.ib_toggle).performClick(); // switched off, as the row shows
+        ShineijiTesting.runUntil(() -> shadowOf(((ImageButton) list.getChildAt(0).findViewById(R.id.ib_toggle)).getDrawable())
+                .getCreatedFromResId() == R.drawable.switch_off_set);
+        assertEquals(0, unit().getJSONObject("linkages").getJSONArray("state_control_manager").getJSONObject(0).getInt("state"));
 
-        ShineijiTesting.tap(list.getChildAt(0).findViewById(R.id.rl_container));
+        ShineijiTesting.tap(list.getChildAt(0).findViewById(R.id.tv_ip_item)); // its name
         StatusLinkageActivity edit = Robolectric.buildActivity(StatusLinkageActivity.class,
                 ShineijiTesting.nextActivity(StatusLinkageActivity.class)).setup().get();
         EditText name = edit.findViewById(R.id.et_linkageName);
@@ -167,7 +170,7 @@ public class LinkageListsTest {
         // opened from the list: its scene shown, the name changed and saved
         shadowOf(states).receiveResult(opened, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
         ShineijiTesting.runUntil(() -> list.getChildCount() == 2);
-        ShineijiTesting.tap(list.getChildAt(1).findViewById(R.id.rl_container));
+        ShineijiTesting.tap(list.getChildAt(1).findViewById(R.id.tv_ip_item));
         StatusLinkageActivity edit = Robolectric.buildActivity(StatusLinkageActivity.class,
                 ShineijiTesting.nextActivity(StatusLinkageActivity.class)).setup().get();
         EditText name = edit.findViewById(R.id.et_linkageName);

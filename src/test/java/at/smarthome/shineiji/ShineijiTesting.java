@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 
 import at.gateway.aiyunjiayuan.ATApplication;
@@ -200,9 +203,24 @@ final class ShineijiTesting {
         return next[0];
     }
 
-    /** Taps the view as a finger does: once it is shown, with a size. */
+    /**
+     * Taps the view as a finger does: once it is shown, with a size, scrolled to as a finger scrolls
+     * its screen, and its centre lies in its visible part of the window, a touch there that the
+     * window hands to the view under it.
+     */
     static void tap(View view) throws InterruptedException {
-        runUntil(() -> view.isShown() && view.getWidth() > 0 && view.getHeight() > 0, () -> view + " not shown with a size");
-        view.performClick();
+        Rect seen = new Rect();
+        int[] at = new int[2];
+        runUntil(() -> {
+            view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+            view.getLocationInWindow(at);
+            return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && view.getGlobalVisibleRect(seen)
+                    && seen.contains(at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2);
+        }, () -> view + " not shown with its centre in its visible part " + seen);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
