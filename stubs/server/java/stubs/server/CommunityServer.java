@@ -175,7 +175,7 @@ public class CommunityServer {
                     return true;
                 }
                 passes.add(0, new JSONObject().put("id", String.format(Locale.US, "G%04d", ++counter)).put("state", 0)
-                        .put("building_code", buildingCode).put("building_name", room(account, buildingCode)).put("building_info", home.optString("village_name"))
+                        .put("building_code", buildingCode).put("building_name", room(account, buildingCode)).put("building_info", room(account, buildingCode))
                         .put("owner_name", name(account)).put("move_away", q.optString("move_away")).put("carry_time", q.optString("carry_time"))
                         .put("describe", q.optString("describe")).put("pic", text(q.opt("pic"))).put("create_time", PropertyServer.now()));
                 return true;

@@ -63,7 +63,7 @@ public class EpidemicTest {
         Village.waitFor(() -> list.getAdapter().getItemCount() == 1);
         // not in Hubei, in quarantine: on the list and in the detail
         assertEquals(back.getString(R.string.no_went_hubei), ((TextView) Village.row(list, 0).findViewById(R.id.tv_hubei)).getText().toString());
-        Village.tap(Village.row(list, 0).findViewById(R.id.ll_content));
+        Village.tapScrolled(Village.row(list, 0).findViewById(R.id.ll_content));
         Activity detail = village.follow();
         assertEquals(back.getString(R.string.no), ((TextView) detail.findViewById(R.id.tv_if_hubei)).getText().toString());
         assertEquals(back.getString(R.string.yes), ((TextView) detail.findViewById(R.id.tv_if_quarantine)).getText().toString());
@@ -72,7 +72,7 @@ public class EpidemicTest {
         ClockInActivity clockIn = (ClockInActivity) village.follow();
         TextView button = clockIn.findViewById(R.id.tv_clock_in);
         Village.waitFor(() -> clockIn.getString(R.string.go_to_clock_in).contentEquals(button.getText()));
-        Village.tap(button);
+        Village.tapScrolled(button);
         View popup = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ((EditText) popup.findViewById(R.id.et_maximum_temperature)).setText("36.5");
         Village.tap(popup.findViewById(R.id.btn_submit));
@@ -96,7 +96,7 @@ public class EpidemicTest {
         // the birthday is read from the ID number
         ((EditText) page.findViewById(R.id.et_card_number)).setText("440301199001011111");
         ((EditText) page.findViewById(R.id.et_maximum_temperature)).setText("36.4");
-        Village.tap(page.findViewById(R.id.btn_submit));
+        Village.tapScrolled(page.findViewById(R.id.btn_submit));
         Village.waitFor(form::isFinishing);
         RegistPersonHealthActivity history = (RegistPersonHealthActivity) village.follow();
         Village.waitFor(() -> {

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -20,6 +19,7 @@ import at.gateway.aiyunjiayuan.R;
 import at.gateway.aiyunjiayuan.SignInTest;
 import at.gateway.aiyunjiayuan.fragment.GoodsPassApplyFragment;
 import at.gateway.aiyunjiayuan.fragment.GoodsPassCheckPassedFragment;
+import at.gateway.aiyunjiayuan.fragment.GoodsPassManageFragment;
 import at.gateway.aiyunjiayuan.fragment.GoodsPassRecordFragment;
 import at.gateway.aiyunjiayuan.fragment.GoodsPassWaitFragment;
 import at.gateway.aiyunjiayuan.ui.MainActivity;
@@ -50,6 +50,8 @@ public class GoodsPassTest {
     @Test
     public void appliedApprovedLetOutAndSeen() throws Exception {
         GoodsPassActivity goods = (GoodsPassActivity) village.fromMain(R.id.rb_online_property, R.string.goods_pass);
+        // the apply tab
+        Village.page(goods, 1);
         Fragment apply = fragment(goods, GoodsPassApplyFragment.class);
         View form = apply.getView();
         ((EditText) form.findViewById(R.id.et_reason)).setText("Moving out");
@@ -58,15 +60,15 @@ public class GoodsPassTest {
         File picture = File.createTempFile("sofa", ".jpg");
         Files.write(picture.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
         RecyclerView pictures = form.findViewById(R.id.rv_add_picture);
-        Village.tap(pictures.getChildAt(0));
+        Village.tapScrolled(pictures.getChildAt(0));
         apply.onActivityResult(188, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        Village.tap(form.findViewById(R.id.btn_submit));
+        Village.tapScrolled(form.findViewById(R.id.btn_submit));
         Dialog code = ShadowDialog.getLatestDialog();
         ((VerificationCodeView) code.findViewById(R.id.VerificationCodeView)).setEtText("0000");
         Village.tap(code.findViewById(R.id.tv_sure));
         Village.waitFor(() -> goods.getString(R.string.error_certificate_number).equals(ShadowToast.getTextOfLatestToast()));
         // a wrong number closes the dialog: submitted again
-        Village.tap(form.findViewById(R.id.btn_submit));
+        Village.tapScrolled(form.findViewById(R.id.btn_submit));
         code = ShadowDialog.getLatestDialog();
         ((VerificationCodeView) code.findViewById(R.id.VerificationCodeView)).setEtText("1234");
         Village.tap(code.findViewById(R.id.tv_sure));
@@ -94,6 +96,9 @@ public class GoodsPassTest {
         tapShown(ShadowDialog.getLatestDialog().findViewById(R.id.tv_right));
         Village.waitFor(approved::isFinishing);
         assertEquals(approved.getString(R.string.release_success), ShadowToast.getTextOfLatestToast());
+        // the let-out tab names the resident's room
+        View letOut = row((GoodsPassManagementActivity) village.fromMain(guard, R.string.article_pass), GoodsPassManageFragment.class, 3);
+        assertEquals("Building 1 Unit 1 Room 0101", ((TextView) letOut.findViewById(R.id.tv_room_number)).getText().toString());
 
         village.as(Village.RESIDENT);
         RecyclerView records = fragment(village.start(GoodsPassActivity.class, new Intent()), GoodsPassRecordFragment.class)
@@ -105,16 +110,20 @@ public class GoodsPassTest {
 
     /** Opens the one pass on the management tab (its page of the pager) from its row. */
     private static Activity open(Village village, GoodsPassManagementActivity management, Class<? extends Fragment> tab, int page) throws Exception {
-        ((ViewPager) management.findViewById(R.id.vp_my_visitors)).setCurrentItem(page);
+        Village.tap(row(management, tab, page).findViewById(R.id.ll_content));
+        Activity detail = village.follow();
+        Village.waitFor(() -> "A sofa".contentEquals(((TextView) detail.findViewById(R.id.tv_describe)).getText()));
+        return detail;
+    }
+
+    /** The one pass's row on the management tab (its page of the pager). */
+    private static View row(GoodsPassManagementActivity management, Class<? extends Fragment> tab, int page) throws Exception {
+        Village.page(management, page);
         Village.waitFor(() -> {
             Fragment shown = fragment(management, tab);
             return shown.getView() != null && ((RecyclerView) shown.getView().findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 1;
         });
-        RecyclerView list = fragment(management, tab).getView().findViewById(R.id.recyclerView);
-        Village.tap(Village.row(list, 0).findViewById(R.id.ll_content));
-        Activity detail = village.follow();
-        Village.waitFor(() -> "A sofa".contentEquals(((TextView) detail.findViewById(R.id.tv_describe)).getText()));
-        return detail;
+        return Village.row(fragment(management, tab).getView().findViewById(R.id.recyclerView), 0);
     }
 
     /** Taps the button once it shows, as a finger can only tap what shows. */

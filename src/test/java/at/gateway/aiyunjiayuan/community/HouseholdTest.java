@@ -42,13 +42,13 @@ public class HouseholdTest {
 
         // a member of the household already: refused by the server
         SurePersonRegistActivity sure = register((AddPersonRegistActivity) village.follow(), "440301201209015678", "13800000003");
-        Village.tap(sure.findViewById(R.id.btn_submit));
+        Village.tapScrolled(sure.findViewById(R.id.btn_submit));
         Village.waitFor(() -> sure.getString(R.string.regist_failed).equals(ShadowToast.getTextOfLatestToast()));
 
         SurePersonRegistActivity confirm = register(village.start(AddPersonRegistActivity.class, new Intent()), "440301199001011111", "13912340000");
         assertEquals("WangLi", ((TextView) confirm.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("Building 1 Unit 1 Room 0101", ((TextView) confirm.findViewById(R.id.tv_room)).getText().toString());
-        Village.tap(confirm.findViewById(R.id.btn_submit));
+        Village.tapScrolled(confirm.findViewById(R.id.btn_submit));
         Village.waitFor(confirm::isFinishing);
         RecyclerView registrations = village.follow().findViewById(R.id.recyclerView);
         Village.waitFor(() -> registrations.getAdapter().getItemCount() == 3);

@@ -1,6 +1,7 @@
 package at.gateway.aiyunjiayuan.community;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -28,14 +29,18 @@ public class IntercomTest {
         TalkBackRecordActivity records = (TalkBackRecordActivity) village.fromMain(R.id.rb_village, R.string.visual_intercom);
         RecyclerView calls = records.findViewById(R.id.rv_record);
         Village.waitFor(() -> calls.getAdapter().getItemCount() == 1);
+        // the duration's label stands apart from the time
+        assertEquals("Call: 00:00:35", ((TextView) Village.row(calls, 0).findViewById(R.id.tv_call_time)).getText().toString());
         Village.tap(records.findViewById(R.id.rl_guide));
         assertEquals(TalkBackRecordGuideActivity.class, village.follow().getClass());
 
         IntercomRulesActivity rules = village.start(IntercomRulesActivity.class, new Intent());
         RecyclerView family = rules.findViewById(R.id.rv_intercom_rules);
+        // a bar that gives no back art shows the bar's own back mark
+        assertNotNull(((TextView) rules.findViewById(R.id.tv_back)).getCompoundDrawables()[0]);
         Village.waitFor(() -> family.getAdapter().getItemCount() == 2);
         Village.tap(rules.findViewById(R.id.switchview));
-        Village.tap(Village.row(family, 1).findViewById(R.id.rl_content));
+        Village.tapScrolled(Village.row(family, 1).findViewById(R.id.rl_content));
         Village.tap(((MyTitleBar) rules.findViewById(R.id.titlebar)).getRightButton());
         TextView phone = rules.findViewById(R.id.tv_binding_phone);
         Village.waitFor(() -> "13800000003".contentEquals(phone.getText()));

@@ -1,6 +1,7 @@
 package at.gateway.aiyunjiayuan.community;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -36,6 +37,11 @@ public class NearbyAndLeaseTest {
         kinds.setItemChecked(1, true);
         Village.tap(popup.findViewById(R.id.btn_sure));
         Village.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        // one back mark on the purple bar, the white art without words, and it goes back
+        TextView back = services.findViewById(R.id.tv_back);
+        assertEquals("", back.getText().toString());
+        Village.tap(back);
+        assertTrue(services.isFinishing());
 
         LeaseManagementActivity lease = (LeaseManagementActivity) village.fromMain(R.id.rb_online_property, R.string.lease_management);
         TextView company = lease.findViewById(R.id.tv_name);

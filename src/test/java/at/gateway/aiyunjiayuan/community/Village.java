@@ -4,9 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -173,12 +175,34 @@ public class Village extends ExternalResource {
         return list.getChildAt(position);
     }
 
-    /** A finger's tap: only on a view that shows, with a width and a height. */
+    /** A finger's tap: only on a view that shows, with a width and a height, whose centre lies in its visible part of the window. */
     static void tap(View view) {
-        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
-            throw new AssertionError("a finger can't tap " + view + ": shown " + view.isShown() + ", " + view.getWidth() + "x" + view.getHeight());
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        Rect visible = new Rect();
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0 || !view.getGlobalVisibleRect(visible)
+                || !visible.contains(at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2)) {
+            throw new AssertionError("a finger can't tap " + view + ": shown " + view.isShown() + ", " + view.getWidth() + "x" + view.getHeight()
+                    + " at " + at[0] + "," + at[1] + ", visible " + visible);
         }
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger's scroll of the screen until the view's middle shows, a finger's breadth of it (each scrolling parent brings it in), then its tap. */
+    static void tapScrolled(View view) {
+        int half = Math.min(view.getHeight(), (int) (48 * view.getResources().getDisplayMetrics().density)) / 2;
+        view.requestRectangleOnScreen(new Rect(0, view.getHeight() / 2 - half, view.getWidth(), view.getHeight() / 2 + half), true);
+        tap(view);
+    }
+
+    /** Taps the screen's tab, then waits while its pager scrolls to the tab's page (the scroll that each drawn frame runs). */
+    static void page(Activity screen, int page) throws InterruptedException {
+        tap(((ViewGroup) ((ViewGroup) screen.findViewById(R.id.siv_my_visitors)).getChildAt(0)).getChildAt(page));
+        ViewPager pages = screen.findViewById(R.id.vp_my_visitors);
+        waitFor(() -> {
+            pages.computeScroll();
+            return pages.getScrollX() == page * pages.getWidth();
+        });
     }
 }

@@ -43,7 +43,7 @@ public class VisitorInviteTest {
         // what the leave-time picker writes
         ((TextView) form.findViewById(R.id.tv_leave_time)).setText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
                 .format(System.currentTimeMillis() + 3600_000));
-        Village.tap(form.findViewById(R.id.btn_subscribe));
+        Village.tapScrolled(form.findViewById(R.id.btn_subscribe));
         Village.waitFor(form::isFinishing);
 
         VisitorInformationActivity information = (VisitorInformationActivity) village.follow();

@@ -2,7 +2,6 @@ package at.gateway.aiyunjiayuan.community;
 
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -47,7 +46,7 @@ public class VisitorManagementTest {
         ((EditText) form.findViewById(R.id.et_visitor_phone)).setText("13912345678");
         ((TextView) form.findViewById(R.id.tv_leave_time)).setText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
                 .format(System.currentTimeMillis() + 3600_000));
-        Village.tap(form.findViewById(R.id.btn_subscribe));
+        Village.tapScrolled(form.findViewById(R.id.btn_subscribe));
         Village.waitFor(form::isFinishing);
 
         // all buildings, then one the visitor is not for
@@ -57,9 +56,9 @@ public class VisitorManagementTest {
         building(visitors, 2);
         Village.waitFor(() -> list.getAdapter().getItemCount() == 0);
 
-        ((ViewPager) management.findViewById(R.id.vp_my_visitors)).setCurrentItem(1);
+        Village.page(management, 1);
         Village.waitFor(() -> outsiders(management) != null && outsiders(management).getAdapter().getItemCount() == 2 && outsiders(management).getChildCount() > 0);
-        Village.tap(firstState(outsiders(management)));
+        Village.tapScrolled(firstState(outsiders(management)));
         Dialog dialog = ShadowDialog.getLatestDialog();
         Village.tap(dialog.findViewById(R.id.tv_right));
         Village.waitFor(() -> management.getString(R.string.passed).contentEquals(firstState(outsiders(management)).getText()));

@@ -223,6 +223,10 @@ public class MainTabsTest {
         shadowOf(portrait).receiveResult(shadowOf(portrait).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(picture)));
         waitFor(() -> MainTabsServer.account(TENANT).optString("portrait").contains("/uploads/"));
+        // the portrait kept as it was picked
+        String portraitUrl = MainTabsServer.account(TENANT).optString("portrait");
+        assertArrayEquals(Files.readAllBytes(picture.toPath()),
+                Files.readAllBytes(new File("target/uploads", portraitUrl.substring(portraitUrl.lastIndexOf('/') + 1)).toPath()));
         center.findViewById(R.id.rl_nick).performClick();
         SetNickActivity nick = build(SetNickActivity.class, next(SetNickActivity.class));
         ((EditText) nick.findViewById(R.id.et_nick)).setText("Ming");
