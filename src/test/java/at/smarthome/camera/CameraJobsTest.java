@@ -218,9 +218,13 @@ public class CameraJobsTest {
         return more.getContentView().findViewById(id);
     }
 
-    /** The list's row at the position as the screen's window laid it out, scrolled wholly into the list once the list holds it. */
+    /** The screen's list's row at the position (as row(RecyclerView, int)). */
     public static View row(Activity activity, int recyclerId, int position) throws InterruptedException {
-        RecyclerView list = activity.findViewById(recyclerId);
+        return row((RecyclerView) activity.findViewById(recyclerId), position);
+    }
+
+    /** The list's row at the position as the screen's window laid it out, scrolled wholly into the list once the list holds it. */
+    public static View row(RecyclerView list, int position) throws InterruptedException {
         View[] row = new View[1];
         await(() -> {
             RecyclerView.ViewHolder holder = list.isLayoutRequested() ? null : list.findViewHolderForAdapterPosition(position);

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -31,6 +30,7 @@ import at.gateway.aiyunjiayuan.ui.activity.CommunityMonitorActivity;
 import at.gateway.aiyunjiayuan.ui.activity.MonitorScreenActivity;
 import at.gateway.aiyunjiayuan.ui.activity.UptownMonitorActivity;
 import at.gateway.aiyunjiayuan.service.RecordService;
+import at.smarthome.camera.CameraJobsTest;
 
 import java.time.Duration;
 
@@ -74,20 +74,6 @@ public class CommunityCameraTest {
         return tab;
     }
 
-    /** The list's row at the position as the screen's window laid it out, scrolled wholly into the list once the list holds it. */
-    private static View row(RecyclerView list, int position) throws Exception {
-        View[] row = new View[1];
-        Village.waitFor(() -> {
-            RecyclerView.ViewHolder holder = list.isLayoutRequested() ? null : list.findViewHolderForAdapterPosition(position);
-            boolean whole = holder != null && new Rect(0, 0, list.getWidth(), list.getHeight()).contains(holder.itemView.getLeft(), holder.itemView.getTop(), holder.itemView.getRight(), holder.itemView.getBottom());
-            if (!whole && list.getAdapter().getItemCount() > position) {
-                list.scrollToPosition(position);
-            }
-            return (row[0] = whole ? holder.itemView : null) != null;
-        });
-        return row[0];
-    }
-
     /** Android creates the screen's video surface: the screen asks the village server for the camera's stream and plays it. */
     private static void playsLive(FragmentActivity screen) throws Exception {
         SurfaceView surface = screen.findViewById(R.id.surface_camera);
@@ -102,13 +88,13 @@ public class CommunityCameraTest {
     @Test
     public void cameraStripListAndClips() throws Exception {
         IntelligentVillageFragment tab = villageTab();
-        Village.tap(row(tab.getView().findViewById(R.id.rv_door_monitor), 2));
+        Village.tap(CameraJobsTest.row(tab.getView().findViewById(R.id.rv_door_monitor), 2));
         playsLive((MonitorScreenActivity) follow());
 
-        Village.tap(row(tab.getView().findViewById(R.id.rv_app), 5));
+        Village.tap(CameraJobsTest.row(tab.getView().findViewById(R.id.rv_app), 5));
         CommunityMonitorActivity monitors = (CommunityMonitorActivity) follow();
         View cameras = GoodsPassTest.fragment(monitors, CommunityMonitorFragment.class).getView();
-        Village.tap(row(cameras.findViewById(R.id.recyclerView), 0).findViewById(R.id.ll_content));
+        Village.tap(CameraJobsTest.row(cameras.findViewById(R.id.recyclerView), 0).findViewById(R.id.ll_content));
         playsLive((MonitorScreenActivity) follow());
         ((ViewPager) monitors.findViewById(R.id.vp_my_visitors)).setCurrentItem(1);
         Village.waitFor(() -> {
