@@ -20,8 +20,9 @@ import org.json.JSONObject;
  * and card recordings in memory: a command with the right password (default 12345678) merges what it
  * sets into them and is answered with the command, the result and the settings (getconfig gives them
  * as its ipcam_config); the lock's temporary password is kept per lock and answered as the lock's
- * own messages (door_temp_passwd_success, door_temppasswd_query, door_temppasswd_cancel). No video
- * is sent.
+ * own messages (door_temp_passwd_success, door_temppasswd_query, door_temppasswd_cancel). Its users
+ * are the accounts the cloud stand-in binds it to (get_friends_state); delete_friend unbinds one. No
+ * video is sent.
  * It also answers, on the village server, the monitor requests for the village's cameras.
  */
 public class CameraDevice {
@@ -51,7 +52,7 @@ public class CameraDevice {
                 + " alarm_status:'on', alarm_start:'00:00', alarm_end:'23:59', alarm_area:[1,1,1,1,1,1,1,1,1], babyalarm:'off',"
                 + " timer_en:'off', timer_start:'22:00', timer_end:'07:00', mirror:0, flip:0, available_disk:'12000', total_disk:'16000',"
                 + " net_status:'eth0', eth0_ip:'', eth0_netmask:'255.255.255.0', eth0_gateway:'', eth0_dhcp:'on', dns:'',"
-                + " wlan0_ip:'', wlan0_ssid:'', join:'off', friends:[], dev_list:[{dev_addr:'LOCK01', dev_name:'Front door lock', dev_type:180, disarm:'off', normalopen:'off'}], total:0, offset:0, sum:2, blocktime:[],"
+                + " wlan0_ip:'', wlan0_ssid:'', join:'off', dev_list:[{dev_addr:'LOCK01', dev_name:'Front door lock', dev_type:180, disarm:'off', normalopen:'off'}], total:0, offset:0, sum:2, blocktime:[],"
                 + " dev_addr:'LOCK01', power:86, fingerprint_left:95, card_left:48, passwd_left:9, records:[], temp_passwds:{}}");
         state.put("blocktime", new JSONArray().put(1700000000).put(1700000600).put(1700003600).put(1700004200));
         state.put("records", new JSONArray().put(new JSONObject().put("id", 1).put("time", 1700000000L).put("type", 1)));
@@ -83,7 +84,7 @@ public class CameraDevice {
         }
     }
 
-    static synchronized JSONObject answer(JSONObject q, String myIp) throws JSONException {
+    static synchronized JSONObject answer(JSONObject q, String myIp) throws Exception {
         String monitor = q.optString("monitor");
         if ("onvif".equals(q.optString("msg_type"))) {
             if ("search".equals(monitor)) {
@@ -101,6 +102,12 @@ public class CameraDevice {
         switch (monitor) {
             case "getconfig":
                 reply.put("passwd", password).put("ipcam_config", new JSONObject(state.toString()).put("uuid", UUID).put("ipaddr", myIp));
+                break;
+            case "get_friends_state":
+                reply.put("friends", users(null));
+                break;
+            case "delete_friend":
+                reply.put("friends", users(q.optString("friend_account")));
                 break;
             case "door_open":
                 reply.put("msg_type", "door_open").put("dev_addr", q.optString("dev_addr"));
@@ -157,6 +164,28 @@ public class CameraDevice {
         }
         reply.put("total", state.getJSONArray("dev_list").length());
         return reply;
+    }
+
+    /**
+     * The camera's users, the accounts bound to it as the cloud stand-in keeps them (HomeDevices'
+     * friends); the one named is unbound first.
+     */
+    static JSONArray users(String unbind) throws Exception {
+        JSONArray users = new JSONArray();
+        synchronized (HomeDevices.class) {
+            JSONObject all = HomeDevices.data().getJSONObject("friends");
+            for (Iterator<String> it = all.keys(); it.hasNext(); ) {
+                String account = it.next();
+                JSONArray devices = all.getJSONArray(account);
+                int at = ZigbeeCoordinator.indexOf(devices, "friend", UUID);
+                if (at >= 0 && account.equals(unbind)) {
+                    devices.remove(at);
+                } else if (at >= 0) {
+                    users.put(account);
+                }
+            }
+        }
+        return users;
     }
 
     /** What the camera keeps under the setting's name (flip, babyalarm, alarm_area, temp_passwds …), or null. */

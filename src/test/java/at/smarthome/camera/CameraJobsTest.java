@@ -31,12 +31,15 @@ import at.smarthome.base.communication.SocketServer;
 import at.smarthome.base.bean.OutInterfaceBean;
 import at.smarthome.camera.service.CameraService;
 import at.smarthome.base.bean.MyDevices;
+import at.smarthome.base.bean.ipcam.IpcamAlarmBean;
+import at.smarthome.base.db.IpcamAlarmBeanDao;
 import at.smarthome.camera.ui.main.CameraMainActivity;
 import at.smarthome.camera.ui.main.NewMonitorActivity;
 import at.smarthome.camera.ui.main.CameraRingBellActivity;
 import at.smarthome.camera.utils.CameraOutInterfaceUtils;
 import at.smarthome.camera.ui.main.CameraSettingActivity;
 import at.smarthome.camera.ui.main.ChooseAlarmAreaActivity;
+import at.smarthome.camera.ui.main.IpcamAlarmRecordActivity;
 import at.smarthome.camera.ui.main.IpcamAlarmSettingActivity;
 import at.smarthome.camera.ui.main.EditCameraPwdActivity;
 import at.smarthome.camera.ui.main.IpcamLockActivity;
@@ -46,6 +49,7 @@ import at.smarthome.camera.ui.main.IpcamSensorListActivity;
 import at.smarthome.camera.ui.main.IpcamSetLockTempPassActivity;
 import at.smarthome.camera.ui.main.VideoBackPlayActivity;
 import at.smarthome.camera.ui.main.UpdateFirmwareActivity;
+import at.smarthome.camera.ui.main.UserManagerActivity;
 import at.smarthome.camera.ui.main.VideoPlayBackActivity;
 import at.smarthome.camera.ui.netconfig.ChooseCameraWifiActivity;
 import at.smarthome.camera.ui.netconfig.FindCameraActivity;
@@ -476,5 +480,56 @@ public class CameraJobsTest {
                 ((TextView) recording.findViewById(R.id.tv_time)).getText().toString());
         tap(recording);
         assertEquals(0, next(VideoBackPlayActivity.class).getIntent().getIntExtra("childPosition", -1));
+    }
+
+    /**
+     * Job 8: the alarm history's title bar reads Delete; in delete mode a finger on a record's box
+     * chooses it ("1 selected"), and Delete removes only that record.
+     */
+    @Test
+    public void alarmHistoryDeletesTheChosenRecord() throws Exception {
+        IpcamAlarmBeanDao dao = new IpcamAlarmBeanDao(RuntimeEnvironment.getApplication());
+        for (long time : new long[]{1700000000, 1700000600}) {
+            IpcamAlarmBean alarm = new Gson().fromJson("{alarm_type:0, has_read:1, time:" + time + "}", IpcamAlarmBean.class);
+            alarm.setUser(CameraDevice.UUID);
+            dao.add(alarm);
+        }
+        openCamera();
+        moreItem(R.id.tv_alarm_record).performClick();
+        IpcamAlarmRecordActivity records = next(IpcamAlarmRecordActivity.class);
+        View bar = records.findViewById(R.id.titlebar);
+        assertEquals(records.getString(R.string.delete), ((TextView) bar.findViewById(R.id.bt_text)).getText().toString());
+        tap(row(records, R.id.rv_camera_record, 0));
+        tap(bar.findViewById(R.id.bt_right));
+        View chosen = row(records, R.id.rv_camera_record, 1);
+        String time = ((TextView) chosen.findViewById(R.id.tv_time)).getText().toString();
+        tap(chosen.findViewById(R.id.cb_check));
+        assertEquals("1 selected", ((TextView) records.findViewById(R.id.tv_totalNum)).getText().toString());
+        tap(records.findViewById(R.id.tv_delete));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure));
+        List<IpcamAlarmBean> left = dao.getByUser(CameraDevice.UUID);
+        assertEquals(1, left.size());
+        assertFalse(time.equals(new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date(left.get(0).getTime() * 1000L))));
+    }
+
+    /** Job 5: settings, users: the camera lists the accounts bound to it, the own one first; deleting another removes it from the camera. */
+    @Test
+    public void cameraUsersListedAndOneDeleted() throws Exception {
+        String other = "13800000005";
+        HomeDevices.friends(other).put(new JSONObject().put("friend", CameraDevice.UUID).put("friend_name", "Front door").put("type", "ipcam"));
+        openCamera();
+        moreItem(R.id.tv_camera_setting).performClick();
+        tap(next(CameraSettingActivity.class).findViewById(R.id.rl_airbox_settings_user));
+        UserManagerActivity users = next(UserManagerActivity.class);
+        assertEquals(SignInTest.TENANT, ((TextView) row(users, R.id.room_manage_listview, 0).findViewById(R.id.device_manage_name)).getText().toString());
+        View second = row(users, R.id.room_manage_listview, 1);
+        assertEquals(other, ((TextView) second.findViewById(R.id.device_manage_name)).getText().toString());
+        tap(second.findViewById(R.id.device_manage_edit));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure));
+        RecyclerView list = users.findViewById(R.id.room_manage_listview);
+        await(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertFalse(HomeDevices.friends(other).toString().contains(CameraDevice.UUID));
+        assertTrue(HomeDevices.friends(SignInTest.TENANT).toString().contains(CameraDevice.UUID));
     }
 }
