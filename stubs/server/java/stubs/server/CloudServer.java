@@ -40,9 +40,10 @@ import org.json.JSONObject;
  * (client: at.smarthome.HttpConnectServer). One HTTP server on port 80 of every address of this
  * machine: the cloud at server.example (/secureport_aes session keys, /get_japan_secure, /login in
  * RSA, /postmsg commands in AES, /getmsg long poll), a village server at its visit_url
- * (/postmsg_private). It keeps what the app sends (accounts, the village chosen, sessions) in
- * memory, and reads what only the property office creates (villages, residents and their roles,
- * lists it publishes) from stubs/server/data.json. Phone codes are printed on stdout.
+ * (/postmsg_private), the uploads it kept at the address it answered (/uploads/<name>). It keeps
+ * what the app sends (accounts, the village chosen, sessions) in memory, and reads what only the
+ * property office creates (villages, residents and their roles, lists it publishes) from
+ * stubs/server/data.json. Phone codes are printed on stdout.
  * The same requests are served over HTTPS on port 443 (the update server, update-server.example),
  * with the certificate of stubs/update-server.p12, which the tests' JVM trusts (stubs/truststore.p12).
  * Other parts add their commands as cases of cloud() and village().
@@ -194,8 +195,13 @@ public class CloudServer {
                     reply = version(exchange.getRequestURI().getQuery());
                     break;
                 default:
-                    reply = null;
-                    raw = HomeDevices.http(exchange.getRequestURI().getPath(), exchange.getRequestURI().getQuery(), body);
+                    String path = exchange.getRequestURI().getPath();
+                    reply = CommunityServer.page("http://" + exchange.getRequestHeaders().getFirst("Host") + path);
+                    if (reply != null) {
+                        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+                    } else if ((raw = PropertyServer.uploaded(path)) == null) {
+                        raw = HomeDevices.http(path, exchange.getRequestURI().getQuery(), body);
+                    }
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -24,8 +24,8 @@ import org.json.JSONObject;
  * subscriptions and VIP guests' doors; all kept as the app sends them. What only the property
  * office or a device creates (buildings, outsiders at the gate, cards and faces given, door
  * records and states, intercom calls, households, nearby services, tenant companies, VIP guests,
- * alarms) is read from stubs/server/community.json. Pass and report uploads are kept as
- * PropertyServer keeps uploads.
+ * alarms) is read from stubs/server/community.json, and a nearby service's page is served at
+ * the address that it names. Pass and report uploads are kept as PropertyServer keeps uploads.
  */
 public class CommunityServer {
     static final List<JSONObject> invites = new ArrayList<>();
@@ -65,8 +65,21 @@ public class CommunityServer {
         return r.put("file", r.getString("msg")).toString();
     }
 
-    /** A village command of this part; false when it is not one. */
-    static synchronized boolean village(JSONObject q, String account, JSONObject r) throws JSONException {
+    /** A nearby service's page, at the address that the data names for it; null when no service has that address. */
+    static synchronized String page(String address) throws JSONException {
+        for (JSONObject s : list(data().getJSONArray("peripheral_services"))) {
+            if (s.getString("url").equals(address)) {
+                String telephone = s.getString("telephone");
+                return "<html><head><meta charset=\"utf-8\"><title>" + s.getString("company") + "</title></head><body><h1>" + s.getString("company")
+                        + "</h1><p>" + s.getString("introduce") + "</p><p>" + s.getString("address") + "</p><p>"
+                        + telephone.substring(1, telephone.length() - 1).replace(",", ", ") + "</p></body></html>";
+            }
+        }
+        return null;
+    }
+
+    /** What the property office and the devices created (community.json), read once. */
+    static synchronized JSONObject data() throws JSONException {
         if (data == null) {
             try {
                 data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/community.json")), StandardCharsets.UTF_8));
@@ -75,6 +88,12 @@ public class CommunityServer {
             }
             outsiders = new JSONArray(data.getJSONArray("outsiders").toString());
         }
+        return data;
+    }
+
+    /** A village command of this part; false when it is not one. */
+    static synchronized boolean village(JSONObject q, String account, JSONObject r) throws JSONException {
+        data();
         JSONObject home = home(account);
         String personCode = q.optString("person_code", home.optString("person_code"));
         String buildingCode = q.optString("building_code", home.optString("building_code"));

@@ -27,8 +27,9 @@ import org.json.JSONObject;
  * fees by plate, month-card delays and parking-space leases. What only the property office or the
  * car park creates (kinds of request, staff, fee scale, each person's property bills, parks, cars, records) is
  * read from stubs/server/property.json. Uploads (/uploadserverfile) are kept in
- * target/uploads and answered with their address. The cashier page (pay.example) is a billing
- * service: its stand-in shows every bill unpaid and hands no link to a payment app.
+ * target/uploads and answered with their address, where they are served. The cashier page
+ * (pay.example) is a billing service: its stand-in shows every bill unpaid and hands no link to a
+ * payment app.
  */
 public class PropertyServer {
     static final String CASHIER = "<html><body><p id=\"state\">unpaid</p>"
@@ -75,6 +76,12 @@ public class PropertyServer {
         Files.write(dir.resolve(name), text.substring(start, end).getBytes(StandardCharsets.ISO_8859_1));
         String host = exchange.getRequestHeaders().getFirst("Host");
         return new JSONObject().put("result", "success").put("msg", "http://" + host + "/uploads/" + name).toString();
+    }
+
+    /** A kept upload (GET /uploads/<name>) as it was sent; null when none is kept under that name. */
+    static byte[] uploaded(String path) throws IOException {
+        Path file = Paths.get("target", path);
+        return path.startsWith("/uploads/") && Files.isRegularFile(file) ? Files.readAllBytes(file) : null;
     }
 
     /** A village command of this part; false when it is not one. */

@@ -5,12 +5,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import at.gateway.aiyunjiayuan.R;
 import at.gateway.aiyunjiayuan.ui.activity.LeaseManagementActivity;
 import at.gateway.aiyunjiayuan.ui.activity.PeripheralServicesActivity;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -37,6 +42,12 @@ public class NearbyAndLeaseTest {
         kinds.setItemChecked(1, true);
         Village.tap(popup.findViewById(R.id.btn_sure));
         Village.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        // the service's page, booked from its row, is served at its address
+        Village.tap(Village.row(list, 0).findViewById(R.id.tv_subscribe));
+        WebView page = village.follow().findViewById(R.id.webview);
+        HttpURLConnection served = (HttpURLConnection) new URL(Shadows.shadowOf(page).getLastLoadedUrl()).openConnection();
+        assertEquals(200, served.getResponseCode());
+        assertTrue(new String(served.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("Quick Fix Repairs"));
         // one back mark on the purple bar, the white art without words, and it goes back
         TextView back = services.findViewById(R.id.tv_back);
         assertEquals("", back.getText().toString());

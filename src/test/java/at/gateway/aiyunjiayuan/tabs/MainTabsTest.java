@@ -22,6 +22,8 @@ import android.app.job.JobScheduler;
 import android.appwidget.AppWidgetManager;
 import android.content.ClipData;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.Manifest;
 import android.net.Uri;
 import android.os.Looper;
@@ -32,6 +34,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import at.gateway.aiyunjiayuan.ATApplication;
@@ -77,8 +80,11 @@ import com.gongwen.marqueen.MarqueeView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -89,6 +95,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -102,6 +109,7 @@ import stubs.server.ZigbeeCoordinator;
 public class MainTabsTest {
     private static final String COORDINATOR = "00124B0001A2B3C4";
     private static final String AIR_CONDITIONER = "00124B00678E587F";
+    private static final int PICKED = 0x3366CC;
     private final SignInTest session = new SignInTest();
 
     @Before
@@ -207,13 +215,16 @@ public class MainTabsTest {
 
     /** Job 5: the profile tab: the portrait and nickname changed, feedback sent with a picture, about, my village. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // pictures decoded as they are
     public void profileAndAccount() throws Exception {
         MainActivity main = signInToMain(TENANT, PASSWORD);
         View profile = tab(main, R.id.rl_userprofile, UserprofileFragment.class);
         profile.findViewById(R.id.img_user_profile).performClick();
         UserCenterActivity center = build(UserCenterActivity.class, next(UserCenterActivity.class));
         File picture = new File(center.getCacheDir(), "tap.png");
-        Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        BufferedImage oneColour = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+        for (int i = 0; i < 64; i++) oneColour.setRGB(i % 8, i / 8, PICKED);
+        ImageIO.write(oneColour, "png", picture);
         center.findViewById(R.id.rl_profile).performClick();
         ChangeProfileActivity portrait = build(ChangeProfileActivity.class, next(ChangeProfileActivity.class));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -227,6 +238,8 @@ public class MainTabsTest {
         String portraitUrl = MainTabsServer.account(TENANT).optString("portrait");
         assertArrayEquals(Files.readAllBytes(picture.toPath()),
                 Files.readAllBytes(new File("target/uploads", portraitUrl.substring(portraitUrl.lastIndexOf('/') + 1)).toPath()));
+        // and shown, loaded from the address it was kept at
+        waitFor(() -> showsPicked(portrait.findViewById(R.id.img_userprofile)));
         center.findViewById(R.id.rl_nick).performClick();
         SetNickActivity nick = build(SetNickActivity.class, next(SetNickActivity.class));
         ((EditText) nick.findViewById(R.id.et_nick)).setText("Ming");
@@ -387,6 +400,13 @@ public class MainTabsTest {
             }
         }
         throw new AssertionError(mac);
+    }
+
+    /** Whether the image shows the picked picture's colour in its middle. */
+    private static boolean showsPicked(ImageView image) {
+        if (!(image.getDrawable() instanceof BitmapDrawable)) return false;
+        Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        return (shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2) & 0xFFFFFF) == PICKED;
     }
 
     /** Clicks a tab's button; the tab's fragment's view. */

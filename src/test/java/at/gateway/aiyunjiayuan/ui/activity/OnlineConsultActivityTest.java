@@ -60,6 +60,8 @@ public class OnlineConsultActivityTest {
         Files.write(picture.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 
+        // no recording yet: neither the video's nor the voice note's player shows
+        assertFalse(form.getView().findViewById(R.id.rl_video).isShown() || form.getView().findViewById(R.id.rl_voice_content).isShown());
         // a voice note held for three seconds, converted and handed back
         VillageSession.tap(form.getView().findViewById(R.id.img_add_voice));
         Intent record = VillageSession.next(RecordVoiceActivity.class, null);
@@ -72,6 +74,7 @@ public class OnlineConsultActivityTest {
         VillageSession.waitFor(() -> length.length() > 0);
         VillageSession.tap(recorder.findViewById(R.id.bt_right));
         shadowOf(screen).receiveResult(record, shadowOf(recorder).getResultCode(), shadowOf(recorder).getResultIntent());
+        assertTrue(form.getView().findViewById(R.id.img_voice_anima).isShown());
 
         // the fee scale behind the form's help link
         TextView help = form.getView().findViewById(R.id.tv_help);
