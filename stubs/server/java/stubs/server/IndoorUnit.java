@@ -20,9 +20,10 @@ import org.json.JSONObject;
  * wake-up words), kept as the app sets them; and what the building's management centre does for
  * it (repairs, complaints, face recognition at the doors). stubs/server/indoor_unit.json gives the
  * unit, the accounts it is bound to, and what the building and its sensors made. Its status linkages,
- * multi-controls and the keys of its own door lock are kept as the app sets them. The home's voice
- * gateway (type gateway_voice) answers as the unit does, under its own account; it waits on its own
- * access point (HomeDevices) until an account binds it.
+ * multi-controls and the keys of its own door lock are kept as the app sets them. It names the kinds
+ * of device it can join (classes) and finds the devices of a kind that wait to join it (found).
+ * The home's voice gateway (type gateway_voice) answers as the unit does, under its own account;
+ * it waits on its own access point (HomeDevices) until an account binds it.
  */
 public class IndoorUnit {
     /** The settings a message reads or changes, by msg_type: system_set changes what system_info reports. */
@@ -122,6 +123,13 @@ public class IndoorUnit {
                 }
                 lockKeys(unit, command, m, reply);
                 break;
+            case "device_class_base":
+                // the kinds of device the unit can join, by category
+                reply.put("devices", unit.getJSONArray("classes"));
+                break;
+            case "dev_search_by_class":
+                waiting(unit, command, m, reply);
+                break;
             case "wifi_manager":
                 if ("query".equals(command)) {
                     reply.put("data", unit.getJSONArray("wifi"));
@@ -183,6 +191,30 @@ public class IndoorUnit {
                         .put("from_id", keys.getJSONObject(0).getInt("dev_id")).put("keys", keys));
                 reply.put("m_c_id", id);
             }
+        }
+    }
+
+    /**
+     * The devices waiting to join the unit (found; a device_manager add joins one): a query lists those
+     * of the kind asked for, control switches one (its light flashes), delete leaves it out.
+     */
+    static void waiting(JSONObject unit, String command, JSONObject m, JSONObject reply) throws JSONException {
+        JSONArray found = unit.getJSONArray("found");
+        if ("query".equals(command)) {
+            JSONArray kind = new JSONArray();
+            for (JSONObject d : ZigbeeCoordinator.each(found)) {
+                if (d.optString("dev_class_type").equals(m.optString("dev_class_b_type"))) {
+                    kind.put(d);
+                }
+            }
+            reply.put("devices", kind);
+            return;
+        }
+        JSONObject d = "delete".equals(command) ? ZigbeeCoordinator.take(found, m) : ZigbeeCoordinator.device(new JSONObject().put("devices", found), m);
+        if (d == null) {
+            reply.put("result", "faild").put("reason", "dev_not_found");
+        } else if ("control".equals(command)) {
+            HomeDevices.apply(d.getJSONObject("dev_state"), m.optString("func_command"), m.opt("func_value"));
         }
     }
 

@@ -227,10 +227,16 @@ public class ZigbeeCoordinator {
             return;
         }
         JSONObject d = device(c, q);
-        // an ONVIF camera of the LAN joins the coordinator when it is first placed in a room
+        // an ONVIF camera of the LAN joins the coordinator when it is first placed in a room; a device
+        // that was waiting to join (found) joins when it is added; each joins under the next dev_id
         if (d == null && ("add".equals(command) || "camera_onvif".equals(q.optString("dev_class_type")))) {
-            d = new JSONObject().put("dev_state", new JSONObject());
-            c.getJSONArray("devices").put(d);
+            JSONObject waiting = take(c.optJSONArray("found"), q);
+            d = waiting != null ? waiting : new JSONObject().put("dev_state", new JSONObject());
+            int id = 0;
+            for (JSONObject joined : each(c.getJSONArray("devices"))) {
+                id = Math.max(id, joined.optInt("dev_id"));
+            }
+            c.getJSONArray("devices").put(d.put("dev_id", id + 1));
         }
         if (d == null) {
             r.put("result", "faild").put("reason", "dev_not_found");
@@ -485,6 +491,17 @@ public class ZigbeeCoordinator {
             }
         }
         return null;
+    }
+
+    /** The device of this list that a message names (as device finds it), taken out of the list; null if none. */
+    static JSONObject take(JSONArray list, JSONObject q) throws JSONException {
+        JSONObject d = list == null ? null : device(new JSONObject().put("devices", list), q);
+        for (int i = d == null ? -1 : list.length() - 1; i >= 0; i--) {
+            if (list.get(i) == d) {
+                list.remove(i);
+            }
+        }
+        return d;
     }
 
     static int nextId(JSONObject c) throws JSONException {
