@@ -273,7 +273,8 @@ public class CurrentPropertyPayFragment extends ATFragment implements View.OnCli
                     mSmartRefreshLayout.finishRefresh();
                     break;
                 case "get_prepay_list_msg"://预缴费用
-                    if ("success".equals(result)) {
+                    // only once this tab found no bills due and asked: the advance tab asks the same
+                    if ("success".equals(result) && !current) {
                         mBillList.clear();
                         allBillCount = 0;
                         // The prepay list has one more level of nesting. Its middle-level groups

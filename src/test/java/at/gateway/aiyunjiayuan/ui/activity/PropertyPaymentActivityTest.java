@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -40,9 +41,8 @@ public class PropertyPaymentActivityTest {
     @Test
     public void eachTabPaysItsOwnBills() throws Exception {
         MainActivity main = VillageSession.main(VillageSession.RESIDENT, R.id.rb_online_property);
-        PropertyPaymentActivity screen = VillageSession.open(VillageSession.row(main, R.id.rv_online_property, R.id.tv_name, main.getString(R.string.property_pay)), PropertyPaymentActivity.class);
+        PropertyPaymentActivity screen = dueBills(main);
         View due = tab(screen, CurrentPropertyPayFragment.class);
-        VillageSession.waitFor(() -> ((ExpandableListView) due.findViewById(R.id.elv_neighbor)).getExpandableListAdapter().getGroupCount() > 0);
         assertFalse(due.findViewById(R.id.tv_no_car).isShown());
         ExpandableListView bills = due.findViewById(R.id.elv_neighbor);
         assertEquals(screen.getString(R.string.number_) + "1-1-0101", ((TextView) bills.getExpandableListAdapter().getChildView(0, 0, false, null, bills)
@@ -121,9 +121,8 @@ public class PropertyPaymentActivityTest {
     @Test
     public void anotherResidentSeesItsOwnBills() throws Exception {
         MainActivity main = VillageSession.main("13800000005", R.id.rb_online_property);
-        PropertyPaymentActivity screen = VillageSession.open(VillageSession.row(main, R.id.rv_online_property, R.id.tv_name, main.getString(R.string.property_pay)), PropertyPaymentActivity.class);
+        PropertyPaymentActivity screen = dueBills(main);
         ExpandableListView due = tab(screen, CurrentPropertyPayFragment.class).findViewById(R.id.elv_neighbor);
-        VillageSession.waitFor(() -> due.getExpandableListAdapter().getGroupCount() > 0);
         assertEquals(1, due.getExpandableListAdapter().getGroupCount());
         assertEquals(screen.getString(R.string.number_) + "1-1-0102", ((TextView) due.getExpandableListAdapter().getChildView(0, 0, false, null, due)
                 .findViewById(R.id.tv_number)).getText().toString());
@@ -132,6 +131,27 @@ public class PropertyPaymentActivityTest {
         ExpandableListView ahead = tab(screen, AdvancePropertyPayFragment.class).findViewById(R.id.elv_neighbor);
         VillageSession.waitFor(() -> ahead.getExpandableListAdapter().getGroupCount() > 0);
         assertEquals(1, ahead.getExpandableListAdapter().getGroupCount()); // one month of its room, where the first resident has four
+    }
+
+    /** The property fee screen, started while the village server holds its answers (both tabs ask as the pager makes them); then each answer is handled on its own as it comes, and the bills due tab shows bills due only, from its first rows on. */
+    private static PropertyPaymentActivity dueBills(MainActivity main) throws InterruptedException {
+        View tile = VillageSession.row(main, R.id.rv_online_property, R.id.tv_name, main.getString(R.string.property_pay));
+        PropertyPaymentActivity screen;
+        synchronized (PropertyServer.class) {
+            screen = VillageSession.open(tile, PropertyPaymentActivity.class);
+        }
+        ExpandableListView bills = tab(screen, CurrentPropertyPayFragment.class).findViewById(R.id.elv_neighbor);
+        for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end || bills.getExpandableListAdapter().getGroupCount() == 0; Thread.sleep(10)) {
+            assertTrue("the bills due never show", System.currentTimeMillis() < end + 8000);
+            while (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+                for (int i = 0; i < bills.getExpandableListAdapter().getGroupCount(); i++) {
+                    String number = ((TextView) bills.getExpandableListAdapter().getChildView(i, 0, false, null, bills).findViewById(R.id.tv_number)).getText().toString();
+                    assertTrue("a month ahead under Bills due: " + number, number.startsWith(main.getString(R.string.number_)));
+                }
+            }
+        }
+        return screen;
     }
 
     static View tab(PropertyPaymentActivity screen, Class<? extends Fragment> type) {
