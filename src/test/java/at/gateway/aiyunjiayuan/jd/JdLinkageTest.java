@@ -105,6 +105,7 @@ public class JdLinkageTest {
         RecyclerView actions = detail.findViewById(R.id.recyclerView);
         Jd.await(() -> actions.getChildCount() == 1);
         assertEquals("台灯", ((TextView) actions.getChildAt(0).findViewById(R.id.detail_item_tv_devicename)).getText().toString());
+        assertEquals("Run details", ((TextView) detail.findViewById(R.id.tv_title_name)).getText().toString());
     }
 
     /**
