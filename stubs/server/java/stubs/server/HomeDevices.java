@@ -381,10 +381,23 @@ public class HomeDevices {
                 .put("time", System.currentTimeMillis());
     }
 
-    /** How a command changes a device's state: each command sets the state field it names. */
+    /**
+     * How a command changes a device's state: each command sets the state field it names, and its
+     * func_value the fields named there besides value (an LED's colour, brightness, mode and speed,
+     * a drying rack's times).
+     */
     static void apply(JSONObject s, String c, Object funcValue) throws JSONException {
-        int value = funcValue instanceof JSONObject ? ((JSONObject) funcValue).optInt("value") : 0;
-        if (c.equals("on") || c.equals("off") || c.equals("open") || c.equals("close") || c.equals("stop")) {
+        JSONObject fields = funcValue instanceof JSONObject ? (JSONObject) funcValue : new JSONObject();
+        int value = fields.optInt("value");
+        for (Iterator<String> it = fields.keys(); it.hasNext(); ) {
+            String field = it.next();
+            if (!field.equals("value")) {
+                s.put(field, fields.get(field));
+            }
+        }
+        if (c.equals("rise") || c.equals("fall") || c.equals("stop") && s.has("motor")) { // a drying rack's motor
+            s.put("motor", c);
+        } else if (c.equals("on") || c.equals("off") || c.equals("open") || c.equals("close") || c.equals("stop")) {
             s.put("power", c);
         } else if (c.equals("start") || c.equals("pause")) {
             s.put("work_state", c);
@@ -411,13 +424,23 @@ public class HomeDevices {
             s.put(c, value);
         } else if (c.equals("child_lock")) {
             s.put("child_lock", String.valueOf(value));
-        } else if (c.equals("temperature")) {
-            s.put("set_temperature", value);
+        } else if (c.equals("on_off") || c.equals("humidify") || c.equals("atomize") || c.equals("sterilize")) {
+            String field = c.equals("on_off") ? "power" : c;
+            s.put(field, "on".equals(s.optString(field)) ? "off" : "on");
+        } else if (c.equals("volume+") || c.equals("volume-")) {
+            s.put("volume", s.optInt("volume") + (c.endsWith("+") ? 1 : -1));
+        } else if (c.startsWith("winddry_") || c.startsWith("bakedry_") || c.startsWith("dis_") || c.startsWith("anion_")
+                || c.startsWith("humidif_") || c.startsWith("hot_water_") || c.startsWith("audioch_") || c.startsWith("source_")) {
+            s.put(c.substring(0, c.lastIndexOf('_')), c);
+        } else if (c.endsWith("temperature")) { // temperature, summer_temperature, winter_temperature
+            s.put("set_" + c, value);
         } else if (c.equals("bathtub_water")) {
             s.put("set_bathtub_water", value);
+        } else if (c.equals("brightness") && s.has("value")) { // a dimmer keeps its brightness as value
+            s.put("value", value);
         } else if (c.equals("brightness") || c.equals("color_brightness") || c.equals("work_time_gear")
                 || c.equals("work_temp_gear") || c.equals("volume") || c.equals("speed")) {
-            s.put(c, value);
+            s.put(c, fields.optInt(c, value));
         }
     }
 

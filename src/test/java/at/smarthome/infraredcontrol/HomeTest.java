@@ -5,10 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -48,6 +51,7 @@ public abstract class HomeTest {
     static final String COORDINATOR = "00124B0001A2B3C4";
     static final String IR_HUB = "5CCF7F0A1B2C";
     static final String AIR_BOX = "AQMS00A1B2C3";
+    static final String UNIT = "c_1001_s1u1r0101_i";
 
     @Before
     public void signIn() throws Exception {
@@ -103,6 +107,97 @@ public abstract class HomeTest {
         return open(next(home));
     }
 
+    /**
+     * The control screen that the cell of the device so named opens, tapped on its room's page of
+     * a home (the coordinator's or the indoor unit's): the pages swiped to it as a finger swipes them.
+     */
+    static <T extends Activity> T fromRoom(Activity home, String device) throws Exception {
+        View pages = home.findViewById(at.smarthome.zigbee.R.id.viewPager);
+        // once the home shows its devices, and its page has settled (the scroll that each drawn frame runs)
+        assertTrue(waitUntil(() -> {
+            pages.computeScroll();
+            return showsCell(home.getWindow().getDecorView());
+        }));
+        for (int i = 0; i < 20 && !visible(cell(home.getWindow().getDecorView(), device)); i++) {
+            EditDevicesItem seen = cell(home.getWindow().getDecorView(), device);
+            int[] at = new int[2];
+            if (seen != null) {
+                seen.getLocationInWindow(at);
+            }
+            swipe(pages, seen != null && at[0] < 0 ? pages.getWidth() * 0.6f : -pages.getWidth() * 0.6f);
+        }
+        // a tap while the home lays its cells out again (its devices' answers) is lost: tapped again, as a finger would
+        Intent started = null;
+        for (int i = 0; i < 5 && started == null; i++) {
+            tap(cell(home.getWindow().getDecorView(), device));
+            for (int t = 0; t < 30 && (started = shadowOf(home).getNextStartedActivity()) == null; t++) {
+                idle(100);
+            }
+        }
+        assertTrue(device + " opens no screen", started != null);
+        return open(started);
+    }
+
+    /** Whether the view is shown with a size, its centre inside its visible part of the window. */
+    static boolean visible(View view) {
+        int[] at = new int[2];
+        Rect seen = new Rect();
+        if (view == null) {
+            return false;
+        }
+        view.getLocationInWindow(at);
+        return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && view.getGlobalVisibleRect(seen)
+                && seen.contains(at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2);
+    }
+
+    /**
+     * Taps the view as a finger does: scrolled to as a finger scrolls its screen, once it is
+     * visible, a touch at its centre that its window hands to the view there.
+     */
+    static void tap(View view) throws Exception {
+        assertTrue(view + " not visible", waitUntil(() -> {
+            view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+            return visible(view);
+        }));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle(100);
+    }
+
+    /**
+     * Swipes the view sideways by dx as a finger does in its window, from its centre, then lets it
+     * settle (the scroll that each drawn frame runs).
+     */
+    static void swipe(View view, float dx) throws Exception {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 30 * i, MotionEvent.ACTION_MOVE, x + dx * i / 10, y, 0));
+        }
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 330, MotionEvent.ACTION_UP, x + dx, y, 0));
+        for (int i = 0; i < 40; i++) {
+            idle(20);
+            view.computeScroll();
+        }
+    }
+
+    /** Whether the view is, or holds, a device cell that is visible. */
+    static boolean showsCell(View view) {
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (showsCell(((ViewGroup) view).getChildAt(i))) {
+                return true;
+            }
+        }
+        return view instanceof EditDevicesItem && visible(view);
+    }
+
     /** The device cell that shows the name, or null. */
     static EditDevicesItem cell(View view, String name) {
         if (view instanceof EditDevicesItem && view.isShown() && String.valueOf(texts(view)).contains(name)) {
@@ -144,13 +239,15 @@ public abstract class HomeTest {
         throw new AssertionError(name);
     }
 
-    /** The state that the coordinator keeps of its device so named. */
+    /** The state that the coordinator, else the indoor unit, keeps of its device so named. */
     static JSONObject kept(String name) {
         try {
-            JSONArray devices = HomeDevices.data().getJSONObject("coordinators").getJSONObject(COORDINATOR).getJSONArray("devices");
-            for (int i = 0; i < devices.length(); i++) {
-                if (devices.getJSONObject(i).getString("device_name").equals(name)) {
-                    return devices.getJSONObject(i).getJSONObject("dev_state");
+            for (String home : new String[] {COORDINATOR, UNIT}) {
+                JSONArray devices = HomeDevices.data().getJSONObject("coordinators").getJSONObject(home).getJSONArray("devices");
+                for (int i = 0; i < devices.length(); i++) {
+                    if (devices.getJSONObject(i).getString("device_name").equals(name)) {
+                        return devices.getJSONObject(i).getJSONObject("dev_state");
+                    }
                 }
             }
         } catch (Exception e) {

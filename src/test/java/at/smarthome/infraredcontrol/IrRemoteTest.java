@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Rect;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -70,16 +67,8 @@ public class IrRemoteTest extends HomeTest {
      */
     static void tapRow(ListView list, String text) throws Exception {
         for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            int[] at = new int[2];
-            row.getLocationInWindow(at);
-            float x = at[0] + row.getWidth() / 2f, y = at[1] + row.getHeight() / 2f;
-            Rect shown = new Rect();
-            if (row.isShown() && row.getWidth() > 0 && row.getHeight() > 0 && row.getGlobalVisibleRect(shown)
-                    && shown.contains((int) x, (int) y) && texts(row).contains(text)) {
-                long now = SystemClock.uptimeMillis();
-                list.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-                list.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+            if (visible(list.getChildAt(i)) && texts(list.getChildAt(i)).contains(text)) {
+                tap(list.getChildAt(i));
                 return;
             }
         }

@@ -28,6 +28,14 @@ public class MarqueeView extends ViewFlipper {
         return animation;
     }
 
+    /** With no views there is nothing to flip to (Robolectric's ViewAnimator divides by the child count). */
+    @Override
+    public void showNext() {
+        if (getChildCount() > 0) {
+            super.showNext();
+        }
+    }
+
     public void setMarqueeFactory(MarqueeFactory<? extends View, ?> factory) {
         factory.attach(this);
         removeAllViews();

@@ -256,7 +256,7 @@ public class AirActivity extends BaseControlActivity {
         if (value == -100) {
             state = BLUE;
             name = "N/A";
-        } else if (value < 35) {
+        } else if (value <= 35) {
             state = BLUE;
             name = getString(R.string.state_you);
         } else if (value <= 75 && value > 35) {
