@@ -39,6 +39,15 @@ public class DeviceScreensTest extends HomeTest {
         return screen;
     }
 
+    /** As control, where the control opens a dialog and the choice is tapped in it. */
+    static void choose(Activity home, String device, int opens, int choice, String field, String value, String shown) throws Exception {
+        Activity screen = fromRoom(home, device);
+        tap(screen.findViewById(opens));
+        tap(ShadowDialog.getLatestDialog().findViewById(choice));
+        assertTrue(device + " keeps " + field + " " + value, waitUntil(() -> value.equals(kept(device).optString(field))));
+        waitFor(screen, shown);
+    }
+
     @Test
     public void lights() throws Exception {
         Activity home = coordinatorHome();
@@ -56,16 +65,19 @@ public class DeviceScreensTest extends HomeTest {
     @Test
     public void heatingAndCooling() throws Exception {
         Activity home = coordinatorHome();
+        // "+" steps up from the set temperature the thermostat shows
+        Activity thermostat = fromRoom(home, "Thermostat");
+        waitFor(thermostat, "24");
+        tap(thermostat.findViewById(R.id.control_ac_imv_add));
+        assertTrue(waitUntil(() -> kept("Thermostat").optInt("set_temperature") == 25));
         control(home, "Thermostat", R.id.rl_power, "power", "off", home.getString(R.string.close));
         TextView wind = control(home, "Fresh air", R.id.bt_strong_wind, "wind_speed", "wind_speed_height", null).findViewById(R.id.tv_name);
         assertTrue(waitUntil(() -> wind.getText().toString().equals(home.getString(R.string.strong_strong))));
         control(home, "Floor heating", R.id.control_hotfilm_imv_add, "set_temperature", "27", "27");
         control(home, "Central air conditioner", R.id.control_ac_imv_add, "set_temperature", "26", "26.0");
-        Activity water = fromRoom(home, "Water air conditioner");
-        tap(water.findViewById(R.id.rl_fengsu));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.bt_dafeng));
-        assertTrue(waitUntil(() -> "wind_speed_height".equals(kept("Water air conditioner").optString("wind_speed"))));
-        waitFor(water, home.getString(R.string.strong_strong));
+        choose(home, "Central air conditioner", R.id.rl_fengsu, R.id.bt_qiangfeng, "wind_speed", "wind_speed_height_h", home.getString(R.string.center_air_qiangfeng));
+        choose(home, "Water air conditioner", R.id.rl_fengsu, R.id.bt_dafeng, "wind_speed", "wind_speed_height", home.getString(R.string.strong_strong));
+        choose(home, "Water air conditioner", R.id.rl_mode, R.id.bt_zhineng, "mode", "mode_cool", home.getString(R.string.refrigeration));
         control(home, "Wall thermostat", R.id.control_temp_imv_add, "set_temperature", "21", "21.0℃");
     }
 

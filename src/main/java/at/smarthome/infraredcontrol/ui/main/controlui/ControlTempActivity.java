@@ -276,6 +276,8 @@ public class ControlTempActivity extends BaseControlActivity implements
 				imgFengSu.setVisibility(View.VISIBLE);
 				imgFengSu.setImageResource(R.drawable.fengsu_zidong_learn_kt);
 			}
+			// The dial follows the set temperature (progress 0 is 16), so "+" and "-" step from it.
+			tempSeek.setProgress((int) dev_state.getSet_temperature() - 16);
 			// The cast drops any fractional part, so 25.7 shows as 25.
 			tempTv.setText((int) dev_state.getSet_temperature() + "");
 			currTv.setText((int) dev_state.getCurr_temperature() + "℃");
