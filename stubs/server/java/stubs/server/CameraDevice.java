@@ -20,7 +20,8 @@ import org.json.JSONObject;
  * and card recordings in memory: a command with the right password (default 12345678) merges what it
  * sets into them and is answered with the command, the result and the settings (getconfig gives them
  * as its ipcam_config); the lock's temporary password is kept per lock and answered as the lock's
- * own messages (door_temp_passwd_success, door_temppasswd_query, door_temppasswd_cancel). Its users
+ * own messages (door_temp_passwd_success, door_temppasswd_query, door_temppasswd_cancel); arming
+ * (zigbee_alarm_set) and disarming (zigbee_alarm_cls) are kept as the settings' yjbf, bf or cf. Its users
  * are the accounts the cloud stand-in binds it to (get_friends_state); delete_friend unbinds one. No
  * video is sent.
  * It also answers, on the village server, the monitor requests for the village's cameras.
@@ -143,6 +144,10 @@ public class CameraDevice {
             case "door_temppasswd_cancel":
                 state.getJSONObject("temp_passwds").remove(q.optString("dev_addr"));
                 reply.put("msg_type", monitor).put("dev_addr", q.optString("dev_addr"));
+                break;
+            case "zigbee_alarm_set":
+            case "zigbee_alarm_cls":
+                state.put("yjbf", monitor.equals("zigbee_alarm_set") ? "bf" : "cf");
                 break;
             case "get_record_blocktime":
                 JSONArray all = state.getJSONArray("blocktime");

@@ -89,6 +89,7 @@ import stubs.server.HomeDevices;
 @RunWith(RobolectricTestRunner.class)
 public class CameraJobsTest {
     private Activity camera;
+    private MainActivity main;
 
     @Before
     public void cameraOnTheLan() throws Exception {
@@ -195,7 +196,7 @@ public class CameraJobsTest {
     private Activity openCamera() throws Exception {
         HomeDevices.friends(SignInTest.TENANT).put(new JSONObject().put("friend", CameraDevice.UUID).put("friend_name", "Front door").put("type", "ipcam"));
         open(WelcomeActivity.class, null);
-        MainActivity main = next(MainActivity.class);
+        main = next(MainActivity.class);
         startCameraService();
         homeTile(main, "ipcam").performClick();
         camera = next(CameraMainActivity.class);
@@ -242,16 +243,24 @@ public class CameraJobsTest {
         return row[0];
     }
 
-    /** Job 1: arming the camera from its screen reaches the camera, and the screen shows it armed. */
+    /** Job 1: arming the camera from its screen reaches the camera, and the screen shows it armed, also when opened again from its tile. */
     @Test
     public void watchCameraAndArmIt() throws Exception {
         openCamera();
         TextView arm = (TextView) moreItem(R.id.tv_buFang);
-        int before = arm.getCurrentTextColor();
+        int before = arm.getCurrentTextColor(), current = camera.getResources().getColor(R.color.titleColor);
         arm.performClick();
         await(() -> arm.getCurrentTextColor() != before);
-        assertEquals(camera.getResources().getColor(R.color.titleColor), arm.getCurrentTextColor());
+        assertEquals(current, arm.getCurrentTextColor());
         assertEquals("Armed Success", ShadowToast.getTextOfLatestToast());
+
+        tap(camera.findViewById(R.id.iv_back));
+        tap(homeTile(main, "ipcam"));
+        camera = next(CameraMainActivity.class);
+        TextView armAgain = (TextView) moreItem(R.id.tv_buFang);
+        await(() -> armAgain.getCurrentTextColor() == current);
+        assertEquals(current, armAgain.getCurrentTextColor());
+        assertEquals(before, ((TextView) moreItem(R.id.tv_ceFang)).getCurrentTextColor());
     }
 
     /** Job 1 from the main screen: its home tab opens the chosen camera, whose screen shows its name, video and controls; the remote call through the SIP stack shows the picture, then the camera is found on the LAN. */
@@ -506,6 +515,7 @@ public class CameraJobsTest {
         tap(chosen.findViewById(R.id.cb_check));
         assertEquals("1 selected", ((TextView) records.findViewById(R.id.tv_totalNum)).getText().toString());
         tap(records.findViewById(R.id.tv_delete));
+        assertEquals("Delete the selected alarm records?", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_delete_room_content)).getText().toString());
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure));
         List<IpcamAlarmBean> left = dao.getByUser(CameraDevice.UUID);
         assertEquals(1, left.size());
@@ -525,6 +535,7 @@ public class CameraJobsTest {
         View second = row(users, R.id.room_manage_listview, 1);
         assertEquals(other, ((TextView) second.findViewById(R.id.device_manage_name)).getText().toString());
         tap(second.findViewById(R.id.device_manage_edit));
+        assertEquals("Delete the user " + other + " from the camera?", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_delete_room_content)).getText().toString());
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure));
         RecyclerView list = users.findViewById(R.id.room_manage_listview);
         await(() -> list.getAdapter().getItemCount() == 1);

@@ -97,6 +97,7 @@ public class JdLinkageTest {
 
         Jd.tap(linkage.findViewById(R.id.ib_img1));
         LinkageLogActivity log = Jd.opened(linkage, LinkageLogActivity.class);
+        assertEquals("Run log", ((TextView) log.findViewById(R.id.tv_title_name)).getText().toString());
         RecyclerView records = log.findViewById(R.id.recyclerView);
         Jd.await(() -> records.getChildCount() >= 2);
         assertEquals("回家", ((TextView) records.getChildAt(1).findViewById(R.id.sceneitem_tv_title)).getText().toString());

@@ -410,6 +410,7 @@ public class IpcamAlarmRecordActivity extends ATActivityBase implements View.OnC
         View view = getLayoutInflater().inflate(R.layout.confirm_del_dialog, null, false);
         view.findViewById(R.id.dialog_cancel).setOnClickListener(this);
         view.findViewById(R.id.dialog_sure).setOnClickListener(this);
+        ((TextView) view.findViewById(R.id.dialog_delete_room_content)).setText(R.string.cam_del_alarm_records);
         delDialog.setContentView(view);
     }
 

@@ -132,6 +132,7 @@ public class UserManagerActivity extends ATActivityBase implements ListViewItemC
     @Override
     public void onClick(View parent, int position, int id) {
         delPosition = position;
+        delConfirmDialog.setText(getString(R.string.cam_del_user, acounts.get(position).getAccount()));
         delConfirmDialog.show();
     }
 
