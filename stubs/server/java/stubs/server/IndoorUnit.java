@@ -16,8 +16,8 @@ import org.json.JSONObject;
  * Stand-in for the indoor unit (device type gateway, its account a SIP number): the Zigbee
  * coordinator of the home that it also is (HomeDevices and ZigbeeCoordinator answer that part),
  * plus what only the unit does: the doors of the building it can open or hand a visitor password
- * for, its alarm records and their pictures, and its own settings (system, defence, HomeKit,
- * wake-up words), kept as the app sets them; and what the building's management centre does for
+ * for, its alarm records and their pictures, its system and disarm passwords (each kept apart),
+ * and its own settings (system, defence, HomeKit, wake-up words), kept as the app sets them; and what the building's management centre does for
  * it (repairs, complaints, face recognition at the doors). stubs/server/indoor_unit.json gives the
  * unit, the accounts it is bound to, and what the building and its sensors made. Its status linkages,
  * multi-controls and the keys of its own door lock are kept as the app sets them. It names the kinds
@@ -122,6 +122,18 @@ public class IndoorUnit {
                     return null; // a panel's keys, as a coordinator keeps them
                 }
                 lockKeys(unit, command, m, reply);
+                break;
+            case "system_password_manager":
+                if (!"modify".equals(command)) {
+                    return null; // a check of the password, as a coordinator answers it
+                }
+                // the unit keeps each type's password (system, security) apart, and answers a wrong old one in the form its screen reads
+                String password = m.optString("password_type", "system") + "_password";
+                if (!m.optString("password").equals(unit.optString(password))) {
+                    reply.put("result", "password_error");
+                } else {
+                    unit.put(password, m.getString("new_password"));
+                }
                 break;
             case "device_class_base":
                 // the kinds of device the unit can join, by category
