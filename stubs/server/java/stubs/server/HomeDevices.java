@@ -559,7 +559,7 @@ public class HomeDevices {
             return r.put("dev_id", dev.getString("dev_id")).put("hwjl", q.getString("hwjl"));
         }
         if ("hwjl_test".equals(cmd)) {
-            // the hub sends the power code of the library remote named, if it has both
+            // the hub sends the power code of the library remote named (its on code where it has no power key), if it has both
             JSONObject remote = remote(q.optInt("t"), q.optInt("bid"), q.optString("rmodel"));
             if (!data().getJSONObject("ir_hubs").has(q.optString("hwjl"))) {
                 return r.put("result", "faild").put("reason", "dev_not_found");
@@ -567,7 +567,8 @@ public class HomeDevices {
             if (remote == null) {
                 return r.put("result", "faild").put("reason", "rmodel_not_found");
             }
-            data().getJSONObject("ir_hubs").getJSONObject(q.getString("hwjl")).put("sent", new JSONObject(remote.getString("rc_command")).get("power"));
+            JSONObject codes = new JSONObject(remote.getString("rc_command"));
+            data().getJSONObject("ir_hubs").getJSONObject(q.getString("hwjl")).put("sent", codes.get(codes.has("power") ? "power" : "on"));
             return r.put("hwjl", q.getString("hwjl"));
         }
         for (int i = 0; i < all.length(); i++) {

@@ -60,9 +60,11 @@ public class IrHubTest extends HomeTest {
         IrRemoteTest.tapRow(list, "格力");
         InfraredCodeMatchActivity match = open(next(brands));
         waitFor(match, "1/1" + match.getString(R.string.code_));
-        match.findViewById(R.id.bt_start_match).performClick();
+        tap(match.findViewById(R.id.bt_start_match));
         idle(2500);
-        match.findViewById(R.id.bt_start_match).performClick();
+        // the hub sent the remote's on code, as it has no power key
+        assertTrue(String.valueOf(hubState().opt("sent")).contains("0x4C01"));
+        tap(match.findViewById(R.id.bt_start_match));
         assertEquals(InfraredDeviceManagerActivity.class.getName(), next(match).getComponent().getClassName());
         assertEquals("r7011", appliances().getJSONObject(1).getString("rid"));
         assertEquals("Study AC", appliances().getJSONObject(1).getString("name"));

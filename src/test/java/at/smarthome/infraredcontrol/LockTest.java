@@ -66,7 +66,7 @@ public class LockTest extends HomeTest {
     }
 
     /** Drags the view by dy as a finger does in its window: from its centre, which lies in its visible part, with all of it shown. */
-    static void drag(View window, View view, float dy) throws Exception {
+    public static void drag(View window, View view, float dy) throws Exception {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import at.smarthome.base.BaseApplication;
+import at.smarthome.infraredcontrol.LockTest;
 import at.smarthome.shineiji.ui.SNDeviceEditActivity;
 import at.smarthome.shineiji.ui.SNDeviceManagerActivity;
 import at.smarthome.shineiji.ui.SNHomePageActivity;
@@ -22,12 +23,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.ZigbeeCoordinator;
 
 /**
  * Devices, from the settings tab: the unit's devices listed by name, and the bedroom's socket renamed,
- * staying in its room; a light's form shows no lock, IR, camera or Zigbee module control.
+ * staying in its room, and its thermostat system renamed; a light's form shows no lock, IR, camera or
+ * Zigbee module control.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceEditTest {
@@ -59,6 +62,26 @@ public class DeviceEditTest {
         device.findViewById(R.id.bt_right).performClick();
         ShineijiTesting.runUntil(() -> named("Bedside socket") != null);
         assertEquals("Bedroom", named("Bedside socket").getString("room_name"));
+    }
+
+    /** The thermostat system, a controller behind a network bridge: its form shows the bridge's IP and port, which are checked. */
+    @Test
+    public void thermostatSystemRenamed() throws Exception {
+        SNDeviceManagerActivity manager = manager();
+        View rows = manager.findViewById(R.id.recyclerview);
+        View[] row = new View[1];
+        ShineijiTesting.runUntil(() -> (row[0] = shownRow(rows, R.id.tv_device_type, "Socket")) != null);
+        // the unit's thermostats are below the fold: the list dragged up
+        LockTest.drag(manager.getWindow().getDecorView(), row[0], -300);
+        ShineijiTesting.runUntil(() -> (row[0] = shownRow(rows, R.id.tv_device_type, "Thermostat system")) != null);
+        ShineijiTesting.tap(row[0].findViewById(R.id.iv_group_edit));
+        SNDeviceEditActivity device = Robolectric.buildActivity(SNDeviceEditActivity.class,
+                ShineijiTesting.nextActivity(SNDeviceEditActivity.class)).setup().get();
+        EditText name = device.findViewById(R.id.etdevicename);
+        ShineijiTesting.runUntil(() -> "Thermostat system".contentEquals(name.getText()));
+        name.setText("Bedroom climate");
+        ShineijiTesting.tap(device.findViewById(R.id.bt_right));
+        ShineijiTesting.runUntil(() -> named("Bedroom climate") != null, ShadowToast::getTextOfLatestToast);
     }
 
     @Test

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -27,15 +29,21 @@ import org.robolectric.shadows.ShadowDialog;
 public class DevicesTest extends ZigbeeTest {
     private static final String SOCKET = "00124B0011D0A003";
     private static final String CURTAIN = "00124B0011D0A002";
+    private static final String THERMOSTAT = "00124B0011D0B002";
 
-    @Test
-    public void newSocketNamedAndPlacedThenCurtainTakenOut() throws Exception {
+    /** My devices, from the coordinator's home and its settings. */
+    private static DeviceManagerActivity manager() throws Exception {
         ZBHomePageActivity home = home();
         waitFor(home, "Kitchen");
         home.findViewById(R.id.iv_set).performClick();
         ZBSettingActivity settings = next(home);
         settings.findViewById(R.id.bt_my_device).performClick();
-        DeviceManagerActivity manager = next(settings);
+        return next(settings);
+    }
+
+    @Test
+    public void newSocketNamedAndPlacedThenCurtainTakenOut() throws Exception {
+        DeviceManagerActivity manager = manager();
         waitFor(manager, "Not edited");
 
         DeviceEditActivity edit = open(edit(SOCKET));
@@ -54,6 +62,31 @@ public class DevicesTest extends ZigbeeTest {
         curtain.findViewById(R.id.img_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
         waitUntil("the curtain gone from the coordinator", () -> device(CURTAIN) == null);
+    }
+
+    /** The thermostat, from its row under its room, renamed (its form shows its bridge's IP, which is checked). */
+    @Test
+    public void thermostatRenamed() throws Exception {
+        DeviceManagerActivity manager = manager();
+        RecyclerView rows = manager.findViewById(R.id.recyclerview);
+        waitUntil("the living room's row", () -> row(rows, "Living room") != null);
+        tap(row(rows, "Living room"));
+        waitUntil("the thermostat's row", () -> row(rows, "Thermostat") != null);
+        tap(row(rows, "Thermostat").findViewById(R.id.device_manage_edit));
+        DeviceEditActivity edit = next(manager);
+        ((EditText) edit.findViewById(R.id.etdevicename)).setText("Hall thermostat");
+        tap(edit.findViewById(R.id.bt_right));
+        waitUntil("the thermostat renamed", () -> "Hall thermostat".equals(device(THERMOSTAT).optString("device_name")));
+    }
+
+    /** The row of the list that shows the text. */
+    private static View row(RecyclerView rows, String text) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (texts(rows.getChildAt(i)).contains(text)) {
+                return rows.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     /** The editor, as a device's row in the device list opens it. */
