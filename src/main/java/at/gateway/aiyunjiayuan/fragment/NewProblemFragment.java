@@ -1080,14 +1080,26 @@ public class NewProblemFragment extends ATFragment implements View.OnClickListen
                 intent.putExtra("image", path);
                 mContext.startActivity(intent);
                 break;
-            // Only the view is reset. urlpath and order_video keep their values and are still sent
-            // or saved.
+            // A deleted recording is neither sent nor saved; Submit waits while an upload of it
+            // still under way ends and is dropped.
             case R.id.img_video_dustbin:
+                urlpath = null;
+                isSendVideo = true;
+                sendThreads.execute(() -> {
+                    order_video = "";
+                    isSendVideo = false;
+                });
                 mImgAddVideo.setVisibility(View.VISIBLE);
                 mRlVideo.setVisibility(View.GONE);
                 mTvAddVideo.setText(getString(R.string.add_video_010));
                 break;
             case R.id.img_voice_dustbin:
+                mVoiceFilepath = null;
+                isSendAudio = true;
+                sendThreads.execute(() -> {
+                    order_audio = "";
+                    isSendAudio = false;
+                });
                 mImgAddVoice.setVisibility(View.VISIBLE);
                 mRlVoiceContent.setVisibility(View.GONE);
                 mTvAddVoice.setText(getString(R.string.add_audio_020));

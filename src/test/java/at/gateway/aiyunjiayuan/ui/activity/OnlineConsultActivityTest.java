@@ -34,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A resident's service request with text, a picture and a voice note recorded on its screen: sent, listed and opened; the fee scale behind the help link. */
+/** A resident's service request with text, a picture and a voice note recorded on its screen: sent, listed and opened; a voice note deleted before Submit isn't sent; the fee scale behind the help link. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineConsultActivityTest {
     @Rule
@@ -42,13 +42,8 @@ public class OnlineConsultActivityTest {
 
     @Test
     public void requestSentListedAndOpened() throws Exception {
-        MainActivity main = VillageSession.main(VillageSession.RESIDENT, R.id.rb_online_property);
-        OnlineConsultActivity screen = VillageSession.open(VillageSession.row(main, R.id.rv_online_property, R.id.tv_name, main.getString(R.string.online_deputy)), OnlineConsultActivity.class);
+        OnlineConsultActivity screen = form();
         NewProblemFragment form = page(screen, NewProblemFragment.class);
-        ViewGroup kinds = form.getView().findViewById(R.id.flowlayout);
-        VillageSession.waitFor(() -> kinds.getChildCount() == 4);
-        VillageSession.tap(kinds.getChildAt(0));
-        ((EditText) form.getView().findViewById(R.id.et_detail_describe)).setText("The kitchen tap drips");
 
         // the picture picked in the system's picker that the add button opens
         VillageSession.tap(((RecyclerView) form.getView().findViewById(R.id.rv_add_picture)).getChildAt(0));
@@ -62,19 +57,7 @@ public class OnlineConsultActivityTest {
 
         // no recording yet: neither the video's nor the voice note's player shows
         assertFalse(form.getView().findViewById(R.id.rl_video).isShown() || form.getView().findViewById(R.id.rl_voice_content).isShown());
-        // a voice note held for three seconds, converted and handed back
-        VillageSession.tap(form.getView().findViewById(R.id.img_add_voice));
-        Intent record = VillageSession.next(RecordVoiceActivity.class, null);
-        RecordVoiceActivity recorder = VillageSession.start(RecordVoiceActivity.class, record);
-        View hold = recorder.findViewById(R.id.img_record_voice);
-        hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
-        hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        TextView length = recorder.findViewById(R.id.tv_voice_length);
-        VillageSession.waitFor(() -> length.length() > 0);
-        VillageSession.tap(recorder.findViewById(R.id.bt_right));
-        shadowOf(screen).receiveResult(record, shadowOf(recorder).getResultCode(), shadowOf(recorder).getResultIntent());
-        assertTrue(form.getView().findViewById(R.id.img_voice_anima).isShown());
+        recordVoice(screen);
 
         // the fee scale behind the form's help link
         TextView help = form.getView().findViewById(R.id.tv_help);
@@ -103,6 +86,56 @@ public class OnlineConsultActivityTest {
         // a pending request offers neither confirming nor rating it
         assertFalse(detail.findViewById(R.id.btn_confirm_complete).isShown());
         assertFalse(detail.findViewById(R.id.btn_complete).isShown());
+    }
+
+    @Test
+    public void deletedVoiceNoteNotSent() throws Exception {
+        OnlineConsultActivity screen = form();
+        NewProblemFragment form = page(screen, NewProblemFragment.class);
+        recordVoice(screen);
+        // deleted before Submit: the form offers a new voice note, and the request goes without one
+        View delete = form.getView().findViewById(R.id.img_voice_dustbin);
+        VillageSession.waitFor(() -> delete.getHeight() > 0);
+        VillageSession.tap(delete);
+        assertTrue(form.getView().findViewById(R.id.img_add_voice).isShown());
+        VillageSession.tap(form.getView().findViewById(R.id.btn_submit));
+        VillageSession.waitFor(screen::isFinishing);
+        OnlineConsultActivity list = VillageSession.start(OnlineConsultActivity.class, VillageSession.next(OnlineConsultActivity.class, null));
+        RecyclerView mine = page(list, HistoryProblemFragment.class).getView().findViewById(R.id.recyclerView);
+        VillageSession.waitFor(() -> mine.getChildCount() == 1);
+        VillageSession.tap(mine.getChildAt(0).findViewById(R.id.ll_content));
+        HistoryProblemActivity detail = VillageSession.start(HistoryProblemActivity.class, VillageSession.next(HistoryProblemActivity.class, null));
+        TextView said = detail.findViewById(R.id.tv_sponsor_detail);
+        VillageSession.waitFor(() -> said.length() > 0);
+        assertEquals(View.GONE, detail.findViewById(R.id.img_sponsor_voice_anima).getVisibility());
+    }
+
+    /** The service request form opened from the property tab, its first kind picked and its details typed. */
+    static OnlineConsultActivity form() throws InterruptedException {
+        MainActivity main = VillageSession.main(VillageSession.RESIDENT, R.id.rb_online_property);
+        OnlineConsultActivity screen = VillageSession.open(VillageSession.row(main, R.id.rv_online_property, R.id.tv_name, main.getString(R.string.online_deputy)), OnlineConsultActivity.class);
+        ViewGroup kinds = page(screen, NewProblemFragment.class).getView().findViewById(R.id.flowlayout);
+        VillageSession.waitFor(() -> kinds.getChildCount() == 4);
+        VillageSession.tap(kinds.getChildAt(0));
+        ((EditText) page(screen, NewProblemFragment.class).getView().findViewById(R.id.et_detail_describe)).setText("The kitchen tap drips");
+        return screen;
+    }
+
+    /** A voice note held for three seconds on the form's recorder, converted and handed back. */
+    static void recordVoice(OnlineConsultActivity screen) throws InterruptedException {
+        NewProblemFragment form = page(screen, NewProblemFragment.class);
+        VillageSession.tap(form.getView().findViewById(R.id.img_add_voice));
+        Intent record = VillageSession.next(RecordVoiceActivity.class, null);
+        RecordVoiceActivity recorder = VillageSession.start(RecordVoiceActivity.class, record);
+        View hold = recorder.findViewById(R.id.img_record_voice);
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        TextView length = recorder.findViewById(R.id.tv_voice_length);
+        VillageSession.waitFor(() -> length.length() > 0);
+        VillageSession.tap(recorder.findViewById(R.id.bt_right));
+        shadowOf(screen).receiveResult(record, shadowOf(recorder).getResultCode(), shadowOf(recorder).getResultIntent());
+        assertTrue(form.getView().findViewById(R.id.img_voice_anima).isShown());
     }
 
     static <T extends Fragment> T page(OnlineConsultActivity screen, Class<T> type) {
