@@ -1,6 +1,7 @@
 package at.smarthome.shineiji;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -21,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.ZigbeeCoordinator;
 
-/** The voice gateway's settings, from the gear of its home: its wake-up words shown, refused unless four words, then changed; its work mode changed. */
+/** The voice gateway's settings, from the gear of its home: its wake-up words shown, refused unless four words, then changed; its work mode, further down the list, changed, and left by Back. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceGatewaySettingsTest {
 
@@ -48,12 +49,14 @@ public class VoiceGatewaySettingsTest {
         words.findViewById(R.id.tv_dialog_sure).performClick();
         ShineijiTesting.runUntil(() -> "hi there my home".equals(setting("wake_up", "words")));
 
-        settings.findViewById(R.id.bt_work_mode).performClick();
+        ShineijiTesting.tap(settings.findViewById(R.id.bt_work_mode));
         WorkModeActivity mode = Robolectric.buildActivity(WorkModeActivity.class, ShineijiTesting.nextActivity(WorkModeActivity.class)).setup().get();
         RadioGroup modes = mode.findViewById(R.id.rg_work_mode);
         ShineijiTesting.runUntil(() -> ((RadioButton) modes.findViewById(1)).isChecked());
-        modes.findViewById(2).performClick();
+        ShineijiTesting.tap(modes.findViewById(2));
         ShineijiTesting.runUntil(() -> "no_disturb".equals(setting("system", "work_mode")));
+        ShineijiTesting.tap(mode.findViewById(R.id.img_back));
+        assertTrue(mode.isFinishing());
     }
 
     /** A setting of the voice gateway, as the stand-in keeps it. */
