@@ -75,7 +75,8 @@ public class DeviceScreensTest extends HomeTest {
         assertTrue(waitUntil(() -> wind.getText().toString().equals(home.getString(R.string.strong_strong))));
         control(home, "Floor heating", R.id.control_hotfilm_imv_add, "set_temperature", "27", "27");
         control(home, "Central air conditioner", R.id.control_ac_imv_add, "set_temperature", "26", "26.0");
-        choose(home, "Central air conditioner", R.id.rl_fengsu, R.id.bt_qiangfeng, "wind_speed", "wind_speed_height_h", home.getString(R.string.center_air_qiangfeng));
+        // Very high reads apart from High (Strong wind)
+        choose(home, "Central air conditioner", R.id.rl_fengsu, R.id.bt_qiangfeng, "wind_speed", "wind_speed_height_h", "Very strong wind");
         choose(home, "Water air conditioner", R.id.rl_fengsu, R.id.bt_dafeng, "wind_speed", "wind_speed_height", home.getString(R.string.strong_strong));
         choose(home, "Water air conditioner", R.id.rl_mode, R.id.bt_zhineng, "mode", "mode_cool", home.getString(R.string.refrigeration));
         control(home, "Wall thermostat", R.id.control_temp_imv_add, "set_temperature", "21", "21.0℃");

@@ -60,6 +60,7 @@ public class IrHubTest extends HomeTest {
         IrRemoteTest.tapRow(list, "格力");
         InfraredCodeMatchActivity match = open(next(brands));
         waitFor(match, "1/1" + match.getString(R.string.code_));
+        waitFor(match, match.getString(R.string.ar_match_code_hint));
         tap(match.findViewById(R.id.bt_start_match));
         idle(2500);
         // the hub sent the remote's on code, as it has no power key

@@ -4,9 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
 
 import at.smarthome.base.BaseApplication;
 import at.smarthome.base.bean.Devices;
@@ -20,6 +27,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -32,16 +40,7 @@ public class ScenesTest extends ZigbeeTest {
     @Test
     public void sceneMadeThenRun() throws Exception {
         ZBHomePageActivity home = home();
-        waitFor(home, "Kitchen");
-        home.findViewById(R.id.ll_shequ).performClick();
-        idle(300);
-        home.findViewById(R.id.iv_scene_add).performClick();
-        SceneSetActivity set = next(home);
-
-        set.findViewById(R.id.ivScenePicture).performClick();
-        Intent pictures = shadowOf(set).getNextStartedActivity();
-        shadowOf(set).receiveResult(pictures, Activity.RESULT_OK, new Intent().putExtra("picture", "party"));
-        ((EditText) set.findViewById(R.id.et_scene_name)).setText("Good night");
+        SceneSetActivity set = newScene(home, "Good night");
         // what the device chooser hands back: the ceiling light, switched off
         Devices light = null;
         for (Devices d : BaseApplication.getDeviceList()) {
@@ -61,6 +60,60 @@ public class ScenesTest extends ZigbeeTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_sure).performClick();
         waitUntil("the light switched off by the scene", () -> "off".equals(lightState().optString("power")));
         assertEquals("off", lightState().optString("power"));
+    }
+
+    /** Very high wind, chosen for the central air in the device chooser, is kept as the scene's action. */
+    @Test
+    public void veryHighWindForTheCentralAir() throws Exception {
+        SceneSetActivity set = newScene(home(), "Cool study");
+        tap(set.findViewById(R.id.scene_set_ll_add));
+        waitUntil("the device chooser", () -> set.getSupportFragmentManager().findFragmentByTag("addDialog") != null);
+        Dialog chooser = ((DialogFragment) set.getSupportFragmentManager().findFragmentByTag("addDialog")).getDialog();
+        pick(chooser.findViewById(R.id.sp_room), "Study");
+        pick(chooser.findViewById(R.id.sp_dev), "Central air conditioner");
+        pick(chooser.findViewById(R.id.sp_action), "Very strong wind");
+        ((EditText) chooser.findViewById(R.id.tv_time_value)).setText("0"); // no delay
+        tap(chooser.findViewById(R.id.tv_add));
+        chooser.onBackPressed();
+        tap(set.findViewById(R.id.bt_right));
+        waitUntil("the scene saved", () -> names("combs", "control_name").contains("Cool study"));
+        JSONObject scene = coordinator().getJSONArray("combs").getJSONObject(names("combs", "control_name").indexOf("Cool study"));
+        assertEquals("wind_speed_height_h", scene.getJSONArray("singles").getJSONObject(0).getString("func_command"));
+    }
+
+    /** The scene screen, opened from the scenes tab's add, with a picture and the name. */
+    private static SceneSetActivity newScene(ZBHomePageActivity home, String name) throws Exception {
+        waitFor(home, "Kitchen");
+        home.findViewById(R.id.ll_shequ).performClick();
+        idle(300);
+        home.findViewById(R.id.iv_scene_add).performClick();
+        SceneSetActivity set = next(home);
+        set.findViewById(R.id.ivScenePicture).performClick();
+        Intent pictures = shadowOf(set).getNextStartedActivity();
+        shadowOf(set).receiveResult(pictures, Activity.RESULT_OK, new Intent().putExtra("picture", "party"));
+        ((EditText) set.findViewById(R.id.et_scene_name)).setText(name);
+        return set;
+    }
+
+    /** Opens the spinner's list as a finger does and taps its entry that shows the text. */
+    private static void pick(Spinner spinner, String text) throws Exception {
+        tap(spinner);
+        ListView entries = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        idle(100);
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            if (texts(entries.getChildAt(i)).contains(text)) {
+                View row = entries.getChildAt(i); // a finger's touch at its centre, which the list takes
+                int[] at = new int[2];
+                row.getLocationInWindow(at);
+                long now = SystemClock.uptimeMillis();
+                for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                    row.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + row.getWidth() / 2f, at[1] + row.getHeight() / 2f, 0));
+                }
+                waitUntil("\"" + text + "\" chosen", () -> texts(spinner).contains(text));
+                return;
+            }
+        }
+        throw new AssertionError("no \"" + text + "\" in " + texts(entries));
     }
 
     private static JSONObject lightState() {

@@ -153,6 +153,7 @@ public class InfraredCodeMatchActivity extends ATActivityBase implements View.On
                 matchAction = "on_off";
                 powerKey = "power";
             } else if ("aircondition".equals(devices.getDevClassType())) {
+                tvLabel.setText(R.string.ar_match_code_hint);
                 matchAction = "on";
                 powerKey = "on";
             } else if ("dvb".equals(devices.getDevClassType())) {
