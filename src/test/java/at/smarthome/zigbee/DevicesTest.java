@@ -6,8 +6,10 @@ import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import at.smarthome.base.BaseApplication;
 import at.smarthome.base.bean.Devices;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Z4: the devices that joined are named and placed in a room, or taken out again. */
@@ -42,20 +45,22 @@ public class DevicesTest extends ZigbeeTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // words take their real widths, as the room picker's rows need
     public void newSocketNamedAndPlacedThenCurtainTakenOut() throws Exception {
         DeviceManagerActivity manager = manager();
         waitFor(manager, "Not edited");
 
         DeviceEditActivity edit = open(edit(SOCKET));
         ((EditText) edit.findViewById(R.id.etdevicename)).setText("Desk socket");
-        edit.findViewById(R.id.device_edit_rl_room_selecet).performClick();
+        tap(edit.findViewById(R.id.device_edit_rl_room_selecet));
         idle(300);
         DialogFragment rooms = (DialogFragment) edit.getSupportFragmentManager().findFragmentByTag("selecetDialog");
         ListView list = rooms.getView().findViewById(R.id.room_select_listview);
-        list.performItemClick(list, 5, 5);
+        waitUntil("the rooms listed", () -> list.getChildCount() > 0);
+        touch(words(list, "Bedroom"));
         idle(300);
-        edit.findViewById(R.id.bt_right).performClick();
-        waitUntil("the socket placed", () -> "Study".equals(device(SOCKET).optString("room_name")));
+        tap(edit.findViewById(R.id.bt_right));
+        waitUntil("the socket placed", () -> "Bedroom".equals(device(SOCKET).optString("room_name")));
         assertEquals("Desk socket", device(SOCKET).optString("device_name"));
 
         DeviceEditActivity curtain = open(edit(CURTAIN));
@@ -87,6 +92,17 @@ public class DevicesTest extends ZigbeeTest {
             }
         }
         return null;
+    }
+
+    /** The words of the list's row that shows the text whole, on one line. */
+    private static TextView words(ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.item_room_select_roomname);
+            if (text.contentEquals(name.getText()) && name.getLineCount() == 1) {
+                return name;
+            }
+        }
+        throw new AssertionError("no row showing " + text + " whole in " + texts(list));
     }
 
     /** The editor, as a device's row in the device list opens it. */

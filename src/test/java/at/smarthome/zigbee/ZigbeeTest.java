@@ -10,7 +10,9 @@ import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -228,6 +230,22 @@ public abstract class ZigbeeTest {
 
     /** Taps the view as a finger does: once it is shown, with a size, its centre inside its visible part of the window. */
     static void tap(View view) throws Exception {
+        shown(view);
+        view.performClick();
+    }
+
+    /** A finger's tap at the view's centre, once it is shown there, that its window hands to the view under it (a list's row). */
+    static void touch(View view) throws Exception {
+        shown(view);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private static void shown(View view) throws Exception {
         waitUntil(view + " shown with a size, its centre visible", () -> {
             int[] at = new int[2];
             view.getLocationInWindow(at);
@@ -235,7 +253,6 @@ public abstract class ZigbeeTest {
             return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && view.getGlobalVisibleRect(shown)
                     && shown.contains(at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2);
         });
-        view.performClick();
     }
 
     /** Waits until the screen shows the text. */
