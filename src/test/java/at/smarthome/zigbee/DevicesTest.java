@@ -60,6 +60,7 @@ public class DevicesTest extends ZigbeeTest {
 
         DeviceEditActivity curtain = open(edit(CURTAIN));
         curtain.findViewById(R.id.img_delete).performClick();
+        assertEquals("[Notice, Delete?, Cancel, OK]", texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
         waitUntil("the curtain gone from the coordinator", () -> device(CURTAIN) == null);
     }
