@@ -6,11 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -102,13 +99,7 @@ public class ScenesTest extends ZigbeeTest {
         idle(100);
         for (int i = 0; i < entries.getChildCount(); i++) {
             if (texts(entries.getChildAt(i)).contains(text)) {
-                View row = entries.getChildAt(i); // a finger's touch at its centre, which the list takes
-                int[] at = new int[2];
-                row.getLocationInWindow(at);
-                long now = SystemClock.uptimeMillis();
-                for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-                    row.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + row.getWidth() / 2f, at[1] + row.getHeight() / 2f, 0));
-                }
+                touch(entries.getChildAt(i)); // a finger's touch at its centre, which the list takes
                 waitUntil("\"" + text + "\" chosen", () -> texts(spinner).contains(text));
                 return;
             }
