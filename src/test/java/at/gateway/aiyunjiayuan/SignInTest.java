@@ -25,6 +25,7 @@ import at.smarthome.base.communication.SocketServer;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -62,6 +63,7 @@ public class SignInTest {
 
     @After
     public void tearDown() throws Exception {
+        closeScreens();
         ATApplication.clean();
         java.lang.reflect.Field link = at.smarthome.base.communication.SocketServer.class.getDeclaredField("mhConnectServer");
         link.setAccessible(true);
@@ -98,7 +100,7 @@ public class SignInTest {
 
     @Test
     public void registerWithThePhoneCode() {
-        RegistOneActivity regist = Robolectric.buildActivity(RegistOneActivity.class).setup().get();
+        RegistOneActivity regist = build(RegistOneActivity.class, null);
         text(regist, R.id.cet_phone, "13900000001");
         regist.findViewById(R.id.rl_code).performClick();
         waitFor(() -> CloudServer.phoneCodes.containsKey("13900000001"));
@@ -116,7 +118,7 @@ public class SignInTest {
 
     @Test
     public void resetThePasswordWithThePhoneCode() {
-        ForgetPasswordActivity reset = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
+        ForgetPasswordActivity reset = build(ForgetPasswordActivity.class, null);
         text(reset, R.id.cet_phone, TENANT);
         reset.findViewById(R.id.tv_get_code).performClick();
         waitFor(() -> CloudServer.phoneCodes.containsKey(TENANT));
@@ -160,16 +162,28 @@ public class SignInTest {
 
     @Test
     public void theStartOpensLoginOrTheMainScreen() throws Exception {
-        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        build(WelcomeActivity.class, null);
         next(LoginActivity.class);
         ATApplication.setAccount(TENANT);
         ATApplication.setPassword(PASSWORD);
-        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        build(WelcomeActivity.class, null);
         next(MainActivity.class);
     }
 
     /** The main screen that signInToMain started. */
     public static ActivityController<MainActivity> mainScreen;
+
+    private static final List<ActivityController<?>> SCREENS = new ArrayList<>();
+
+    /** Ends the screens that signIn, signInToMain and build opened, as Android does, so that none answers in a later test. */
+    public static void closeScreens() {
+        for (ActivityController<?> screen : SCREENS) {
+            if (!screen.get().isDestroyed()) {
+                screen.pause().stop().destroy();
+            }
+        }
+        SCREENS.clear();
+    }
 
     public static MainActivity signInToMain(String phone, String password) {
         signIn(phone, password);
@@ -177,12 +191,12 @@ public class SignInTest {
         ExpandableListView list = village.findViewById(R.id.elv_village);
         waitFor(() -> list.getExpandableListAdapter().getGroupCount() > 0);
         list.getExpandableListAdapter().getChildView(0, 0, true, null, list).findViewById(R.id.rl_content).performClick();
-        mainScreen = Robolectric.buildActivity(MainActivity.class, next(MainActivity.class)).setup();
+        mainScreen = open(MainActivity.class, next(MainActivity.class));
         return mainScreen.get();
     }
 
     private static LoginActivity signIn(String phone, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = build(LoginActivity.class, null);
         text(login, R.id.login_edt_number_phone, phone);
         text(login, R.id.login_edt_password, password);
         ((android.widget.CheckBox) login.findViewById(R.id.cb_service_agreement)).setChecked(true);
@@ -216,7 +230,13 @@ public class SignInTest {
     }
 
     public static <T extends Activity> T build(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        return open(cls, intent).get();
+    }
+
+    private static <T extends Activity> ActivityController<T> open(Class<T> cls, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(cls, intent).setup();
+        SCREENS.add(screen);
+        return screen;
     }
 
     /** The next activity the app starts, of the class given (others started meanwhile are passed over). */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.TextView;
 
+import at.gateway.aiyunjiayuan.SignInTest;
 import at.smarthome.base.BaseApplication;
 import at.smarthome.base.bean.FriendInfo;
 import at.smarthome.base.bean.OutInterfaceBean;
@@ -18,6 +19,7 @@ import at.smarthome.camera.utils.CameraOutInterfaceUtils;
 
 import com.google.gson.Gson;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -63,5 +65,10 @@ public class CameraAlarmJobsTest {
         CameraJobsTest.tap(CameraJobsTest.row(records, R.id.rv_camera_record, 1));
         IpcamAlarmPicActivity picture = CameraJobsTest.next(IpcamAlarmPicActivity.class);
         assertEquals("http://127.0.0.1/alarm.jpg", picture.getIntent().getStringExtra("img_url"));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        new SignInTest().tearDown();
     }
 }

@@ -109,11 +109,7 @@ public class CameraJobsTest {
     /** The resident signed in on the sign-in screen, as the app does (the cloud stand-in takes the account): the main screen the village chosen opens. */
     public static MainActivity signedIn() throws Exception {
         SESSION.setUp();
-        MainActivity main = SignInTest.signInToMain(SignInTest.TENANT, SignInTest.PASSWORD);
-        // (screens of earlier tests, still listening, may have started others)
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-        }
-        return main;
+        return SignInTest.signInToMain(SignInTest.TENANT, SignInTest.PASSWORD);
     }
 
     /** The home tab's tile of the account's first device of this type, swiped into view as a finger does. */

@@ -25,6 +25,7 @@ import at.smarthome.shineiji.ui.SNHomePageActivity;
 import at.smarthome.shineiji.ui.SNSearchDeviceActivity;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +40,10 @@ import stubs.server.ZigbeeCoordinator;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddDeviceTest {
+    @After
+    public void closeMainScreen() {
+        ShineijiTesting.closeMainScreen();
+    }
 
     @Test
     public void unitThatAskedIsBoundUnderAName() throws Exception {

@@ -27,6 +27,7 @@ import at.smarthome.shineiji.ui.TimeLinkAgeActivity;
 import at.smarthome.shineiji.ui.TimeLinkageListActivity;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +45,10 @@ import stubs.server.ZigbeeCoordinator;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AutomationTest {
+    @After
+    public void closeMainScreen() {
+        ShineijiTesting.closeMainScreen();
+    }
 
     @Test
     public void timerLinkageEnabledThenEdited() throws Exception {

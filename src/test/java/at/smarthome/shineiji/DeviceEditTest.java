@@ -19,6 +19,7 @@ import at.smarthome.shineiji.ui.SNHomePageActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,10 @@ import stubs.server.ZigbeeCoordinator;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceEditTest {
+    @After
+    public void closeMainScreen() {
+        ShineijiTesting.closeMainScreen();
+    }
 
     @Test
     public void deviceRenamedInItsRoom() throws Exception {

@@ -26,6 +26,7 @@ import at.smarthome.shineiji.ui.StatusLinkageListActivity;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +42,10 @@ import stubs.server.ZigbeeCoordinator;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LinkageListsTest {
+    @After
+    public void closeMainScreen() {
+        ShineijiTesting.closeMainScreen();
+    }
 
     @Test
     public void statusLinkageShownAndRenamed() throws Exception {

@@ -47,6 +47,14 @@ final class ShineijiTesting {
     /** The main screen that homeTab started. */
     static ActivityController<MainActivity> mainScreen;
 
+    /** Ends the main screen that homeTab started, as Android does, so that it answers in no later test (the test's end). */
+    static void closeMainScreen() {
+        if (mainScreen != null && !mainScreen.get().isDestroyed()) {
+            mainScreen.pause().stop().destroy();
+        }
+        mainScreen = null;
+    }
+
     private ShineijiTesting() {
     }
 

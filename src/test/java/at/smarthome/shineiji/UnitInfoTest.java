@@ -17,6 +17,7 @@ import at.smarthome.shineiji.ui.SNHomePageActivity;
 import at.smarthome.shineiji.ui.shineiji.ShiNeiJiDeviceInfoActivity;
 import at.smarthome.shineiji.ui.voicegateway.SecuritySettingActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,10 @@ import stubs.server.ZigbeeCoordinator;
 /** The unit's information, from the settings tab: what its system_info reports; then the unit's help; its passwords. */
 @RunWith(RobolectricTestRunner.class)
 public class UnitInfoTest {
+    @After
+    public void closeMainScreen() {
+        ShineijiTesting.closeMainScreen();
+    }
 
     @Test
     public void unitReportsItsSerialVersionsAndWifiAndHelpShows() throws Exception {

@@ -19,6 +19,7 @@ import at.gateway.aiyunjiayuan.adapter.OnlinePropertyRVAdapter;
 import at.gateway.aiyunjiayuan.ui.MainActivity;
 
 import at.gateway.aiyunjiayuan.ATApplication;
+import at.gateway.aiyunjiayuan.SignInTest;
 import at.gateway.aiyunjiayuan.utils.SPUtils;
 
 import at.smarthome.HttpConnectServer;
@@ -71,6 +72,7 @@ public class Village extends ExternalResource {
         for (ActivityController<?> screen : screens) {
             screen.pause().stop().destroy();
         }
+        SignInTest.closeScreens();
         CloudServer.stop();
     }
 
