@@ -77,7 +77,10 @@ public class LinkageListsTest {
 
     @Test
     public void lockLinkageShownAndChanged() throws Exception {
-        settings().findViewById(R.id.bt_bind_lock).performClick();
+        SNHomePageActivity home = settings();
+        // the unit's scenes, that the lock screen names, known before it opens (a later answer of theirs reloads its list)
+        ShineijiTesting.runUntil(() -> !BaseApplication.getInstance().baseGetWayScenes().isEmpty());
+        home.findViewById(R.id.bt_bind_lock).performClick();
         LockLinkageActivity locks = Robolectric.buildActivity(LockLinkageActivity.class,
                 ShineijiTesting.nextActivity(LockLinkageActivity.class)).setup().get();
         RecyclerView list = locks.findViewById(R.id.rc_view);
