@@ -276,7 +276,9 @@ public class ZigbeeCoordinator {
     static void scenes(JSONObject c, String command, JSONObject q, JSONObject r, List<JSONObject> out) throws JSONException {
         JSONArray combs = c.getJSONArray("combs");
         String name = q.optString("control_name");
-        int at = indexOf(combs, "control_name", "modify".equals(command) ? q.optString("control_name_old") : name);
+        // the unit names a scene by its id, the coordinator's own list by its name
+        int at = q.has("comb_control_id") ? indexOf(combs, "comb_control_id", String.valueOf(q.optInt("comb_control_id")))
+                : indexOf(combs, "control_name", "modify".equals(command) ? q.optString("control_name_old") : name);
         switch (command) {
             case "query":
                 if (name.isEmpty()) {

@@ -172,7 +172,7 @@ public abstract class HomeTest {
      * Swipes the view sideways by dx as a finger does in its window, from its centre, then lets it
      * settle (the scroll that each drawn frame runs).
      */
-    static void swipe(View view, float dx) throws Exception {
+    public static void swipe(View view, float dx) throws Exception {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
