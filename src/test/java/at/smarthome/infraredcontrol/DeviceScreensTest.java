@@ -39,10 +39,11 @@ public class DeviceScreensTest extends HomeTest {
         return screen;
     }
 
-    /** As control, where the control opens a dialog and the choice is tapped in it. */
+    /** As control, where the control opens a dialog and the choice, reading what the screen then shows, is tapped in it. */
     static void choose(Activity home, String device, int opens, int choice, String field, String value, String shown) throws Exception {
         Activity screen = fromRoom(home, device);
         tap(screen.findViewById(opens));
+        assertEquals(shown, ((TextView) ShadowDialog.getLatestDialog().findViewById(choice)).getText().toString());
         tap(ShadowDialog.getLatestDialog().findViewById(choice));
         assertTrue(device + " keeps " + field + " " + value, waitUntil(() -> value.equals(kept(device).optString(field))));
         waitFor(screen, shown);
