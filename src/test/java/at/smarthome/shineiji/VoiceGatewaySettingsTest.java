@@ -1,6 +1,7 @@
 package at.smarthome.shineiji;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -22,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.ZigbeeCoordinator;
 
-/** The voice gateway's settings, from the gear of its home: its wake-up words shown, refused unless four words, then changed; its work mode, further down the list, changed, and left by Back. */
+/** The voice gateway's settings, from the gear of its home: Smart linkage hides and shows its linkage rows; its wake-up words shown, refused unless four words, then changed; its work mode, further down the list, changed, and left by Back. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceGatewaySettingsTest {
 
@@ -35,6 +36,10 @@ public class VoiceGatewaySettingsTest {
         home.findViewById(R.id.iv_set).performClick();
         VoiceGetWaySettingActivity settings = Robolectric.buildActivity(VoiceGetWaySettingActivity.class,
                 ShineijiTesting.nextActivity(VoiceGetWaySettingActivity.class)).setup().get();
+        ShineijiTesting.tap(settings.findViewById(R.id.bt_smart_liandong));
+        assertFalse(settings.findViewById(R.id.bt_time_linkage).isShown());
+        ShineijiTesting.tap(settings.findViewById(R.id.bt_smart_liandong));
+        assertTrue(settings.findViewById(R.id.bt_time_linkage).isShown());
 
         settings.findViewById(R.id.bt_huan_xin).performClick();
         ShineijiTesting.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
