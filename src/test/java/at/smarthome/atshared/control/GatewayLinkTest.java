@@ -10,16 +10,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import stubs.device.LanGateway;
+import stubs.server.CloudServer;
 
 /**
  * The gateway's LAN link: the link that the app starts for a gateway searches the LAN, finds it,
- * logs in; its answers reach the screens, a command goes over it, and its heartbeat is echoed.
+ * logs in; its answers reach the screens, a command goes over it, and its heartbeat is echoed. The
+ * cloud stand-in runs, as the signed-in phone's cloud link expects.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GatewayLinkTest {
     @Test
     public void searchFindsTheGatewayThenCommandsAndHeartbeatGoOverItsLink() throws Exception {
         LanGateway gateway = new LanGateway("gw001", 9100);
+        CloudServer.start();
         try {
             Links links = new Links("gw001", "gateway");
             assertEquals("success", links.next("gateway_manager", "login").getString("result"));
