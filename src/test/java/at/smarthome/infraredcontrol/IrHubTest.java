@@ -56,7 +56,8 @@ public class IrHubTest extends HomeTest {
         edit.findViewById(R.id.bt_right).performClick();
         InfraredBrandChoiseActivity brands = open(next(edit));
         ListView list = brands.findViewById(R.id.listview);
-        assertTrue(waitUntil(() -> list.getAdapter().getCount() > 3));
+        // the brands' rows laid out (the adapter's lists fill on a worker thread before the list is told)
+        assertTrue(waitUntil(() -> list.getChildCount() > 3));
         IrRemoteTest.tapRow(list, "格力");
         InfraredCodeMatchActivity match = open(next(brands));
         waitFor(match, "1/1" + match.getString(R.string.code_));
