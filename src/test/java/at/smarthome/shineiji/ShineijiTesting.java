@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -109,10 +110,15 @@ final class ShineijiTesting {
 
     /**
      * The indoor unit's home, opened as a user opens it: the unit's tile on the main screen's home
-     * tab, the link to the unit that the tile started, then the screen the tile started.
+     * tab, the link to the unit that the tile started, then the screen the tile started, once its
+     * home tab has shown the unit's rooms, devices and scenes (forms and dialogs read them once as
+     * they open).
      */
     static SNHomePageActivity unitHome() throws Exception {
-        return deviceHome(homeTab(), "gateway");
+        SNHomePageActivity home = deviceHome(homeTab(), "gateway");
+        SwipeRefreshLayout loading = home.findViewById(R.id.activity_main_swipe_refresh_layout);
+        runUntil(() -> !loading.isRefreshing(), () -> "the unit's home still loading");
+        return home;
     }
 
     /** The home of the main screen's first device of this type, opened from its tile. */
