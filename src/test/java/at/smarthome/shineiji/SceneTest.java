@@ -72,10 +72,14 @@ public class SceneTest {
     @Test
     public void sceneDeletedFromTheList() throws Exception {
         SNHomePageActivity home = ShineijiTesting.unitHome();
+        Object read = BaseApplication.getInstance().baseGetWayScenes().get(0);
         ShineijiTesting.tap(home.findViewById(R.id.ll_shequ));
         ShineijiTesting.runUntil(() -> home.findViewById(R.id.scene_listview) != null
                 && ((RecyclerView) home.findViewById(R.id.scene_listview)).getChildCount() == 2);
         RecyclerView list = home.findViewById(R.id.scene_listview);
+        // the tab shows the scenes the home read, then redraws its rows with the unit's answer to its own query
+        ShineijiTesting.runUntil(() -> BaseApplication.getInstance().baseGetWayScenes().get(0) != read
+                && !list.isLayoutRequested() && list.getChildCount() == 2, () -> "the scenes tab's rows not redrawn");
         ShineijiTesting.tap(home.findViewById(R.id.iv_scene_edit));
         View evening = list.getChildAt(0);
         HomeTest.swipe(evening, -evening.getWidth() * 0.6f);
