@@ -50,6 +50,9 @@ public final class TokenExchangeCallback extends ResponseCallback {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (callback != null) {
+                callback.onFailure(response);
+            }
         }
     }
 }
