@@ -182,6 +182,7 @@ public class BleConfigSession extends BleConfigBase{
             sendControl(scannedAddress);
             if(transport != null){
                 currentDevice = device;
+                characteristic = null;
                 connecting = true;
                 // Clears any earlier connect timeout so only the one posted next can fire.
                 cancelMessages(4);
@@ -409,15 +410,15 @@ public class BleConfigSession extends BleConfigBase{
 
             case MSG_SEND_PACKET:
             {
-                // The characteristic is looked up once for scannedAddress and then cached for the
-                // following packets.
+                // The characteristic is looked up once for the current device's address and then
+                // cached for the following packets.
                 if(packetIndex < packets.size())
                 {
                     byte[] packetData = packets.get(packetIndex);
                     if(characteristic == null && transport != null){
                         UUID characteristicUuid = BleUuids.characteristicUuid;
                         UUID serviceUuid = BleUuids.serviceUuid;
-                        GattServiceWrapper serviceWrapper = ((BleManager)transport).getService(scannedAddress, serviceUuid);
+                        GattServiceWrapper serviceWrapper = ((BleManager)transport).getService(currentDevice.getAddress(), serviceUuid);
                         if(serviceWrapper != null){
                             characteristic = serviceWrapper.getCharacteristic(characteristicUuid);
                         }
@@ -435,7 +436,7 @@ public class BleConfigSession extends BleConfigBase{
                             if(characteristic.sdk == BleService.BleSDK.ANDROID){
                                 characteristic.gattCharacteristic.setValue(packetData);
                             }
-                            ((BleManager)transport).writeCharacteristic(scannedAddress, characteristic, "");
+                            ((BleManager)transport).writeCharacteristic(currentDevice.getAddress(), characteristic, "");
                         }
                     }
                     // Every packet arms a 5 s timeout. If it fires, sending ends and, for
