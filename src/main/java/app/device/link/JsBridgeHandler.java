@@ -284,8 +284,10 @@ public class JsBridgeHandler implements WebViewJavascriptBridge.d {
 
       int isMaster = deviceResult.getDevice().getMain_sub_type() == 2 ? 0 : 1;
       deviceObj.put("is_master", isMaster);
-      deviceObj.put("uuid", deviceResult.getProduct().getProduct_uuid());
-      deviceObj.put("product_id", deviceResult.getProduct().getProduct_id());
+      if (deviceResult.getProduct() != null) {
+        deviceObj.put("uuid", deviceResult.getProduct().getProduct_uuid());
+        deviceObj.put("product_id", deviceResult.getProduct().getProduct_id());
+      }
       root.put("result", deviceObj);
     } catch (JSONException e) {
       e.printStackTrace();
