@@ -99,7 +99,6 @@ public class SocketClient {
                     OutputStream out = this.socket.getOutputStream();
                     out.write((data + lineSeparator).getBytes());
                     out.flush();
-                    out.close();
                     // 记录发出时间，供看门狗检测心跳是否无响应
                     awaitingReply = true;
                     replyDeadline = System.currentTimeMillis();
