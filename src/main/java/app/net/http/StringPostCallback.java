@@ -39,6 +39,8 @@ public final class StringPostCallback extends ResponseCallback {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            if ( delegate != null )
+                delegate.onFailure(e.toString());
         }
     }
 
