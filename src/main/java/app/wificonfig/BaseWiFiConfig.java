@@ -24,7 +24,9 @@ public abstract class BaseWiFiConfig {
         if (scanManager == null) {
             scanManager = new WiFiScanManager();
         }
-        scanManager.setIsIotAlpha(configParam.isIotAlpha());
+        if (configParam != null) {
+            scanManager.setIsIotAlpha(configParam.isIotAlpha());
+        }
         scanManager.startScan(getProductUuid(), configParam != null ? configParam.getChallengeC2d() : "", configCallback);
     }
 
