@@ -40,8 +40,11 @@ public class ProductQueryCallback extends ResponseCallback {
     @Override
     public void onSuccess(String response) {
         String msg = "getProductByPuid onSuccess response = " + response;
-        if (!CommonUtil.isSuccess(response) && callback != null) {
-            callback.onConfigFailed(response);
+        if (!CommonUtil.isSuccess(response)) {
+            if (callback != null) {
+                callback.onConfigFailed(response);
+            }
+            return;
         }
         try {
             JSONObject jsonObject = new JSONObject(response);
