@@ -174,20 +174,21 @@ public class RtpStreamReceiver extends Thread {
     public void audio_start() {
         // Under lock so audio_stop and audio_play cannot see a half-built track.
         lock.lock();
-        setCodec();
+        try {
+            setCodec();
 
-        if (track != null)
-            track.play();
+            if (track != null)
+                track.play();
 
-        System.gc();
-        lock.unlock();
+            System.gc();
+        } finally {
+            lock.unlock();
+        }
     }
 
     public void audio_stop() {
-        // Returns without stopping if another thread holds the lock, so a stop can be skipped
-        // while start or play is running.
-        if (!lock.tryLock())
-            return;
+        // Waits for any running start or play to finish before stopping.
+        lock.lock();
 
         try {
             if (track != null) {
