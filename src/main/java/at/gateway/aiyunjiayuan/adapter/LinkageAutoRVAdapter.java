@@ -86,22 +86,29 @@ public class LinkageAutoRVAdapter extends RecyclerView.Adapter {
                 mTvName.setText("未知");
             }
             // Opens the editor with this row's SceneModel as the "sceneModel" extra; the list
-            // entry is read at click time using the position captured at bind.
-            mRlContent.setOnClickListener(view -> mContext.startActivity(new Intent(mContext, LinkageAddActivity.class).putExtra("sceneModel", (SceneModel) list.get(position).getSourceObj())));
+            // entry is read at click time using the holder's current adapter position.
+            mRlContent.setOnClickListener(view -> {
+                if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                    mContext.startActivity(new Intent(mContext, LinkageAddActivity.class).putExtra("sceneModel", (SceneModel) list.get(getAdapterPosition()).getSourceObj()));
+                }
+            });
             // The listener is detached before setting the state so that binding a recycled row
             // does not fire enable/disable requests for the old or new scene.
             mSwitchview.setOnCheckedChangeListener(null);
-            mSwitchview.setCheckedImmediately(((SceneModel) list.get(position).getSourceObj()).isOpened());
-            // Unlike the label, this handler assumes the source object, script and first logic
-            // entry all exist; it sends script id and first logic id.
+            mSwitchview.setCheckedImmediately(list.get(position).getSourceObj() != null && ((SceneModel) list.get(position).getSourceObj()).isOpened());
+            // Like the label, this handler checks that the source object, script and first logic
+            // entry exist; it sends script id and first logic id.
             mSwitchview.setOnCheckedChangeListener((buttonView, isChecked) -> {
-
+                int pos = getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION || !hasFirstLogic(pos)) {
+                    return;
+                }
                 if (isChecked) {
                     //开启事件
-                    enableLogic(((SceneModel) list.get(position).getSourceObj()).getScript().getId(), ((LogicModel) ((SceneModel) list.get(position).getSourceObj()).getScript().getLogic().get(0)).getId());
+                    enableLogic(((SceneModel) list.get(pos).getSourceObj()).getScript().getId(), ((LogicModel) ((SceneModel) list.get(pos).getSourceObj()).getScript().getLogic().get(0)).getId());
                 } else {
                     //关闭事件
-                    disableLogic(((SceneModel) list.get(position).getSourceObj()).getScript().getId(), ((LogicModel) ((SceneModel) list.get(position).getSourceObj()).getScript().getLogic().get(0)).getId());
+                    disableLogic(((SceneModel) list.get(pos).getSourceObj()).getScript().getId(), ((LogicModel) ((SceneModel) list.get(pos).getSourceObj()).getScript().getLogic().get(0)).getId());
                 }
             });
         }
@@ -117,8 +124,7 @@ public class LinkageAutoRVAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Only notifies the removed slot, so rows after it keep the position captured at their last
-     * bind until they are re-bound.
+     * Only notifies the removed slot; row handlers read the holder's current adapter position.
      */
     public void remove(int position) {
         list.remove(position);
@@ -133,9 +139,15 @@ public class LinkageAutoRVAdapter extends RecyclerView.Adapter {
         notifyItemChanged(current_position);
     }
 
+    private boolean hasFirstLogic(int position) {
+        SceneModel scene = (SceneModel) list.get(position).getSourceObj();
+        return scene != null && scene.getScript() != null && scene.getScript().getLogic() != null
+                && scene.getScript().getLogic().size() > 0 && scene.getScript().getLogic().get(0) != null;
+    }
+
     /**
-     * Asks the cloud service to turn on one logic rule of a script; the switch state is not
-     * reverted on failure, so it can differ from the server.
+     * Asks the cloud service to turn on one logic rule of a script; on failure the rows are
+     * redrawn from the model.
      */
     private void enableLogic(final String script_id, final String logic_id) {
         HashMap<String, Object> map = new HashMap<>();
@@ -152,7 +164,7 @@ public class LinkageAutoRVAdapter extends RecyclerView.Adapter {
 
             @Override
             public void onFailure(final String response) {
-
+                handler.post(() -> notifyDataSetChanged());
             }
 
         });
@@ -160,7 +172,7 @@ public class LinkageAutoRVAdapter extends RecyclerView.Adapter {
 
     /**
      * Turns off one logic rule of a script; success is checked but nothing follows from it, and
-     * failure leaves the switch as the user set it.
+     * failure redraws the rows from the model.
      */
     private void disableLogic(final String script_id, final String logic_id) {
         HashMap<String, Object> map = new HashMap<>();
@@ -178,7 +190,7 @@ public class LinkageAutoRVAdapter extends RecyclerView.Adapter {
 
             @Override
             public void onFailure(final String response) {
-
+                handler.post(() -> notifyDataSetChanged());
             }
 
         });
