@@ -110,6 +110,9 @@ public class LinkageDeviceActionRVAdapter extends RecyclerView.Adapter{
         String fk_copy = "";
         String sk_copy = "";
         String version =  groupDatas.get(position).getGroupItem().getVersion();
+        ((GroupItemViewHolder) holder).switchLinearLayout.setVisibility(View.GONE);
+        ((GroupItemViewHolder) holder).ivColor.setVisibility(View.GONE);
+        ((GroupItemViewHolder) holder).tvBright.setVisibility(View.GONE);
         // Version "2.0" rows use checkbox or sub-list selection, and "3.0" rows may carry a colour
         // value; any other version shows only the name and raw value.
         if (version.equals("2.0")){
@@ -299,6 +302,7 @@ public class LinkageDeviceActionRVAdapter extends RecyclerView.Adapter{
         // "开关" group whose value_des has at most two entries. These are the two-option switch
         // rows.
         if (groupDatas.get(position).getGroupItem().getParentName().equals("开关") && (!groupDatas.get(position).getGroupItem().getParentName().equals("开关") || groupDatas.get(position).getGroupItem().getStream().getValue_des().size()<=2)  ){
+            ((GroupItemViewHolder) holder).tvValue.setText("");
             ((GroupItemViewHolder) holder).tvValue.setVisibility(View.VISIBLE);
             String propertyValue = groupDatas.get(position).getGroupItem().getPropertyValue();//获取选中属性点
             if (!propertyValue.equals("")) {
@@ -324,6 +328,10 @@ public class LinkageDeviceActionRVAdapter extends RecyclerView.Adapter{
             } else {
                 // With no selected value, both labels are reset to the unselected colour, because
                 // a recycled holder may still carry the colour from another row.
+                if (back_action_or_event) {
+                    ((GroupItemViewHolder) holder).checkBox_first.setChecked(false);
+                    ((GroupItemViewHolder) holder).checkBox_sencond.setChecked(false);
+                }
                 if (!back_action_or_event) {
                     ((GroupItemViewHolder) holder).checkBox_first.setTextColor(Color.parseColor("#ffffff"));
                     ((GroupItemViewHolder) holder).checkBox_sencond.setTextColor(Color.parseColor("#ffffff"));//没有传选中点，都要显示关闭
