@@ -148,7 +148,7 @@ public class MoreMessageRVAdapter extends RecyclerView.Adapter {
         }
         // Any url containing "http" anywhere is opened in the web view. Other urls only show a
         // retry toast.
-        if (url.contains("http")) {
+        if (url != null && url.contains("http")) {
             Intent intent = new Intent(mContext, MessageWebViewActivity.class);
             intent.putExtra("weburl", url);
             intent.putExtra("if_receipt", if_receipt);
