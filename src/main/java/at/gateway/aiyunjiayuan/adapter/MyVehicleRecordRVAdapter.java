@@ -24,9 +24,8 @@ public class MyVehicleRecordRVAdapter extends RecyclerView.Adapter {
 
     private Context mContext;
     /**
-     * Holds the day of the last bound row. It only gives correct headers while binding runs in
-     * order from the top down. Scrolling back up or rebinding a single row can hide or show
-     * headers wrongly.
+     * Holds the day of the item before the row being bound, so headers do not depend on the
+     * order in which rows are bound.
      */
     private String date = "";
     private String tempDate;
@@ -80,6 +79,7 @@ public class MyVehicleRecordRVAdapter extends RecyclerView.Adapter {
             // The time must be at least 16 chars, with the day at 0 to 10 and HH:mm at 11 to 16,
             // for example "2020-01-05 08:30:00". A shorter value throws.
             tempDate = list.get(position).getTime();
+            date = position > 0 ? list.get(position - 1).getTime().substring(0, 10) : "";
             if (tempDate.substring(0, 10).equals(date)) {
                 tvDate.setVisibility(View.GONE);
                 mRlContent.setBackground(mContext.getResources().getDrawable(R.drawable.shape_buttom_18px_ffffff));
