@@ -63,12 +63,13 @@ public class NewEditDevicesAdapter extends BaseAdapter{
 
     @Override
     public int getCount() {
-        // One row per group plus every device of expanded groups, e.g. groups of 3 and 2 devices
-        // with only the first expanded gives 2 + 3 = 5 rows.
+        // One row per group plus every device after the first of expanded groups, since the first
+        // device shares the header row, e.g. groups of 3 and 2 devices with only the first
+        // expanded gives 2 + 2 = 4 rows.
         int total = listGroup.size();
         for (int i = 0; i < listGroup.size(); i++) {
             if (listGroup.get(i).isExpand()){
-                total += listDevices.get(i).size();
+                total += Math.max(listDevices.get(i).size(), 1) - 1;
             }
         }
         return total;
@@ -114,9 +115,9 @@ public class NewEditDevicesAdapter extends BaseAdapter{
         next:
         for (int i = 0; i < listGroup.size(); i++) {
             GroupString group = listGroup.get(i);
-            // An expanded group with no devices adds no rows here, matching getCount, so its
-            // header is never reached by this walk.
-            if (group.isExpand()){
+            // An expanded group with no devices takes the single header row below, matching
+            // getCount.
+            if (group.isExpand() && !listDevices.get(i).isEmpty()){
                 for (int j = 0; j < listDevices.get(i).size(); j++) {
                     if (position == 0) {
                         if (j == 0) {
@@ -135,7 +136,7 @@ public class NewEditDevicesAdapter extends BaseAdapter{
                     }
                 }
             }else{
-                // A collapsed group takes exactly one row, its header.
+                // A collapsed or empty group takes exactly one row, its header.
                 if (position == 0){
                     nowState=GROUPNOTEXPAND;
                     gs = group;
