@@ -2,6 +2,7 @@ package at.gateway.aiyunjiayuan.adapter;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -77,6 +78,8 @@ public class OrderCenterRVAdapter extends RecyclerView.Adapter {
 		private Button         mBtnGrab;
 		private TextView       tvUnconfirme;
 		private TextView       tvInHand;
+		private CharSequence   mUnconfirmeText;
+		private ColorStateList mUnconfirmeColors;
 
 		private ViewHolder(View itemView) {
 			super(itemView);
@@ -89,6 +92,8 @@ public class OrderCenterRVAdapter extends RecyclerView.Adapter {
 			mTvWaitTimeTip = (TextView) itemView.findViewById(R.id.tv_wait_time_tip);
 			mBtnGrab = (Button) itemView.findViewById(R.id.btn_grab);
 			tvUnconfirme = (TextView) itemView.findViewById(R.id.tv_unconfirme);
+			mUnconfirmeText = tvUnconfirme.getText();
+			mUnconfirmeColors = tvUnconfirme.getTextColors();
 			tvInHand = (TextView) itemView.findViewById(R.id.tv_in_hand);
 		}
 
@@ -142,6 +147,8 @@ public class OrderCenterRVAdapter extends RecyclerView.Adapter {
 					mTvWaitTimeTip.setText(mContext.getString(R.string.accept_person_));
 					mTvWaitTime.setText(mOrderCenterBeanList.get(position).getAccept_name());
 					tvUnconfirme.setVisibility(View.VISIBLE); // 未确认
+					tvUnconfirme.setText(mUnconfirmeText);
+					tvUnconfirme.setTextColor(mUnconfirmeColors);
 					mBtnGrab.setVisibility(View.GONE); // 按钮
 					tvInHand.setVisibility(View.GONE); //在手中的
 					break;
