@@ -81,9 +81,11 @@ public class ParkPaymentDetailRVAdapter extends RecyclerView.Adapter {
                             list.get(position).getEnd_date().substring(5, 16));
                 }else {
                     // With no end date the start is suffixed with "始"; with no begin date the time
-                    // text is left as the recycled holder had it.
+                    // text is cleared.
                     mTvTime.setText(list.get(position).getBegin_date().substring(5, 16) + "始");
                 }
+            } else {
+                mTvTime.setText("");
             }
             mTvAmount.setText("¥" + list.get(position).getBill_amount());
         }
