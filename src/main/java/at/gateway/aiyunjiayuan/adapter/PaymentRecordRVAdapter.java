@@ -75,6 +75,7 @@ public class PaymentRecordRVAdapter extends RecyclerView.Adapter {
         public void setData(int position) {
 
             //'101租金；102停车临时车停车费；103物业费；104催缴；105停车费；106停车临时车手动补款；999其他'
+            tvBillSummary.setText("");
             switch (list.get(position).getBill_type()) {
                 case "101":
                     tvBillType.setText(mContext.getString(R.string.car_rental));
@@ -111,8 +112,7 @@ public class PaymentRecordRVAdapter extends RecyclerView.Adapter {
                     break;
                 case "103":
                     tvBillType.setText(mContext.getString(R.string.property_fee_));
-                    // When bill_month is empty, the summary is left untouched and may still show a
-                    // recycled row's text.
+                    // When bill_month is empty, the summary stays blank.
                     if (!TextUtils.isEmpty(list.get(position).getBill_month())) {
                         tvBillSummary.setText(list.get(position).getPayer_name() + " / " + list.get(position).getBill_month().split("-")[1] + mContext.getString(R.string.month_bill));
                     }
@@ -151,8 +151,7 @@ public class PaymentRecordRVAdapter extends RecyclerView.Adapter {
                     }
                     break;
                 case "999":
-                    // The "other" bill type sets no summary, so the summary keeps whatever text
-                    // the view held before.
+                    // The "other" bill type sets no summary, so the summary stays blank.
                     tvBillType.setText(mContext.getString(R.string.other_service_fee));
                     break;
             }
