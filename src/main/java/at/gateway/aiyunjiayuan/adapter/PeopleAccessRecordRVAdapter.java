@@ -18,13 +18,13 @@ import java.util.List;
 
 /**
  * Rows are grouped by day. The date header appears only on the first row of each day, and it is
- * worked out by comparing with the previously bound row.
+ * worked out by comparing with the previous row in the list.
  */
 public class PeopleAccessRecordRVAdapter extends RecyclerView.Adapter {
 
     /**
-     * Holds the day of the last bound row. It relies on rows being bound in order, so binding out
-     * of order after scrolling can show or hide headers wrongly.
+     * Holds the day of the row before the one being bound, taken from the list so that binding
+     * order does not matter.
      */
     private String date = "";
     private List<DoorOpenRecordBean> list = new ArrayList<>();
@@ -85,6 +85,7 @@ public class PeopleAccessRecordRVAdapter extends RecyclerView.Adapter {
         public void setData(int position){
 
             tempDate = list.get(position).getEntry_time();
+            date = position > 0 ? list.get(position - 1).getEntry_time().substring(0,10) : "";
 
             // The first 10 characters are the day part of entry_time, for example "2020-05-01".
             // entry_time must be at least 16 characters, or the substrings throw.
