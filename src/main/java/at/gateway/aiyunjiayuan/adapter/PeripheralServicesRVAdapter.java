@@ -35,8 +35,8 @@ public class PeripheralServicesRVAdapter extends RecyclerView.Adapter {
     private final int STATE_EXPANDED = 3;
     /**
      * Intro expand state per adapter position; it outlives recycled holders so a card keeps its
-     * state when it scrolls back into view. Entries are keyed by position and are never cleared,
-     * so setLists keeps old states for new data.
+     * state when it scrolls back into view. Entries are keyed by position and are cleared by
+     * setLists unless it only appends rows, so new data is measured afresh.
      */
     private SparseArray<Integer> mTextStateList = new SparseArray<>();
     private List<PeripheralServicesBean> list = new ArrayList<>();
@@ -70,6 +70,8 @@ public class PeripheralServicesRVAdapter extends RecyclerView.Adapter {
      * until this is called again.
      */
     public void setLists(List<PeripheralServicesBean> list) {
+        if (list.size() < this.list.size() || !list.subList(0, this.list.size()).equals(this.list))
+            mTextStateList.clear();
         this.list.clear();
         this.list.addAll(list);
         notifyDataSetChanged();
