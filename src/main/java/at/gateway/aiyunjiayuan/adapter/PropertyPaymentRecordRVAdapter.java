@@ -72,10 +72,13 @@ public class PropertyPaymentRecordRVAdapter extends RecyclerView.Adapter{
 
         /**
          * Binds one row. Rows are recycled, so a field that a bill type leaves unset keeps
-         * whatever text or image the holder showed before. Type "999" sets no summary, and the
-         * month branches set none when bill_month is empty.
+         * whatever text or image the holder showed before, except the summary and payment-method
+         * labels, which start empty. Type "999" sets no summary, and the month branches set none
+         * when bill_month is empty.
          */
         public void setData(int position) {
+            tvBillSummary.setText("");
+            tvPayWay.setText("");
             switch (list.get(position).getBill_type()) {
                 case "101":
                     imgType.setImageResource(R.drawable.online_park_rent);
@@ -165,7 +168,7 @@ public class PropertyPaymentRecordRVAdapter extends RecyclerView.Adapter{
                     break;
             }
 
-            // An empty or null pay_method leaves tvPayWay with its recycled text. Any code not
+            // An empty or null pay_method leaves tvPayWay empty. Any code not
             // listed falls to the cash label, while "999" shows the no-payment label instead.
             if (!TextUtils.isEmpty(list.get(position).getPay_method())) {
                 switch (list.get(position).getPay_method()) {
