@@ -81,13 +81,17 @@ public class SceneExecuteHistoryDetailsRVAdapter
     public void onBindViewHolder(DetailViewHolder holder, int position) {
 
 
-        // An empty name is skipped, so a recycled row keeps the previous row's name.
+        // An empty name clears the text, so a recycled row shows no earlier name.
         if (!TextUtils.isEmpty(datas.get(position).getDevice_name()))
             holder.mTextViewDeviceName.setText(datas.get(position).getDevice_name());
+        else
+            holder.mTextViewDeviceName.setText("");
 
-        // Only the first param is shown, as "param:value"; with no params, the earlier text stays.
+        // Only the first param is shown, as "param:value"; with no params, the text is cleared.
         if (datas.get(position).getParams()!=null&&datas.get(position).getParams().size() != 0) {
             holder.mTextViewDeviceStatus.setText(datas.get(position).getParams().get(0).getParam()+":"+datas.get(position).getParams().get(0).getValue());
+        } else {
+            holder.mTextViewDeviceStatus.setText("");
         }
 
         // Only success (0) gets the blue dot; every other status gets the other color.
