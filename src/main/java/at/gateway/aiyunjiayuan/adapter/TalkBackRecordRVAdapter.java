@@ -117,9 +117,10 @@ public class TalkBackRecordRVAdapter extends RecyclerView.Adapter {
 
             String duration = list.get(position).getDuration();
 
-            // Duration is whole seconds as a string; a null or non-numeric value throws. The value
-            // is scaled to milliseconds in an int, which overflows above about 2147483 seconds.
-            int longExpend = Integer.parseInt(duration) * 1000;
+            // Duration is whole seconds as a string; a null or empty value counts as zero and a
+            // non-numeric value throws. The value is scaled to milliseconds in an int, which
+            // overflows above about 2147483 seconds.
+            int longExpend = TextUtils.isEmpty(duration) ? 0 : Integer.parseInt(duration) * 1000;
 
             // Example: 3725 seconds gives 01:02:05. Hours past 99 keep three digits, since padding
             // only applies to one-digit parts.
@@ -141,10 +142,10 @@ public class TalkBackRecordRVAdapter extends RecyclerView.Adapter {
     /**
      * Text before the first dash is drawn larger and darker, and the second part smaller and grey,
      * separated by two spaces. Any part after a second dash is dropped, and text with nothing
-     * after the dash throws on index 1.
+     * after the dash shows an empty second part.
      */
     private SpannableString generateSpannableText(String time) {
-        SpannableString s = new SpannableString(time.split("-")[0] + "  " + time.split("-")[1]);        //  设置字体颜色
+        SpannableString s = new SpannableString(time.split("-")[0] + "  " + time.split("-", -1)[1]);        //  设置字体颜色
         s.setSpan(new ForegroundColorSpan(Color.parseColor("#FF162136")), 0, time.split("-")[0].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         s.setSpan(new ForegroundColorSpan(Color.parseColor("#FFA5ACB8")), time.split("-")[0].length(), s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // 设置字体大小
