@@ -70,14 +70,15 @@ public class TextRVAdapter extends RecyclerView.Adapter {
 
         public void setData(final int position) {
             tvText.setText(list.get(position));
+            tvText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             // The delete row clears its text, so a click on it posts an empty string, which
             // receivers can treat as delete.
             if (flag == 2) {
                 if (position == list.size() - 1) {
                     tvText.setText("");
                     Drawable drawable = mContext.getResources().getDrawable(R.drawable.icon_delete_32dp);
-                    // The icon set here is never removed in the other branches, so a recycled view
-                    // reused for a normal row keeps the delete icon.
+                    // The icon set here is cleared at the start of each bind, so a recycled view
+                    // reused for a normal row does not keep the delete icon.
                     tvText.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
                     tvText.setBackgroundColor(mContext.getResources().getColor(R.color._CACFD5));
                 } else {
