@@ -144,10 +144,11 @@ public class VisitorManageRVAdapter extends RecyclerView.Adapter {
             }
 
             // The time range is set only when both dates are longer than 16 characters. Otherwise
-            // tvVisitedTime is not written, so a recycled holder keeps the range from its earlier
-            // row.
+            // tvVisitedTime shows unknown, so no range is left over from a recycled row.
             if (!TextUtils.isEmpty(list.get(position).getBegin_date())&&list.get(position).getBegin_date().length()>16 && !TextUtils.isEmpty(list.get(position).getEnd_date())&&list.get(position).getEnd_date().length()>16) {
                 tvVisitedTime.setText(String.format(mContext.getString(R.string._to_), list.get(position).getBegin_date().substring(0, 16), list.get(position).getEnd_date().substring(0, 16)));
+            } else {
+                tvVisitedTime.setText(mContext.getString(R.string.unknow));
             }
             // The charge is passed to the _yuan format string as it is, with no fallback for null
             // or empty values.
