@@ -92,7 +92,7 @@ public class VisitorRecordRVAdapter extends RecyclerView.Adapter {
         /**
          * With no in_date the row shows as not visited and both times as unknown. Otherwise each
          * time is cut to 16 characters, but only when it is longer than 16. A shorter or empty
-         * value leaves whatever text the recycled view last held.
+         * value shows as unknown.
          */
         public void setData(int position) {
             tvName.setText(list.get(position).getGuest());
@@ -107,13 +107,18 @@ public class VisitorRecordRVAdapter extends RecyclerView.Adapter {
                 tvHadDone.setTextColor(mContext.getResources().getColor(R.color._162136));
                 if (!TextUtils.isEmpty(list.get(position).getIn_date()) && list.get(position).getIn_date().length() > 16)
                     tvArriveTime.setText(list.get(position).getIn_date().substring(0, 16));
+                else
+                    tvArriveTime.setText(mContext.getString(R.string.unknow));
                 if (!TextUtils.isEmpty(list.get(position).getOut_date()) && list.get(position).getOut_date().length() > 16)
                     tvLeaveTime.setText(list.get(position).getOut_date().substring(0, 16));
+                else
+                    tvLeaveTime.setText(mContext.getString(R.string.unknow));
             }
             llContent.setOnClickListener(v -> {
-                // Cuts end_date to the 16-character format before comparing; this assumes end_date
-                // is non-null and at least 16 characters long.
-                if (outOfDate(list.get(position).getEnd_date().substring(0, 16))) {
+                // Cuts end_date to the 16-character format before comparing; a missing or shorter
+                // end_date is passed as empty and so counts as expired.
+                String endDate = list.get(position).getEnd_date();
+                if (outOfDate(endDate != null && endDate.length() >= 16 ? endDate.substring(0, 16) : "")) {
                     ToastUtil.showToast(mContext,mContext.getString(R.string.subscribe_out_of_date));
                 } else {
                     mContext.startActivity(new Intent(mContext, VisitorInformationActivity.class).putExtra("visitor_code",list.get(position).getVisitor_code()));
