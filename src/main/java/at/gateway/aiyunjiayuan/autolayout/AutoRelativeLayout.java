@@ -8,6 +8,10 @@ import android.util.AttributeSet;
  */
 public class AutoRelativeLayout extends at.smarthome.base.views.autolayout.AutoRelativeLayout {
 
+    public AutoRelativeLayout(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
     public AutoRelativeLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
