@@ -37,6 +37,7 @@ public class SelectPayWayPopup extends BasePopupWindow {
      */
     public SelectPayWayPopup(Activity context, OnItemClickStringListener listener) {
         super(context);
+        mAdapter = new InnerPopupAdapter(context);
         setAdjustInputMethod(true);
         setBackPressEnable(false);
         setPopupWindowFullScreen(true);
@@ -101,8 +102,7 @@ public class SelectPayWayPopup extends BasePopupWindow {
      */
     public void setList(List<SelectBean> list) {
         if (list != null) {
-            // mAdapter is never created in this class. Calling this as shown throws a
-            // NullPointerException.
+            // mAdapter is created in the constructor.
             mAdapter.setItemList(list);
             mAdapter.notifyDataSetChanged();
         }
