@@ -219,10 +219,9 @@ public class AdvancePropertyPayFragment extends ATFragment implements View.OnCli
             // the months from next month up to the start are marked done and dropped from the
             // choices, so the list begins at the first unpaid month.
             if (extras[2].contains("至")) {
-                // This loop ends only when mCurrentDate equals the start month exactly; if the
-                // start is in the past or not in "yyyy-MM" form it never matches and the loop does
-                // not terminate.
-                while (!mCurrentDate.equals(extras[2].split("至")[0])) {
+                // This loop ends once mCurrentDate reaches or passes the start month; a start in
+                // the past leaves nothing to mark.
+                while (mCurrentDate.compareTo(extras[2].split("至")[0]) < 0) {
                     mDoneMouthList.add(mCurrentDate);
                     mCurrentDate = dateFormat(mCurrentDate);
                 }
@@ -234,7 +233,7 @@ public class AdvancePropertyPayFragment extends ATFragment implements View.OnCli
                     }
                 }
             } else {
-                while (!mCurrentDate.equals(extras[2])) {
+                while (mCurrentDate.compareTo(extras[2]) < 0) {
                     mDoneMouthList.add(mCurrentDate);
                     mCurrentDate = dateFormat(mCurrentDate);
                 }
