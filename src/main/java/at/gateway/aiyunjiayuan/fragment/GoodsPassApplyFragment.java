@@ -84,7 +84,8 @@ public class GoodsPassApplyFragment extends ATFragment implements OnDateSetListe
     private Gson gson = new Gson();
     private List<LocalMedia> selectList = new ArrayList<>();
     private GridImageAdapter mGridImageAdapter;
-    private JSONArray orderPicList;
+    private volatile JSONArray orderPicList;
+    private volatile boolean uploadFailed;
 
     @Override
     public void onAttach(Activity activity) {
@@ -197,6 +198,7 @@ public class GoodsPassApplyFragment extends ATFragment implements OnDateSetListe
             public void onItemClick(int position, int size) {
                 //替换本地图片
                 orderPicList = new JSONArray();
+                uploadFailed = false;
                 upImage(0);
                 mTvAddPicture.setText(getString(R.string.add_photo_) + size + getString(R.string._3_));
             }
@@ -236,13 +238,18 @@ public class GoodsPassApplyFragment extends ATFragment implements OnDateSetListe
     private void submit() {
         // Waits until every selected image has an uploaded name in orderPicList. A null list means
         // no upload was ever started, so the request goes out with an empty pic array.
+        if (uploadFailed) {
+            justDissmissDialog();
+            showToast("图片上传失败");
+            return;
+        }
         if (orderPicList == null || orderPicList.length() == selectList.size()) {
             if (orderPicList == null)
                 orderPicList = new JSONArray();
             sqAddArticlePass();
         } else {
-            // Polls every 500 ms until the uploads finish. If an upload fails, the lengths never
-            // match and this keeps polling until onDestroy clears the handler.
+            // Polls every 500 ms until the uploads finish. If an upload fails, polling stops and
+            // the loading dialog is closed.
             handler1.sendEmptyMessageDelayed(1, 500);
         }
     }
@@ -286,8 +293,13 @@ public class GoodsPassApplyFragment extends ATFragment implements OnDateSetListe
                 path = media.getPath();
             }
             final String finalPath = path;
+            final JSONArray picList = orderPicList;
+            final ExecutorService executor = sendThreads;
+            if (executor == null) {
+                return;
+            }
             Log.e("upImage: ", "1");
-            sendThreads.execute(() -> {
+            executor.execute(() -> {
                 String urlStr = "http://" + ATApplication.getVisitUrl() + "/uploadpassfile?type=pic";
                 textMap.put("name", "testname");
                 fileMap.put("file", finalPath);
@@ -297,16 +309,21 @@ public class GoodsPassApplyFragment extends ATFragment implements OnDateSetListe
                 Log.e("upImage: ", order_pic);
                 try {
                     // The server reply must be JSON with a "file" field. Otherwise the chain stops
-                    // here, orderPicList stays short, and submit keeps polling.
+                    // here and submit stops waiting.
                     order_pic = new JSONObject(order_pic).getString("file");
-                    orderPicList.put(order_pic);
+                    picList.put(order_pic);
                     int newI = i + 1;
                     // Spaces the uploads 500 ms apart. This sleeps on the executor thread, not the
                     // UI thread.
                     SystemClock.sleep(500);
-                    upImage(newI);
-                } catch (JSONException e) {
+                    if (picList == orderPicList) {
+                        upImage(newI);
+                    }
+                } catch (Exception e) {
                     e.printStackTrace();
+                    if (picList == orderPicList) {
+                        uploadFailed = true;
+                    }
                 }
             });
         }
@@ -334,14 +351,16 @@ public class GoodsPassApplyFragment extends ATFragment implements OnDateSetListe
                         pwd = mVerificationCodeView.getInputContent();
                         showLoadingDialog(getString(R.string.loading));
                         // Same wait-for-uploads rule as submit(). On the delayed path the dialog
-                        // stays open and submit() sends later without dismissing it.
+                        // is closed and submit() sends later.
                         if (orderPicList == null || orderPicList.length() == selectList.size()) {
                             if (orderPicList == null)
                                 orderPicList = new JSONArray();
                             sqAddArticlePass();
                             dialog.dismiss();
                         } else {
+                            handler1.removeMessages(1);
                             handler1.sendEmptyMessageDelayed(1, 500);
+                            dialog.dismiss();
                         }
                     }
                 }
@@ -432,6 +451,7 @@ public class GoodsPassApplyFragment extends ATFragment implements OnDateSetListe
                     mTvAddPicture.setText(getString(R.string.add_photo_) + selectList.size() + "/3）");
                     mGridImageAdapter.notifyDataSetChanged();
                     orderPicList = new JSONArray();
+                    uploadFailed = false;
                     upImage(0);
                     // change is set here but never read in this class.
                     change = true;
