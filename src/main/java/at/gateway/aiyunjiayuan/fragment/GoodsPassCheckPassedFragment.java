@@ -64,8 +64,9 @@ public class GoodsPassCheckPassedFragment extends ATFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventString eventString) {
         if ("GoodsPass".equals(eventString.getClassName())) {
-            // The offset is not reset, so the new filter applies to the page currently shown.
+            // The offset is reset, so the new filter starts from its first page.
             building_key = eventString.getString();
+            offset = 0;
             getList();
         }
     }
@@ -85,7 +86,8 @@ public class GoodsPassCheckPassedFragment extends ATFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads on every resume, using the current offset and building_key.
+        // Reloads on every resume from the first page, using the current building_key.
+        offset = 0;
         getList();
     }
 
