@@ -73,6 +73,7 @@ public class GoodsPassManageFragment extends ATFragment {
         // filter and reload the list.
         if ("GoodsPass".equals(event.getClassName())) {
             building_key = event.getString();
+            offset = 0;
             getList();
         }
     }
