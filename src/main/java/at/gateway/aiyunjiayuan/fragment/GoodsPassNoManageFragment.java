@@ -69,6 +69,7 @@ public class GoodsPassNoManageFragment extends ATFragment {
         // the state 0 and state 1 lists.
         if ("GoodsPass".equals(event.getClassName())) {
             building_key = event.getString();
+            offset = 0;
             getList();
         }
     }
