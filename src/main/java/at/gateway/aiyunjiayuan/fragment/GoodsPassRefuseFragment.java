@@ -65,12 +65,13 @@ public class GoodsPassRefuseFragment extends ATFragment {
 
     /**
      * Events from other screens with a different class name are ignored. A matching event replaces
-     * the building filter and reloads from the current offset.
+     * the building filter and reloads from the first page.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventString eventString){
         if ("GoodsPass".equals(eventString.getClassName())) {
             building_key = eventString.getString();
+            offset = 0;
             getList();
         }
     }
@@ -92,6 +93,7 @@ public class GoodsPassRefuseFragment extends ATFragment {
         super.onResume();
         // The list is fetched on every resume, so it reflects changes made while the screen was
         // hidden.
+        offset = 0;
         getList();
     }
 
