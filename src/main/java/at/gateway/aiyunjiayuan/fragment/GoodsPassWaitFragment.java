@@ -62,13 +62,14 @@ public class GoodsPassWaitFragment extends ATFragment {
     }
 
     /**
-     * Only "GoodsPass" events apply here. They set the building filter and refetch at the current
-     * offset.
+     * Only "GoodsPass" events apply here. They set the building filter and refetch from the first
+     * page.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventString eventString){
         if ("GoodsPass".equals(eventString.getClassName())) {
             building_key = eventString.getString();
+            offset = 0;
             getList();
         }
     }
@@ -89,6 +90,7 @@ public class GoodsPassWaitFragment extends ATFragment {
     public void onResume() {
         super.onResume();
         // The list is reloaded whenever the fragment resumes.
+        offset = 0;
         getList();
     }
 
