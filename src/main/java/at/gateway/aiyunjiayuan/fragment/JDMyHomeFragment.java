@@ -180,9 +180,12 @@ public class JDMyHomeFragment extends ATFragment {
                             int count = resultObject.optInt("count");
                             Type listType = new TypeToken<ArrayList<SceneModel>>() {
                             }.getType();
-                            // Gson returns null for an empty or missing "scripts" string, and the
-                            // loop below would then throw outside the JSONException catch.
+                            // Gson returns null for an empty or missing "scripts" string, which is
+                            // treated as an empty scene list.
                             List<SceneModel> list = gson.fromJson(result, listType);
+                            if (list == null) {
+                                list = new ArrayList<>();
+                            }
                             // Cleared only after a parse succeeds, so a failed or non-success
                             // response leaves the previous scenes on screen.
                             mSceneList.clear();
@@ -190,9 +193,9 @@ public class JDMyHomeFragment extends ATFragment {
                             for (SceneModel sceneModel : list) {
                                 // A scene is kept only when it has at least one event and its
                                 // first event's member and service match exactly; an empty event
-                                // list is skipped by the size check, but a null script, event
-                                // list, member or service would throw here.
-                                if (sceneModel.getScript().getEvents().size() > 0 && sceneModel.getScript().getEvents().get(0).getMember().equals("scenarioActivated") && sceneModel.getScript().getEvents().get(0).getService().equals("com.joylink.ui")) {
+                                // list is skipped by the size check, and a null script, event
+                                // list, member or service is skipped as well.
+                                if (sceneModel.getScript() != null && sceneModel.getScript().getEvents() != null && sceneModel.getScript().getEvents().size() > 0 && "scenarioActivated".equals(sceneModel.getScript().getEvents().get(0).getMember()) && "com.joylink.ui".equals(sceneModel.getScript().getEvents().get(0).getService())) {
                                     mSceneList.add(sceneModel);
                                 }
                             }
