@@ -130,8 +130,9 @@ public class MonitorRecordFragment extends ATFragment {
                                 // is shown.
                                 if (offset != 0)
                                     offset = offset - 10;
+                                else
+                                    llContent.setVisibility(View.VISIBLE);
                                 mSmartRefreshLayout.setNoMoreData(true);
-                                llContent.setVisibility(View.VISIBLE);
                             }
                         });
                     }
