@@ -554,6 +554,10 @@ public class MonitorScreenFragment1 extends ATFragment implements CameraGlSurfac
                 isFullScreen = !isFullScreen;
                 setFullscreen(isFullScreen);
                 break;
+            case R.id.rl_monitor_title:
+                mSlideFromTopPopup.showPopupWindow(rlMonitorTitle);
+                startShowArrowAnima(imgArrow);
+                break;
             case R.id.iv_mute:
                 isPlaySound = !isPlaySound;
                 // The "off" icon is shown while sound is playing, meaning it is the action the tap
