@@ -89,6 +89,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -146,6 +147,7 @@ public class NewProblemFragment extends ATFragment implements View.OnClickListen
     private int currentPosition = -1;
     private int videoCount = 0;
     private int audioCount = 0;
+    private int picCount = 0;
     private int scan_request_count = 0;
     private int error_map_size = 0;
     private String create_time;
@@ -961,7 +963,10 @@ public class NewProblemFragment extends ATFragment implements View.OnClickListen
                 handler1.sendEmptyMessageDelayed(1, 500);
             }
         } else if (orderPicList != null && orderPicList.length() != selectList.size()) {
-            handler1.sendEmptyMessageDelayed(1, 500);
+            picCount++;
+            if (picCount < 10) {
+                handler1.sendEmptyMessageDelayed(1, 500);
+            }
         } else {
             if (orderPicList == null) {
                 orderPicList = new JSONArray();
@@ -993,7 +998,9 @@ public class NewProblemFragment extends ATFragment implements View.OnClickListen
      * after 500 ms. A failed parse stops the chain, so orderPicList stays short.
      */
     private void upImage(int i) {
-        if (i < selectList.size()) {
+        ExecutorService executor = sendThreads;
+        JSONArray picList = orderPicList;
+        if (i < selectList.size() && executor != null) {
             Map<String, String> textMap = new HashMap<>();
             Map<String, String> fileMap = new HashMap<>();
             LocalMedia media = selectList.get(i);
@@ -1009,18 +1016,23 @@ public class NewProblemFragment extends ATFragment implements View.OnClickListen
                 path = media.getPath();
             }
             String finalPath = path;
-            sendThreads.execute(() -> {
+            executor.execute(() -> {
+                if (picList != orderPicList || picList.length() != i) {
+                    return;
+                }
                 String urlStr = "http://" + ATApplication.getVisitUrl() + "/uploadserverfile?type=pic";
                 textMap.put("name", "testname");
                 fileMap.put("file", finalPath);
                 order_pic = FormdataUpload.formUpload(urlStr, textMap, fileMap);
                 try {
                     order_pic = new JSONObject(order_pic).getString("msg");
-                    orderPicList.put(order_pic);
+                    picList.put(order_pic);
                     int next = i + 1;
                     SystemClock.sleep(500);
                     upImage(next);
                 } catch (JSONException e) {
+                    e.printStackTrace();
+                } catch (RejectedExecutionException e) {
                     e.printStackTrace();
                 }
             });
@@ -1043,6 +1055,7 @@ public class NewProblemFragment extends ATFragment implements View.OnClickListen
                 // re-query replies can be matched against it.
                 error_map_size = errorMap.size();
                 scan_request_count = 0;
+                picCount = 0;
                 submit();
                 break;
             case R.id.img_add_video:
@@ -1225,6 +1238,7 @@ public class NewProblemFragment extends ATFragment implements View.OnClickListen
             mTvAddVoice.setText(getString(R.string.add_audio_) + ("0".equals(mVoiceTime.substring(0, mVoiceTime.length() - 1)) ? "1" : mVoiceTime.substring(0, mVoiceTime.length() - 1)) + getString(R.string._20second_));
             mTvVoice.setText(mVoiceTime);
             Log.e("onActivityResult: ", "---" + mVoiceFilepath);
+            isSendAudio = true;
             sendThreads.execute(() -> {
                 isSendAudio = true;
                 String urlStr = "http://" + ATApplication.getVisitUrl() + "/uploadserverfile?type=audio";
@@ -1261,6 +1275,7 @@ public class NewProblemFragment extends ATFragment implements View.OnClickListen
             RequestOptions options = new RequestOptions().centerCrop().placeholder(R.color.bar_grey)
                     .diskCacheStrategy(DiskCacheStrategy.ALL);
             Glide.with(mContext).load(path).apply(options).into(mImgVideo);
+            isSendVideo = true;
             sendThreads.execute(() -> {
                 isSendVideo = true;
                 String urlStr = "http://" + ATApplication.getVisitUrl() + "/uploadserverfile?type=video";
