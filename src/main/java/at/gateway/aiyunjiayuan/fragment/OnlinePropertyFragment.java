@@ -435,10 +435,11 @@ public class OnlinePropertyFragment extends ATFragment implements View.OnClickLi
                         // start before any reply arrives.
                         SPUtils.put(mContext, "banner_list", jsonObject.getString("list"));
 
-                        mBannerBeanList = gson.fromJson(jsonObject.getString("list"), new TypeToken<List<BannerBean>>() {
+                        List<BannerBean> bannerBeanList = gson.fromJson(jsonObject.getString("list"), new TypeToken<List<BannerBean>>() {
                         }.getType());
                         // An empty list leaves the banner showing its previous images.
-                        if (mBannerBeanList.size() > 0) {
+                        if (bannerBeanList != null && bannerBeanList.size() > 0) {
+                            mBannerBeanList = bannerBeanList;
                             mBanner.setImages(mBannerBeanList);
                             mBanner.start();
                         }
@@ -529,8 +530,9 @@ public class OnlinePropertyFragment extends ATFragment implements View.OnClickLi
                                             startActivity(new Intent(mContext, MyVillageActivity.class));
                                         }
                                         // Handling stops at the first match, so later entries are
-                                        // never examined. This return also skips
-                                        // justDissmissDialog below.
+                                        // never examined. The dialog is dismissed before this
+                                        // return.
+                                        justDissmissDialog();
                                         return;
                                     }
                                 }
