@@ -122,9 +122,16 @@ public class PayRecordValueAddFragment extends ATFragment {
         listView.setAdapter(mAdapter);
         mTvSure = (TextView) diaview.findViewById(R.id.tv_sure);
         mTvNone = (TextView) diaview.findViewById(R.id.tv_none);
-        // The confirm button only closes the dialog. Its text changes with whether delay entries
+        // The confirm button sends the delay request when delay entries exist, and otherwise only
+        // closes the dialog. Its text changes with whether delay entries
         // exist.
-        mTvSure.setOnClickListener(view -> mDialogMonthCard.dismiss());
+        mTvSure.setOnClickListener(view -> {
+            if (mPaymentRecordList.size() > 0) {
+                sqCardDelay();
+            } else {
+                mDialogMonthCard.dismiss();
+            }
+        });
         mDialogMonthCard.setContentView(diaview);
     }
 
