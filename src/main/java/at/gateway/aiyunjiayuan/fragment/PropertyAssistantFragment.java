@@ -189,6 +189,7 @@ public class PropertyAssistantFragment extends ATFragment implements View.OnClic
         findView(view);
         init();
         cmd = "sq_all_work_order_list";
+        jsonArray = new JSONArray();
         jsonArray.put("101");
         mUserInfoBean = ((MainActivity) getActivity()).getUserInfoBean();
         // Profile is only fetched when MainActivity does not already hold one; the reply arrives
@@ -413,9 +414,11 @@ public class PropertyAssistantFragment extends ATFragment implements View.OnClic
                     if (result.equals("success")) {
                         // After a successful assign or grab, the list reloads from the first page,
                         // so the order leaves the pool.
-                        offset = 0;
-                        networkRequest();//派单成功刷新数据
-                        mContext.runOnUiThread(() -> showToast(getString(R.string.send_order_success)));
+                        mContext.runOnUiThread(() -> {
+                            offset = 0;
+                            networkRequest();//派单成功刷新数据
+                            showToast(getString(R.string.send_order_success));
+                        });
                     } else {
                         mContext.runOnUiThread(() -> showToast(getString(R.string.send_order_failed)));
                     }
@@ -425,9 +428,9 @@ public class PropertyAssistantFragment extends ATFragment implements View.OnClic
                 // content.
                 case "sq_robbing_work_order": {
                     if (result.equals("success")) {
-                        offset = 0;
-                        networkRequest();//抢单成功刷新数据
                         mContext.runOnUiThread(() -> {
+                            offset = 0;
+                            networkRequest();//抢单成功刷新数据
                             //抢单弹框
                             initDialog(true);
                             dialog.show();
@@ -549,9 +552,9 @@ public class PropertyAssistantFragment extends ATFragment implements View.OnClic
         mSmartRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // The refresh indicator is closed after 2 seconds at most, even if no reply
+                // The load-more indicator is closed after 2 seconds at most, even if no reply
                 // arrives. The data callback closes it sooner on success.
-                refreshLayout.finishRefresh(2000);
+                refreshLayout.finishLoadMore(2000);
                 // Moves to the next page of 10; the data callback steps back if that page comes
                 // back empty.
                 offset += 10;
@@ -579,6 +582,7 @@ public class PropertyAssistantFragment extends ATFragment implements View.OnClic
         PaymentBean paymentBean6 = new PaymentBean();
         PaymentBean paymentBean7 = new PaymentBean();
         PaymentBean paymentBean8 = new PaymentBean();
+        mOnlinePropertyList.clear();
         paymentBean1.setName(getResources().getString(R.string.property_team));
         paymentBean1.setType("team");
         mOnlinePropertyList.add(paymentBean1);
