@@ -130,9 +130,15 @@ public class PropertyPayRecordFragment extends ATFragment {
         mTvSure = (TextView) view.findViewById(R.id.tv_sure);
         mTvNone = (TextView) view.findViewById(R.id.tv_none);
 
-        // The confirm button only closes the dialog; sqCardDelay is never called from any code in
-        // this class.
-        mTvSure.setOnClickListener(v -> mDialogMonthCard.dismiss());
+        // With monthly cards the confirm button sends the manual delay request; otherwise it only
+        // closes the dialog.
+        mTvSure.setOnClickListener(v -> {
+            if (mPaymentRecordList.size() > 0) {
+                sqCardDelay();
+            } else {
+                mDialogMonthCard.dismiss();
+            }
+        });
 
         mDialogMonthCard.setContentView(view);
     }
