@@ -71,6 +71,7 @@ public class ShiNeiJiDeviceCategoryFragment extends ATFragment implements
 		if (rcAdapter != null && getContext() != null) {
 
 			rcAdapter.setList(listMyDevices);
+			rcView.setVisibility(listMyDevices.size() == 0 ? View.GONE : View.VISIBLE);
 		}
 	}
 
@@ -106,6 +107,7 @@ public class ShiNeiJiDeviceCategoryFragment extends ATFragment implements
 		Collections.sort(listMyDevices, new DevicesComparator()); // 设备排序
 		if (rcAdapter != null && getContext() != null) {
 			rcAdapter.setList(listMyDevices);
+			rcView.setVisibility(listMyDevices.size() == 0 ? View.GONE : View.VISIBLE);
 		}
 	}
 
