@@ -226,7 +226,7 @@ public class UserprofileFragment extends ATFragment implements View.OnClickListe
                                 .diskCacheStrategy(DiskCacheStrategy.ALL);
                         Glide.with(mContext).load(mUser_portrait).apply(options).into(mImgUserProfile);
                     }
-                    if (nick != null)
+                    if (nick != null && mUserInfoBean != null)
                         mUserInfoBean.setNickname(nick);
                 }
 
