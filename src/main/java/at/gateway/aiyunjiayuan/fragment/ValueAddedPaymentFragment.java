@@ -119,7 +119,7 @@ public class ValueAddedPaymentFragment extends ATFragment implements View.OnClic
                 }
                 startActivityForResult(new Intent(mContext, PaymentWebviewActivity.class)
                         .putExtra("json", json.toString())
-                        .putExtra("weburl", "http://pay.example/pay/index.php/NewPaycontrol/pay_wait"), REQUEST_CODE_REFRESH);
+                        .putExtra("weburl", "https://pay.example/pay/index.php/NewPaycontrol/pay_wait"), REQUEST_CODE_REFRESH);
             }
 
         });
