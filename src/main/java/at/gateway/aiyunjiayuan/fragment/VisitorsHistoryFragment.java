@@ -71,8 +71,9 @@ public class VisitorsHistoryFragment extends ATFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventString eventString) {
         if ("VisitorRecord".equals(eventString.getClassName())) {
-            // A new building filter reloads from the current offset without resetting it.
+            // A new building filter reloads from the first page.
             building_key = eventString.getString();
+            offset = 0;
             sqManagementGetInviteRcd();
         }
     }
