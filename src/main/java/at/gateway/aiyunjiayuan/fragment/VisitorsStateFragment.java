@@ -66,12 +66,13 @@ public class VisitorsStateFragment extends ATFragment {
 
     /**
      * Runs on the main thread. A "VisitorRecord" event sets the building filter and reloads from
-     * the current offset, which is not reset to zero here.
+     * the first page, so offset is reset to zero here.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventString eventString) {
         if ("VisitorRecord".equals(eventString.getClassName())) {
             building_key = eventString.getString();
+            offset = 0;
             sqManagementGetInvitestate();
         }
 
