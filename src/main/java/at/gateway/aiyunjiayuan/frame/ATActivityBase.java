@@ -251,8 +251,8 @@ public class ATActivityBase extends BBActivity {
      * 显示加加载框
      */
     protected void showLoadingDialog(String msg) {
-        // Each show replaces the field; an earlier dialog that is still open is no longer
-        // reachable from here.
+        // Each show replaces the field; an earlier dialog that is still open is closed first.
+        justDissmissDialog();
         loadingDialog = new LoadingDialog(this);
         loadingDialog.showDialogAndMsg(msg);
     }
