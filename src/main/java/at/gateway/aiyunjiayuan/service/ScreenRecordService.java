@@ -102,6 +102,11 @@ public class ScreenRecordService extends Service {
             mTimeAnim.cancel();
             mTimeAnim = null;
         }
+        if (isRunning()) stopRecord();
+        if (mediaRecorder != null) {
+            mediaRecorder.release();
+            mediaRecorder = null;
+        }
     }
 
     public void setMediaProject(MediaProjection project) {
@@ -131,7 +136,13 @@ public class ScreenRecordService extends Service {
 
         // The recorder must be prepared before its surface can back the virtual display, and both
         // must exist before start.
-        initRecorder();
+        try {
+            initRecorder();
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
+            mediaRecorder.reset();
+            return false;
+        }
         createVirtualDisplay();
         mediaRecorder.start();
         mRunning=true;
@@ -166,10 +177,14 @@ public class ScreenRecordService extends Service {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd_HHmmss");
         Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
         String date = formatter.format(curDate);
+        String dir = getSaveDirectory();
+        if (dir == null) {
+            throw new IllegalStateException("Save directory unavailable");
+        }
 
         mediaRecorder.setVideoSource(MediaRecorder.VideoSource.SURFACE);
         mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
-        mediaRecorder.setOutputFile(getSaveDirectory() + "ScreenRecord_" + date + ".mp4");
+        mediaRecorder.setOutputFile(dir + "ScreenRecord_" + date + ".mp4");
         mediaRecorder.setVideoSize(width, height);
         mediaRecorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
         // 5 * 1024 * 1024 = 5242880 bits per second.
@@ -180,6 +195,7 @@ public class ScreenRecordService extends Service {
             mediaRecorder.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }
 
