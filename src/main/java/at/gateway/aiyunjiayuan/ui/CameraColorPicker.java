@@ -319,6 +319,9 @@ public class CameraColorPicker extends ATActivityBase {
     @Override
     protected void onResume() {
         super.onResume();
+        if (camera == null && screenWidth != -1) {
+            cameraStart();
+        }
     }
 
 
@@ -327,8 +330,8 @@ public class CameraColorPicker extends ATActivityBase {
      */
     @Override
     protected void onPause() {
-        // The camera is released on pause but not reopened in onResume; only the first layout pass
-        // or a permission grant opens it.
+        // The camera is released on pause and reopened in onResume once the first layout pass has
+        // measured the preview area.
         releaseCamera();
         super.onPause();
     }
