@@ -314,6 +314,9 @@ public class FaceManagerActivity extends ATActivityBase implements View.OnClickL
             } else if("face_recorded".equals(msg_type)){
                 nowStates = "recorded";
                 tvState.setText(R.string.face_recorded);
+            } else if("api_facerecognize_delete".equals(cmd)){
+                dismissDialog("");
+                showToast(result);
             }
         } catch (JSONException e) {
             e.printStackTrace();
