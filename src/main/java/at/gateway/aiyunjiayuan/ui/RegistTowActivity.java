@@ -369,8 +369,9 @@ public class RegistTowActivity extends ATActivityBase implements View.OnClickLis
         getCodeBtn.setText(""+time);
         getCodeBtn.setBackgroundDrawable(getResources().getDrawable(R.drawable.bt_bg_enabled_false));
         getCodeBtn.setTextColor(getResources().getColor(R.color.text_white_50));
-        // Calling this again during a countdown queues a second message chain, so the count then
-        // falls by two each second.
+        // Calling this again during a countdown drops the pending tick, so only one message chain
+        // runs.
+        handlertime.removeMessages(1);
         handlertime.sendEmptyMessageDelayed(1, 1000);
     }
 
