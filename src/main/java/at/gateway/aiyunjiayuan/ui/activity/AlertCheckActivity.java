@@ -162,9 +162,10 @@ public class AlertCheckActivity extends ATActivityBase implements View.OnClickLi
                 case "sq_public_alarm_type":
                     if (result.equals("success")) {
                         mAlertCheckTypeList.clear();
-                        // The replacement turns an empty object under "type" into an empty array,
+                        // An empty object under "type" is turned into an empty array,
                         // so Gson can parse it as a list.
-                        mAlertCheckTypeBeanList = gson.fromJson(jsonObject.getString("type").replace("\"type\":{}", "\"type\":[]"), new TypeToken<List<AlertCheckTypeBean>>() {
+                        String typeJson = jsonObject.getString("type");
+                        mAlertCheckTypeBeanList = gson.fromJson("{}".equals(typeJson) ? "[]" : typeJson, new TypeToken<List<AlertCheckTypeBean>>() {
                         }.getType());
                         for (AlertCheckTypeBean alertCheckTypeBean : mAlertCheckTypeBeanList) {
                             mAlertCheckTypeList.add(alertCheckTypeBean.getName());
