@@ -183,6 +183,9 @@ public class BannerWebViewActivity extends ATActivityBase {
                 Glide.with(BannerWebViewActivity.this).load(url).into(new SimpleTarget<Drawable>() {
                     @Override
                     public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+                        if (!(resource instanceof BitmapDrawable)) {
+                            return;
+                        }
                         BitmapDrawable bd = (BitmapDrawable) resource;
 
                         Bitmap bm = bd.getBitmap();
