@@ -102,20 +102,15 @@ public class DiscoveryDeviceActivity extends ATActivityBase{
         // Code 100 is taken to be the scan permission request; other codes are ignored here.
         if(requestCode == 100){
             if(permissions!=null){
-                // isAccept is overwritten on each matching entry, so the last storage or camera
-                // result decides the outcome, not all of them together.
+                // isAccept stays true only if every storage and camera result is granted.
                 boolean isAccept = true;
                 for (int i = 0; i < permissions.length; i++) {
                     if(permissions[i].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)){
-                        if(grantResults[i] == PackageManager.PERMISSION_GRANTED){
-                            isAccept = true;
-                        }else {
+                        if(grantResults[i] != PackageManager.PERMISSION_GRANTED){
                             isAccept  = false;
                         }
                     }else if(permissions[i].equals(Manifest.permission.CAMERA)){
-                        if(grantResults[i] == PackageManager.PERMISSION_GRANTED){
-                            isAccept = true;
-                        }else {
+                        if(grantResults[i] != PackageManager.PERMISSION_GRANTED){
                             isAccept = false;
                         }
                     }
