@@ -40,6 +40,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -61,6 +62,7 @@ public class FeedbackActivity extends ATActivityBase implements View.OnClickList
     private Activity mContext;
     private MyTitleBar myTitleBar;
     private JSONArray orderPicList;
+    private volatile JSONArray finishedPicList;
     private String order_pic;
     ExecutorService sendThreads = Executors.newSingleThreadExecutor();
 
@@ -85,7 +87,7 @@ public class FeedbackActivity extends ATActivityBase implements View.OnClickList
 
     private void submit(){
         // Wait until every selected picture has been uploaded
-        if (orderPicList == null || orderPicList.length() == selectList.size()) {
+        if (orderPicList == null || orderPicList.length() == selectList.size() || orderPicList == finishedPicList) {
             if (orderPicList == null)
                 orderPicList = new JSONArray();
             JSONObject jsonT = new JSONObject();
@@ -124,6 +126,12 @@ public class FeedbackActivity extends ATActivityBase implements View.OnClickList
     }
 
     private void upImage(final int i) {
+        upImage(i, orderPicList);
+    }
+
+    private void upImage(final int i, final JSONArray list) {
+        if (list != orderPicList)
+            return;
         if (i < selectList.size()) {
             final Map<String, String> textMap = new HashMap<>();
             final Map<String, String> fileMap = new HashMap<>();
@@ -136,24 +144,32 @@ public class FeedbackActivity extends ATActivityBase implements View.OnClickList
             else
                 path = media.getPath();
 
-            sendThreads.execute(() -> {
-                //username为账号
-                String urlStr = "http://203.0.113.10/uploadfeedback?img=" + ATApplication.getAccount();
-                textMap.put("name", "testname");
-                //增加文件
-                fileMap.put("file", path);
-                order_pic = FormdataUpload.formUpload(urlStr, textMap, fileMap);
-                try {
-                    order_pic = new JSONObject(order_pic).getString("msg");
-                    orderPicList.put(order_pic);
+            final ExecutorService threads = sendThreads;
+            if (threads == null)
+                return;
+            try {
+                threads.execute(() -> {
+                    //username为账号
+                    String urlStr = "http://203.0.113.10/uploadfeedback?img=" + ATApplication.getAccount();
+                    textMap.put("name", "testname");
+                    //增加文件
+                    fileMap.put("file", path);
+                    order_pic = FormdataUpload.formUpload(urlStr, textMap, fileMap);
+                    try {
+                        order_pic = new JSONObject(order_pic).getString("msg");
+                        list.put(order_pic);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     int next = i + 1;
                     SystemClock.sleep(500);
-                    upImage(next);
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            });
-        }
+                    upImage(next, list);
+                });
+            } catch (RejectedExecutionException e) {
+                e.printStackTrace();
+            }
+        } else
+            finishedPicList = list;
     }
 
     private void findView() {
