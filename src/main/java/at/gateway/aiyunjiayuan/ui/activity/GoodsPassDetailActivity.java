@@ -207,9 +207,9 @@ public class GoodsPassDetailActivity extends ATActivityBase {
                 // pictures a second time.
                 releasePictureList.clear();
                 releaseList.clear();
-                // The field holds a JSON-like array as text. The values "null" and "{}" count as
-                // no pictures.
-                if (!TextUtils.isEmpty(release_pic) && !"null".equals(release_pic) && !"{}".equals(release_pic)) {
+                // The field holds a JSON-like array as text. The values "null", "{}" and "[]"
+                // count as no pictures.
+                if (!TextUtils.isEmpty(release_pic) && !"null".equals(release_pic) && !"{}".equals(release_pic) && !"[]".equals(release_pic)) {
                     // 去掉首尾括号和反斜杠后按逗号拆分，每项再去掉两端引号
                     List<String> picList1 = Arrays.asList(release_pic.substring(1, release_pic.length() - 1).replace("\\", "").split(","));
                     for (int i = 0; i < picList1.size(); i++) {
@@ -293,7 +293,7 @@ public class GoodsPassDetailActivity extends ATActivityBase {
         // them from the new record.
         pictureList.clear();
         selectList.clear();
-        if (!TextUtils.isEmpty(order_pic) && !"null".equals(order_pic) && !"{}".equals(order_pic)) {
+        if (!TextUtils.isEmpty(order_pic) && !"null".equals(order_pic) && !"{}".equals(order_pic) && !"[]".equals(order_pic)) {
             // 去掉首尾括号和反斜杠后按逗号拆分，每项再去掉两端引号
             List<String> picList = Arrays.asList(order_pic.substring(1, order_pic.length() - 1).replace("\\", "").split(","));
             for (int i = 0; i < picList.size(); i++) {
