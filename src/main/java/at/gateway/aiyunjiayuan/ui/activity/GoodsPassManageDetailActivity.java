@@ -95,6 +95,7 @@ public class GoodsPassManageDetailActivity extends ATActivityBase {
     private List<LocalMedia> releasePictureList = new ArrayList<>();//预览
     private List<LocalMedia> selectAddList = new ArrayList<>();
     private JSONArray orderPicList;
+    private boolean uploadFailed;
     private LinearLayout llAddPicture;
     private TextView tvAddPicture;
     private RecyclerView rvAddPicture;
@@ -112,6 +113,12 @@ public class GoodsPassManageDetailActivity extends ATActivityBase {
         findView();
         init();
         sqOwnerGetArticlePass();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler1.removeMessages(1);
+        super.onDestroy();
     }
 
     /**
@@ -163,12 +170,16 @@ public class GoodsPassManageDetailActivity extends ATActivityBase {
         }
     });
 
-    private void submit() {
+    private synchronized void submit() {
         // Upload and submit are coupled by polling: while the uploads started by upImage have not
         // yet put one URL per selected picture into orderPicList, this re-checks every 500 ms
         // through handler1. If orderPicList is still null because no picture was ever picked or
         // removed, the release request is sent at once with no "pic" value.
         if (orderPicList != null && orderPicList.length() != selectAddList.size()) {
+            if (uploadFailed) {
+                showToast(getString(R.string.upload_picture_failed));
+                return;
+            }
             handler1.sendEmptyMessageDelayed(1, 500);
         } else {
             sqManagementPassArticlePass();
@@ -282,6 +293,10 @@ public class GoodsPassManageDetailActivity extends ATActivityBase {
         pictureList = new ArrayList<>();
         releasePictureList = new ArrayList<>();
         selectAddList = new ArrayList<>();
+        synchronized (this) {
+            orderPicList = null;
+            uploadFailed = false;
+        }
         llContent.setVisibility(View.VISIBLE);
         myTitleBar.showRightButton(false);
         mTvApplyPerson.setText(mPassBean.getOwner_name());//申请人
@@ -382,10 +397,11 @@ public class GoodsPassManageDetailActivity extends ATActivityBase {
                 //放行图片
                 String release_pic = mPassBean.getRelease_pic();
                 if (!TextUtils.isEmpty(release_pic) && !"null".equals(release_pic) && !"{}".equals(release_pic)) {
-                    // This is the same parsing as for the order pictures, but empty items are not
-                    // skipped here. Every item must be at least two characters long.
+                    // This is the same parsing as for the order pictures, and empty items are
+                    // skipped here too. Every other item must be at least two characters long.
                     List<String> picList1 = Arrays.asList(release_pic.substring(1, release_pic.length() - 1).replace("\\", "").split(","));
                     for (int i = 0; i < picList1.size(); i++) {
+                        if (TextUtils.isEmpty(picList1.get(i))) continue;
                         LocalMedia localMedia = new LocalMedia();
                         localMedia.setPath(picList1.get(i).substring(1, picList1.get(i).length() - 1));
                         localMedia.setPictureType("image");
@@ -486,7 +502,10 @@ public class GoodsPassManageDetailActivity extends ATActivityBase {
                             // Called with the new size, presumably after a picture is removed. All
                             // URLs are dropped and every remaining picture is uploaded again from
                             // index 0, so orderPicList matches selectAddList again.
-                            orderPicList = new JSONArray();
+                            synchronized (GoodsPassManageDetailActivity.this) {
+                                orderPicList = new JSONArray();
+                                uploadFailed = false;
+                            }
                             upImage(0);
                             // The label shows the current count against the maximum of three.
                             tvAddPicture.setText(getString(R.string.add_photo_) + size + getString(R.string._3_));
@@ -505,8 +524,8 @@ public class GoodsPassManageDetailActivity extends ATActivityBase {
      * Uploads selectAddList one picture at a time, starting at index i. Each upload runs on the
      * single-thread sendThreads executor. After it succeeds, the server's "file" value goes into
      * orderPicList and this method calls itself for i + 1, so the URLs keep the same order as the
-     * pictures. The chain ends once i reaches the list size. Callers reset orderPicList to a new
-     * array before calling with 0.
+     * pictures. The chain ends once i reaches the list size, or once orderPicList has been
+     * replaced. Callers reset orderPicList to a new array before calling with 0.
      */
     private void upImage(int i) {
         if (i < selectAddList.size()) {
@@ -529,6 +548,7 @@ public class GoodsPassManageDetailActivity extends ATActivityBase {
             // The path and maps are captured before the task is queued, so the upload reads the
             // values chosen for this index.
             String finalPath = path;
+            JSONArray list = orderPicList;
             sendThreads.execute(() -> {
                 String urlStr = "http://" + ATApplication.getVisitUrl() + "/uploadpassfile?type=pic";
                 textMap.put("name", "testname");
@@ -536,17 +556,28 @@ public class GoodsPassManageDetailActivity extends ATActivityBase {
                 String order_pic = FormdataUpload.formUpload(urlStr, textMap, fileMap);
                 try {
                     // The upload response is parsed as JSON and only its "file" string is kept. If
-                    // parsing fails, the stack trace is printed, nothing is added and the chain
-                    // stops at this index.
+                    // parsing fails, the stack trace is printed, nothing is added, the chain
+                    // stops at this index and the user is told.
                     order_pic = new JSONObject(order_pic).getString("file");
-                    orderPicList.put(order_pic);
+                    synchronized (this) {
+                        if (list != orderPicList) return;
+                        orderPicList.put(order_pic);
+                    }
                     int next = i + 1;
                     // Waits 500 ms on the executor thread before the next upload, so the uploads
                     // are spaced out.
                     SystemClock.sleep(500);
-                    upImage(next);
+                    synchronized (this) {
+                        if (list == orderPicList) upImage(next);
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    synchronized (this) {
+                        if (list == orderPicList) {
+                            uploadFailed = true;
+                            runOnUiThread(() -> showToast(getString(R.string.upload_picture_failed)));
+                        }
+                    }
                 }
             });
         }
@@ -789,7 +820,10 @@ public class GoodsPassManageDetailActivity extends ATActivityBase {
                     tvAddPicture.setText(getString(R.string.add_photo_) + selectAddList.size() +
                             getString(R.string._3_));
                     mGridImageAdapter.notifyDataSetChanged();
-                    orderPicList = new JSONArray();
+                    synchronized (this) {
+                        orderPicList = new JSONArray();
+                        uploadFailed = false;
+                    }
                     upImage(0);
                     break;
             }
