@@ -243,13 +243,14 @@ public class HistoryProblemActivity extends ATActivityBase implements View.OnCli
                                 .replace("\"process_order_qr_info\":{}", "\"list\":[]")
                                 .replace("\"process_order_qr_info\":\"\"", "\"list\":[]");
                         HistoryProblemDetailListBean historyProblemDetailListBean = gson.fromJson(order_qr_info, HistoryProblemDetailListBean.class);
-                        // Only the first element of the parsed list is used; an empty list here
-                        // throws IndexOutOfBoundsException, which the JSONException catch below
-                        // does not handle.
-                        mHistoryProblemDetailBean = historyProblemDetailListBean.getList().get(0);
-                        // Gson parsing runs on the callback thread, but initView touches views, so
-                        // it is posted to the UI thread.
-                        mContext.runOnUiThread(this::initView);
+                        // Only the first element of the parsed list is used; an empty list leaves
+                        // the view as it is.
+                        if (historyProblemDetailListBean.getList() != null && !historyProblemDetailListBean.getList().isEmpty()) {
+                            mHistoryProblemDetailBean = historyProblemDetailListBean.getList().get(0);
+                            // Gson parsing runs on the callback thread, but initView touches views, so
+                            // it is posted to the UI thread.
+                            mContext.runOnUiThread(this::initView);
+                        }
                     }
                     break;
                 case "sq_work_order_complete":
@@ -518,12 +519,9 @@ public class HistoryProblemActivity extends ATActivityBase implements View.OnCli
         // 0 or anything outside 1 to 5 falls to the default branch, which offers the rating form.
         comment_score = mHistoryProblemDetailBean.getComment_score();
         if (comment_score > 0) {
-            // This result is discarded, but it still throws if comment_time is null or shorter
-            // than 16 characters, before the null check two lines below.
-            mHistoryProblemDetailBean.getComment_time().substring(5, 16);
             tvEvaluateTip.setVisibility(View.GONE);
             tvDescription.setText(mHistoryProblemDetailBean.getComment());
-            if (mHistoryProblemDetailBean.getComment_time() != null) {
+            if (mHistoryProblemDetailBean.getComment_time() != null && mHistoryProblemDetailBean.getComment_time().length() >= 16) {
                 tvSubmissionTime.setText(mHistoryProblemDetailBean.getComment_time().substring(0, 16));
             }
         }
