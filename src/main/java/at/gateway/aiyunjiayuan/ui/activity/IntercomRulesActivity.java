@@ -238,7 +238,7 @@ public class IntercomRulesActivity extends ATActivityBase {
                             mIntercomRulesRVAdapter.setList(mFamilyVoipBeanList);
                         });
 
-                    } else mScrollView.setVisibility(View.GONE);
+                    } else mContext.runOnUiThread(() -> mScrollView.setVisibility(View.GONE));
 
                     // The refresh indicator and loading dialog are closed whether the request
                     // succeeded or not.
@@ -279,8 +279,10 @@ public class IntercomRulesActivity extends ATActivityBase {
                             dialog.show();
                         });
                     } else {
-                        initDialog(false);
-                        dialog.show();
+                        mContext.runOnUiThread(() -> {
+                            initDialog(false);
+                            dialog.show();
+                        });
                     }
                     break;
             }
