@@ -151,11 +151,17 @@ public class LinkageActivity extends ATActivityBase {
                 if (CommonUtil.isSuccess(s)) {
                     showToast("删除场景成功");
                     if (i == 1) {
-                        mLinkageManualRVAdapter.remove(current_position);
-                        manualList.remove(current_position);
+                        int position = indexOfScene(manualList, sceneModel);
+                        if (position >= 0) {
+                            mLinkageManualRVAdapter.remove(position);
+                            manualList.remove(position);
+                        }
                     } else {
-                        mLinkageAutoRVAdapter.remove(current_position);
-                        autoList.remove(current_position);
+                        int position = indexOfScene(autoList, sceneModel);
+                        if (position >= 0) {
+                            mLinkageAutoRVAdapter.remove(position);
+                            autoList.remove(position);
+                        }
                     }
                     showEmpty();
                 }
@@ -168,10 +174,19 @@ public class LinkageActivity extends ATActivityBase {
         });
     }
 
+    /** Returns the row of the given scene in the list, or -1 when it is no longer there. */
+    private int indexOfScene(List<SceneModelExt> list, SceneModel sceneModel) {
+        for (int k = 0; k < list.size(); k++) {
+            if (list.get(k).getSourceObj() == sceneModel) {
+                return k;
+            }
+        }
+        return -1;
+    }
+
     /**
-     * Set by the swipe menu listeners just before deleteScene is called, and read later inside the
-     * delete callback. A second swipe-delete before the first answer arrives overwrites it, so the
-     * callback removes the row at the newer position.
+     * Set by the swipe menu listeners just before deleteScene is called. The delete callback looks
+     * the scene up again, since rows may have moved before the answer arrives.
      */
     private int current_position;
 
@@ -365,10 +380,10 @@ public class LinkageActivity extends ATActivityBase {
                         JSONObject jsObject = null;
                         jsObject = new JSONObject(s);
                         // Only devices whose "version" is "2.0" are kept, parsed as DeviceModel20.
-                        // A missing "result" or "list" throws NullPointerException, which this
-                        // catch block does not handle.
-                        JSONArray jsonArray = jsObject.optJSONObject("result").optJSONArray("list");
-                        for (int i = 0; i < jsonArray.length(); i++) {
+                        // A missing "result" or "list" is treated as an empty device list.
+                        JSONObject result = jsObject.optJSONObject("result");
+                        JSONArray jsonArray = result != null ? result.optJSONArray("list") : null;
+                        for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                             if (((JSONObject) jsonArray.get(i)).optString("version").equals("2.0")) {
                                 Type type = new TypeToken<DeviceModel20>() {
                                 }.getType();
