@@ -241,7 +241,8 @@ public class LinkageDeviceModelChoicesActivity extends ATActivityBase implements
 
     /**
      * Builds one group per stream of a "2.0" model. Int or string streams with value_des become
-     * groups with one child per option key; keys must parse as integers or parseInt throws. Int
+     * groups with one child per option key; int stream keys must parse as integers, while string
+     * stream children take the index of their value_des entry. Int
      * streams without value_des, and float streams, become groups with no children. Other stream
      * types get no group. A null model leaves the list empty.
      */
@@ -260,7 +261,7 @@ public class LinkageDeviceModelChoicesActivity extends ATActivityBase implements
                     for (int j = 0; j < size; j++) {
                         LinkedHashMap<String, String> map = (LinkedHashMap<String, String>) value_deses.get(j);
                         for (String key : map.keySet()) {
-                            ChildItem childItem = new ChildItem(map.get(key), Integer.parseInt(key));
+                            ChildItem childItem = new ChildItem(map.get(key), value_type.equals("int") ? Integer.parseInt(key) : j);
                             array.add(childItem);
                         }
                     }
