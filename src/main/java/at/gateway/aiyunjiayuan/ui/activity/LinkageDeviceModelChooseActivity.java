@@ -62,6 +62,8 @@ public class LinkageDeviceModelChooseActivity extends ATActivityBase {
     private WheelView mWheelCompareType;
     private WheelView mWheelCompareValue;
     private OptionsPickerView pvOptions;
+    private int selectedCompareIndex = 0;
+    private int selectedValueIndex = -1;
 
     private String value;
     private BaseDeviceModel baseDeviceModel;
@@ -356,14 +358,15 @@ public class LinkageDeviceModelChooseActivity extends ATActivityBase {
                 if (propertyValue.startsWith("大于") || propertyValue.startsWith("等于") || propertyValue.startsWith("小于")) {
                     // Strips the two-character prefix and the unit by its length, so "大于25℃" gives
                     // "25". Unlike the else branch it has no try/catch, so a non-integer throws.
-                    Integer.valueOf(propertyValue.substring(2, propertyValue.length() - i));
+                    selectedValueIndex = Integer.valueOf(propertyValue.substring(2, propertyValue.length() - i)) - min;
                     String tmp = propertyValue.substring(0, 2);
+                    selectedCompareIndex = Math.max(0, compareTypeCNList.indexOf(tmp));
                     if (tmp.equals("大于")) {
                     } else if (tmp.equals("等于")) {
 
                     }
                 } else {
-                    Integer.valueOf(propertyValue);
+                    selectedValueIndex = Integer.valueOf(propertyValue) - min;
                 }
             } else {
                 if (symbol == null) {
@@ -371,13 +374,13 @@ public class LinkageDeviceModelChooseActivity extends ATActivityBase {
                 }
                 if (propertyValue.endsWith(symbol)) {
                     try {
-                        Integer.valueOf(propertyValue.substring(0, propertyValue.length() - i));
+                        selectedValueIndex = Integer.valueOf(propertyValue.substring(0, propertyValue.length() - i)) - min;
                     } catch (Exception e) {
                     }
 
                 } else {
                     try {
-                        Integer.valueOf(propertyValue);
+                        selectedValueIndex = Integer.valueOf(propertyValue) - min;
                     } catch (Exception e) {
                     }
                 }
@@ -405,6 +408,9 @@ public class LinkageDeviceModelChooseActivity extends ATActivityBase {
             mWheelCompareValue = (WheelView) v.findViewById(R.id.options2);
         }).isDialog(false).setContentTextSize(20).setLineSpacingMultiplier(3).setDividerColor(0xffeeeeee).setLabels("", symbol, "").setOutSideCancelable(false).isCenterLabel(false).setDecorView(rlPicker).build();
         pvOptions.setPicker(compareTypeCNList, compareValueList);
+        if (selectedValueIndex >= 0 && selectedValueIndex < compareValueList.get(0).size()) {
+            pvOptions.setSelectOptions(selectedCompareIndex, selectedValueIndex);
+        }
         // Dismissing the embedded picker closes the whole screen.
         pvOptions.setOnDismissListener(o -> finish());
         pvOptions.show(false);

@@ -74,6 +74,12 @@ public class OptionsPickerView implements View.OnClickListener {
         showOptions2(0);
     }
 
+    public void setSelectOptions(int option1, int option2) {
+        wheel1.setCurrentItem(option1);
+        showOptions2(option1);
+        wheel2.setCurrentItem(option2);
+    }
+
     private void showOptions2(int index) {
         if (options2 != null && index < options2.size()) {
             wheel2.setAdapter(adapter(options2.get(index)));
