@@ -113,8 +113,10 @@ public class LinkageLogDetailActivity extends ATActivityBase {
                         Type type = new TypeToken<SceneRecordDetailsModel>() {
                         }.getType();
                         SceneRecordDetailsModel model = gson.fromJson(res, type);
-                        // model is used without a null check, so a missing or empty "result"
-                        // throws NullPointerException.
+                        // A missing or empty "result" yields no model, so nothing is updated.
+                        if (model == null) {
+                            return;
+                        }
                         mSceneName = model.getLogic_name();
                         mSceneScriptType = model.getScript_type();
                         mTriggerType = model.getTrigger_type();
