@@ -309,6 +309,7 @@ public class MessageWebViewActivity extends ATActivityBase {
             }
         });
         webview.loadUrl(weburl);
+        load = 1;
 
     }
 
@@ -345,6 +346,13 @@ public class MessageWebViewActivity extends ATActivityBase {
     protected void onActivityResult(int requestCode, int resultCode,
                                     Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CODE) {
+            if (mUploadCallbackAboveL != null) {
+                chooseAbove(resultCode, data);
+            } else if (mUploadCallbackBelow != null) {
+                chooseBelow(resultCode, data);
+            }
+        }
     }
 
     private void chooseBelow(int resultCode, Intent data) {
