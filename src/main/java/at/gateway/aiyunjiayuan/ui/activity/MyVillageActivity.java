@@ -315,8 +315,8 @@ public class MyVillageActivity extends ATActivityBase {
                                 elvVillage.setVisibility(View.GONE);
                             }
                         });
-                        justDissmissDialog();
                     }
+                    justDissmissDialog();
                     // Refresh stops whatever the result, even when the list request fails.
                     mSmartRefreshLayout.finishRefresh();
                     mSmartRefreshLayout.finishLoadMore();
