@@ -90,6 +90,7 @@ public class NoticeCenterActivity extends ATActivityBase {
                         for (int i = 0; i < mMessageCenterAllList.size(); i++) {
                             if ("105".equals(mMessageCenterAllList.get(i).getType())) {
                                 mMessageCenterAllList.remove(i);
+                                i--;
                             }
                         }
                         mNoticeCenterRVAdapter.setLists(mMessageCenterAllList);
