@@ -146,6 +146,7 @@ public class NoticeCenterToActivity extends ATActivityBase {
                         // Only "mark all read" (id "0") reloads the list. Single-item reads send
                         // no refresh.
                         if ("0".equals(jsonObject.getString("id"))) {
+                            offset = 0;
                             getNoticeCenterList();
                         }
                     }
