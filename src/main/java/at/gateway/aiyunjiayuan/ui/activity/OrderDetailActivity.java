@@ -80,6 +80,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 
 import net.cachapa.expandablelayout.ExpandableLayout;
 
@@ -276,6 +277,7 @@ public class OrderDetailActivity extends ATActivityBase implements View.OnClickL
     private int audioCount;
     private AnimationDrawable animationDrawable;
     private boolean isSendAudio, isSendVideo;
+    private volatile boolean picUploadFailed;
     private AudioPlayerUtil player;
     private Handler handler1 = new Handler(msg -> {
         switch (msg.what) {
@@ -390,6 +392,7 @@ public class OrderDetailActivity extends ATActivityBase implements View.OnClickL
         JSONObject jsonT = new JSONObject();
         try {
             List<String> list = new ArrayList<>(scanResultMap.values());
+            orderQRList = new JSONArray();
             for (String result : list) {
                 orderQRList.put(new JSONObject(result));
             }
@@ -484,8 +487,7 @@ public class OrderDetailActivity extends ATActivityBase implements View.OnClickL
                         HistoryProblemDetailListBean historyProblemDetailListBean = gson.fromJson(json, HistoryProblemDetailListBean.class);
                         List<HistoryProblemDetailBean> list = historyProblemDetailListBean.getList();
                         // An empty list leaves mOrderCenterBean as it was, which is null on first
-                        // load; initView still runs and only its isFromWorkOrderActivity block
-                        // reads the bean before the null check.
+                        // load; initView still runs and skips the parts that read the bean.
                         if (list.size() > 0) {
                             mOrderCenterBean = list.get(0);
                         }
@@ -602,10 +604,10 @@ public class OrderDetailActivity extends ATActivityBase implements View.OnClickL
 
     /**
      * Ticks once a second, starting immediately, updating the waiting time on the UI thread. Each
-     * call makes a new Timer without cancelling an earlier one, so cancelTimeArr only stops the
-     * most recent.
+     * call first cancels any earlier timer, so only one runs at a time.
      */
     private void createTimeArr() {
+        cancelTimeArr();
         mTimer = new Timer();
         mTimerTask = new TimerTask() {
             @Override
@@ -932,6 +934,7 @@ public class OrderDetailActivity extends ATActivityBase implements View.OnClickL
             public void onItemClick(int position, int size) {
                 // Removing a photo restarts all uploads from the first one into a fresh list.
                 orderPicList = new JSONArray();
+                picUploadFailed = false;
                 upImage(0);
                 mTvAddPicture.setText(getString(R.string.add_photo_) + size + getString(R.string._3_));
             }
@@ -1050,9 +1053,10 @@ public class OrderDetailActivity extends ATActivityBase implements View.OnClickL
             llHangOrRemove.setVisibility(View.VISIBLE);
             llSuspend.setVisibility(View.VISIBLE);
             rlWorkTitle.setVisibility(View.VISIBLE);
-            // Reads the bean before the null check below, so an empty order list throws here when
-            // opened from the work order list.
-            tvOrderCode.setText(getString(R.string.log_id_number) + mOrderCenterBean.getCode());
+            // The code label is filled only once an order bean has loaded.
+            if (mOrderCenterBean != null) {
+                tvOrderCode.setText(getString(R.string.log_id_number) + mOrderCenterBean.getCode());
+            }
         }
         if (mOrderCenterBean != null) {
             tvSponsor.setText(getSpannableString(String.format(mContext.getString(R.string.create_person_s), mOrderCenterBean.getWork_name())));
@@ -1532,20 +1536,35 @@ public class OrderDetailActivity extends ATActivityBase implements View.OnClickL
             } else {
                 path = media.getPath();
             }
-            sendThreads.execute(() -> {
+            final JSONArray target = orderPicList;
+            final ExecutorService executor = sendThreads;
+            if (executor == null || executor.isShutdown()) {
+                return;
+            }
+            executor.execute(() -> {
                 String urlStr = "http://" + ATApplication.getVisitUrl() + "/uploadserverfile?type=pic";
                 textMap.put("name", "testname");
                 fileMap.put("file", path);
                 order_pic = FormdataUpload.formUpload(urlStr, textMap, fileMap);
                 try {
                     order_pic = new JSONObject(order_pic).getString("msg");
-                    orderPicList.put(order_pic);
+                    target.put(order_pic);
                     final int next = i + 1;
                     // Half-second pause between consecutive uploads.
                     SystemClock.sleep(500);
-                    upImage(next);
+                    // A newer selection has replaced the list; this chain stops here.
+                    if (target == orderPicList) {
+                        try {
+                            upImage(next);
+                        } catch (RejectedExecutionException ignored) {
+                            // The screen has been destroyed; no further uploads are queued.
+                        }
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (target == orderPicList) {
+                        picUploadFailed = true;
+                    }
                 }
             });
         }
@@ -1598,8 +1617,8 @@ public class OrderDetailActivity extends ATActivityBase implements View.OnClickL
 
     /**
      * Runs through handler1 message 1 so it can re-check every 500 ms. While audio or video is
-     * still uploading it retries, giving up silently after 10 tries (about 5 s) with the loading
-     * dialog left showing. Unless the statement box is ticked, every QR type from the order
+     * still uploading it retries, giving up after 10 tries (about 5 s) with a failure toast and
+     * the loading dialog dismissed. Unless the statement box is ticked, every QR type from the order
      * details must have been scanned with the same code before submitting.
      */
     private void submit() {
@@ -1607,11 +1626,17 @@ public class OrderDetailActivity extends ATActivityBase implements View.OnClickL
             audioCount++;
             if (audioCount < 10) {
                 handler1.sendEmptyMessageDelayed(1, 500);
+            } else {
+                showToast(getString(R.string.submit_failed1));
+                justDissmissDialog();
             }
         } else if (isSendVideo) {
             videoCount++;
             if (videoCount < 10) {
                 handler1.sendEmptyMessageDelayed(1, 500);
+            } else {
+                showToast(getString(R.string.submit_failed1));
+                justDissmissDialog();
             }
         } else {
             if (!mCbStatement.isChecked()) {
@@ -1628,8 +1653,12 @@ public class OrderDetailActivity extends ATActivityBase implements View.OnClickL
             // Photos upload one after another in the background, each appending one URL to
             // orderPicList; submitting only once its length equals the selection count means every
             // picked photo has a server URL. A null list means no upload was started. If an upload
-            // fails to parse, the count never matches and this keeps re-polling every 500 ms
-            // without a limit.
+            // fails to parse, submission stops with a failure toast.
+            if (picUploadFailed) {
+                showToast(getString(R.string.submit_failed1));
+                justDissmissDialog();
+                return;
+            }
             if (orderPicList == null || orderPicList.length() == selectAddList.size()) {
                 workOrderHandleConfirm();
             } else {
@@ -1693,6 +1722,8 @@ public class OrderDetailActivity extends ATActivityBase implements View.OnClickL
                 break;
             case R.id.btn_submit:
                 showLoadingDialog(getString(R.string.submitting));
+                audioCount = 0;
+                videoCount = 0;
                 submit();
                 break;
             case R.id.btn_complete:
@@ -1875,6 +1906,7 @@ public class OrderDetailActivity extends ATActivityBase implements View.OnClickL
                     mTvAddPicture.setText(getString(R.string.add_photo_) + selectAddList.size() + getString(R.string._3_));
                     mGridImageAdapter.notifyDataSetChanged();
                     orderPicList = new JSONArray();
+                    picUploadFailed = false;
                     upImage(0);
                     break;
             }
@@ -1889,10 +1921,10 @@ public class OrderDetailActivity extends ATActivityBase implements View.OnClickL
             mTvAddVoice.setText(getString(R.string.add_audio_) + mVoiceTime.substring(0, mVoiceTime.length() - 1) + getString(R.string._20second_));
             mTvVoice.setText(mVoiceTime);
 
+            // Set before queuing so submit waits for the upload; a failed parse leaves it true and
+            // submit then stops after ten retries.
+            isSendAudio = true;
             sendThreads.execute(() -> {
-                // Set on the send thread, so submit may read it before the upload task starts; a
-                // failed parse leaves it true and submit then stops after ten retries.
-                isSendAudio = true;
                 String urlStr = "http://" + ATApplication.getVisitUrl() + "/uploadserverfile?type=audio";
                 Map<String, String> textMap = new HashMap<String, String>();
                 textMap.put("name", "testname");
@@ -1956,8 +1988,12 @@ public class OrderDetailActivity extends ATActivityBase implements View.OnClickL
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
             case RESULT_CODE_STARTCAMERA:
-                // Only the first requested permission is checked.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // Every requested permission must be granted.
+                boolean allGranted = grantResults.length > 0;
+                for (int grantResult : grantResults) {
+                    allGranted &= grantResult == PackageManager.PERMISSION_GRANTED;
+                }
+                if (allGranted) {
                     Intent intent = new Intent(mContext, RecordVideoActivity.class);
                     startActivityForResult(intent, 100);
                 } else {
