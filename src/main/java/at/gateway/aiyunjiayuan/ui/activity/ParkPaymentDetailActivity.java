@@ -87,8 +87,9 @@ public class ParkPaymentDetailActivity extends ATActivityBase implements View.On
             switch (jsonObject.getString("cmd")) {
                 case "get_pay_byCarNo_list":
                     if ("success".equals(result)) {
-                        final List<PaymentRecordDetailBean> mCarList = gson.fromJson(jsonObject.getString
-                                        ("list"),
+                        // The server sends an empty list as {}, which is read as no bills.
+                        final List<PaymentRecordDetailBean> mCarList = gson.fromJson("{}".equals(jsonObject.getString("list"))
+                                        ? "[]" : jsonObject.getString("list"),
                                 new TypeToken<List<PaymentRecordDetailBean>>() {
                                 }.getType());
                         if (mCarList.size() > 0) {
@@ -108,11 +109,17 @@ public class ParkPaymentDetailActivity extends ATActivityBase implements View.On
                                 }
                                 for (PaymentRecordDetailBean paymentRecordDetailBean : mCarList) {
                                     allBillCountMoney += Float.parseFloat(paymentRecordDetailBean.getBill_amount());
+                                    mCodeJsonArray.put(paymentRecordDetailBean.getCode());
                                 }
                                 mTvAllAmouth.setText("¥" + String.format("%.2f", allBillCountMoney));
                                 mTvParkName.setText(mVillageName + "  " + mCarList.get(0).getParkname());
                                 mTvAllCount.setText(String.valueOf(allBillCountMoney));
-                                mCodeJsonArray.put(mCarList.get(0).getCode());
+                                mParkPaymentDetailRVAdapter.setLists(mCarList);
+                            });
+                        } else {
+                            runOnUiThread(() -> {
+                                allBillCountMoney = 0;
+                                mCodeJsonArray = new JSONArray();
                                 mParkPaymentDetailRVAdapter.setLists(mCarList);
                             });
                         }

@@ -11,13 +11,14 @@ import android.widget.TextView;
 import at.gateway.aiyunjiayuan.R;
 import at.gateway.aiyunjiayuan.ui.MainActivity;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Parking fee: the second park picked in its popup, a plate typed on the app's keyboard opens that park's fee; the resident's own payments listed, one opened. */
+/** Parking fee: the second park picked in its popup, a plate typed on the app's keyboard opens that park's fee, its two bills paid in one order; the resident's own payments listed, one opened. */
 @RunWith(RobolectricTestRunner.class)
 public class ParkPaymentActivityTest {
     @Rule
@@ -59,5 +60,23 @@ public class ParkPaymentActivityTest {
         VillageSession.tap(records.getChildAt(0).findViewById(R.id.ll_content));
         TextView paid = VillageSession.start(PaymentRecordDetailActivity.class, VillageSession.next(PaymentRecordDetailActivity.class, null)).findViewById(R.id.tv_amount);
         VillageSession.waitFor(() -> "¥10.00".contentEquals(paid.getText()));
+    }
+
+    @Test
+    public void payingTwoBillsOrdersBoth() throws Exception {
+        MainActivity main = VillageSession.main(VillageSession.RESIDENT, R.id.rb_online_property);
+        ParkPaymentActivity screen = VillageSession.open(VillageSession.row(main, R.id.rv_online_property, R.id.tv_name, main.getString(R.string.park_pay)), ParkPaymentActivity.class);
+        RecyclerView rows = screen.findViewById(R.id.recyclerView);
+        rows.scrollToPosition(2);
+        VillageSession.waitFor(() -> rows.findViewById(R.id.tv_park_lot) != null
+                && "Garage".equals(((TextView) rows.findViewById(R.id.tv_park_lot)).getText().toString()));
+        VillageSession.tap(rows.findViewById(R.id.ll_car_number));
+        VillageSession.plate("粤", "B88888");
+        ParkPaymentDetailActivity detail = VillageSession.start(ParkPaymentDetailActivity.class, VillageSession.next(ParkPaymentDetailActivity.class, null));
+        VillageSession.waitFor(() -> "¥20.00".contentEquals(((TextView) detail.findViewById(R.id.tv_all_amouth)).getText()));
+        VillageSession.tap(detail.findViewById(R.id.ll_wechat));
+        VillageSession.tap(detail.findViewById(R.id.tv_payment));
+        JSONObject order = new JSONObject(VillageSession.next(PaymentWebviewActivity.class, null).getStringExtra("json"));
+        assertEquals("[\"PB1\",\"PB3\"]", order.getJSONArray("order").toString());
     }
 }
