@@ -106,10 +106,11 @@ public class PeripheralServicesActivity extends ATActivityBase {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventString2 eventString2) {
         // Other screens post EventString2 too. Only events tagged with this class name change the
-        // filter. The offset is left as it is.
+        // filter. The offset restarts from 0.
         if ("PeripheralServicesActivity".equals(eventString2.getClassName())) {
             type_id = eventString2.getString();
             keyword = eventString2.getString2();
+            offset = 0;
             sqGetPeripheralServiceTypeList();
         }
     }
