@@ -320,6 +320,7 @@ public class PersonDetailInfoActivity extends ATActivityBase {
                         first_name = mPersonRegisterDetailBean.getFirst_name();
                         last_name = mPersonRegisterDetailBean.getLast_name();
                         person_code = mPersonRegisterDetailBean.getPerson_code();
+                        person_type = mPersonRegisterDetailBean.getPerson_type();
                         person_sub_type = mPersonRegisterDetailBean.getPerson_sub_type();
                         nationality = mPersonRegisterDetailBean.getNationality();
                         id_type = mPersonRegisterDetailBean.getId_type();
@@ -342,9 +343,13 @@ public class PersonDetailInfoActivity extends ATActivityBase {
                         runOnUiThread(() -> {
                             mTvUserName.setText(last_name + first_name);
                             imageView.setImageResource("101".equals(gender) ? R.drawable.property_linkman_man : R.drawable.property_linkman_woman);
-                            // This branch always uses the resident subtype list, whatever the
-                            // person type.
-                            mTvRelationship.setText("（" + mPersonSubTypeList1.get(Integer.parseInt(person_sub_type) % 100 - 1) + "）");
+                            // Person type "101" selects the resident subtype list; any other type
+                            // uses the merchant list.
+                            if ("101".equals(person_type)) {
+                                mTvRelationship.setText("（" + mPersonSubTypeList1.get(Integer.parseInt(person_sub_type) % 100 - 1) + "）");
+                            } else {
+                                mTvRelationship.setText("（" + mPersonSubTypeList2.get(Integer.parseInt(person_sub_type) % 100 - 1) + "）");
+                            }
                             mRlAddFace.setVisibility(View.VISIBLE);
                             mTvRoom.setText(building_name);
                             mTvNationality.setText(mNationalityList.get(Integer.parseInt(nationality) % 100 - 1));
