@@ -165,9 +165,9 @@ public class PersonPasswordActivity extends ATActivityBase {
                             dialogSuccess.show();
                         });
                     } else {
-                        // Shown without runOnUiThread, unlike the success path, and pwd keeps the
+                        // Shown on the UI thread like the success path, and pwd keeps the
                         // rejected value.
-                        dialogFaild.show();
+                        mContext.runOnUiThread(() -> dialogFaild.show());
                     }
                     justDissmissDialog();
                     break;
