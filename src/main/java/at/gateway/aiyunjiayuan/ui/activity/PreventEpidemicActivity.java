@@ -129,10 +129,14 @@ public class PreventEpidemicActivity extends ATActivityBase implements View.OnCl
                 case "sq_get_ncp_person":
 
                     if (result.equals("success")) {
-                        // Gson may return null here if the list field holds JSON null; the
-                        // adapter, the tip text and requestDone all read this field.
+                        // Gson may return null here if the list field holds JSON null; an empty
+                        // list is used then, since the adapter, the tip text and requestDone all
+                        // read this field.
                         mPreventEpidemicBeanList = gson.fromJson(jsonObject.getString("list"), new TypeToken<List<PreventEpidemicBean>>() {
                         }.getType());
+                        if (mPreventEpidemicBeanList == null) {
+                            mPreventEpidemicBeanList = new ArrayList<>();
+                        }
                         ncp = true;
                         // The reply may come in on a thread other than the UI thread, so the
                         // adapter and the text view are only updated through runOnUiThread.
@@ -231,7 +235,7 @@ public class PreventEpidemicActivity extends ATActivityBase implements View.OnCl
                 for (FamilyManageBean familyManageBean : mManageBeanList) {
                     // Only the family entry that matches the signed-in user's own person_code
                     // opens the fill-in screen.
-                    if (person_code.equals(familyManageBean.getPerson_code())) {
+                    if (person_code != null && person_code.equals(familyManageBean.getPerson_code())) {
                         startActivity(new Intent(mContext, FillInOrOutActivity.class)
                                 .putExtra("familyManageBean", familyManageBean));
                         break;
