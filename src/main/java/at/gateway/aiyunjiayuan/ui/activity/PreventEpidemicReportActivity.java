@@ -106,6 +106,7 @@ public class PreventEpidemicReportActivity extends ATActivityBase implements Vie
     private ImageView mImgVideo;
     private TextView mTvVideoDuration;
     private JSONArray orderPicList;
+    private volatile JSONArray failedPicList;
 
     private SimpleDateFormat sdf = new SimpleDateFormat(
             "yyyy-MM-dd HH:mm:ss", Locale.getDefault());
@@ -302,21 +303,30 @@ public class PreventEpidemicReportActivity extends ATActivityBase implements Vie
 
     /**
      * Polls every 500 ms until the uploads finish, then sends the report. Each of audioCount and
-     * videoCount allows at most 10 re-posts, about 5 seconds; once a counter reaches 10, nothing
-     * is posted again and the report is not sent from this chain. The counters are never reset, so
-     * the limit covers the whole life of the activity. The picture wait has no limit.
+     * videoCount allows at most 10 re-posts, about 5 seconds; once a counter reaches 10, the
+     * loading dialog is dismissed and the report is not sent. The counters are reset on each
+     * submit tap. The picture wait has no limit, but ends when a picture upload has failed.
      */
     private void submit() {
         if (isSendAudio) {
             audioCount++;
             if (audioCount < 10) {
                 handler1.sendEmptyMessageDelayed(1, 500);
+            } else {
+                justDissmissDialog();
+                showToast(getString(R.string.submit_failed1));
             }
         } else if (isSendVideo) {
             videoCount++;
             if (videoCount < 10) {
                 handler1.sendEmptyMessageDelayed(1, 500);
+            } else {
+                justDissmissDialog();
+                showToast(getString(R.string.submit_failed1));
             }
+        } else if (orderPicList != null && orderPicList == failedPicList) {
+            justDissmissDialog();
+            showToast(getString(R.string.submit_failed1));
         } else if (orderPicList != null && (orderPicList.length() != selectList.size())) {
             handler1.sendEmptyMessageDelayed(1, 500);
         } else {
@@ -330,13 +340,13 @@ public class PreventEpidemicReportActivity extends ATActivityBase implements Vie
     }
 
     /**
-     * Uploads selectList[i] and then queues the next index from inside the worker. Because
-     * sendThreads has a single thread, pictures go up one at a time and in order. The chain ends
-     * when i reaches the list size. Each name is appended only after a good reply, so a failed
-     * parse stops the chain and submit keeps waiting.
+     * Uploads selectList[i] and then queues the next index from the main thread once the worker
+     * is done. Because sendThreads has a single thread, pictures go up one at a time and in order.
+     * The chain ends when i reaches the list size. Each name is appended only after a good reply,
+     * so a failed parse stops the chain and marks the list as failed for submit.
      */
     private void upImage(int i) {
-        if (i < selectList.size()) {
+        if (i < selectList.size() && sendThreads != null) {
             Map<String, String> textMap = new HashMap<>();
             Map<String, String> fileMap = new HashMap<>();
             String path;
@@ -351,6 +361,7 @@ public class PreventEpidemicReportActivity extends ATActivityBase implements Vie
             } else {
                 path = media.getPath();
             }
+            final JSONArray picList = orderPicList;
             sendThreads.execute(() -> {
                 String urlStr = "http://" + ATApplication.getVisitUrl() + "/uploadncpfile?type=pic";
                 textMap.put("name", "testname");
@@ -359,11 +370,16 @@ public class PreventEpidemicReportActivity extends ATActivityBase implements Vie
                 try {
                     JSONObject orderJson = new JSONObject(order_pic);
                     order_pic = orderJson.getString("file");
-                    orderPicList.put(order_pic);
+                    picList.put(order_pic);
                     // Waits 500 ms between picture uploads before the next one is queued.
                     SystemClock.sleep(500);
-                    upImage(i + 1);
+                    runOnUiThread(() -> {
+                        if (picList == orderPicList) {
+                            upImage(i + 1);
+                        }
+                    });
                 } catch (JSONException e) {
+                    failedPicList = picList;
                     e.printStackTrace();
                 }
             });
@@ -377,6 +393,8 @@ public class PreventEpidemicReportActivity extends ATActivityBase implements Vie
             case R.id.btn_submit:
                 //提交
                 showLoadingDialog(R.string.loading);
+                audioCount = 0;
+                videoCount = 0;
                 submit();
                 break;
             case R.id.img_add_video:
@@ -407,8 +425,9 @@ public class PreventEpidemicReportActivity extends ATActivityBase implements Vie
                 startActivity(mIntent);
                 break;
             case R.id.img_video_dustbin:
-                // Only the video view is reset here. order_video keeps its uploaded name and is
-                // still sent with the report.
+                // The video view is reset and order_video is cleared, so no video is sent with
+                // the report.
+                order_video = "";
                 mImgAddVideo.setVisibility(View.VISIBLE);
                 mRlVideo.setVisibility(View.GONE);
                 mTvAddVideo.setText(getString(R.string.add_video_010));
@@ -430,8 +449,9 @@ public class PreventEpidemicReportActivity extends ATActivityBase implements Vie
                 });
                 break;
             case R.id.img_voice_dustbin:
-                // Only the view is reset here. order_audio keeps its uploaded name and is still
-                // sent with the report.
+                // The view is reset and order_audio is cleared, so no voice clip is sent with the
+                // report.
+                order_audio = "";
                 mImgAddVoice.setVisibility(View.VISIBLE);
                 mRlVoiceContent.setVisibility(View.GONE);
                 mTvAddVoice.setText(getString(R.string.add_audio_020));
@@ -479,8 +499,7 @@ public class PreventEpidemicReportActivity extends ATActivityBase implements Vie
                     getString(R.string._20second_));
             mTvVoice.setText(mVoiceTime);
             // isSendAudio is set inside the worker, so it becomes true only once this task starts.
-            // It is cleared only when the reply parses; if parsing fails, submit keeps seeing an
-            // audio upload in progress.
+            // It is cleared when the task ends; if parsing fails, order_audio is left empty.
             sendThreads.execute(() -> {
                 isSendAudio = true;
                 String urlStr = "http://" + ATApplication.getVisitUrl() + "/uploadncpfile?type=audio";
@@ -494,6 +513,8 @@ public class PreventEpidemicReportActivity extends ATActivityBase implements Vie
                     order_audio = orderJson.getString("file");
                     isSendAudio = false;
                 } catch (JSONException e) {
+                    order_audio = "";
+                    isSendAudio = false;
                     e.printStackTrace();
                 }
             });
@@ -521,8 +542,8 @@ public class PreventEpidemicReportActivity extends ATActivityBase implements Vie
                     .placeholder(R.color.bar_grey)
                     .diskCacheStrategy(DiskCacheStrategy.ALL);
             Glide.with(PreventEpidemicReportActivity.this).load(path).apply(options).into(mImgVideo);
-            // This follows the same pattern as the audio upload. isSendVideo stays true if the
-            // reply cannot be parsed.
+            // This follows the same pattern as the audio upload. isSendVideo is cleared and
+            // order_video is left empty if the reply cannot be parsed.
             sendThreads.execute(() -> {
                 isSendVideo = true;
                 String urlStr = "http://" + ATApplication.getVisitUrl() + "/uploadncpfile?type=video";
@@ -536,6 +557,8 @@ public class PreventEpidemicReportActivity extends ATActivityBase implements Vie
                     order_video = orderJson.getString("file");
                     isSendVideo = false;
                 } catch (JSONException e) {
+                    order_video = "";
+                    isSendVideo = false;
                     e.printStackTrace();
                 }
             });
@@ -551,11 +574,13 @@ public class PreventEpidemicReportActivity extends ATActivityBase implements Vie
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
         switch (requestCode) {
-            // Only the first grant result is checked. Here that is READ_EXTERNAL_STORAGE, the
-            // first entry in the array requested in onClick.
+            // Every grant result must be granted before the recorder opens.
             case RESULT_CODE_STARTCAMERA: {
-                // 判断第一个权限是否已授予
-                boolean hasAllPermission = (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED);
+                // 判断所有权限是否已授予
+                boolean hasAllPermission = grantResults.length > 0;
+                for (int grantResult : grantResults) {
+                    hasAllPermission &= grantResult == PackageManager.PERMISSION_GRANTED;
+                }
                 if (hasAllPermission) {
                     startActivityForResult(new Intent(this, RecordVideoActivity.class), 100);
                 } else {
