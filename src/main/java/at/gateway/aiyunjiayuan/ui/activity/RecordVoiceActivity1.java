@@ -109,9 +109,8 @@ public class RecordVoiceActivity1 extends ATActivityBase implements View.OnClick
                     player.stop();
                 }
                 stopAnimation();
-                // This runs for every touch action, not just ACTION_DOWN. The previous file is
-                // deleted and the labels cleared on any event, including the release.
-                if (!TextUtils.isEmpty(audioFilePath)) {
+                // On ACTION_DOWN the previous file is deleted and the labels cleared.
+                if (event.getAction() == MotionEvent.ACTION_DOWN && !TextUtils.isEmpty(audioFilePath)) {
                     deleteFile(audioFilePath);
                     tvVoiceLength.setText("");
                     tvVoiceSize.setText("");
