@@ -63,9 +63,9 @@ public class SubscriptDetailActivity extends ATActivityBase {
             mVillageInfoBean = gson.fromJson(village_info, VillageInfoBean.class);
         }
         // Falls back to the saved village building code when the device carries none. If no
-        // "village_info" was stored, mVillageInfoBean stays null and this throws.
+        // "village_info" was stored, the building code stays empty.
         if (TextUtils.isEmpty(mFriendInfo.getBuilding_code())) {
-            building_code = mVillageInfoBean.getBuilding_code();
+            building_code = mVillageInfoBean != null ? mVillageInfoBean.getBuilding_code() : "";
         } else {
             building_code = mFriendInfo.getBuilding_code();
         }
