@@ -105,6 +105,9 @@ public class SurePersonRegistActivity extends ATActivityBase {
                     break;
                 case "sq_visitor_add_person_register"://访客新增人员登记信息
                     justDissmissDialog();
+                    if (!"success".equals(result)) {
+                        break;
+                    }
                     showToast(getString(R.string.addsuccess));
                     // Records when a visitor registration last succeeded, in milliseconds.
                     SPUtils.put(mContext, "add_person_register",System.currentTimeMillis());
