@@ -44,6 +44,13 @@ public class ValueAddedPayActivity extends ATActivityBase {
 
         mValueAddedPaymentFragment = new ValueAddedPaymentFragment();
         mPayRecordFragment = new PayRecordFragment();
+        if (savedInstanceState != null && getSupportFragmentManager().getFragments() != null) {
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof ValueAddedPaymentFragment) {
+                    mValueAddedPaymentFragment = (ValueAddedPaymentFragment) fragment;
+                }
+            }
+        }
 
         findView();
         init();
