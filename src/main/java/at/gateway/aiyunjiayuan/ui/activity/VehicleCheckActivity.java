@@ -113,6 +113,9 @@ public class VehicleCheckActivity extends ATActivityBase {
         // The caller may pass the park-space list. If it is empty, the list is fetched from the
         // server below.
         mParkSpaceList = getIntent().getParcelableArrayListExtra("park_space_list");
+        if (mParkSpaceList == null) {
+            mParkSpaceList = new ArrayList<>();
+        }
         findView();
         // init must run before initDialog. It builds mHourList, and the hour dialog's adapter
         // keeps that same list object.
@@ -188,6 +191,7 @@ public class VehicleCheckActivity extends ATActivityBase {
                                         initLineChart();
                                         getParkspaceState();
                                     });
+                                    return;
                                 }
                             }
                         } else {
@@ -199,6 +203,7 @@ public class VehicleCheckActivity extends ATActivityBase {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                mContext.runOnUiThread(() -> justDissmissDialog());
             }
         });
     }
