@@ -210,6 +210,7 @@ public class VipRecordDetailActivity extends ATActivityBase {
                 case "sq_facerecognize_modify_special_record":
                     if ("success".equals(result)) {
                         changeFlag = true;
+                        requestCount = 0;
                         // The modify reply does not carry the new state, so the query is re-run
                         // after 3 seconds and the changeFlag branch above finishes the activity.
                         handler1.sendEmptyMessageDelayed(MSG_SPECIAL_QUERY, 3000);
@@ -238,10 +239,12 @@ public class VipRecordDetailActivity extends ATActivityBase {
             switch (msg.what) {
                 case MSG_SPECIAL_QUERY:
                     // Post-increment compares the old value: counts 0, 1 and 2 re-query, the
-                    // fourth message (count 3) gives up. requestCount is never reset, so later
-                    // polls in the same screen share this budget.
+                    // fourth message (count 3) gives up. requestCount is reset when a modify
+                    // request succeeds, so each change gets its own budget.
                     if(requestCount++ > 2){
-                        showToast(getString(R.string.application_for_replacement_of_equipment_failed));
+                        if(changeFlag){
+                            showToast(getString(R.string.application_for_replacement_of_equipment_failed));
+                        }
                         justDissmissDialog();
                     }else{
                         sqFacerecognizeSpecialQuery();
