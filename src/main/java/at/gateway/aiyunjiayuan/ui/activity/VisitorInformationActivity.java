@@ -198,7 +198,8 @@ public class VisitorInformationActivity extends ATActivityBase {
             mTvLeaveTime.setText(leave_time.substring(0, 16).replace("-", "/"));
         }
         // 车牌长度大于等于5并且包含“-"才处理
-        if (!TextUtils.isEmpty(mQrCodeBean.getCarNo()) && mQrCodeBean.getCarNo().contains("-") && mQrCodeBean.getCarNo().length() >= 5) {
+        if (!TextUtils.isEmpty(mQrCodeBean.getCarNo()) && mQrCodeBean.getCarNo().contains("-") && mQrCodeBean.getCarNo().length() >= 5
+                && mQrCodeBean.getCarNo().split("-").length > 1) {
             // This moves the dash one character right, so "A-B12345" is shown as "AB-12345".
             // Values that fail the checks above are shown unchanged.
             mTvPlateNumber.setText(mQrCodeBean.getCarNo().split("-")[0] +
