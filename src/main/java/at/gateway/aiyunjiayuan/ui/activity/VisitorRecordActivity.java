@@ -151,6 +151,16 @@ public class VisitorRecordActivity extends ATActivityBase {
 
     }
 
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        if (fragment instanceof VisitorsStateFragment) {
+            mVisitorsStateFragment = (VisitorsStateFragment) fragment;
+        } else if (fragment instanceof VisitorsHistoryFragment) {
+            mVisitorsHistoryFragment = (VisitorsHistoryFragment) fragment;
+        }
+    }
+
     private class MyAdapter extends IndicatorViewPager.IndicatorFragmentPagerAdapter {
 
         private MyAdapter(FragmentManager fragmentManager) {
