@@ -70,6 +70,7 @@ public class VisitorsManageActivity extends ATActivityBase {
     public void onEvent(EventString eventString) {
         if ("GoodsPass".equals(eventString.getClassName())) {
             building_key = eventString.getString();
+            offset = 0;
             sqManagementGetAllInvite_rcd();
         }
     }
