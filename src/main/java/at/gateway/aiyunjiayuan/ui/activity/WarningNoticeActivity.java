@@ -76,6 +76,7 @@ public class WarningNoticeActivity extends ATActivityBase {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 mSmartRefreshLayout.setNoMoreData(false);
+                refreshLayout.finishRefresh(500);
             }
         });
     }
