@@ -1287,9 +1287,11 @@ public class WorkOrderDetailActivity extends ATActivityBase implements View.OnCl
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		switch (requestCode) {
 			case RESULT_CODE_STARTCAMERA:
-				// Only the first result is checked. In the request order that is
-				// READ_EXTERNAL_STORAGE, not the camera.
-				boolean cameraAccepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+				// Every requested permission must be granted: storage, audio and camera.
+				boolean cameraAccepted = grantResults.length > 0;
+				for (int grantResult : grantResults) {
+					cameraAccepted &= grantResult == PackageManager.PERMISSION_GRANTED;
+				}
 				if (cameraAccepted) {
 					startActivityForResult(new Intent(mContext, RecordVideoActivity.class), 100);
 				} else {
