@@ -45,9 +45,6 @@ public class LoadingDialog {
                     if (handler != null) {
                         handler.removeCallbacksAndMessages(null);
                     }
-                    // Context is nulled on dismiss, so a later show on this same instance inflates
-                    // with a null context.
-                    context = null;
                     if (lis != null) {
                         lis.dialogDismiss();
                         lis = null;
@@ -69,7 +66,6 @@ public class LoadingDialog {
                         lis = null;
                     }
                     dialog = null;
-                    context = null;
                 }
             }
         };
