@@ -49,8 +49,8 @@ public class AutoState extends RelativeLayout {
 		num = a.getInt(1, -1);
 		num -= 1;
 		// After the decrement, a missing num attribute (default -1) becomes -2 and does not throw;
-		// only num = 0 throws.
-		if (num == -1) {
+		// only num = 0 or num = 1 throws.
+		if (num == -1 || num == 0) {
 			throw new RuntimeException("num not be set");
 		}
 		a.recycle();
