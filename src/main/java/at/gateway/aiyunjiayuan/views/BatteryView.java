@@ -176,15 +176,14 @@ public class BatteryView extends View {
     private void drawPowerRect(Canvas canvas) {
         paint.setStyle(Paint.Style.FILL);
 
-        float maxWidth = width - headWidth - space;
-        // Fill is proportional to the level; e.g. 50 of 100 on a 150px view with a 10px head and
-        // 6px space gives 0.5 * 134 = 67px.
+        float maxWidth = width - headWidth - 2 * space - outlineWidth;
+        // Fill is proportional to the level; e.g. 50 of 100 on a 134px inner width gives
+        // 0.5 * 134 = 67px.
         float nowWidth = currentPower * 1.0f / maxPower * maxWidth;
 
-        // The right edge is the raw nowWidth, not offset by the left inset, so at small levels it
-        // can lie left of the start.
+        // The right edge is nowWidth offset by the left inset, so the fill starts at the inset.
         RectF rectf = new RectF(space + outlineWidth, space + outlineWidth,
-                nowWidth, height - space - outlineWidth);
+                space + outlineWidth + nowWidth, height - space - outlineWidth);
 
         canvas.drawRect(rectf, paint);
 
