@@ -19,6 +19,7 @@ public class CircleLoadingAnimotion extends at.smarthome.shineiji.views.CircleLo
     private final RectF oval = new RectF();
     private float angle;
     private TextView textView;
+    private ValueAnimator animator;
 
     public CircleLoadingAnimotion(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -33,7 +34,8 @@ public class CircleLoadingAnimotion extends at.smarthome.shineiji.views.CircleLo
 
     /** Fills the ring to sweepAngle degrees in duration ms, over and over when repeat is set. */
     public void animotionStart(int duration, boolean repeat, float sweepAngle) {
-        ValueAnimator animator = ValueAnimator.ofFloat(0, sweepAngle).setDuration(duration);
+        if (animator != null) animator.cancel();
+        animator = ValueAnimator.ofFloat(0, sweepAngle).setDuration(duration);
         if (repeat) animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.addUpdateListener(a -> {
             angle = (float) a.getAnimatedValue();
@@ -41,6 +43,18 @@ public class CircleLoadingAnimotion extends at.smarthome.shineiji.views.CircleLo
             invalidate();
         });
         animator.start();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (animator != null) animator.resume();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (animator != null) animator.pause();
+        super.onDetachedFromWindow();
     }
 
     @Override
