@@ -10,8 +10,7 @@ import android.util.Log;
 import android.view.View;
 
 /**
- * Draws a single rounded gradient drawable; width and height are recorded on measure but the
- * drawing depends only on the drawable's own bounds.
+ * Draws a single rounded gradient drawable over the size recorded on measure.
  */
 public class ColumnDiagramView extends View {
     private Paint paint;
@@ -48,8 +47,8 @@ public class ColumnDiagramView extends View {
         drawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
         drawable.setCornerRadius(10);
         drawable.setGradientRadius((float) (60* Math.sqrt(2)));
-        // A solid color set after construction takes the place of the gradient colors given above.
-        drawable.setColor(Color.parseColor("#370B9C"));
+        // The caller's start and end colors take the place of the gradient colors given above.
+        drawable.setColors(new int[]{startColor, endColor});
     }
 
     private void init(Context context) {
@@ -68,7 +67,8 @@ public class ColumnDiagramView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // Draws within whatever bounds the drawable currently has.
+        // Draws within the view's measured size.
+        drawable.setBounds(0, 0, width, height);
         drawable.draw(canvas);
         Log.e("xhc","ondraw=---> ");
     }
