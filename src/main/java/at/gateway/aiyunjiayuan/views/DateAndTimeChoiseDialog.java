@@ -49,8 +49,8 @@ public class DateAndTimeChoiseDialog extends Dialog implements View.OnClickListe
         for (int i = 2018; i <= 2030; i++) {
             listYear.add(i + "");
         }
-        // Month items run from 00 to 11, and the selected text is passed on as that number.
-        for (int i = 0; i <= 11; i++) {
+        // Month items run from 01 to 12, and the selected text is passed on as that number.
+        for (int i = 1; i <= 12; i++) {
             listMonth.add(String.format("%02d", i));
         }
         for (int i = 1; i <= 31; i++) {
