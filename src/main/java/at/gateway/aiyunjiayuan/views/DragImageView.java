@@ -89,7 +89,12 @@ public class DragImageView extends ImageButton {
 				mY = 0;
 			}
 			setPosition((int) mX, (int) mY);
-			break;
+			// A drag ends as a cancel, so the default handling clears the pressed state without a click.
+			MotionEvent cancel = MotionEvent.obtain(event);
+			cancel.setAction(MotionEvent.ACTION_CANCEL);
+			super.onTouchEvent(cancel);
+			cancel.recycle();
+			return true;
 		}
 		return super.onTouchEvent(event);
 	}
