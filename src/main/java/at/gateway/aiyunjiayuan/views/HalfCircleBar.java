@@ -110,8 +110,8 @@ public class HalfCircleBar extends View {
 		
 		mX = event.getX();
 		// Progress comes from x alone, e.g. x 150 on a 300 wide view with max 100 gives 50;
-		// dragging past the edges gives values below 0 or above max.
-		curProgress = (int) (maxValue * mX / width);
+		// dragging past the edges is held to 0 or max.
+		curProgress = Math.max(0, Math.min(maxValue, (int) (maxValue * mX / width)));
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 		case MotionEvent.ACTION_MOVE:
