@@ -78,6 +78,7 @@ public class MySeekBar extends View {
         } else if (pro <= 0) {
             pro = 0;
         }
+        this.progress = pro;
         changePosition(pro / MAX);
     }
 
@@ -129,8 +130,8 @@ public class MySeekBar extends View {
         bigR = height / 2;
         blankBigR = height / 2.2F;
 
-        // Every measure pass resets the thumb to the middle, replacing any progress set earlier.
-        drawX = width / 2;
+        // Every measure pass places the thumb at the currently stored progress.
+        changePosition(progress / MAX);
     }
 
     /**
@@ -246,6 +247,7 @@ public class MySeekBar extends View {
                 }
                 break;
         }
+        progress = drawX / width * MAX;
         invalidate();
         // Always consuming the event makes this view receive the MOVE and UP events that follow.
         return true;
