@@ -83,8 +83,8 @@ public class SmoothLineChart extends View {
         mMaxY = ta.getFloat(10, DEFAULT_MAX_Y);
         mMaxX = ta.getFloat(9, DEFAULT_MAX_X);
         mCoordinateHLineCount = ta.getInteger(6, DEFAULT_COORDINATE_LINE_NUM);
-        mCircleRadius = ta.getDimension(13, DEFAULT_CIRCLE_SIZE);
-        mHoloCircleRadius = ta.getDimension(5, DEFAULT_HOLO_CIRCLE_SIZE);
+        mCircleRadius = ta.getDimension(13, DEFAULT_CIRCLE_SIZE * context.getResources().getDisplayMetrics().density);
+        mHoloCircleRadius = ta.getDimension(5, DEFAULT_HOLO_CIRCLE_SIZE * context.getResources().getDisplayMetrics().density);
         isTouchEnabled = ta.getBoolean(8, true);
         mCircleColor = ta.getColor(12, DEFAULT_CIRCLE_COLOR);
         mTouchValueCircleColor = ta.getColor(4, DEFAULT_HOLO_CIRCLE_COLOR);
@@ -96,10 +96,7 @@ public class SmoothLineChart extends View {
         ta.recycle();
 
         mMetrics = context.getResources().getDisplayMetrics();
-        // Radii read as dimensions are multiplied by density again, so a value given in dp ends up
-        // scaled twice.
-        mCircleRadius = mCircleRadius * mMetrics.density;
-        mHoloCircleRadius = mHoloCircleRadius * mMetrics.density;
+        // Radii read as dimensions are already in pixels; only the defaults are scaled by density.
 
         initPaint();
         mPath = new Path();
