@@ -25,9 +25,11 @@ public class ViewPagerUnTouch extends ViewPager {
         int height = 0;
         try {
         View child = getChildAt(getCurrentItem());
-        child.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0,
-                MeasureSpec.UNSPECIFIED));
-         int h = child.getMeasuredHeight();
+        if (child != null) {
+            child.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0,
+                    MeasureSpec.UNSPECIFIED));
+        }
+         int h = child != null ? child.getMeasuredHeight() : 0;
         if (h > 0) {
             height = h;
         } else {
