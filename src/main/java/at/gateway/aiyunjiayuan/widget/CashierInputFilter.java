@@ -29,7 +29,7 @@ public class CashierInputFilter implements InputFilter{
                 return "";
             }else{
                 // A second point is refused, even when the current one is being replaced.
-                if(POINTER.equals(source.toString())){//已经输入小数点的情况下，只能输入数字
+                if(sourceText.contains(POINTER)){//已经输入小数点的情况下，只能输入数字
                     return "";
                 }
             }
