@@ -86,9 +86,9 @@ public class WorkOrderViewHolder extends SettableViewHolder {
                     break;
             }
             if (TextUtils.isEmpty(((OrderCenterBean) data).getAbn_state())) {
-                // getCreate_time() is not null-checked here, unlike above, and must have at least
+                // getCreate_time() is null-checked here, as above, and must have at least
                 // 19 characters to match the "yyyy-MM-dd HH:mm:ss" pattern.
-                if (101 == ((OrderCenterBean) data).getWork_state() && getTimeExpend(((OrderCenterBean) data).getCreate_time().substring(0, 19))) {
+                if (101 == ((OrderCenterBean) data).getWork_state() && ((OrderCenterBean) data).getCreate_time() != null && getTimeExpend(((OrderCenterBean) data).getCreate_time().substring(0, 19))) {
                     mImgAbnormal.setVisibility(View.VISIBLE);
                     mImgAbnormal.setImageResource(R.drawable.property_overtime1);
                 } else {
