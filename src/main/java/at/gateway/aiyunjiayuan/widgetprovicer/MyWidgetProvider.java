@@ -45,10 +45,9 @@ public class MyWidgetProvider extends AppWidgetProvider {
     private void startScene1(RemoteViews remoteViews, Context context) {
         Intent i = new Intent(context, WidgetServer.class);
         i.putExtra("scene", "scene1");
-        // All scene intents share request code 0 and the same target component; extras do not
-        // distinguish PendingIntents, so with FLAG_UPDATE_CURRENT they resolve to one
-        // PendingIntent whose extras are those of the last call.
-        PendingIntent pendingIntent = PendingIntent.getService(context, 0, i,
+        // Each scene intent uses its own request code, since extras do not distinguish
+        // PendingIntents that share the same target component.
+        PendingIntent pendingIntent = PendingIntent.getService(context, 1, i,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         remoteViews.setOnClickPendingIntent(R.id.ib_scene_1, pendingIntent);
 
@@ -57,7 +56,7 @@ public class MyWidgetProvider extends AppWidgetProvider {
     private void startScene2(RemoteViews remoteViews, Context context) {
         Intent i = new Intent(context, WidgetServer.class);
         i.putExtra("scene", "scene2");
-        PendingIntent pendingIntent = PendingIntent.getService(context, 0, i,
+        PendingIntent pendingIntent = PendingIntent.getService(context, 2, i,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         remoteViews.setOnClickPendingIntent(R.id.ib_scene_2, pendingIntent);
 
@@ -65,9 +64,9 @@ public class MyWidgetProvider extends AppWidgetProvider {
 
     private void startScene3(RemoteViews remoteViews, Context context) {
         Intent i = new Intent(context, WidgetServer.class);
-        // Puts "scene1", the same value as startScene1.
-        i.putExtra("scene", "scene1");
-        PendingIntent pendingIntent = PendingIntent.getService(context, 0, i,
+        // Puts "scene3" for the third scene button.
+        i.putExtra("scene", "scene3");
+        PendingIntent pendingIntent = PendingIntent.getService(context, 3, i,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         remoteViews.setOnClickPendingIntent(R.id.ib_scene_3, pendingIntent);
 
