@@ -199,8 +199,8 @@ public class NewFindEquipmentAdapter extends MyBaseAdapter<FriendInfo, NewFindEq
             });
         } else {
             // This is the fallback for every other type. It passes the entry's own type and MAC to
-            // bindEquipment. A type that is not gateway, mirror or gateway_voice keeps the
-            // recycled row's logo, name and btTest state.
+            // bindEquipment. A type that is not gateway, mirror or gateway_voice shows no logo,
+            // an unknown-device name, and no test button.
             holder.tvDel.setVisibility(View.VISIBLE);
             if ("gateway".equalsIgnoreCase(myFriend.getType())) {
                 holder.imgLogo.setImageResource(R.drawable.shouye_shineiji_s);
@@ -226,6 +226,10 @@ public class NewFindEquipmentAdapter extends MyBaseAdapter<FriendInfo, NewFindEq
                 }
                 holder.tvName.setText(context.getString(R.string.at_voice_gateway));
                 holder.imgLogo.setImageResource(R.drawable.shouye_gateway_s);
+            } else {
+                holder.imgLogo.setImageDrawable(null);
+                holder.btTest.setVisibility(View.GONE);
+                holder.tvName.setText(context.getString(R.string.unknow));
             }
             // Bind and delete listeners are set for all fallback types, including unrecognised
             // ones.
