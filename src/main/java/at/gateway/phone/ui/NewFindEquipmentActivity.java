@@ -760,8 +760,8 @@ public class NewFindEquipmentActivity extends SearchActivityBase implements
 
 	@Override
 	public void bindEquipment(int position, String mac, String type) {
-		// Marks the sockets closed so that searchAirbox will run for this bind.
-		isClosed = true;
+		// Closes any open sockets so that searchAirbox will run for this bind.
+		closeUdpSocket();
 		currentBindFriend = listNewEquipment.get(position);
 		if("gateway".equals(type)|| "mirror".equals(type)){//绑定网关
 			showAddFriendDialog(currentBindFriend);
