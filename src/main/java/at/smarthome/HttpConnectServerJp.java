@@ -437,11 +437,11 @@ public class HttpConnectServerJp {
         public void run() {
             WHILE:
             while (serverCommands.size() > 0 && isNetwork) {
+                JSONObject srcJson = null;
                 try {
                     if (dynamic_passwd == null) {
                         getDynamicPWD();
                     }
-                    JSONObject srcJson = null;
                     synchronized (serverCommands) {
                         if (serverCommands.size() > 0) {
                             srcJson = serverCommands.get(0);
@@ -592,6 +592,7 @@ public class HttpConnectServerJp {
                                 + (dynamic_passwd != null));
                         if (dynamic_passwd == null) {
 
+                            serverCommands.add(0, srcJson);
                             getDynamicPWD();
                             continue WHILE;
                         }
@@ -601,6 +602,9 @@ public class HttpConnectServerJp {
                                 LogUitl.d("token is null");
                                 LogUitl.d("0000000000000000011");
                                 login();
+                                if (account != null && account.length() > 0 && password != null
+                                        && password.length() > 0)
+                                    serverCommands.add(srcJson);
                                 continue WHILE;
                             }
                             if (!srcJson.has("token"))
@@ -710,7 +714,7 @@ public class HttpConnectServerJp {
                                 .decodeBase64(result.getBytes()));
                         if (bys == null) {
                             synchronized (serverCommands) {
-                                if (serverCommands.size() > 0) {
+                                if (serverCommands.size() > 0 && serverCommands.get(0) == srcJson) {
                                     serverCommands
                                             .remove(0);
                                 }
@@ -763,7 +767,7 @@ public class HttpConnectServerJp {
                     if (mIHttpConnectServer != null)
                         mIHttpConnectServer.sendResultBackCall(-1);
                     synchronized (serverCommands) {
-                        if (serverCommands.size() > 0) {
+                        if (serverCommands.size() > 0 && serverCommands.get(0) == srcJson) {
                             serverCommands.remove(0);
                         }
                     }
@@ -773,7 +777,7 @@ public class HttpConnectServerJp {
                     postHttp = null;
                     LogUitl.d("sendThread=HttpConnectServer=error util==" + e.getMessage());
                     synchronized (serverCommands) {
-                        if (serverCommands.size() > 0) {
+                        if (serverCommands.size() > 0 && serverCommands.get(0) == srcJson) {
                             serverCommands.remove(0);
                         }
                     }
