@@ -537,7 +537,9 @@ public class AirBoxMainActivity extends ATActivityBase implements SwipeRefreshLa
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		finish();
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			finish();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 
