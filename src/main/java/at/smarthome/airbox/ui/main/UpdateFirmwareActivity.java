@@ -204,6 +204,8 @@ public class UpdateFirmwareActivity extends ATActivityBase implements View.OnCli
      * 创建 socket
      */
     private void createSocket(){
+        Socket socket = null;
+        FileInputStream fis = null;
         try {
             socketServer = new ServerSocket(8082);
             // 向主线程发送创建成功消息
@@ -215,9 +217,9 @@ public class UpdateFirmwareActivity extends ATActivityBase implements View.OnCli
             byte[] buf = at.smarthome.FileUtil.getByte(at.smarthome.FileUtil.checkNum(file.getPath()), (int) file.length());
 
             // 等待客户端连接
-            Socket socket = socketServer.accept();
+            socket = socketServer.accept();
             if (socket != null) {
-                FileInputStream fis = new FileInputStream(file);
+                fis = new FileInputStream(file);
                 byte[] by = new byte[1024];
                 int len = 0;
                 //总共读取的长度
@@ -250,7 +252,38 @@ public class UpdateFirmwareActivity extends ATActivityBase implements View.OnCli
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (fis != null) fis.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                if (socket != null) socket.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            closeServerSocket();
         }
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String sa = i < pa.length ? pa[i].trim() : "0";
+            String sb = i < pb.length ? pb[i].trim() : "0";
+            int d;
+            try {
+                long x = Long.parseLong(sa);
+                long y = Long.parseLong(sb);
+                d = x < y ? -1 : (x > y ? 1 : 0);
+            } catch (NumberFormatException e) {
+                d = sa.compareTo(sb);
+            }
+            if (d != 0) return d;
+        }
+        return 0;
     }
 
 
@@ -312,7 +345,7 @@ public class UpdateFirmwareActivity extends ATActivityBase implements View.OnCli
         linearDownloading.setVisibility(View.GONE);
         linearUpdating.setVisibility(View.GONE);
         // 当前版本检测比最新版本落后
-        if (mUpdateBean.getVersion().compareTo(mCrrentVersion) > 0) {
+        if (compareVersion(mUpdateBean.getVersion(), mCrrentVersion) > 0) {
             String fileName = mUpdateBean.getVersion() + "_aqms.bin";
             String path = FileUtil.getFirmwarePath(this);
             File file = new File(path, fileName);
