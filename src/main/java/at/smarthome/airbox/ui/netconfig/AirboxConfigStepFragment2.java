@@ -158,9 +158,9 @@ public class AirboxConfigStepFragment2 extends Fragment implements View.OnClickL
                 ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
                 assert cm != null;
                 NetworkInfo info = cm.getActiveNetworkInfo();
-                // getActiveNetworkInfo() can return null when no network is active, and this line
-                // does not check for it.
-                String extraInfo = info.getExtraInfo();
+                // getActiveNetworkInfo() can return null when no network is active, which leaves
+                // the name empty.
+                String extraInfo = info != null ? info.getExtraInfo() : null;
                 if (!TextUtils.isEmpty(extraInfo)) {
                     // The SSID comes back wrapped in double quotes, so "\"MyNet\"" becomes
                     // "MyNet".
