@@ -969,6 +969,10 @@ public class ATSmarthome implements SearchDeviceByUi.SearchBack {
 				mAtSmarthome = new ATSmarthome(context);
 				isTrue = mAtSmarthome.init(mAtSmarthome.getAppkey(),
 						mAtSmarthome.getAppId());
+				if (isTrue) {
+					mAtSmarthome.chanageConnectDevice(mdeviceType, mdeviceMac,
+							password);
+				}
 			}
 		}
 		return isTrue;
