@@ -74,7 +74,7 @@ public class GatewayCommtion
                     {
                         if (socket == null)
                         {
-                            continue;
+                            break;
                         }
                         JSONObject jsonO = new JSONObject(commands.get(0));
                         String msg_type = jsonO.getString("msg_type");
@@ -112,6 +112,7 @@ public class GatewayCommtion
     {
         searchServerBool = false;
         getDataBool = false;
+        isConnection = false;
         closeTCPConnect();
         commands.clear();
         if (null != mAtGatewayDataBackCall)
