@@ -5,6 +5,7 @@ import android.net.LocalSocket;
 import android.util.Log;
 
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 
 import org.json.JSONObject;
@@ -50,17 +51,56 @@ public class LocalSocketCom
                                 miLocalSocketCom.connect();
                             }
                             int length = 0;
+                            InputStreamReader reader = new InputStreamReader(input);
+                            char[] chars = new char[1024 * 4];
+                            StringBuilder pending = new StringBuilder();
+                            int depth = 0;
+                            boolean inString = false;
+                            boolean escaped = false;
                             while (!isShutDown)
                             {
                                 if (-1 == length)
                                 {
                                     break;
                                 }
-                                length = input.read(bytes);
+                                length = reader.read(chars);
                                 log("LocalServerSocket receiver read length:" + length);
-                                if (length > 0)
+                                for (int i = 0; i < length; i++)
                                 {
-                                    upCmd(new String(bytes, 0, length));
+                                    char c = chars[i];
+                                    if (depth == 0 && c != '{')
+                                    {
+                                        continue;
+                                    }
+                                    pending.append(c);
+                                    if (inString)
+                                    {
+                                        if (escaped)
+                                        {
+                                            escaped = false;
+                                        }
+                                        else if (c == '\\')
+                                        {
+                                            escaped = true;
+                                        }
+                                        else if (c == '"')
+                                        {
+                                            inString = false;
+                                        }
+                                    }
+                                    else if (c == '"')
+                                    {
+                                        inString = true;
+                                    }
+                                    else if (c == '{')
+                                    {
+                                        depth++;
+                                    }
+                                    else if (c == '}' && --depth == 0)
+                                    {
+                                        upCmd(pending.toString());
+                                        pending.setLength(0);
+                                    }
                                 }
                             }
                         }
