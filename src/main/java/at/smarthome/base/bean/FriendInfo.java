@@ -237,12 +237,17 @@ public class FriendInfo implements Parcelable {
             } else {
                 if (obj instanceof FriendInfo) {
                     // Identity is the friend field alone; this throws if this object's friend is
-                    // null, and hashCode is not overridden.
+                    // null, and hashCode uses the same field.
                     result = friend.equals(((FriendInfo) obj).friend);
                 }
             }
         }
         return result;
+    }
+
+    @Override
+    public int hashCode() {
+        return friend == null ? 0 : friend.hashCode();
     }
 
     //扩展出来的
