@@ -312,8 +312,7 @@ public class InfraredDevice extends SuperDevice {
     }
 
     /**
-     * Equality is by backend dev_id only; the other object's dev_id must be non-null or this
-     * throws.
+     * Equality is by backend dev_id only; a null dev_id on either side never matches.
      */
     @Override
     public boolean equals(Object obj) {
@@ -324,7 +323,7 @@ public class InfraredDevice extends SuperDevice {
             } else {
                 if (obj instanceof InfraredDevice) {
                     InfraredDevice info = (InfraredDevice) obj;
-                    result = info.getDevId().equals(dev_id);
+                    result = info.getDevId() != null && info.getDevId().equals(dev_id);
                 }
             }
         }
