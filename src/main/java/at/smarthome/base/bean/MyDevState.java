@@ -247,6 +247,9 @@ public class MyDevState extends SuperState implements Parcelable {
         // fields, with the same types, in exactly this order. Any field added, removed or moved
         // here must get the same change there, or every value read after that point shifts into
         // the wrong field.
+        dest.writeString(this.hcho_voc_sensor_status);
+        dest.writeString(this.pm25_sensor_status);
+        dest.writeString(this.temperature_sensor_status);
         dest.writeString(this.allow_network);
         dest.writeString(this.pan_id);
         dest.writeString(this.channel);
@@ -404,6 +407,9 @@ public class MyDevState extends SuperState implements Parcelable {
      * call it holds only what its own constructor sets.
      */
     public MyDevState(Parcel in) {
+        this.hcho_voc_sensor_status = in.readString();
+        this.pm25_sensor_status = in.readString();
+        this.temperature_sensor_status = in.readString();
         this.allow_network = in.readString();
         this.pan_id = in.readString();
         this.channel = in.readString();
