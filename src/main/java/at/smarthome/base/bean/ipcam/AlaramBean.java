@@ -260,10 +260,16 @@ public class AlaramBean implements Parcelable {
 	@Override
 	public boolean equals(Object o) {
 
-		// Equality depends only on dev_mac_addr. It throws NullPointerException when this bean's
-		// address is null. hashCode is not overridden, so hashed collections will not honour this
-		// equality.
-		return o == this || (o instanceof AlaramBean && this.dev_mac_addr.equals(((AlaramBean) o).getDev_mac_addr()));
+		// Equality depends only on dev_mac_addr; two null addresses are equal. hashCode uses the
+		// same field, so hashed collections honour this equality.
+		return o == this || (o instanceof AlaramBean && (this.dev_mac_addr == null
+				? ((AlaramBean) o).getDev_mac_addr() == null
+				: this.dev_mac_addr.equals(((AlaramBean) o).getDev_mac_addr())));
+	}
+
+	@Override
+	public int hashCode() {
+		return dev_mac_addr == null ? 0 : dev_mac_addr.hashCode();
 	}
 
 	@Override
