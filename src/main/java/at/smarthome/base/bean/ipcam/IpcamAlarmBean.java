@@ -201,9 +201,16 @@ public class IpcamAlarmBean implements Parcelable, Serializable {
         if(!(obj instanceof IpcamAlarmBean)){
             return  false;
         }
-        // Two beans are equal if they share an id, or if time, alarm_type and dev_type all match.
-        // Unparcelled beans all have id 0, so any two of them compare equal. hashCode is not
-        // overridden to match.
-        return this == obj ?true : id == ((IpcamAlarmBean) obj).id? true : time == ((IpcamAlarmBean) obj).time && alarm_type == ((IpcamAlarmBean) obj).alarm_type && dev_type == ((IpcamAlarmBean) obj).dev_type;
+        // Two beans are equal if they share a saved id, or if time, alarm_type and dev_type all
+        // match; an id of 0 (unsaved or unparcelled) does not decide equality on its own.
+        return this == obj ?true : id != 0 && id == ((IpcamAlarmBean) obj).id? true : time == ((IpcamAlarmBean) obj).time && alarm_type == ((IpcamAlarmBean) obj).alarm_type && dev_type == ((IpcamAlarmBean) obj).dev_type;
+    }
+
+    @Override
+    public int hashCode() {
+        int result = (int) (time ^ (time >>> 32));
+        result = 31 * result + alarm_type;
+        result = 31 * result + dev_type;
+        return result;
     }
 }
