@@ -493,10 +493,10 @@ public class DataUpPretreatment {
     }
 
     private static void stopPlay() {
-        // The player is released only while it is still playing. By the time of onCompletion it
-        // has stopped, so this branch is skipped and mp is kept.
-        if (mp != null && mp.isPlaying()) {
-            mp.stop();
+        // The player is stopped if still playing, then released, including after onCompletion.
+        if (mp != null) {
+            if (mp.isPlaying())
+                mp.stop();
             mp.release();
             mp = null;
         }
