@@ -381,7 +381,7 @@ public class SocketServer extends Service implements UpDeviceListener {
                             if (coordinIsConnect == false) {
                                 if (mZigbeeCoordinCommunication == null) {
                                     if (ip != null && StringUtils.checkIpFormat(ip)) {
-                                        mZigbeeCoordinCommunication = new ZigbeeCoordinCommunication(0, getTargetAccount(), getDevicePasswd(), APPID, APPKEY, ip, getTargetAccount(), "coordin_zigbee", mCallBack);
+                                        mZigbeeCoordinCommunication = new ZigbeeCoordinCommunication(0, BaseApplication.getInstance().getUserAccount(), getDevicePasswd(), APPID, APPKEY, ip, getTargetAccount(), "coordin_zigbee", mCallBack);
                                     } else {
                                         searchDevice();
                                     }
@@ -576,12 +576,15 @@ public class SocketServer extends Service implements UpDeviceListener {
                 if (intent.getStringExtra("type").equals("stop")) {
                     String mac = intent.getStringExtra("mac");
 
-                    // Stop requests only act when their mac equals the current target; a stale or
-                    // empty mac is ignored, leaving the links open.
+                    // A stop request for the current target clears it and closes the links; a stop
+                    // for an earlier target only closes the links, and an empty mac is ignored.
                     if (!TextUtils.isEmpty(mac) && mac.equals(targetAccount)) {
                         Log.e("xin_test", "mac==>" + mac + "targetAccount==>" + targetAccount);
                         targetAccount = null;
                         BaseApplication.getInstance().setDeviceInfo("targetAccount", targetAccount);
+                        closeZigbeeCoordinConnect();
+                        closeGatewayConnect();
+                    } else if (!TextUtils.isEmpty(mac)) {
                         closeZigbeeCoordinConnect();
                         closeGatewayConnect();
                     }
