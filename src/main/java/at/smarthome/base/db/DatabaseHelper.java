@@ -141,6 +141,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
                 TableUtils.createTable(connectionSource, SceneCount.class);
                 TableUtils.dropTable(connectionSource, FriendInfo.class, true);
                 TableUtils.createTable(connectionSource, FriendInfo.class);
+                TableUtils.dropTable(connectionSource, ParkNumberBean.class, true);
+                TableUtils.createTable(connectionSource, ParkNumberBean.class);
             } else if (oldVersion == 27 && newVersion == 30) {
                 TableUtils.dropTable(connectionSource, DeviceCollect.class, true);
                 TableUtils.createTable(connectionSource, DeviceCollect.class);
@@ -148,6 +150,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
                 TableUtils.createTable(connectionSource, SceneCount.class);
                 TableUtils.dropTable(connectionSource, FriendInfo.class, true);
                 TableUtils.createTable(connectionSource, FriendInfo.class);
+                TableUtils.dropTable(connectionSource, ParkNumberBean.class, true);
+                TableUtils.createTable(connectionSource, ParkNumberBean.class);
             } else if (oldVersion == 29 && newVersion == 30) {
                 TableUtils.dropTable(connectionSource, SceneCount.class, true);
                 TableUtils.createTable(connectionSource, SceneCount.class);
