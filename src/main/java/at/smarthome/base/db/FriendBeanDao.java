@@ -75,7 +75,7 @@ public class FriendBeanDao {
 	/**
 	 * Merges a remote friend list into the local table and returns leftover local zigbee
 	 * coordinators with state 1; returns null when info is null, on error, or when the local list
-	 * is not longer than info.
+	 * could not be read.
 	 */
 	public List<FriendInfo> addAllOrUpdate(List<FriendInfo> info) {
 		if (info == null) {
@@ -97,7 +97,7 @@ public class FriendBeanDao {
 				}
 			}
 			// 本地多了旧的
-			if (listNative != null && listNative.size() > info.size()) {
+			if (listNative != null) {
 				returnInfo = new ArrayList<FriendInfo>();
 				// What remains in listNative are rows the remote list no longer has.
 				listNative.removeAll(info);
