@@ -36,9 +36,9 @@ public class InfraredCodeDao {
             if (temp == null) {
                 alarmDaoOpe.create(a);
             } else {
-                // The stored row is written back as it was, so fields of the new object are not
-                // saved.
-                alarmDaoOpe.update(temp);
+                // The stored row is replaced by the new object, so its fields are saved.
+                alarmDaoOpe.delete(temp);
+                alarmDaoOpe.create(a);
             }
         } catch (SQLException e) {
             e.printStackTrace();
