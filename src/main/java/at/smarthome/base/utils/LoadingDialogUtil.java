@@ -155,7 +155,6 @@ public class LoadingDialogUtil {
                         // handler.
                         handler.removeCallbacksAndMessages(null);
                     }
-                    context = null;
                     super.dismiss();
                 } catch (Exception e) {
                     if (listener != null) {
@@ -164,7 +163,6 @@ public class LoadingDialogUtil {
                     if (null != handler) {
                         handler.removeCallbacksAndMessages(null);
                     }
-                    context = null;
                 }
             };
         };
@@ -190,7 +188,6 @@ public class LoadingDialogUtil {
                     if (null != handler) {
                         handler.removeCallbacksAndMessages(null);
                     }
-                    context = null;
                     super.dismiss();
                 } catch (Exception e) {
                     if (listener != null) {
@@ -199,7 +196,6 @@ public class LoadingDialogUtil {
                     if (null != handler) {
                         handler.removeCallbacksAndMessages(null);
                     }
-                    context = null;
                 }
             };
         };
