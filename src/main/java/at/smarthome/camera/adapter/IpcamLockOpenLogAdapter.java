@@ -48,11 +48,12 @@ public class IpcamLockOpenLogAdapter extends BaseAdapter {
     }
 
     /**
-     * Only swaps the list and redraws; the day map keeps its entries, so positions recorded for
-     * the old list still decide which rows show a date.
+     * Swaps the list, clears the day map so date headers are worked out again for the new list,
+     * and redraws.
      */
     public void refreshData(List<LockStatus.Record> list) {
         this.list = list;
+        hashMap.clear();
         notifyDataSetChanged();
     }
 
