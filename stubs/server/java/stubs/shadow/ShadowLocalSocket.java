@@ -1,7 +1,9 @@
 package stubs.shadow;
 
+import android.net.Credentials;
 import android.net.LocalSocket;
 import android.net.LocalSocketAddress;
+import android.os.Process;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -54,6 +56,12 @@ public class ShadowLocalSocket {
             throw new IOException("not connected");
         }
         return out;
+    }
+
+    /** Both ends are in this process, so the peer has this process's ids. */
+    @Implementation
+    protected Credentials getPeerCredentials() throws IOException {
+        return new Credentials(Process.myPid(), Process.myUid(), 0);
     }
 
     @Implementation

@@ -14,6 +14,7 @@ import android.net.LocalSocket;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.Process;
 import android.sip.atsipstack2;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -155,6 +156,10 @@ public class CameraService extends Service {
                         receiver = mserver.accept();//客户端连接后请求一个socket
                         if (receiver == null)
                             continue;
+                        if (receiver.getPeerCredentials().getUid() != Process.myUid()) {
+                            receiver.close();
+                            continue;
+                        }
 
                         InputStream myin = receiver.getInputStream();//获取输入流
                         int readed = myin.read(readbuff);//读取数据
@@ -294,7 +299,13 @@ public class CameraService extends Service {
     @Override
     public void onDestroy() {
         isrunning = false;
-        unregisterReceiver(mBootBroadcastReceiver);
+        if (mBootBroadcastReceiver != null) {
+            try {
+                unregisterReceiver(mBootBroadcastReceiver);
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
+        }
         // 释放socket
         try {
             m_video_server.close();
