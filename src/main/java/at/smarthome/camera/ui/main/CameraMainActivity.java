@@ -1062,11 +1062,12 @@ public class CameraMainActivity extends ATActivityBase implements View.OnClickLi
     }
 
     /**
-     * Any key press, not only back, finishes the activity before the default handling runs.
+     * The back key outside fullscreen finishes the activity before the default handling runs.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        finish();
+        if (keyCode == KeyEvent.KEYCODE_BACK && !isFullScreen)
+            finish();
         return super.onKeyDown(keyCode, event);
     }
 
