@@ -158,8 +158,8 @@ public class CameraStorageActivity extends ATActivityBase {
                 // Divides by 10^6, so the units received are taken to be thousandths of the unit
                 // shown. For example, 32000000 becomes "32.000GB".
                 tvTotal.setText(String.format("%.3f", mTotalDisk / 1000000F) + "GB");
-                // The label named tvUsed is given the available amount, not the used amount.
-                tvUsed.setText(String.format("%.3f", mAvailableDisk / 1000000F) + "GB");
+                // The label named tvUsed is given the used amount, matching the bar.
+                tvUsed.setText(String.format("%.3f", (mTotalDisk - mAvailableDisk) / 1000000F) + "GB");
                 dismissDialogId(R.string.success);
             } else if ("get_record_alarm".equals(monitor) && "success".equals(result)) {
                 String record = jsonObject.getString("record");
