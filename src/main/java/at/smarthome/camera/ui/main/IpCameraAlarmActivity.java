@@ -364,6 +364,8 @@ public class IpCameraAlarmActivity extends ATActivityBase implements MediaPlayer
 			if (mp != null) {
 				mp.setOnCompletionListener(this);
 			}
+		} else {
+			mAudioManager.abandonAudioFocus(afChangeListener);
 		}
 	}
 
@@ -473,9 +475,16 @@ public class IpCameraAlarmActivity extends ATActivityBase implements MediaPlayer
             switch (focusChange) {
                 case AudioManager.AUDIOFOCUS_GAIN:
                     // The bounds check guards against a queue cleared while focus was lost. The
-                    // player started here is not stored in mp, so it is not released by stopPlay.
+                    // player started here replaces mp, so stopPlay releases it.
                     if (sensor.size() > count) {
-                        playMp3(sensor.get(count).getVoice_type());
+                        if (mp != null) {
+                            mp.stop();
+                            mp.release();
+                        }
+                        mp = playMp3(sensor.get(count).getVoice_type());
+                        if (mp != null) {
+                            mp.setOnCompletionListener(IpCameraAlarmActivity.this);
+                        }
                     }
                     break;
                 case AudioManager.AUDIOFOCUS_LOSS:
@@ -532,6 +541,7 @@ public class IpCameraAlarmActivity extends ATActivityBase implements MediaPlayer
 		if (vibrator != null) {
 			vibrator.cancel();
 		}
+		mAudioManager.abandonAudioFocus(afChangeListener);
 	}
 
 	/**
