@@ -108,8 +108,8 @@ public class IpcamAlarmActivity extends ATActivityBase {
         handler.removeCallbacksAndMessages(null);
         handler.sendEmptyMessageDelayed(1000, 30000);
         super.onNewIntent(intent);
-        // Reads the intent delivered by onCreate, not the new one passed in here, unless setIntent
-        // is called somewhere.
+        setIntent(intent);
+        // Reads the new intent passed in here, stored by setIntent above.
         refreshView();
 
     }
