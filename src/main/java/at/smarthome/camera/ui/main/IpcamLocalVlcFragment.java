@@ -297,6 +297,8 @@ public class IpcamLocalVlcFragment extends IpCameraFragment implements View.OnCl
             // failure.
             hasGetConfig = false;
             retryCount = 0;
+            mHandler.removeMessages(RETRYMESSAGE);
+            mHandler.removeMessages(FAILCONNECT);
             mHandler.sendEmptyMessage(RETRYMESSAGE);
         }
     }
@@ -533,6 +535,8 @@ public class IpcamLocalVlcFragment extends IpCameraFragment implements View.OnCl
                         IPCameraManager.getInstance().savePassword(getActivity(), null, password);
                         retryCount = 0;
                         hasGetConfig = false;
+                        mHandler.removeMessages(RETRYMESSAGE);
+                        mHandler.removeMessages(FAILCONNECT);
                         mHandler.sendEmptyMessage(RETRYMESSAGE);
                     }
                 });
