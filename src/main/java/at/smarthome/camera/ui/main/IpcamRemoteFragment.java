@@ -193,6 +193,8 @@ public class IpcamRemoteFragment extends IpCameraFragment implements View.OnClic
                                 IPCameraManager.getInstance().turnRight();
                             }
                         }
+                    } else {
+                        v.performClick();
                     }
                 }
 
@@ -249,6 +251,7 @@ public class IpcamRemoteFragment extends IpCameraFragment implements View.OnClic
         // Clearing the flag first keeps a password dialog from popping up for disconnects that
         // arrive after the fragment is hidden.
         isVisiable = false;
+        handler.removeMessages(MSG_RECONNECT);
         hangup();
         Logger.e("IpcamRemoteFragment onStop()");
     }
