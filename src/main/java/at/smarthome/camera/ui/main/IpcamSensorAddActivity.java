@@ -241,6 +241,8 @@ public class IpcamSensorAddActivity extends ATActivityBase implements SwipeRefre
                     friendAdaper.notifyDataSetChanged();
 
 
+                }else {
+                    dismissDialogId(R.string.faild);
                 }
 
             }
