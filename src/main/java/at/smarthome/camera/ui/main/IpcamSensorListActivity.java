@@ -62,6 +62,10 @@ public class IpcamSensorListActivity extends ATActivityBase implements SwipeRefr
      */
     private int delPosition = -1;
 
+    private CamSensorDevice delDevice;
+
+    private CamSensorDevice modifyDevice;
+
     private ModifyIpcamSensorDialog modifyIpcamSensorDialog;
 
     /**
@@ -77,6 +81,8 @@ public class IpcamSensorListActivity extends ATActivityBase implements SwipeRefr
      * begins a new listing.
      */
     private int mOffset;
+
+    private int mTotal;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -147,9 +153,9 @@ public class IpcamSensorListActivity extends ATActivityBase implements SwipeRefr
 
             @Override
             public void delConfirmSure() {
-                // Throws if delPosition is stale or -1, for example when a refresh shrank the list
-                // while the dialog was open.
-                CamSensorDevice camSensorDevice = sensorDevices.get(delPosition);
+                // Uses the sensor picked when the dialog was opened, so a refresh in between
+                // does not change which sensor is cleared.
+                CamSensorDevice camSensorDevice = delDevice;
                 if(camSensorDevice!=null){
                     showLoadingDialog(R.string.please_wait);
                     camSensorDevice.setDev_name("");
@@ -170,14 +176,14 @@ public class IpcamSensorListActivity extends ATActivityBase implements SwipeRefr
                     // Names must be unique among listed sensors. Empty names are ignored, and a
                     // clash keeps the dialog open.
                     for (int i=0;i<sensorDevices.size();i++){
-                        if(i==modifyPosition) continue;
+                        if(sensorDevices.get(i).equals(modifyDevice)) continue;
                         if(!TextUtils.isEmpty(sensorDevices.get(i).getDev_name()) && sensorDevices.get(i).getDev_name().equals(name)){
                             showToast(R.string.repeat_devicename);
                             return;
                         }
                     }
                     modifyIpcamSensorDialog.dismiss();
-                    CamSensorDevice camSensorDevice = sensorDevices.get(modifyPosition);
+                    CamSensorDevice camSensorDevice = modifyDevice;
                     camSensorDevice.setDev_name(name);
                     // The dialog's booleans are sent as the strings "on" and "off".
                     camSensorDevice.setDisarm(alarm?"on":"off");
@@ -219,14 +225,14 @@ public class IpcamSensorListActivity extends ATActivityBase implements SwipeRefr
                     }.getType());
                     int total = jsonObject.getInt("total");
                     int offset = jsonObject.getInt("offset");
-                    // Compares the previous offset, not this page's. For example, with total 20
-                    // and an earlier page at offset 20, the lists are cleared before this page is
-                    // added.
-                    if(mOffset>=total){
+                    // Compares the previous offset with the previous total, so the lists are
+                    // cleared once the last listing was complete, even if the total has changed.
+                    if(mOffset>=mTotal){
                         sensorDevices.clear();
                         uneditedDevices.clear();
                     }
                     mOffset = offset;
+                    mTotal = total;
                     for (CamSensorDevice item:camSensorDevices){
                         if(!TextUtils.isEmpty(item.getDev_name())){
                             sensorDevices.add(item);
@@ -320,10 +326,12 @@ public class IpcamSensorListActivity extends ATActivityBase implements SwipeRefr
     public void onClick(View parentView, int position, int viewId) {
         if(viewId== R.id.device_manage_delete){
             delPosition = position;
+            delDevice = sensorDevices.get(position);
             delConfirmDialog.show();
         }else if(viewId== R.id.device_manage_edit){
             modifyPosition = position;
             CamSensorDevice camSensorDevice = sensorDevices.get(position);
+            modifyDevice = camSensorDevice;
             modifyIpcamSensorDialog.showDialog(camSensorDevice);
         }else{
             CamSensorDevice camSensorDevice = sensorDevices.get(position);
