@@ -76,10 +76,14 @@ public class NewMonitorActivity extends ATActivityBase {
     private SuperDevice devices;
     private boolean isVisiable = true;
     private boolean isFullScreen = false;
+    private boolean destroyed = false;
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (destroyed) {
+                return;
+            }
             switch (msg.what) {
                 case HEARBEAT:
                     Log.e("monitor","---HEARTBEAT---");
@@ -460,6 +464,7 @@ public class NewMonitorActivity extends ATActivityBase {
             cameraVlcUtil.destory();
         }
         onvif.exit();
+        destroyed = true;
         handler.removeCallbacksAndMessages(null);
         if(initHandler != null){
             initHandler.removeCallbacksAndMessages(null);
