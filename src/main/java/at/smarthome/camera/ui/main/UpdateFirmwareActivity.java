@@ -110,7 +110,7 @@ public class UpdateFirmwareActivity extends ATActivityBase {
         if (mUpdateBean == null || "failed".equals(mUpdateBean.getResult()) || mCrrentVersion == null) {
             return;
         }
-        if ((mUpdateBean.getVersion().compareTo(mCrrentVersion) > 0)) {//比较版本号
+        if ((compareVersion(mUpdateBean.getVersion(), mCrrentVersion) > 0)) {//比较版本号
             tvLastestVersion.setVisibility(View.VISIBLE);
             tvLastestVersion.setText(getString(R.string.latest_version, mUpdateBean.getVersion()));
             tvNewVersion.setText(R.string.hava_new_version);
@@ -120,6 +120,23 @@ public class UpdateFirmwareActivity extends ATActivityBase {
         } else {
             tvNewVersion.setText(R.string.version_error0);
             btnNext.setVisibility(View.GONE);
+        }
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        try {
+            for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+                int x = i < pa.length ? Integer.parseInt(pa[i].trim()) : 0;
+                int y = i < pb.length ? Integer.parseInt(pb[i].trim()) : 0;
+                if (x != y) {
+                    return x < y ? -1 : 1;
+                }
+            }
+            return 0;
+        } catch (NumberFormatException e) {
+            return a.compareTo(b);
         }
     }
 
