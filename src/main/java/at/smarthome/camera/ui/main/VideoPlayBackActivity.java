@@ -187,10 +187,10 @@ public class VideoPlayBackActivity extends ATActivityBase implements VideoPlayba
             }
             // Replies are used only while isVisiable is set. It is cleared when a clip is opened,
             // so replies after leaving are ignored.
-            if ("get_record_sum".equals(monitor) && "success".equals(result) && isVisiable) {
+            if ("get_record_sum".equals(monitor) && "success".equals(result) && isVisiable && timeList.isEmpty()) {
                 recordSum = jsonMsg.optInt("sum");
-                // A new count starts a fresh load. hasLoad is cleared, and the first page is
-                // requested from index 0 through message 2000.
+                // A count that arrives before any clip times starts a fresh load. hasLoad is
+                // cleared, and the first page is requested from index 0 through message 2000.
                 hasLoad.clear();
 
                 Message message = myHandler.obtainMessage();
