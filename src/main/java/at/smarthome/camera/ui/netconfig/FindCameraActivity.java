@@ -116,6 +116,7 @@ public class FindCameraActivity extends ATActivityBase implements SwipeRefreshLa
                         }
                         adapter.notifyDataSetChanged();
                     } else {
+                        adapter.notifyDataSetChanged();
                         showToast(R.string.can_not_find_camera);
                     }
                     break;
