@@ -129,10 +129,9 @@ public class CameraReview2Util implements ViEAndroidGLES20.OnScreenShotListener 
                             if (m_ctrl_socket != null) {
                                 input = m_ctrl_socket.getInputStream();
                                 readed = input.read(readbuff);
-                                // A peer that closes without sending makes readed -1, and this
-                                // constructor then throws, which ends the control thread through
-                                // the outer catch.
-                                String recvdat = new String(readbuff, 0, readed);
+                                // A peer that closes without sending makes readed -1; it is
+                                // treated as an empty message, which fails to parse below.
+                                String recvdat = new String(readbuff, 0, Math.max(readed, 0));
                                 try {
                                     JSONObject recvobj = new JSONObject(recvdat);
                                     String cmd = recvobj.getString("cmd");
@@ -191,6 +190,8 @@ public class CameraReview2Util implements ViEAndroidGLES20.OnScreenShotListener 
                     }
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
+                    mAudRec.release();
+                    mAudRec = null;
                 }
             }
         } catch (Exception e) {
