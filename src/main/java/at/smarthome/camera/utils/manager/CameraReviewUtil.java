@@ -278,7 +278,7 @@ public class CameraReviewUtil implements ViEAndroidGLES20.OnScreenShotListener{
     							
     							input = m_ctrl_socket.getInputStream();
     							readed = input.read(readbuff);
-    							recvdat = new String(readbuff,0,readed);
+    							recvdat = new String(readbuff,0,Math.max(readed,0));
     							try {
     								JSONObject jsonobj = new JSONObject(recvdat);
     								String cmd = jsonobj.getString("cmd");
