@@ -190,7 +190,7 @@ public class IPCameraManager {
      * has filled ipAddress.
      */
     public void p2pCall() {
-        if (TextUtils.isEmpty(ipAddress)) {
+        if (TextUtils.isEmpty(ipAddress) || camConfig == null) {
             searchCamera();
         } else {//P2P
             Log.e("zheng", "P2PCall: " + ipAddress);
