@@ -84,9 +84,8 @@ public class RtpStreamReceiver extends Thread {
 
     public void audio_stop() {
 
-        // tryLock means that while a start or play holds the lock, this stop is skipped instead of
-        // waiting.
-        if (lock.tryLock())
+        // While a start or play holds the lock, this stop waits for it instead of being skipped.
+        lock.lock();
             try {
                 if (track != null) {
                     track.stop();
