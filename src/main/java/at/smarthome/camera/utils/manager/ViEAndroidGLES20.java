@@ -1,6 +1,7 @@
 package at.smarthome.camera.utils.manager;
 
 import android.graphics.Bitmap;
+import android.graphics.Matrix;
 import android.opengl.GLSurfaceView;
 import android.sip.atsipstack2;
 
@@ -54,12 +55,18 @@ public class ViEAndroidGLES20 implements GLSurfaceView.Renderer {
 
     public void ReDraw(byte[] rbuf, int len, int w, int h) {
         nativeFunctionLock.lock();
-        deWidth = w;
-        deHeight = h;
-        if (deWidth > 0 && deHeight > 0) {
-            System.arraycopy(rbuf, 0, orgbuf, 0, len);
+        try {
+            deWidth = w;
+            deHeight = h;
+            if (deWidth > 0 && deHeight > 0) {
+                if (orgbuf.length < len) {
+                    orgbuf = new byte[len];
+                }
+                System.arraycopy(rbuf, 0, orgbuf, 0, len);
+            }
+        } finally {
+            nativeFunctionLock.unlock();
         }
-        nativeFunctionLock.unlock();
     }
 
     @Override
@@ -75,8 +82,14 @@ public class ViEAndroidGLES20 implements GLSurfaceView.Renderer {
             shotPending = false;
             ByteBuffer pixels = ByteBuffer.allocateDirect(viewWidth * viewHeight * 4);
             gl.glReadPixels(0, 0, viewWidth, viewHeight, GL10.GL_RGBA, GL10.GL_UNSIGNED_BYTE, pixels);
-            Bitmap bitmap = Bitmap.createBitmap(viewWidth, viewHeight, Bitmap.Config.ARGB_8888);
-            bitmap.copyPixelsFromBuffer(pixels);
+            Bitmap raw = Bitmap.createBitmap(viewWidth, viewHeight, Bitmap.Config.ARGB_8888);
+            raw.copyPixelsFromBuffer(pixels);
+            Matrix flip = new Matrix();
+            flip.preScale(1.0f, -1.0f);
+            Bitmap bitmap = Bitmap.createBitmap(raw, 0, 0, viewWidth, viewHeight, flip, false);
+            if (bitmap != raw) {
+                raw.recycle();
+            }
             if (onScreenShotListener != null) {
                 onScreenShotListener.onScreenShot(bitmap);
             }
