@@ -169,14 +169,15 @@ public class CameraMonitorWindow implements IVLCVout.OnNewVideoLayoutListener {
             // the room and device name match the current device, so replies for another camera are
             // ignored.
             if ("success".equals(base.getResult()) && "camera_monitor_manager".equals(base.getMsg_type())) {
-                outterRtsp = jsonObject.getString("remote_rtsp");
-                LogUitl.d("outterRtsp===" + outterRtsp);
+                String remoteRtsp = jsonObject.getString("remote_rtsp");
+                LogUitl.d("outterRtsp===" + remoteRtsp);
                 String roomName = jsonObject.getString("room_name");
                 String devName = jsonObject.getString("device_name");
-                // outterRtsp is stored before the device check. Even a non-matching reply
-                // therefore makes DealSomeThingThread drop its local result.
-                if (!TextUtils.isEmpty(outterRtsp) && roomName.equals(device.getRoomName())
+                // outterRtsp is stored only after the device check, so a non-matching reply
+                // does not make DealSomeThingThread drop its local result.
+                if (!TextUtils.isEmpty(remoteRtsp) && roomName.equals(device.getRoomName())
                         && devName.equals(device.getDevicesName())) {
+                    outterRtsp = remoteRtsp;
                     handler.sendEmptyMessage(OUTTER);
                 }
             } else if ("failure".equals(base.getResult()) && "camera_monitor_manager".equals(base.getMsg_type())
@@ -281,8 +282,14 @@ public class CameraMonitorWindow implements IVLCVout.OnNewVideoLayoutListener {
             if (cameraVlcUtil == null) {
                 cameraVlcUtil = new CameraVlcUtil();
             }
+            if (isShowing && view != null) {
+                wManager.removeView(view);
+            }
             this.isShowing = true;
             device = devices;
+            innnerRtsp = null;
+            outterRtsp = null;
+            rtspUrl = null;
             videoWidth = devices.getMyState().getWidth();
             videoHeight = devices.getMyState().getHeight();
             findView();
