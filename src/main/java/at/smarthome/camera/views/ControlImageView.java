@@ -214,7 +214,7 @@ public class ControlImageView extends ImageView implements View.OnTouchListener 
         // Ends repeated movement when a long press is released. A short tap has already stopped
         // the timer in onSingleTapUp.
         if (isLongClick) {
-            if (event.getAction() == MotionEvent.ACTION_UP) {
+            if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 if (timer != null) {
                     timer.cancel();
                 }
@@ -224,6 +224,15 @@ public class ControlImageView extends ImageView implements View.OnTouchListener 
         return true;
     }
 
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+    }
 
     /**
      * Starts at most one repeating timer. While one exists, further calls do nothing. It fires
