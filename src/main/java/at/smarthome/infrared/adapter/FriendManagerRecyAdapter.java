@@ -57,10 +57,11 @@ public class FriendManagerRecyAdapter extends RecyclerView.Adapter<FriendManager
 
         holder.tvName.setText(account);
 
-        // Only hides and never shows again, so a recycled holder that was hidden stays hidden even
-        // for an admin row.
+        // Hides the icon for a non-admin row and shows it otherwise, so a recycled holder is reset.
         if (!list.get(position).isIs_admin()) {
             holder.tvEdit.setVisibility(View.GONE);
+        } else {
+            holder.tvEdit.setVisibility(View.VISIBLE);
         }
 
         holder.tvEdit.setOnClickListener(new View.OnClickListener() {
