@@ -45,6 +45,7 @@ public class InfraredFriendManagerActivity extends ATActivityBase implements Lis
      * when the delete reply comes back.
      */
     private int delPosition = -1;
+    private String delAccount;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -102,8 +103,19 @@ public class InfraredFriendManagerActivity extends ATActivityBase implements Lis
         delConfirmDialog.setDelConfirmLis(new DelConfirmLis() {
             @Override
             public void delConfirmSure() {
-                // Uses the position saved at click time; if the list was refreshed in between, it
-                // may point at a different account.
+                // Looks up the account picked at click time again, since the list may have been
+                // refreshed in between.
+                delPosition = -1;
+                for (int i = 0; delAccount != null && i < acounts.size(); i++) {
+                    if (delAccount.equals(acounts.get(i).getAccount())) {
+                        delPosition = i;
+                        break;
+                    }
+                }
+                if (delPosition < 0) {
+                    delConfirmDialog.dismiss();
+                    return;
+                }
                 String account = acounts.get(delPosition).getAccount();
                 if (!TextUtils.isEmpty(account)) {
                     showLoadingDialog(R.string.please_wait);
@@ -210,6 +222,7 @@ public class InfraredFriendManagerActivity extends ATActivityBase implements Lis
     @Override
     public void onClick(View parent, int position, int id) {
         delPosition = position;
+        delAccount = (position >= 0 && position < acounts.size()) ? acounts.get(position).getAccount() : null;
         delConfirmDialog.show();
     }
 
