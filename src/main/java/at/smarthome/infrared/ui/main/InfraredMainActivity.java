@@ -151,7 +151,9 @@ public class InfraredMainActivity extends ATActivityBase implements SwipeRefresh
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        finish();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            finish();
+        }
         return super.onKeyDown(keyCode, event);
     }
 }
