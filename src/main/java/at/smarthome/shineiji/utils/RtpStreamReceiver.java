@@ -57,27 +57,29 @@ public class RtpStreamReceiver extends Thread {
     public void audio_start() {
 
         lock.lock();
-        setCodec();
-        if (this.track != null) {
-            this.track.play();
+        try {
+            setCodec();
+            if (this.track != null) {
+                this.track.play();
+            }
+            System.gc();
+        } finally {
+            lock.unlock();
         }
-        System.gc();
-        lock.unlock();
 
     }
 
     public void audio_stop() {
-        // Stop is skipped entirely if another call holds the lock, so the track may keep running.
-        if (lock.tryLock()) {
-            try {
-                if (this.track != null) {
-                    this.track.stop();
-                    this.track.release();
-                    this.track = null;
-                }
-            } finally {
-                lock.unlock();
+        // Waits for a running start or play to finish before stopping.
+        lock.lock();
+        try {
+            if (this.track != null) {
+                this.track.stop();
+                this.track.release();
+                this.track = null;
             }
+        } finally {
+            lock.unlock();
         }
     }
 
