@@ -71,6 +71,7 @@ import at.gateway.aiyunjiayuan.ui.WebViewActivity;
 import at.gateway.aiyunjiayuan.utils.SPUtils;
 import at.gateway.aiyunjiayuan.views.MyTitleBar;
 import at.smarthome.base.communication.SocketServer;
+import at.smarthome.camera.CameraJobsTest;
 import at.smarthome.shineiji.services.WidgetServer;
 import at.smarthome.shineiji.widgetprovider.MyWidgetProvider;
 import at.smarthome.zigbee.ui.main.ZBHomePageActivity;
@@ -149,6 +150,19 @@ public class MainTabsTest {
         assertEquals("Loading...", footer.getText().toString());
         refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y - 301, 0));
         waitFor(() -> !footer.isShown());
+    }
+
+    /** Job 1: a message without a link, tapped in more messages, asks to try again later. */
+    @Test
+    public void messageWithoutLink() throws Exception {
+        MainTabsServer.message("M1001").remove("link");
+        MainActivity main = signInToMain(TENANT, PASSWORD);
+        main.findViewById(R.id.tv_message_more).performClick();
+        MoreMessageActivity more = build(MoreMessageActivity.class, next(MoreMessageActivity.class));
+        RecyclerView list = more.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getChildCount() == 1);
+        CameraJobsTest.tap(list.getChildAt(0));
+        assertEquals("Please try again later", ShadowToast.getTextOfLatestToast());
     }
 
     /** Job 2: the door strip opens a door (the pushed result shown), the camera strip opens the camera, the grid its pages. */
