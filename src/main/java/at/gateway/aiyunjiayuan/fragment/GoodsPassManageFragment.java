@@ -91,11 +91,12 @@ public class GoodsPassManageFragment extends ATFragment {
 
     /**
      * This fragment reloads every time it resumes instead of once in onViewCreated, so returning
-     * to it always refreshes the current page.
+     * to it always refreshes the list from the first page.
      */
     @Override
     public void onResume() {
         super.onResume();
+        offset = 0;
         getList();
     }
 
