@@ -28,9 +28,12 @@ public class IntercomTest {
     public void recordsAndForwarding() throws Exception {
         TalkBackRecordActivity records = (TalkBackRecordActivity) village.fromMain(R.id.rb_village, R.string.visual_intercom);
         RecyclerView calls = records.findViewById(R.id.rv_record);
-        Village.waitFor(() -> calls.getAdapter().getItemCount() == 1);
-        // the duration's label stands apart from the time
+        Village.waitFor(() -> calls.getAdapter().getItemCount() == 2);
+        // the duration's label stands apart from the time; an unanswered call, with no duration, lasted none
         assertEquals("Call: 00:00:35", ((TextView) Village.row(calls, 0).findViewById(R.id.tv_call_time)).getText().toString());
+        calls.scrollToPosition(1);
+        Village.waitFor(() -> calls.findViewHolderForAdapterPosition(1) != null);
+        assertEquals("Call: 00:00:00", ((TextView) calls.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_call_time)).getText().toString());
         Village.tap(records.findViewById(R.id.rl_guide));
         assertEquals(TalkBackRecordGuideActivity.class, village.follow().getClass());
 
