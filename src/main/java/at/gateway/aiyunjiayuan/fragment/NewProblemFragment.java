@@ -783,6 +783,7 @@ public class NewProblemFragment extends ATFragment implements View.OnClickListen
                         // number of seconds.
                         mTvAddVoice.setText(getString(R.string.add_audio_) + mVoiceTime.substring(0, mVoiceTime.length() - 1) + getString(R.string._20second_));
                         mTvVoice.setText(mVoiceTime);
+                        isSendAudio = true;
                         sendThreads.execute(() -> {
                             // isSendAudio is cleared only when the upload reply parses. A failed
                             // upload leaves it true, and submit then retries at most 10 times.
@@ -826,6 +827,7 @@ public class NewProblemFragment extends ATFragment implements View.OnClickListen
                         RequestOptions options = new RequestOptions().centerCrop().placeholder(R.color.bar_grey)
                                 .diskCacheStrategy(DiskCacheStrategy.ALL);
                         Glide.with(mContext).load(path).apply(options).into(mImgVideo);
+                        isSendVideo = true;
                         sendThreads.execute(() -> {
                             isSendVideo = true;
                             String urlStr = "http://" + ATApplication.getVisitUrl() + "/uploadserverfile?type=video";
