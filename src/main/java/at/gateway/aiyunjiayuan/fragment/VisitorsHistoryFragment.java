@@ -152,12 +152,12 @@ public class VisitorsHistoryFragment extends ATFragment {
                                 mSmartRefreshLayout.setNoMoreData(false);
                             } else {
                                 // An empty later page steps offset back so load more retries that
-                                // page. Unlike the pass code tab, the empty hint shows on any
-                                // empty page, not only the first.
+                                // page. The empty hint shows only on an empty first page.
                                 if (offset != 0) {
                                     offset = offset - 10;
+                                } else {
+                                    llContent.setVisibility(View.VISIBLE);
                                 }
-                                llContent.setVisibility(View.VISIBLE);
                                 mSmartRefreshLayout.setNoMoreData(true);
                             }
                         });
@@ -181,8 +181,9 @@ public class VisitorsHistoryFragment extends ATFragment {
                             } else {
                                 if (offset != 0) {
                                     offset = offset - 10;
+                                } else {
+                                    llContent.setVisibility(View.VISIBLE);
                                 }
-                                llContent.setVisibility(View.VISIBLE);
                                 mSmartRefreshLayout.setNoMoreData(true);
                             }
                         });
