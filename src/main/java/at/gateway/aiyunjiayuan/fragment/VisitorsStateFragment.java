@@ -160,11 +160,12 @@ public class VisitorsStateFragment extends ATFragment {
                                     // An empty page after load-more undoes the +10 from
                                     // onLoadMore, so the next load-more asks for the same page
                                     // again. For example, 20 becomes 10. At 0 there is nothing to
-                                    // undo.
+                                    // undo, and the empty hint shows.
                                     if (offset != 0) {
                                         offset = offset - 10;
+                                    } else {
+                                        llContent.setVisibility(View.VISIBLE);
                                     }
-                                    llContent.setVisibility(View.VISIBLE);
                                     mSmartRefreshLayout.setNoMoreData(true);
                                 }
                             }
@@ -189,8 +190,9 @@ public class VisitorsStateFragment extends ATFragment {
                                 } else {
                                     if (offset != 0) {
                                         offset = offset - 10;
+                                    } else {
+                                        llContent.setVisibility(View.VISIBLE);
                                     }
-                                    llContent.setVisibility(View.VISIBLE);
                                     mSmartRefreshLayout.setNoMoreData(true);
                                 }
                             }
