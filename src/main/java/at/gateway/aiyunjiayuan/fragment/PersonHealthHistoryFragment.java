@@ -103,13 +103,13 @@ public class PersonHealthHistoryFragment extends ATFragment {
                                 mSmartRefreshLayout.setNoMoreData(false);
                             } else {
                                 // An empty later page rolls offset back by 10 so the next
-                                // load-more asks for the same page again. Unlike the first-page
-                                // case, the empty view is also shown here, even though earlier
-                                // rows are still in the list.
+                                // load-more asks for the same page again. The empty view shows
+                                // only for an empty first page.
                                 if (offset != 0) {
                                     offset -= 10;
+                                } else {
+                                    llContent.setVisibility(View.VISIBLE);
                                 }
-                                llContent.setVisibility(View.VISIBLE);
                                 mSmartRefreshLayout.setNoMoreData(true);
                             }
                         });
