@@ -234,7 +234,8 @@ public class ATActivityBase1 extends BBActivity {
      * 显示加加载框
      */
     protected void showLoadingDialog(String msg) {
-        // This overwrites the field, and a dialog that was already showing is not closed first.
+        // This overwrites the field, so a dialog that is already showing is closed first.
+        justDissmissDialog();
         loadingDialog = new LoadingDialog(this);
         loadingDialog.showDialogAndMsg(msg);
     }
