@@ -104,6 +104,7 @@ public class ATFragment extends Fragment {
      * 显示加加载框
      */
     protected void showLoadingDialog(String msg) {
+        justDissmissDialog();
         loadingDialog = new LoadingDialog(getContext());
         loadingDialog.showDialogAndMsg(msg);
 
