@@ -238,6 +238,9 @@ public class WebviewActivity extends ATActivityBase {
                     public void onResourceReady(Drawable resource,
                                                 Transition<? super Drawable>
                                                         transition) {
+                        if (!(resource instanceof BitmapDrawable)) {
+                            return;
+                        }
                         BitmapDrawable bitmapDrawable = (BitmapDrawable) resource;
                         Bitmap bitmap = bitmapDrawable.getBitmap();
 
