@@ -211,7 +211,9 @@ public class PaymentWebviewActivity extends ATActivityBase {
                 Glide.with(PaymentWebviewActivity.this).load(url).into(new SimpleTarget<Drawable>() {
                     @Override
                     public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-                        ((BitmapDrawable) resource).getBitmap();
+                        if (resource instanceof BitmapDrawable) {
+                            ((BitmapDrawable) resource).getBitmap();
+                        }
                     }
                 });
             }
