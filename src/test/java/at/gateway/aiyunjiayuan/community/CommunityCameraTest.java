@@ -103,15 +103,20 @@ public class CommunityCameraTest {
         });
     }
 
-    /** Job 15: a camera of the strip opens the village monitor live; a snapshot is kept among the saved records. */
-    @Test
-    public void villageMonitorLiveAndSnapshot() throws Exception {
+    /** The village monitor, opened on the gate camera of the village tab's strip. */
+    private UptownMonitorActivity villageMonitor() throws Exception {
         villageTab();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, RecordService.class),
                 new ComponentName(app, RecordService.class), Robolectric.buildService(RecordService.class).create().get().onBind(null));
         EventBus.getDefault().post(new EventInteger1("IntelligentVillageFragment", 2, false));
-        UptownMonitorActivity monitor = (UptownMonitorActivity) follow();
+        return (UptownMonitorActivity) follow();
+    }
+
+    /** Job 15: a camera of the strip opens the village monitor live; a snapshot is kept among the saved records. */
+    @Test
+    public void villageMonitorLiveAndSnapshot() throws Exception {
+        UptownMonitorActivity monitor = villageMonitor();
         playsLive(monitor);
         Environment.getExternalStorageDirectory().mkdirs();
         Village.tap(monitor.findViewById(R.id.iv_shot));
@@ -119,5 +124,16 @@ public class CommunityCameraTest {
         monitor.setRefresh();
         ListView saved = GoodsPassTest.fragment(monitor, SaveRecordFragment.class).getView().findViewById(R.id.listview);
         assertEquals(1, saved.getAdapter().getCount());
+    }
+
+    /** Job 15: the village monitor's title opens the list of the village's cameras, the one watched checked. */
+    @Test
+    public void villageMonitorTitleListsCameras() throws Exception {
+        UptownMonitorActivity monitor = villageMonitor();
+        Village.tap(monitor.findViewById(R.id.rl_monitor_title));
+        ListView cameras = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listView);
+        assertEquals(1, cameras.getAdapter().getCount());
+        assertEquals("Gate camera", cameras.getAdapter().getItem(0));
+        assertEquals(0, cameras.getCheckedItemPosition());
     }
 }
