@@ -51,6 +51,7 @@ public class LinkageDeviceModelChooseActivity extends ATActivityBase {
     private ParentItem mParentItem;
     //当选择设备是自定义的格式下的子对象，有可能是枚举类型的
     private ArrayList<ChildItem> mChildItems;
+    private List<String> mChildKeys = new ArrayList<>();
     private RecyclerView recyclerView;
     //默认选中第一个
     private int position = 0;
@@ -186,9 +187,9 @@ public class LinkageDeviceModelChooseActivity extends ATActivityBase {
         initData();
     }
     /**
-     * Builds one ChildItem per value_des entry, and each key must parse as an integer or parseInt
-     * throws. Each value_des element is cast to LinkedHashMap, so it has to be deserialised as
-     * one.
+     * Builds one ChildItem per value_des entry, and each key of an int stream must parse as an
+     * integer or parseInt throws; mChildKeys keeps the keys as given. Each value_des element is
+     * cast to LinkedHashMap, so it has to be deserialised as one.
      */
     private void initDataNew() {
         if ((value_type.equals("int") && value_deses != null)
@@ -198,8 +199,9 @@ public class LinkageDeviceModelChooseActivity extends ATActivityBase {
             for (int s = 0; s < size; s++) {
                 LinkedHashMap<String, String> des = (LinkedHashMap<String, String>) value_deses.get(s);
                 for (Object key : des.keySet()) {
-                    ChildItem mChildItem = new ChildItem(des.get(key), Integer.parseInt((String) key));
+                    ChildItem mChildItem = new ChildItem(des.get(key), value_type.equals("int") ? Integer.parseInt((String) key) : s);
                     mChildItems.add(mChildItem);
+                    mChildKeys.add((String) key);
                 }
             }
         } else if ((value_type.equals("int") && value_deses == null)) {
@@ -397,7 +399,7 @@ public class LinkageDeviceModelChooseActivity extends ATActivityBase {
             LinkageStatusChooseRVAdapter mAdapter = new LinkageStatusChooseRVAdapter(this,mChildItems, position);
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
             recyclerView.setAdapter(mAdapter);
-            mAdapter.setOnItemClickListener((view, data, position) -> mParentItem.setPropertyValue(String.valueOf(mChildItems.get(position).getChildKey())));
+            mAdapter.setOnItemClickListener((view, data, position) -> mParentItem.setPropertyValue(mChildKeys.get(position)));
         }
     }
 
