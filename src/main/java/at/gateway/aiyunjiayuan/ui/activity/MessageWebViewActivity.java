@@ -303,6 +303,9 @@ public class MessageWebViewActivity extends ATActivityBase {
                         .into(new SimpleTarget<Drawable>() {
                             @Override
                             public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+                                if (!(resource instanceof BitmapDrawable)) {
+                                    return;
+                                }
                                 Bitmap bitmap = ((BitmapDrawable)resource).getBitmap();
                             }
                         });
