@@ -292,6 +292,12 @@ public class PaymentWebviewActivity extends ATActivityBase {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CODE && mUploadCallbackAboveL != null) {
+            // A picked picture comes as data, a photo taken is at imageUri; a cancel gives null.
+            Uri result = resultCode != RESULT_OK ? null : data != null ? data.getData() : imageUri;
+            mUploadCallbackAboveL.onReceiveValue(result == null ? null : new Uri[]{result});
+            mUploadCallbackAboveL = null;
+        }
     }
 
     public void synCookies(Context context, String url, String cookie) {
