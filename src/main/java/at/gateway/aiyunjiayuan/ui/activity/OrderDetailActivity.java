@@ -1965,8 +1965,8 @@ public class OrderDetailActivity extends ATActivityBase implements View.OnClickL
                     .placeholder(R.color.bar_grey)
                     .diskCacheStrategy(DiskCacheStrategy.ALL);
             Glide.with(mContext).load(path).apply(options).into(mImgVideo);
+            isSendVideo = true;
             sendThreads.execute(() -> {
-                isSendVideo = true;
                 String urlStr = "http://" + ATApplication.getVisitUrl() + "/uploadserverfile?type=video";
                 Map<String, String> textMap = new HashMap<String, String>();
                 textMap.put("name", "testname");
