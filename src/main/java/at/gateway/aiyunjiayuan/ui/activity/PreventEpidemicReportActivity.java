@@ -498,10 +498,10 @@ public class PreventEpidemicReportActivity extends ATActivityBase implements Vie
             mTvAddVoice.setText(getString(R.string.add_audio_) + ("0".equals(mVoiceTime.substring(0, mVoiceTime.length() - 1)) ? "1" : mVoiceTime.substring(0, mVoiceTime.length() - 1)) +
                     getString(R.string._20second_));
             mTvVoice.setText(mVoiceTime);
-            // isSendAudio is set inside the worker, so it becomes true only once this task starts.
-            // It is cleared when the task ends; if parsing fails, order_audio is left empty.
+            // isSendAudio is set before queuing, so submit waits for this upload. It is cleared
+            // when the task ends; if parsing fails, order_audio is left empty.
+            isSendAudio = true;
             sendThreads.execute(() -> {
-                isSendAudio = true;
                 String urlStr = "http://" + ATApplication.getVisitUrl() + "/uploadncpfile?type=audio";
                 Map<String, String> textMap = new HashMap<>();
                 textMap.put("name", "testname");
@@ -544,8 +544,8 @@ public class PreventEpidemicReportActivity extends ATActivityBase implements Vie
             Glide.with(PreventEpidemicReportActivity.this).load(path).apply(options).into(mImgVideo);
             // This follows the same pattern as the audio upload. isSendVideo is cleared and
             // order_video is left empty if the reply cannot be parsed.
+            isSendVideo = true;
             sendThreads.execute(() -> {
-                isSendVideo = true;
                 String urlStr = "http://" + ATApplication.getVisitUrl() + "/uploadncpfile?type=video";
                 Map<String, String> textMap = new HashMap<>();
                 textMap.put("name", "testname");
