@@ -342,10 +342,11 @@ public class WorkOrderDetailActivity extends ATActivityBase implements View.OnCl
 	}
 
 	/**
-	 * Runs setWaitTime immediately and then once a second on the UI thread. Each call allocates a
-	 * new Timer and overwrites the fields.
+	 * Runs setWaitTime immediately and then once a second on the UI thread. Each call first
+	 * cancels any earlier timer, so only one runs at a time.
 	 */
 	private void createTimeArr() {
+		cancelTimeArr();
 		mTimer = new Timer();
 		mTimerTask = new TimerTask() {
 			@Override
