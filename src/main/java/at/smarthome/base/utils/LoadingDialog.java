@@ -46,9 +46,6 @@ public class LoadingDialog {
                     if (handler != null) {
                         handler.removeCallbacksAndMessages(null);
                     }
-                    // Context is nulled here, so once a dialog has been dismissed, a later show on
-                    // this same instance has no context to build from.
-                    context = null;
                     if (null != listener) {
                         listener.dialogDismiss();
                         // Listener is cleared after firing so a second dismiss never calls it
@@ -70,7 +67,6 @@ public class LoadingDialog {
                         listener = null;
                     }
                     dialog = null;
-                    context = null;
                 }
             }
         };
