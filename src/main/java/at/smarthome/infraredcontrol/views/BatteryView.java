@@ -126,14 +126,12 @@ public class BatteryView extends View {
     private void drawPowerRect(Canvas canvas) {
         paint.setStyle(Paint.Style.FILL);
 
-        // Example: width 150, head 10, space 6 gives maxWidth 134, so 50% power fills to x = 67.
-        float maxWidth = (width - headWidth - space);
+        // The fill runs from the left inset to width - headWidth - space at full power.
+        float maxWidth = (width - headWidth - 2 * space - outlineWidth);
 
         float nowWidth = (currentPower * 1f / maxPower) * maxWidth;
 
-        // The right edge is nowWidth itself, not an offset from the left inset. At very low power
-        // it can lie left of the inset.
-        RectF rectf = new RectF(space + outlineWidth, space + outlineWidth, nowWidth, height - space - outlineWidth);
+        RectF rectf = new RectF(space + outlineWidth, space + outlineWidth, space + outlineWidth + nowWidth, height - space - outlineWidth);
         canvas.drawRect(rectf, paint);
     }
 }
