@@ -163,14 +163,11 @@ public class BatteryView extends View {
     private void drawPowerRect(Canvas canvas) {
         paint.setStyle(Paint.Style.FILL);
 
-        float maxWidth = width - headWidth - space;
-        // With currentPower 50, width 150, headWidth 10 and space 4, maxWidth is 136 and the fill
-        // ends at x = 68.
+        // The fill runs from the left inset to width - headWidth - space at full power.
+        float maxWidth = width - headWidth - 2 * space - outlineWidth;
         float nowWidth = currentPower * 1.0f / maxPower * maxWidth;
 
-        // The fill starts inside the outline and gap, but nowWidth is used as the right edge, not
-        // as a length.
-        RectF rectf = new RectF((space + outlineWidth), (space + outlineWidth), nowWidth,
+        RectF rectf = new RectF((space + outlineWidth), (space + outlineWidth), (space + outlineWidth) + nowWidth,
                 height - space - outlineWidth);
         canvas.drawRect(rectf, paint);
     }
