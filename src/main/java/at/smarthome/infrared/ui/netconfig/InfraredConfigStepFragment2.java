@@ -171,7 +171,7 @@ public class InfraredConfigStepFragment2 extends Fragment implements View.OnClic
                 ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
                 assert cm != null;
                 NetworkInfo info = cm.getActiveNetworkInfo();
-                String ssid = info.getExtraInfo();
+                String ssid = info != null ? info.getExtraInfo() : null;
                 if (!TextUtils.isEmpty(ssid)) {
                     wifiName = ssid.replace("\"", "");
                 }
