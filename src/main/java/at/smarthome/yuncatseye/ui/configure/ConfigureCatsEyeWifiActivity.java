@@ -296,12 +296,12 @@ public class ConfigureCatsEyeWifiActivity extends ATActivityBase implements View
             if (WifiInfo.getDetailedStateOf(wifiInfo.getSupplicantState()) == NetworkInfo.DetailedState.CONNECTED || mWifi.isConnected()) {
                 // On API levels above 26 other than 28 the SSID is read from the active network's
                 // extra info, not from WifiInfo; mWifi and info may be null here, and a null info
-                // would throw.
+                // leaves the name empty.
                 if (Build.VERSION.SDK_INT > 26 && Build.VERSION.SDK_INT != 28) {
                     ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
                     assert cm != null;
                     NetworkInfo info = cm.getActiveNetworkInfo();
-                    String ssid = info.getExtraInfo();
+                    String ssid = info != null ? info.getExtraInfo() : null;
                     if (!TextUtils.isEmpty(ssid)) {
                         // Surrounding quotes are stripped, so "Home" becomes Home, matching what
                         // the user sees in the list.
