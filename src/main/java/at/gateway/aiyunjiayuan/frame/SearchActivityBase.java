@@ -180,8 +180,15 @@ public class SearchActivityBase extends ATActivityBase {
             LogUitl.d("jsonO=====" + jsonO.toString());
             jsonO.put("from_role", "phone");
             jsonO.put("from_account", ATApplication.getAccount());
-            commands.put(ip, jsonO);
-            sendThreads.execute(sendThread);
+            final String target = ip;
+            final JSONObject command = jsonO;
+            sendThreads.execute(new Runnable() {
+                @Override
+                public void run() {
+                    commands.put(target, command);
+                    sendThread.run();
+                }
+            });
         } catch (JSONException e) {
             e.printStackTrace();
         }
