@@ -163,9 +163,6 @@ public class LoadingDialogUtil {
                     if (handler != null) {
                         handler.removeCallbacksAndMessages(null);
                     }
-                    // Nulls the outer context; the next init on this instance inflates with a null
-                    // context.
-                    context = null;
                     super.dismiss();
                 } catch (Exception e) {
                     if (lis != null) {
@@ -174,7 +171,6 @@ public class LoadingDialogUtil {
                     if (handler != null) {
                         handler.removeCallbacksAndMessages(null);
                     }
-                    context = null;
                 }
             }
         };
@@ -199,7 +195,6 @@ public class LoadingDialogUtil {
                     if (handler != null) {
                         handler.removeCallbacksAndMessages(null);
                     }
-                    context = null;
                     super.dismiss();
                 } catch (Exception e) {
                     if (lis != null) {
@@ -208,7 +203,6 @@ public class LoadingDialogUtil {
                     if (handler != null) {
                         handler.removeCallbacksAndMessages(null);
                     }
-                    context = null;
                 }
             }
         };
