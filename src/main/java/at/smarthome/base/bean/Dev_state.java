@@ -410,8 +410,11 @@ public class Dev_state  extends SuperState implements Parcelable{
 		dest.writeInt(ro_time);
 		dest.writeInt(c_time);
 
-        // online_state is the last value in the parcel. New fields go after it, in both methods.
+        // The sensor statuses follow online_state. New fields go after them, in both methods.
         dest.writeString(online_state);
+		dest.writeString(temperature_sensor_status);
+		dest.writeString(pm25_sensor_status);
+		dest.writeString(hcho_voc_sensor_status);
 	}
 
 	/**
@@ -556,9 +559,11 @@ public class Dev_state  extends SuperState implements Parcelable{
         this.ro_time = in.readInt();
         this.c_time = in.readInt();
 
-        // online_state is the last value read and must stay last unless the write side changes as
-        // well.
+        // The sensor statuses are read after online_state, where writeToParcel put them.
         this.online_state = in.readString();
+		this.temperature_sensor_status = in.readString();
+		this.pm25_sensor_status = in.readString();
+		this.hcho_voc_sensor_status = in.readString();
 	}
 	
 	//---------------------Normal start-----------------------
