@@ -315,10 +315,15 @@ public class VoicePlayService extends Service implements MediaPlayer.OnCompletio
             } else if (focusChange == AudioManager.AUDIOFOCUS_GAIN) {
                 // 获取focus
                 Logger.e("AudioManager.AUDIOFOCUS_GAIN");
-                if (sensorsList.size() > count) {
-                    // The returned player is not kept in mp and has no completion listener, so it
-                    // plays once.
-                    playMp3(sensorsList.get(count).getVoice_type());
+                // The alarm clip playing in mp is replaced, so the loop goes on with one player
+                // that stopPlay releases.
+                if (sensorsList.size() > count && mp != null) {
+                    mp.stop();
+                    mp.release();
+                    mp = playMp3(sensorsList.get(count).getVoice_type());
+                    if (mp != null) {
+                        mp.setOnCompletionListener(VoicePlayService.this);
+                    }
                 }
             } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
                 // 失去focus
