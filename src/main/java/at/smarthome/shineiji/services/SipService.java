@@ -382,7 +382,13 @@ public class SipService extends Service {
     @Override
     public void onDestroy() {
         isrunning = false;
-        unregisterReceiver(mBootBroadcastReceiver);
+        if (mBootBroadcastReceiver != null) {
+            try {
+                unregisterReceiver(mBootBroadcastReceiver);
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
+        }
         try {
             m_video_server.close();
         } catch (Exception e) {
