@@ -164,7 +164,7 @@ public class NoticeCenterToActivity extends ATActivityBase {
         if (null == receipt_time || "null".equals(receipt_time)) {
             receipt_time = "";
         }
-        if (url.contains("http")) {
+        if (url != null && url.contains("http")) {
             Intent intent = new Intent(mContext, MessageWebViewActivity.class);
             intent.putExtra("weburl", url);
             intent.putExtra("if_receipt", if_receipt);
