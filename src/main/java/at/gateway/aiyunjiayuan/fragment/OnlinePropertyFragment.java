@@ -689,7 +689,7 @@ public class OnlinePropertyFragment extends ATFragment implements View.OnClickLi
                 mImgCircle.setVisibility(View.INVISIBLE);
                 // Only links containing "http" open the web view. Any other link shows a try-again
                 // toast.
-                if (data.getLink().contains("http")) {
+                if (data.getLink() != null && data.getLink().contains("http")) {
                     Intent intent = new Intent(getActivity(), MessageWebViewActivity.class);
                     intent.putExtra("weburl", data.getLink());
                     intent.putExtra("if_receipt", data.getIf_receipt());
