@@ -199,6 +199,7 @@ public class BannerWebViewActivity extends ATActivityBase {
         });
 
         webview.loadUrl(weburl);
+        load = 1;
     }
 
 
@@ -226,6 +227,13 @@ public class BannerWebViewActivity extends ATActivityBase {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CODE) {
+            if (mUploadCallbackAboveL != null) {
+                chooseAbove(resultCode, data);
+            } else if (mUploadCallbackBelow != null) {
+                chooseBelow(resultCode, data);
+            }
+        }
     }
 
     private void chooseBelow(int resultCode, Intent data) {
