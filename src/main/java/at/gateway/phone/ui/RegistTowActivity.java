@@ -388,7 +388,7 @@ public class RegistTowActivity extends ATActivityBase implements
 					R.string.text_hint_password_not_china));
 			return "";
 		}
-		// Passwords made only of letters and digits are refused as too weak.
+		// Passwords that do not mix letters and digits, and only those, are refused as too weak.
 		if (!StringUtils.isDigitsAndAlphabetOnly(password)) {
 			showToast(getResources().getString(
 					R.string.password_security_level_low_msg));
