@@ -296,7 +296,7 @@ public class ShiNeiJiCameraMonitorWindow {
                             int readed;
                             InputStream input = m_ctrl_socket.getInputStream();
                             readed = input.read(readbuff);
-                            String recvdat = new String(readbuff, 0, readed);
+                            String recvdat = new String(readbuff, 0, Math.max(readed, 0));
                             JSONObject jsonobj;
                             try {
                                 jsonobj = new JSONObject(recvdat);
