@@ -20,8 +20,7 @@ public class ViEAndroidGLES20 implements GLSurfaceView.Renderer {
     private int deWidth = -1;
     private int deHeight = -1;
     /**
-     * This fixed 1 MiB buffer must hold a whole frame; a len larger than 1048576 makes arraycopy
-     * throw.
+     * Holds the latest frame; it starts at 1 MiB and grows when a larger frame arrives.
      */
     private byte[] orgbuf = new byte[1048576];
 
@@ -56,6 +55,9 @@ public class ViEAndroidGLES20 implements GLSurfaceView.Renderer {
         // With a zero or negative size, no bytes are copied but the size is still stored.
         // onDrawFrame then renders the old buffer contents at that size.
         if (deWidth > 0 && deHeight > 0) {
+            if (orgbuf.length < len) {
+                orgbuf = new byte[len];
+            }
             System.arraycopy(rbuf, 0, orgbuf, 0, len);
         }
         nativeFunctionLock.unlock();
