@@ -73,13 +73,14 @@ public class RtpStreamReceiver extends Thread {
      */
     public void audio_start() {
         lock.lock();
-
-        setCodec();
-        if (track != null)
-            track.play();
-        System.gc();
-
-        lock.unlock();
+        try {
+            setCodec();
+            if (track != null)
+                track.play();
+            System.gc();
+        } finally {
+            lock.unlock();
+        }
     }
 
     public void audio_stop() {
