@@ -917,11 +917,13 @@ public class SNHomePageActivity extends ATActivityBase implements View.OnClickLi
     }
 
     /**
-     * Any key press finishes this activity before normal key handling.
+     * The back key finishes this activity before normal key handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        finish();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            finish();
+        }
 
         return super.onKeyDown(keyCode, event);
     }
