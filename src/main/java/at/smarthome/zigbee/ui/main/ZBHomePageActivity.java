@@ -765,8 +765,10 @@ public class ZBHomePageActivity extends ATActivityBase implements View.OnClickLi
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Any key press closes this page before the default key handling runs.
-        finish();
+        // The back key closes this page before the default key handling runs.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            finish();
+        }
         return super.onKeyDown(keyCode, event);
     }
 
