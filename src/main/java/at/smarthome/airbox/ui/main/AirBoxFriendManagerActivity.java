@@ -40,6 +40,7 @@ public class AirBoxFriendManagerActivity extends ATActivityBase implements
 	private SwipeRefreshLayout swipeRefreshLayout;
 	private DelConfirmDialog delConfirmDialog;
 	private int delPosition =-1;
+	private String delAccount;
 
 	public AirBoxFriendManagerActivity() {
 	}
@@ -86,12 +87,23 @@ public class AirBoxFriendManagerActivity extends ATActivityBase implements
 		if (delConfirmDialog == null) {
 			delConfirmDialog = new DelConfirmDialog(AirBoxFriendManagerActivity.this);
 		}
-		// delPosition is set by onClick before the dialog is shown, so it is a valid index here
-		// unless the list was replaced in between.
+		// The account picked in onClick is looked up again, since the list may have been replaced
+		// in between.
 		delConfirmDialog.setDelConfirmLis(new DelConfirmLis() {
 
 			@Override
 			public void delConfirmSure() {
+				delPosition = -1;
+				for (int i = 0; delAccount != null && i < acounts.size(); i++) {
+					if (delAccount.equals(acounts.get(i).getAccount())) {
+						delPosition = i;
+						break;
+					}
+				}
+				if (delPosition < 0) {
+					delConfirmDialog.dismiss();
+					return;
+				}
 				String account = acounts.get(delPosition).getAccount();
 				if (!TextUtils.isEmpty(account)) {
 					showLoadingDialog(R.string.please_wait);
@@ -185,6 +197,7 @@ public class AirBoxFriendManagerActivity extends ATActivityBase implements
 	@Override
 	public void onClick(View parent, int position, int id) {
 		delPosition =position;
+		delAccount = acounts.get(position).getAccount();
 		delConfirmDialog.show();
 	}
 
