@@ -45,6 +45,7 @@ public class ZigbeeFriendManagerActivity extends ATActivityBase implements ListV
      * at.
      */
     private int delPosition = -1;
+    private String delAccount;
     private SwipeRefreshLayout swipeRefreshLayout;
     private LinearLayoutManager layoutManager;
 
@@ -91,8 +92,19 @@ public class ZigbeeFriendManagerActivity extends ATActivityBase implements ListV
         delConfirmDialog.setDelConfirmLis(new DelConfirmLis() {
             @Override
             public void delConfirmSure() {
-                // delPosition is always set by onClick before the dialog can be shown, so it is a
-                // valid index unless the list was refreshed meanwhile.
+                // The account picked in onClick is looked up again, since the list may have been
+                // refreshed meanwhile.
+                delPosition = -1;
+                for (int i = 0; delAccount != null && i < acounts.size(); i++) {
+                    if (delAccount.equals(acounts.get(i).getAccount())) {
+                        delPosition = i;
+                        break;
+                    }
+                }
+                if (delPosition < 0) {
+                    delConfirmDialog.dismiss();
+                    return;
+                }
                 String account = acounts.get(delPosition).getAccount();
                 if (!TextUtils.isEmpty(account)) {
                     showLoadingDialog(R.string.please_wait);
@@ -185,6 +197,7 @@ public class ZigbeeFriendManagerActivity extends ATActivityBase implements ListV
     public void onClick(View parent, int position, int id) {
         // The row itself is not removed until the server confirms the delete.
         delPosition = position;
+        delAccount = acounts.get(position).getAccount();
         delConfirmDialog.show();
     }
 
