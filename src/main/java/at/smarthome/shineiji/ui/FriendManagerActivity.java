@@ -45,6 +45,7 @@ public class FriendManagerActivity extends ATActivityBase implements ListViewIte
      * until a row is clicked.
      */
     private int delPosition=-1;
+    private String delAccount;
     private RecyclerView rcView;
     private SwipeRefreshLayout swipeRefreshLayout;
     private DelConfirmDialog delConfirmDialog;
@@ -94,11 +95,22 @@ public class FriendManagerActivity extends ATActivityBase implements ListViewIte
         if(delConfirmDialog==null){
             delConfirmDialog=new DelConfirmDialog(this);
         }
-        // The listener reads delPosition when confirm is pressed, so it deletes whichever row was
-        // clicked last.
+        // The listener looks up the account clicked last again when confirm is pressed, since the
+        // list may have been refreshed in between.
         delConfirmDialog.setDelConfirmLis(new DelConfirmLis() {
             @Override
             public void delConfirmSure() {
+                delPosition = -1;
+                for (int i = 0; delAccount != null && i < acounts.size(); i++) {
+                    if (delAccount.equals(acounts.get(i).getAccount())) {
+                        delPosition = i;
+                        break;
+                    }
+                }
+                if (delPosition < 0) {
+                    delConfirmDialog.dismiss();
+                    return;
+                }
                 String push_id=acounts.get(delPosition).getAccount();
                 // With an empty account nothing is sent, and the dialog still closes.
                 if(!TextUtils.isEmpty(push_id)){
@@ -199,6 +211,7 @@ public class FriendManagerActivity extends ATActivityBase implements ListViewIte
     @Override
     public void onClick(View parent, int position, int id) {
         delPosition=position;
+        delAccount=acounts.get(position).getAccount();
         delConfirmDialog.show();
     }
 
