@@ -37,6 +37,7 @@ public class UserManagerActivity extends ATActivityBase implements ListViewItemC
     private SwipeRefreshLayout swipeRefreshLayout;
     private DelConfirmDialog delConfirmDialog;
     private int delPosition = -1;
+    private String delAccount;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,6 +83,18 @@ public class UserManagerActivity extends ATActivityBase implements ListViewItemC
             @Override
             public void delConfirmSure() {
                 //delPosition 在点击列表项时设置
+                // The account picked there is looked up again, since the list may have been refreshed.
+                delPosition = -1;
+                for (int i = 0; delAccount != null && i < acounts.size(); i++) {
+                    if (delAccount.equals(acounts.get(i).getAccount())) {
+                        delPosition = i;
+                        break;
+                    }
+                }
+                if (delPosition < 0) {
+                    delConfirmDialog.dismiss();
+                    return;
+                }
                 String account = acounts.get(delPosition).getAccount();
                 if (!TextUtils.isEmpty(account)) {
                     showLoadingDialog(R.string.please_wait);
@@ -132,6 +145,7 @@ public class UserManagerActivity extends ATActivityBase implements ListViewItemC
     @Override
     public void onClick(View parent, int position, int id) {
         delPosition = position;
+        delAccount = acounts.get(position).getAccount();
         delConfirmDialog.setText(getString(R.string.cam_del_user, acounts.get(position).getAccount()));
         delConfirmDialog.show();
     }
