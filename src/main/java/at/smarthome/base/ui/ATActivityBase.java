@@ -206,6 +206,7 @@ public class ATActivityBase extends BBActivity {
     }
 
     protected void showLoadingDialog(String msg) {
+        justDissmissDialog();
         loadingDialog = new LoadingDialog(this);
         loadingDialog.showDialogAndMsg(msg);
     }

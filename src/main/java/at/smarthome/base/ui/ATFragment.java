@@ -76,6 +76,7 @@ public class ATFragment extends Fragment {
     }
 
     protected void showLoadingDialog(String msg) {
+        justDissmissDialog();
         loadingDialog = new LoadingDialog(getContext());
         loadingDialog.showDialogAndMsg(msg);
     }
