@@ -41,6 +41,7 @@ public class CurtainState extends View {
 
     private DrawThread drawThread;
     private Context context;
+    private boolean rotateOnAttach = false;
 
     public CurtainState(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -124,6 +125,22 @@ public class CurtainState extends View {
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (rotateOnAttach) {
+            rotateOnAttach = false;
+            startRotate(flag);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        rotateOnAttach = drawThread != null && drawThread.isAlive() && drawThread.whileFlag;
+        stopRotate();
+        super.onDetachedFromWindow();
+    }
+
 
     private void drawBigCircle(Canvas canvas) {
         paint.setStyle(Paint.Style.STROKE);
@@ -147,7 +164,7 @@ public class CurtainState extends View {
 
 
     class DrawThread extends Thread {
-        private boolean whileFlag = true;
+        private volatile boolean whileFlag = true;
 
         @Override
         public void run() {
