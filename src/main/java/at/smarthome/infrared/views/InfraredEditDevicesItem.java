@@ -388,8 +388,10 @@ public class InfraredEditDevicesItem extends LinearLayout {
 			if (!"pause".equals(devices.getMyState().getPlaystatus())&&
 					!TextUtils.isEmpty(devices.getMyState().getPlaystatus())){
 				ibTwo.setImageResource(R.drawable.music_shop);
+				ibTwo.setSelected(true);
 			}else{
 				ibTwo.setImageResource(R.drawable.music_play);
+				ibTwo.setSelected(false);
 			}
 		}
 		ibThree.setImageResource(R.drawable.music_next);
