@@ -49,7 +49,7 @@ public class TvChannelAdapter extends MyBaseAdapter<TvChannelBean, TvChannelAdap
         int resId = ResourceUtils.getResIdByName(tv.getChannel_image(), ResourceUtils.ResourceType.DRAWABLE);
         // The else branch is needed because recycled rows keep their last logo; skipping it would
         // leave another channel's logo showing.
-        if (resId >= 0) {
+        if (resId > 0) {
             holder.imgLogo.setImageResource(resId);
         }else {
             holder.imgLogo.setImageResource(R.drawable.tv_default);
