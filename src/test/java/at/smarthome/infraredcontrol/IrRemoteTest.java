@@ -1,6 +1,7 @@
 package at.smarthome.infraredcontrol;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.HomeDevices;
 
@@ -118,5 +120,18 @@ public class IrRemoteTest extends HomeTest {
         StudyBean volumeUp = (StudyBean) grid.getAdapter().getItem(3);
         assertTrue(waitUntil(volumeUp::isStudyFlag));
         assertTrue(coordinator().getJSONObject("studied").getJSONArray(TV).toString().contains(String.valueOf(volumeUp.getStudy_code())));
+    }
+
+    @Test
+    public void learnedButtonGivesNoTimeoutNotice() throws Exception {
+        DeviceEditActivity edit = editTv();
+        edit.findViewById(R.id.bt_repeater_button_study).performClick();
+        DevicesStudyActivity screen = open(next(edit));
+        GridView grid = screen.findViewById(R.id.grid_view);
+        shadowOf(grid).performItemClick(3);
+        assertTrue(waitUntil(((StudyBean) grid.getAdapter().getItem(3))::isStudyFlag));
+        // past the 10 s that the screen waits for the hub's answer
+        idle(11000);
+        assertFalse(ShadowToast.showedToast(screen.getString(R.string.study_timeout)));
     }
 }

@@ -385,6 +385,11 @@ public class DevicesStudyActivity extends ATActivityBase implements View.OnClick
 
                     if (macAddres.equals(devices.getDev_mac_addr()) && devices.getDev_key() == devKey) {
 
+                        if (timer != null) {
+                            timer.cancel();
+                            timer = null;
+                        }
+
                         dismissDialog(getString(R.string.study_success));
 
                         // Only the first entry with the same command and value is updated. The
@@ -424,6 +429,11 @@ public class DevicesStudyActivity extends ATActivityBase implements View.OnClick
                         faildStr = getString(R.string.study_timeout);
                     }
                     dismissDialog(faildStr);
+
+                    if (timer != null) {
+                        timer.cancel();
+                        timer = null;
+                    }
 
                     if (!TextUtils.isEmpty(reason)) {
                         showToast(faildStr + "(" + reason + ")");
