@@ -234,7 +234,7 @@ public class InfraredBrandChoiseActivity extends ATActivityBase implements View.
     }
 
     /**
-     * Parsing, splitting and sorting run on a new worker thread. Only the dialog and adapter
+     * Parsing, splitting and sorting run on a new worker thread. Only the list, dialog and adapter
      * updates are posted back to the main thread through handler.
      */
     private void dealBrandData(final String s) {
@@ -242,25 +242,41 @@ public class InfraredBrandChoiseActivity extends ATActivityBase implements View.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                List<InfraredBrandType> list = gson.fromJson(s, new TypeToken<List<InfraredBrandType>>() {
-                }.getType());
-                // Brands with common == 1 go to the hot section and all others go to the full
-                // list, so each brand appears in exactly one section.
-                for (InfraredBrandType t : list) {
-                    if (t.getCommon() == 1) {
-                        listHot.add(t);
-                    } else {
-                        listBrand.add(t);
+                final List<InfraredBrandType> hot = new ArrayList<InfraredBrandType>();
+                final List<InfraredBrandType> brand = new ArrayList<InfraredBrandType>();
+                try {
+                    List<InfraredBrandType> list = gson.fromJson(s, new TypeToken<List<InfraredBrandType>>() {
+                    }.getType());
+                    // Brands with common == 1 go to the hot section and all others go to the full
+                    // list, so each brand appears in exactly one section.
+                    for (InfraredBrandType t : list) {
+                        if (t.getCommon() == 1) {
+                            hot.add(t);
+                        } else {
+                            brand.add(t);
+                        }
                     }
+                    InfraredBrandComparator comparator = new InfraredBrandComparator();
+                    // Both sections are sorted with the same comparator. The letter index used by the
+                    // side bar depends on listBrand being in this order.
+                    Collections.sort(hot, comparator);
+                    Collections.sort(brand, comparator);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast(R.string.request_fail);
+                            dismissDialogId(R.string.faild);
+                        }
+                    });
+                    return;
                 }
-                InfraredBrandComparator comparator = new InfraredBrandComparator();
-                // Both sections are sorted with the same comparator. The letter index used by the
-                // side bar depends on listBrand being in this order.
-                Collections.sort(listHot, comparator);
-                Collections.sort(listBrand, comparator);
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        listHot.addAll(hot);
+                        listBrand.addAll(brand);
                         dismissDialogId(R.string.success);
                         allAdapter.notifyDataSetChanged();
                         hotAdapter.notifyDataSetChanged();
