@@ -242,7 +242,9 @@ public class InfraredCodeMatchActivity extends ATActivityBase implements View.On
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("devices", devices);
                     intent.putExtras(bundle);
-                    startActivity(intent);
+                    if (intent.getComponent() != null) {
+                        startActivity(intent);
+                    }
                     finish();
                 } else if ("control".equals(base.getCommand()) && "infrared_code_control".equals(base.getMsg_type())) {
                     if (jsonObject.getString("func_command").equals("temperature+")) {
@@ -307,7 +309,10 @@ public class InfraredCodeMatchActivity extends ATActivityBase implements View.On
         if (id == R.id.bt_start_match) {
             if (nowState == AUTOMATCHFINISH) {
                 stopTimer();
-                count = count - 1;
+                if (!countConfirmed) {
+                    count = count - 1;
+                    countConfirmed = true;
+                }
                 imgLoading.clearAnimation();
                 if (count >= 0 && count < listBrand.size()) {
                     if (devices instanceof InfraredDevice) {
@@ -540,6 +545,7 @@ public class InfraredCodeMatchActivity extends ATActivityBase implements View.On
     private void startMatch() {
         stopTimer();
         taskPaused = false;
+        countConfirmed = false;
         mMatchTimer = new Timer();
 
         mMatchTimerTask = new TimerTask() {
@@ -604,6 +610,7 @@ public class InfraredCodeMatchActivity extends ATActivityBase implements View.On
     }
 
     private boolean taskPaused = false;
+    private boolean countConfirmed = false;
 
     /**
      * 开始进行红外码匹配
@@ -627,15 +634,15 @@ public class InfraredCodeMatchActivity extends ATActivityBase implements View.On
                         DataSendToServer.sendToZigbeeCoordin(JsonCommand.getInstance().codeMatchTest(power, devices, 0, matchAction, zip));
                     }
 
-                    Message message = handler.obtainMessage();
-                    message.what = CODEMATCH;
-                    message.arg1 = count;
-                    message.sendToTarget();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                Message message = handler.obtainMessage();
+                message.what = CODEMATCH;
+                message.arg1 = count;
+                message.sendToTarget();
             }
         }
 
