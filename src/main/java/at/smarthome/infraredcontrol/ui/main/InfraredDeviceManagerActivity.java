@@ -31,8 +31,8 @@ import org.json.JSONObject;
 
 /**
  * Lists the infrared devices behind one hub, identified by the "macAddress" extra, and reacts to
- * list and delete replies pushed through onDataCallback. The adapter and the delete dialog both
- * index into the shared BaseApplication.infraredDeviceList.
+ * list and delete replies pushed through onDataCallback. The adapter indexes into the shared
+ * BaseApplication.infraredDeviceList.
  */
 public class InfraredDeviceManagerActivity extends ATActivityBase
         implements SwipeRefreshLayout.OnRefreshListener, ListViewItemClickHelp, DeivceChangeListener {
@@ -42,7 +42,7 @@ public class InfraredDeviceManagerActivity extends ATActivityBase
     private LinearLayoutManager layoutManager;
     private InfraredDeviceRecyAdapter friendAdaper;
     private int modifyPosition = -1;
-    private int delPosition = -1;
+    private InfraredDevice delDevice;
     private DelConfirmDialog delConfirmDialog;
     private String macAddress;
     private SwipeRefreshLayout swipeRefreshLayout;
@@ -114,10 +114,9 @@ public class InfraredDeviceManagerActivity extends ATActivityBase
         delConfirmDialog.setDelConfirmLis(new DelConfirmLis() {
             @Override
             public void delConfirmSure() {
-                // delPosition is the row index from the last delete click. It still refers to the
-                // same device only if the list has not been replaced or shrunk while the dialog
-                // was open.
-                InfraredDevice devices = BaseApplication.infraredDeviceList.get(delPosition);
+                // delDevice is the device captured at the last delete click, so it stays the same
+                // even if the list is replaced or shrunk while the dialog is open.
+                InfraredDevice devices = delDevice;
                 if (devices != null) {
                     deleteDevice(devices.getDevId());
                     // The loading dialog stays until a successful "hwjl_del" reply dismisses it.
@@ -159,7 +158,7 @@ public class InfraredDeviceManagerActivity extends ATActivityBase
                     String dev_id = jsonObject.getString("dev_id");
                     dismissDialogId(R.string.success);
                     InfraredDevice infraredDevice = null;
-                    // The device is removed by dev_id, not by delPosition, so the right entry goes
+                    // The device is removed by dev_id, not by row index, so the right entry goes
                     // even if the rows moved. An unknown id changes nothing.
                     for (InfraredDevice device : BaseApplication.infraredDeviceList) {
                         if (dev_id.equals(device.getDevId())) {
@@ -192,7 +191,7 @@ public class InfraredDeviceManagerActivity extends ATActivityBase
             intent.putExtra("devices", device);
             startActivity(intent);
         } else if (id == R.id.device_manage_delete) {//删除
-            delPosition = position;
+            delDevice = BaseApplication.infraredDeviceList.get(position);
             delConfirmDialog.show();
         }
     }
