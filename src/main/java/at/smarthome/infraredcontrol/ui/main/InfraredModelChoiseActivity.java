@@ -105,9 +105,8 @@ public class InfraredModelChoiseActivity extends ATActivityBase implements View.
             titleBar.setTitle(getString(R.string.choise_model));
             allAdapter = new InfraredModelAdapter(this, listBrand, devices.getDevClassType());
 
-            // Only the "all" header and allAdapter are added. listHot stays empty, yet the index
-            // arithmetic in onTouchingLetterChanged and onItemClick still reserves a hot header
-            // and section.
+            // Only the "all" header and allAdapter are added. listHot stays empty, so the index
+            // arithmetic in onTouchingLetterChanged and onItemClick counts only the "all" header.
             adapter.addView(vTitle_all);
             adapter.addAdapter(allAdapter);
             listView.setAdapter(adapter);
@@ -141,9 +140,9 @@ public class InfraredModelChoiseActivity extends ATActivityBase implements View.
         int position = 0;
         position = allAdapter.getPositionForSection(s);
         if (position != -1) {
-            // Adds one for the hot header, the hot rows, and one for the "all" header. For
-            // example, with listHot empty and section position 3, the row selected is 5.
-            position = position + listHot.size() + 1 + 1;
+            // Adds the hot rows and one for the "all" header. For example, with listHot empty
+            // and section position 3, the row selected is 4.
+            position = position + listHot.size() + 1;
             listView.setSelection(position);
         }
     }
@@ -152,17 +151,17 @@ public class InfraredModelChoiseActivity extends ATActivityBase implements View.
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
-        // Rows 0 and listHot.size()+1 are treated as section headers and do nothing.
-        if (position == 0 || position == listHot.size() + 1) {
+        // Row 0 is the section header and does nothing.
+        if (position == 0) {
 
         } else {
             InfraredModelType type = null;
             if (position <= listHot.size()) {
                 type = listHot.get(position - 1);
             } else {
-                // Subtracts the two header rows and the hot rows. For example, with listHot empty,
-                // row 2 maps to listBrand index 0.
-                type = listBrand.get(position - 2 - listHot.size());
+                // Subtracts the header row and the hot rows. For example, with listHot empty,
+                // row 1 maps to listBrand index 0.
+                type = listBrand.get(position - 1 - listHot.size());
             }
             Intent intent = new Intent();
             intent.putExtra("devices", devices);
