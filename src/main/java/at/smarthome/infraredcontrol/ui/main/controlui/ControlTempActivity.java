@@ -239,22 +239,32 @@ public class ControlTempActivity extends BaseControlActivity implements
 			SuperState dev_state = devices.getDev_state();
 			if ("mode_auto".equals(dev_state.getMode())) {
 				// 自动
+				imgMode.setVisibility(View.VISIBLE);
+				tvMode.setVisibility(View.VISIBLE);
 				imgMode.setImageResource(R.drawable.moshi_zhidong_learn_kt);
 				tvMode.setText(getString(R.string.auto));
 			} else if ("mode_cool".equals(dev_state.getMode())) {
 				// 制冷
+				imgMode.setVisibility(View.VISIBLE);
+				tvMode.setVisibility(View.VISIBLE);
 				imgMode.setImageResource(R.drawable.moshi_zhileng_learn_kt);
 				tvMode.setText(getString(R.string.refrigeration));
 			} else if ("mode_hot".equals(dev_state.getMode())) {
 				// 制热
+				imgMode.setVisibility(View.VISIBLE);
+				tvMode.setVisibility(View.VISIBLE);
 				imgMode.setImageResource(R.drawable.moshi_zhire_learn_kt);
 				tvMode.setText(getString(R.string.makehot));
 			} else if ("mode_wet".equals(dev_state.getMode())) {
 				// 除湿
+				imgMode.setVisibility(View.VISIBLE);
+				tvMode.setVisibility(View.VISIBLE);
 				imgMode.setImageResource(R.drawable.moshi_chusi_learn_kt);
 				tvMode.setText(getString(R.string.arefaction));
 			} else if ("mode_wind".equals(dev_state.getMode())) {
 				// 送风
+				imgMode.setVisibility(View.VISIBLE);
+				tvMode.setVisibility(View.VISIBLE);
 				imgMode.setImageResource(R.drawable.moshi_songfeng_learn_kt);
 				tvMode.setText(getString(R.string.songfeng));
 			}
