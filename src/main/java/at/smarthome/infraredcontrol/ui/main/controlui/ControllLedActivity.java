@@ -78,7 +78,7 @@ public class ControllLedActivity extends BaseControlActivity implements OnClickL
     private Map<Integer, Integer> colorMap = new HashMap<Integer, Integer>();
 
     // 当前亮度
-    private int light = 0;
+    private int light = 100;
 
     private Dialog colorChangeDialog;
 
