@@ -124,6 +124,21 @@ public class DeviceScreensTest extends HomeTest {
     }
 
     @Test
+    public void dryingRackTimeCancelled() throws Exception {
+        Activity rack = fromRoom(coordinatorHome(), "Drying rack");
+        waitFor(rack, "30min");
+        // the bake-time wheel turned from 60 to 90 by a finger, then cancelled: the rack keeps the 30 minutes shown
+        tap(rack.findViewById(R.id.tv_time_choise_honggan));
+        Dialog minutes = ShadowDialog.getLatestDialog();
+        View wheel = minutes.findViewById(R.id.num_pic);
+        LockTest.drag(minutes.getWindow().getDecorView(), wheel, -wheel.getHeight() / 5f);
+        tap(minutes.findViewById(R.id.bt_cancel));
+        tap(rack.findViewById(R.id.bt_start_fenggan));
+        assertTrue(waitUntil(() -> "winddry_on".equals(kept("Drying rack").optString("winddry"))));
+        assertEquals(30, kept("Drying rack").optInt("bakedryt"));
+    }
+
+    @Test
     public void unitThermostats() throws Exception {
         Activity unit = fromTile("Indoor unit");
         Activity split = fromRoom(unit, "Split thermostat");

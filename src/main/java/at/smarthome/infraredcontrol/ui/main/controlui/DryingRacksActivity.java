@@ -76,6 +76,7 @@ public class DryingRacksActivity extends BaseControlActivity implements View.OnC
     private int fengGanTime = 0;            // 送风干燥时间选择
     private int hongGanTime = 0; // 烘烤干燥时间选择
     private int shaJunTime = 0; // 紫外线消毒时间选择
+    private int pickedTime = 0; // 弹窗中暂选的时间，确定后才写入
 
     private boolean fengGanFlag = false; // 送风干燥状态
     private boolean hongGanFlag = false; // 烘烤干燥状态
@@ -151,44 +152,36 @@ public class DryingRacksActivity extends BaseControlActivity implements View.OnC
         switch (nowState) {
             case FENGGANTIME:
                 picView.setItems(listRealTime);
-                // Opening the dialog overwrites the stored time with the picker's current item. So
-                // cancel keeps that value and sends it with the next command, even though the
-                // label is not updated.
-                fengGanTime = Integer.valueOf(picView.getNowSelect());
+                // The picker's current item is only held as the pending pick; the stored time
+                // changes when the confirm button is pressed.
+                pickedTime = Integer.valueOf(picView.getNowSelect());
                 break;
             case HONGGANTIME:
                 picView.setItems(listRealTime);
-                hongGanTime = Integer.valueOf(picView.getNowSelect());
+                pickedTime = Integer.valueOf(picView.getNowSelect());
                 break;
             case SHAJUNTIME:
                 picView.setItems(listTime2);
-                shaJunTime = Integer.valueOf(picView.getNowSelect());
+                pickedTime = Integer.valueOf(picView.getNowSelect());
                 break;
             default:
                 break;
         }
 
-        // Every scroll stores the value into the field named by nowTimeChoise. The items are all
+        // Every scroll stores the value as the pending pick. The items are all
         // numeric strings, so Integer.valueOf does not throw here.
         picView.setOnSelectListener(new PickerView.onSelectListener() {
             @Override
             public void onSelect(String text) {
                 Log.e("xhc", " text " + text);
                 int tempTime = Integer.valueOf(text);
-                if (nowTimeChoise == FENGGANTIME) {
-                    fengGanTime = tempTime;
-                } else if (nowTimeChoise == HONGGANTIME) {
-                    hongGanTime = tempTime;
-                } else {
-                    shaJunTime = tempTime;
-                }
+                pickedTime = tempTime;
             }
         });
     }
 
     /**
-     * nowTimeChoise must be set before the dialog opens, because both the select listener and the
-     * confirm button read it.
+     * nowTimeChoise must be set before the dialog opens, because the confirm button reads it.
      */
     private void showTimeChoiseDialog(int nowState) {
         nowTimeChoise = nowState;
@@ -522,10 +515,13 @@ public class DryingRacksActivity extends BaseControlActivity implements View.OnC
             showTimeChoiseDialog(SHAJUNTIME);
         } else if (id == R.id.bt_sure) { // 弹出框确定按钮
             if (nowTimeChoise == FENGGANTIME) { // 送风干燥
+                fengGanTime = pickedTime;
                 tvTimeChoiseFengGan.setText(fengGanTime + "min");
             } else if (nowTimeChoise == HONGGANTIME) { // 烘烤干燥
+                hongGanTime = pickedTime;
                 tvTimeChoiseHongGan.setText(hongGanTime + "min");
             } else { //紫外线消毒
+                shaJunTime = pickedTime;
                 tvTimeShaJun.setText(shaJunTime + "min");
             }
             dialog.dismiss();
