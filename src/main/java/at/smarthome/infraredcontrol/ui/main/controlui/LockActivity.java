@@ -244,6 +244,7 @@ public class LockActivity extends BaseControlActivity implements View.OnClickLis
                     showToast(getString(R.string.faild) + ("("+back+")"));
                 }
                 isHandler = false;
+                dismissDialogId(R.string.faild);
             }else if ("password_error".equals(base.getResult())&&"device_control".equals(base.getMsg_type())){
                 dismissDialogId(R.string.faild);
             }else if ("failed_locking".equals(base.getResult())&&"device_control".equals(base.getMsg_type())){
