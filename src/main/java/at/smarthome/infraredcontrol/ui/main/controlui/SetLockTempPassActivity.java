@@ -295,9 +295,13 @@ public class SetLockTempPassActivity extends BaseControlActivity implements View
                     updateUI2(deadTime, password, countNumber);
                 }
             } else if ("lock_password_manager".equals(base.getMsg_type()) && "delete".equals(base.getCommand())) {
-                // A delete reply closes the screen whatever its result field says.
-                dismissDialog(getString(R.string.success));
-                finish();
+                // A delete reply closes the screen only when its result is success.
+                if ("success".equals(base.getResult())) {
+                    dismissDialog(getString(R.string.success));
+                    finish();
+                } else {
+                    dismissDialog(getString(R.string.faild));
+                }
             } else if ("lock_password_manager".equals(base.getMsg_type()) && "add".equals(base.getCommand()) && "success".equals(base.getResult())) {
                 dismissDialog(getString(R.string.success));
                 finish();
