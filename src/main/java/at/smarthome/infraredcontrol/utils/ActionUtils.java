@@ -202,8 +202,8 @@ public class ActionUtils {
                 b = false;
             }
         } else if (needValueArray[4].equals(commnad)) {
-            // Bathtub water accepts 0 to 999 here, wider than the 50~500 shown to the user.
-            if (value >= 0 && value <= 999) {
+            // Bathtub water accepts the 50~500 shown to the user.
+            if (value >= 50 && value <= 500) {
             } else {
                 b = false;
             }
