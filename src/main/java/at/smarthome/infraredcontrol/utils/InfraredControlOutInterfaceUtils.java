@@ -69,14 +69,16 @@ public class InfraredControlOutInterfaceUtils extends BaseOutInterfaceUtils {
 
 
     /**
-     * Replays every cached event, then clears the cache; the bean argument is not used.
+     * Replays every cached event; events that still cannot be handled stay cached. The bean
+     * argument is not used.
      */
     public static void delayRingBellComing(OutInterfaceBean bean) {
         if (cacheRingBellListData != null && cacheRingBellListData.size() > 0) {
-            for (int i = 0; i < cacheRingBellListData.size(); i++) {
-                ringBellComing(cacheRingBellListData.get(i));
-            }
+            List<OutInterfaceBean> pending = new ArrayList<OutInterfaceBean>(cacheRingBellListData);
             cacheRingBellListData.clear();
+            for (int i = 0; i < pending.size(); i++) {
+                ringBellComing(pending.get(i));
+            }
         }
     }
 }
