@@ -13,7 +13,11 @@ public class PinyinComparator implements Comparator<BrandBean> {
     public int compare(BrandBean o1, BrandBean o2) {
         int value = 1;
 
-        if(o1.getPinyin().startsWith("@") || o2.getPinyin().startsWith("#")){
+        if((o1.getPinyin().startsWith("@") && o2.getPinyin().startsWith("@"))
+                || (o1.getPinyin().startsWith("#") && o2.getPinyin().startsWith("#"))
+                || (o1.getPinyin().equals("qita") && o2.getPinyin().equals("qita"))){
+            value = o1.getPinyin().toLowerCase().compareTo(o2.getPinyin().toLowerCase());
+        }else if(o1.getPinyin().startsWith("@") || o2.getPinyin().startsWith("#")){
             value =  -1;
         }else if(o1.getPinyin().startsWith("#") || o2.getPinyin().startsWith("@") || o1.getPinyin().equals("qita")){
             value = 1;
