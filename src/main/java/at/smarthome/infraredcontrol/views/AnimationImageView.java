@@ -43,12 +43,12 @@ public class AnimationImageView extends AppCompatImageView {
      * new one starts.
      */
     public void animotionStart(int durtion) {
+        animotionStop();
         if (durtion != -1) {
             bigTime = durtion;
         } else {
             bigTime = 10000;
         }
-        animotionStop();
         setVisibility(VISIBLE);
         Log.e("lx", "duration>" + durtion);
         // The slide runs from 150 to 630 percent-scaled width units, starting left of the view's
@@ -118,9 +118,10 @@ public class AnimationImageView extends AppCompatImageView {
 
     public void animotionStop() {
         if (objectAnimator != null) {
-            objectAnimator.cancel();
-            bigTime = 10000;
+            ObjectAnimator animator = objectAnimator;
             objectAnimator = null;
+            animator.cancel();
+            bigTime = 10000;
         }
 
 
