@@ -57,7 +57,7 @@ public class ColorPickerView extends View {
     public int colorAt(float x, float y) {
         float radius = Math.min(getWidth(), getHeight()) / 2f;
         float dx = x - radius, dy = y - radius;
-        float hue = (float) Math.toDegrees(Math.atan2(dy, dx));
+        float hue = (float) Math.toDegrees(Math.atan2(-dy, dx));
         if (hue < 0) {
             hue += 360;
         }
