@@ -74,6 +74,7 @@ public class GasStolvesProgressView extends View {
      */
     public void setDangLevel(int level) {
         dangLevel = level;
+        preDangLevel = level;
         if (mBitmap != null && !mBitmap.isRecycled()) {
             mBitmap.recycle();
             mBitmap = null;
