@@ -35,7 +35,7 @@ public class LockLinkageChildViewHolder extends ChildViewHolder {
 
     /**
      * Every branch here sets each TextView, so a recycled holder never keeps text from an earlier
-     * item, except tvScene when no gateway scene matches.
+     * item.
      */
     public void onBind(final LockLinkIngredient linkIngredient,
                        final LockLinkageExapandAdapter.LockLinkageClickListener listener, final int parentPosition, final int childPosition){
@@ -99,11 +99,12 @@ public class LockLinkageChildViewHolder extends ChildViewHolder {
         }
 
         if (linkIngredient.getKey_id() != 0){
+            tvScene.setText("");
             if (BaseApplication.getInstance().baseGetWayScenes() != null){
                 for (int i = 0; i < BaseApplication.getInstance().baseGetWayScenes().size(); i++) {
                     MyScene s = BaseApplication.getInstance().baseGetWayScenes().get(i);
                     // No break, so if several scenes share the id the last match wins. With no
-                    // match the previous text stays on a recycled view.
+                    // match the scene text stays empty.
                     if (s.getComb_control_id() == linkIngredient.getObject_id()){
                         tvScene.setText(s.getControl_name());
                     }
