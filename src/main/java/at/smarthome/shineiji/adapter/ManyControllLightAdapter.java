@@ -65,10 +65,12 @@ public class ManyControllLightAdapter extends MyBaseAdapter<SuperMC,ManyControll
     public void onBindViewHolder(ViewHolder holder, final int position) {
         final SuperMC mc = list.get(position);
         holder.tvName.setText(mc.getM_c_name());
-        // The button is only ever hidden, never made visible again. Once a holder binds with the
-        // flag off, it stays hidden even if it is reused after the flag turns on.
+        // The button's visibility follows the flag on every bind, so reused holders pick up the
+        // current value.
         if (!showTestFlag){
             holder.tvTest.setVisibility(View.GONE);
+        } else {
+            holder.tvTest.setVisibility(View.VISIBLE);
         }
         holder.tvTest.setOnClickListener(new View.OnClickListener() {
             @Override
