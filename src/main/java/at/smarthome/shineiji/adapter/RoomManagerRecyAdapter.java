@@ -166,9 +166,13 @@ public class RoomManagerRecyAdapter extends BaseDrayAdapter {
                     // The swipe menu is closed before the delete callback so a reused row is not
                     // left open.
                     h.swipeMenuLayout.quickClose();
-                    // The position is the one captured at bind time, and it can be stale after a
-                    // drag move until the rows are rebound.
-                    callBack.onClick(null, position, v.getId());
+                    // The position is read from the holder at tap time, so it stays right after a
+                    // drag move even before the rows are rebound.
+                    int current = h.getAdapterPosition();
+                    if (current == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    callBack.onClick(null, current, v.getId());
                 }
             });
         } else {
