@@ -152,16 +152,14 @@ public class LockLinkIngredient implements Parcelable {
     }
 
     /**
-     * Equal to itself, or to a LockLinkageRecipe with the same non-zero key_id. A key_id of 0
+     * Equal to itself, or to a LockLinkIngredient with the same non-zero key_id. A key_id of 0
      * never matches another object. hashCode is not overridden.
      */
     @Override
     public boolean equals(Object other) {
         boolean result = true;
         if (other != this) {
-            if (other instanceof LockLinkageRecipe) {
-                // This cast succeeds only if LockLinkageRecipe is a subtype of this class;
-                // otherwise it throws ClassCastException.
+            if (other instanceof LockLinkIngredient) {
                 LockLinkIngredient dr = (LockLinkIngredient) other;
                 if (dr.getKey_id() != 0) {
                     if (dr.getKey_id() == this.key_id) {
