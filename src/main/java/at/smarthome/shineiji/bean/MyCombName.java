@@ -126,7 +126,7 @@ public class MyCombName implements Parcelable{
 			if (o instanceof MyCombName){
 				MyCombName mcn = (MyCombName) o;
 				if ((timer_control_id != 0 && timer_control_id == mcn.getTimer_control_id())
-						|| mcn.getControl_name().equals(control_name)){
+						|| (mcn.getControl_name() == null ? control_name == null : mcn.getControl_name().equals(control_name))){
 					return true;
 				}
 			}
