@@ -194,7 +194,9 @@ public class SipService extends Service {
                             if (mserver != null) {
                                 receiver = mserver.accept();
                             }
-                            if (receiver != null) {
+                            if (receiver != null && receiver.getPeerCredentials().getUid() != android.os.Process.myUid()) {
+                                receiver.close();
+                            } else if (receiver != null) {
                                 InputStream input = receiver.getInputStream();
                                 int readed = input.read(readbuff);
 
