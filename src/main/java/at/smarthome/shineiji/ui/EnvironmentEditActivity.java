@@ -558,9 +558,15 @@ public class EnvironmentEditActivity extends ATActivityBase implements View.OnCl
 
             String interTime = etIntervalTime.getText().toString();
             // The interval only applies when there is a second action. Values run from 0 to 3600.
-            // Text that is not a number throws here, because parseInt is not guarded.
+            // Text that is not a number shows the same wrong-number message.
             if (!TextUtils.isEmpty(interTime) && envirBean.getActions().size() > 1) {
-                int interval = Integer.parseInt(interTime);
+                int interval;
+                try {
+                    interval = Integer.parseInt(interTime);
+                } catch (NumberFormatException e) {
+                    showToast(R.string.wrong_number);
+                    return;
+                }
                 if (interval < 0 || interval > 3600) {
                     showToast(R.string.wrong_number);
                     return;
