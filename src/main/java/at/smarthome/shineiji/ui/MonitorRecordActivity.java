@@ -2,6 +2,7 @@ package at.smarthome.shineiji.ui;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -10,6 +11,7 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -272,16 +274,22 @@ public class MonitorRecordActivity extends ATActivityBase implements View.OnClic
             callDatas.remove(position);
             callRecordAdapter.notifyDataSetChanged();
         } else {
-            Uri uri = Uri.parse(filePath);
+            // A content uri of the app's file provider, which the player is allowed to read
+            Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file);
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.addCategory(Intent.CATEGORY_DEFAULT);
             intent.setDataAndType(uri, "video/mp4");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             // The typed mp4 intent is tried first. If no activity resolves it, an untyped view
             // intent on the same uri is sent, which may still find no handler.
             if (isCallable(intent)) {
                 startActivity(intent);
             } else {
-                startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, uri).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
+                } catch (ActivityNotFoundException e) {
+                    // 没有可以播放该视频的应用
+                }
             }
         }
     }
@@ -385,9 +393,8 @@ public class MonitorRecordActivity extends ATActivityBase implements View.OnClic
 
             int name = R.string.wall_machine;
             String targetAccout = SocketServer.getTargetAccount();
-            // A sip ending in 'd' is labelled a door machine. It throws on an empty sip, since
-            // charAt(-1) is out of range before the isEmpty check below.
-            if ('d' == bean.getSip().charAt(bean.getSip().length() - 1)) {
+            // A sip ending in 'd' is labelled a door machine. An empty sip is not.
+            if (bean.getSip().endsWith("d")) {
                 name = R.string.door_machine;
                 if (!TextUtils.isEmpty(targetAccout) && !TextUtils.isEmpty(bean.getSip())) {
                     int gn_index = targetAccout.lastIndexOf('n');
@@ -460,15 +467,19 @@ public class MonitorRecordActivity extends ATActivityBase implements View.OnClic
                 String timeStr = "--";
                 if (new File(bean.getFilePath()).exists()) {// 判断文件是否存在
                     //获取视频时长
-                    mmr.setDataSource(bean.getFilePath());
-                    // extractMetadata returns milliseconds as text. Parsing throws if the key is
-                    // absent, and nothing here catches it. For example, 125400 ms becomes 125 s,
-                    // shown as 02:05; minutes are not wrapped at hours.
-                    int time = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-                    time = time / 1000;
-                    int min = time / 60;
-                    int sec = time % 60;
-                    timeStr = String.format("%02d:%02d", min, sec);
+                    try {
+                        mmr.setDataSource(bean.getFilePath());
+                        // extractMetadata returns milliseconds as text. Parsing throws if the key is
+                        // absent, which leaves the duration as "--". For example, 125400 ms becomes 125 s,
+                        // shown as 02:05; minutes are not wrapped at hours.
+                        int time = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                        time = time / 1000;
+                        int min = time / 60;
+                        int sec = time % 60;
+                        timeStr = String.format("%02d:%02d", min, sec);
+                    } catch (RuntimeException e) {
+                        timeStr = "--";
+                    }
                 }
                 //切换到主线程
                 runOnUiThread(new SetTextRunnable(holder, timeStr));
