@@ -1138,10 +1138,23 @@ public class SNDeviceEditActivity extends ATActivityBase implements OnClickListe
             // The field is re-read here, not padded, so the PAN ID sent in modifyPiand is the raw
             // text. save() pads it afterwards for the device state.
             piandPassword = pass.toLowerCase(Locale.getDefault());//密码转Md5,然后转小写 服务器只处理小写
+            if (!isPanIdValid(etZigbeePANID.getText().toString())) {
+                save();
+                return;
+            }
             DataSendToServer
                     .sendToZigbeeCoordin(JsonCommand.getInstance()
                             .modifyPiand(devices, etZigbeePANID.getText().toString(), etZigbeeChaneel.getText().toString(), piandPassword));
             save();
+        }
+    }
+
+    private boolean isPanIdValid(String panid) {
+        try {
+            int result = Integer.parseInt(panid.trim(), 16);
+            return result > 0 && result <= Integer.parseInt("fffe", 16);
+        } catch (NumberFormatException e) {
+            return false;
         }
     }
 
