@@ -386,13 +386,13 @@ public class SNDeviceManagerActivity extends ATActivityBase implements DeivceCha
         int id = v.getId();
         if (id == R.id.dialog_sure) {
             if (choseDevice != null) {
-                showLoadingDialog(getString(R.string.del_data));
                 // Deleting a parent device needs the gesture password first
                 if (choseDevice.getDev_base_id() == 0) {
                     Intent intentLock = new Intent(SNDeviceManagerActivity.this, GestureLockActivity.class);
                     intentLock.putExtra("flag", 5);
                     startActivityForResult(intentLock, DELETEREPEATER);
                 } else {
+                    showLoadingDialog(getString(R.string.del_data));
                     deleteDevice(choseDevice, "");
                 }
                 delDialog.dismiss();
