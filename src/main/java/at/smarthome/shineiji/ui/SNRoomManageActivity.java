@@ -189,6 +189,7 @@ public class SNRoomManageActivity extends ATActivityBase implements View.OnClick
      * keeps whatever it showed last.
      */
     private void showWriterDialog(Rooms room) {
+        choiseRoomType = null;
         writerName.setText(room.getRoom_name());
         writerDialog.show();
         for (RoomType roomType:list){
@@ -537,9 +538,9 @@ public class SNRoomManageActivity extends ATActivityBase implements View.OnClick
                         updateUi();
                     } else if ("modify".equals(back.getCommand())) {
                         dismissDialog(getString(R.string.modifysuccess));
-                        // The device and room lists are compared against modifyRoom's old name, so
-                        // modifyRoom must not be renamed until the three lookups below have
-                        // finished.
+                        // The device and room lists are compared against modifyRoom's old name,
+                        // which is kept first because the room list may hold modifyRoom itself.
+                        String oldRoomName = modifyRoom.getRoom_name();
                         for (int i = 0; i < BaseApplication.getInstance().baseGetGateWayDevices().size(); i++) {
                             MyDevices d = BaseApplication.getInstance().baseGetGateWayDevices().get(i);
                             if (modifyRoom.getRoom_name().equals(d.getRoom_name())) {
@@ -557,8 +558,8 @@ public class SNRoomManageActivity extends ATActivityBase implements View.OnClick
                         }
 
                         // 修改房间名称
-                        dao.modifyRoomName(friendInfo.friend, modifyRoom.getRoom_name(), newRoomName);
-                        new DeviceCollectDao(this).modifyByRoomName(friendInfo.friend, modifyRoom.getRoom_name(), newRoomName);
+                        dao.modifyRoomName(friendInfo.friend, oldRoomName, newRoomName);
+                        new DeviceCollectDao(this).modifyByRoomName(friendInfo.friend, oldRoomName, newRoomName);
                         // choiseRoomType is null unless a type was picked in a dialog; in that
                         // case the room keeps its current type.
                         modifyRoom.setRoom_class_type(choiseRoomType==null?modifyRoom.getRoom_class_type():choiseRoomType.getType());
