@@ -941,7 +941,11 @@ public class ChoiseDeviceFragment extends DialogFragment implements View.OnClick
                 }
                 if (tempList.size() > 0) {
                     // Because tempList only grows, the first room with devices breaks the loop.
+                    int oldRoomIndex = lvRoom.getSelectedItemPosition();
                     lvRoom.setSelection(i, true);//导致lvaction的onselect
+                    if (lvRoom.getSelectedItemPosition() == oldRoomIndex) {
+                        onItemSelected(lvRoom, null, i, 0);
+                    }
                     break;
                 }
             }
@@ -1374,7 +1378,13 @@ public class ChoiseDeviceFragment extends DialogFragment implements View.OnClick
                 }
                 deviceAdapter.notifyDataSetChanged();
                 if (listDevices.size() > 0) {
+                    // The same index gives no callback, so the first device and its actions are
+                    // taken here instead.
+                    int oldDeviceIndex = lvDevice.getSelectedItemPosition();
                     lvDevice.setSelection(0, true);
+                    if (lvDevice.getSelectedItemPosition() == oldDeviceIndex) {
+                        onItemSelected(lvDevice, null, 0, 0);
+                    }
                 } else {
                     // An empty room clears the current device, so confirming does nothing.
                     nowDevices = null;
@@ -1384,6 +1394,7 @@ public class ChoiseDeviceFragment extends DialogFragment implements View.OnClick
                 nowDevices = listDevices.get(position);
                 getAction(nowDevices);
                 if (listAction.size() > 0) {
+                    int oldActionIndex = lvAction.getSelectedItemPosition();
                     // Keeps the previously chosen action when switching to a device that also
                     // offers it; otherwise the first action is selected.
                     if (!TextUtils.isEmpty(preAction) && listAction.contains(preAction)) {
@@ -1395,6 +1406,9 @@ public class ChoiseDeviceFragment extends DialogFragment implements View.OnClick
                         }
                     } else {
                         lvAction.setSelection(0);
+                    }
+                    if (lvAction.getSelectedItemPosition() == oldActionIndex) {
+                        onItemSelected(lvAction, null, oldActionIndex, 0);
                     }
                 }
             } else if (parent == lvAction) {
