@@ -323,6 +323,7 @@ public class CallRecordActivity extends ATActivityBase implements View.OnClickLi
     @Override
     public void onRefresh() {
         initData();
+        swipeRefreshLayout.setRefreshing(false);
     }
 
     @Override
