@@ -397,7 +397,7 @@ public class FaceManagerActivity extends ATActivityBase implements View.OnClickL
                 width = size.width;
                 height = size.height;
             }
-            Logger.e("Camera.Parameters size: " + size.width + " : " + size.height);
+            Logger.e("Camera.Parameters size: " + width + " : " + height);
             params.setPreviewSize(width, height);
             mCamera.setParameters(params);
             mCamera.setPreviewDisplay(holder);
