@@ -203,9 +203,9 @@ public class ShiNeiJiDeviceInfoActivity extends ATActivityBase implements SwipeR
             // stays as it is.
             if (!"failed".equals(mUpdateBean.getResult())) {
                 if (deviceSysInfo != null) {
-                    // Compares the versions as strings, character by character. For example, 1.10
-                    // ranks below 1.9.
-                    if (mUpdateBean.getVersion().compareTo(deviceSysInfo.getSys_version()) > 0) {
+                    // Compares the versions part by part, numerically where possible. For example,
+                    // 1.10 ranks above 1.9.
+                    if (compareVersion(mUpdateBean.getVersion(), deviceSysInfo.getSys_version()) > 0) {
                         tvNewVersion.setText(R.string.hava_new_version);
                         ivDownload.setVisibility(View.VISIBLE);
                     } else {
@@ -217,6 +217,25 @@ public class ShiNeiJiDeviceInfoActivity extends ATActivityBase implements SwipeR
         }
     }
 
+
+    private static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String x = i < pa.length ? pa[i].trim() : "0";
+            String y = i < pb.length ? pb[i].trim() : "0";
+            int c;
+            try {
+                c = Long.valueOf(x).compareTo(Long.valueOf(y));
+            } catch (NumberFormatException e) {
+                c = x.compareTo(y);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
+    }
 
     private void getSystemInfo() {
         showLoadingDialog(R.string.loading);
