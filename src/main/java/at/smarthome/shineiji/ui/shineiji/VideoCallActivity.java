@@ -64,17 +64,7 @@ public class VideoCallActivity extends ATActivityBase implements View.OnClickLis
             } else if (SipService.SIP_RECORD_STATE_BROADCAST.equals(intent.getAction())) {
                 // state 0: the recording of this call is closed and saved in recordPath
                 if (intent.getIntExtra("index", -1) == index && intent.getIntExtra("state", -1) == 0 && recordPath != null) {
-                    MonitorBean bean = new MonitorBean();
-                    bean.setSip(toUserName);
-                    bean.setTime(System.currentTimeMillis());
-                    bean.setFilePath(recordPath);
-                    // the peer's numbers in its account: c_1001_s1u1n1_d is unit 1's door 1, an indoor unit's r0101 its room
-                    Matcher numbers = Pattern.compile("(?:u(\\d+))?[nr](\\d+)_[a-z]+$").matcher(toUserName);
-                    boolean found = numbers.find();
-                    bean.setDiffrent(found ? numbers.group(2) : "");
-                    bean.setUnit(found && numbers.group(1) != null ? numbers.group(1) : "");
-                    new MonitorBeanDao(VideoCallActivity.this).add(bean);
-                    recordPath = null;
+                    saveRecord();
                     showToast(R.string.success);
                 }
             } else if (SipService.CAMERA_USER_MSG.equals(intent.getAction())) {
@@ -205,6 +195,33 @@ public class VideoCallActivity extends ATActivityBase implements View.OnClickLis
         }
     }
 
+    /** Keeps the recording in recordPath in the monitor records. */
+    private void saveRecord() {
+        MonitorBean bean = new MonitorBean();
+        bean.setSip(toUserName);
+        bean.setTime(System.currentTimeMillis());
+        bean.setFilePath(recordPath);
+        // the peer's numbers in its account: c_1001_s1u1n1_d is unit 1's door 1, an indoor unit's r0101 its room
+        Matcher numbers = Pattern.compile("(?:u(\\d+))?[nr](\\d+)_[a-z]+$").matcher(toUserName);
+        boolean found = numbers.find();
+        bean.setDiffrent(found ? numbers.group(2) : "");
+        bean.setUnit(found && numbers.group(1) != null ? numbers.group(1) : "");
+        new MonitorBeanDao(this).add(bean);
+        recordPath = null;
+    }
+
+    /** Makes an empty connection to the socket, so a reader blocked in accept sees mediaRunning and ends. */
+    private static void wake(LocalServerSocket server) {
+        if (server == null) {
+            return;
+        }
+        try (LocalSocket socket = new LocalSocket()) {
+            socket.connect(server.getLocalSocketAddress());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     /** Reads each connection the SIP stack makes to a SipService socket: kind 0 a video frame, 1 audio, 2 media control. */
     private void startMedia(final LocalServerSocket server, final int kind) {
         if (server == null) {
@@ -247,7 +264,13 @@ public class VideoCallActivity extends ATActivityBase implements View.OnClickLis
     @Override
     protected void onDestroy() {
         mediaRunning = false;
+        wake(SipService.m_video_server);
+        wake(SipService.m_audio_server);
+        wake(SipService.m_media_ctrl_server);
         unregisterReceiver(receiver);
+        if (recordPath != null) {
+            saveRecord();
+        }
         audio.audio_stop();
         atsipstack.MediaThreadExit();
         super.onDestroy();
