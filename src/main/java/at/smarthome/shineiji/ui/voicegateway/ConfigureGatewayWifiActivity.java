@@ -411,6 +411,10 @@ public class ConfigureGatewayWifiActivity extends ATActivityBase
         // Stops the MSG_GET_FRIEND polling loop so it does not keep querying once the next screen
         // opens.
         handler.removeMessages(MSG_GET_FRIEND);
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         Intent intent = new Intent(this, EditGatewayVoiceNameActivity.class);
         intent.putExtra("toUserName", fromUsername);
         intent.putExtra("addType", "gateway_voice");
