@@ -5,13 +5,13 @@ import at.smarthome.shineiji.bean.NewAlaramBean;
 import java.util.Comparator;
 
 /**
- * Orders alarm records newest first by start time, because rhs comes before lhs in the
- * subtraction.
+ * Orders alarm records newest first by start time, because rhs is compared against lhs
+ * rather than the other way round.
  */
 public class AlarmRecordTimeComparator implements Comparator<NewAlaramBean> {
 
     @Override
     public int compare(NewAlaramBean lhs, NewAlaramBean rhs) {
-        return (int) (rhs.getAlarm_start_time() - lhs.getAlarm_start_time());
+        return Long.compare(rhs.getAlarm_start_time(), lhs.getAlarm_start_time());
     }
 }
