@@ -8,8 +8,8 @@ public class AlarmTimeComparator implements Comparator<AlaramBean> {
 
     @Override
     public int compare(AlaramBean lhs, AlaramBean rhs) {
-        // Ascending by create time; the long difference is cast to int, so the sign holds only
-        // while gaps stay within int range.
-        return (int) (lhs.getCreate_time() - rhs.getCreate_time());
+        // Ascending by create time; the long values are compared directly, so the sign holds
+        // for any gap.
+        return Long.compare(lhs.getCreate_time(), rhs.getCreate_time());
     }
 }
