@@ -8,8 +8,8 @@ public class SceneComparator implements Comparator<SuperScene> {
 
     @Override
     public int compare(SuperScene lhs, SuperScene rhs) {
-        // Ascending by creation time; the long difference is cast to int, so very large gaps can
-        // flip the order.
-        return (int) (lhs.getMyCreate_time() - rhs.getMyCreate_time());
+        // Ascending by creation time; the values are compared directly, so large gaps keep their
+        // order.
+        return Long.compare(lhs.getMyCreate_time(), rhs.getMyCreate_time());
     }
 }
