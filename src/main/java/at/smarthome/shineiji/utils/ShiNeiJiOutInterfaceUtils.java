@@ -67,14 +67,14 @@ public class ShiNeiJiOutInterfaceUtils extends BaseOutInterfaceUtils {
                 JSONObject msgJson = (JSONObject) dataJson.get(i);
                 try {
                     String serviceType = msgJson.getString("servicetype");
-                    // A repair or complaint entry returns from the whole method, not just this
-                    // item, so later entries in the same data array are never stored. A missing or
+                    // A repair or complaint entry is skipped, and later entries in the same data
+                    // array are still stored. A missing or
                     // non-string servicetype throws into the empty catch below and the entry is
                     // still saved.
                     if (serviceType.equals("repair")) {
-                        return;
+                        continue;
                     } else if (serviceType.equals("complaint")) {
-                        return;
+                        continue;
                     }
                 } catch (Exception e) {
                 }
