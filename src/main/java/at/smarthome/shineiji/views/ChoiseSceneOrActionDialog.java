@@ -790,14 +790,14 @@ public class ChoiseSceneOrActionDialog extends Dialog implements RadioGroup.OnCh
                 // For BGM play, the song list is requested from the server. The matching song is
                 // selected later in onDataCallback, which still has currentDefendAction at that
                 // point.
-                if ("play".equals(actionSelect.getCommnad()) && DevicesUtils.isBGM((devicesSelect.getDevClassType()))) {
+                if (devicesSelect != null && "play".equals(actionSelect.getCommnad()) && DevicesUtils.isBGM((devicesSelect.getDevClassType()))) {
                     //显示歌曲列表
                     lvSong.setVisibility(View.VISIBLE);
                     tvSong.setText(R.string.song_hint);
                     tvSong.setVisibility(View.VISIBLE);
                     //拉取音乐列表
                     DataSendToServer.sendToZigbeeCoordin(JsonCommand.getInstance().queryMusicPannel(devicesSelect));
-                } else if ("rgb_mode".equals(actionSelect.getCommnad()) && "rgb_light".equals(devicesSelect.getDevClassType())) {
+                } else if (devicesSelect != null && "rgb_mode".equals(actionSelect.getCommnad()) && "rgb_light".equals(devicesSelect.getDevClassType())) {
                     lvSong.setVisibility(View.VISIBLE);
                     tvSong.setText(R.string.mode);
                     tvSong.setVisibility(View.VISIBLE);
@@ -816,7 +816,7 @@ public class ChoiseSceneOrActionDialog extends Dialog implements RadioGroup.OnCh
                         }
                         lvSong.setSelection(result, true);
                     }
-                } else if ("mode_menu".equals(actionSelect.getCommnad()) && "steam_oven".equals(devicesSelect.getDevClassType())) {
+                } else if (devicesSelect != null && "mode_menu".equals(actionSelect.getCommnad()) && "steam_oven".equals(devicesSelect.getDevClassType())) {
                     lvSong.setVisibility(View.VISIBLE);
                     tvSong.setVisibility(View.VISIBLE);
                     initMenuParams();
