@@ -395,6 +395,9 @@ public class ChoiseStatusDialog extends Dialog implements RadioGroup.OnCheckedCh
 		}else{
 			actionSelect = null;
 		}
+		if(!flag && actionSelect != null){
+			onItemSelected(spAction, null, listAction.indexOf(actionSelect), 0);
+		}
 
 	}
 
@@ -419,6 +422,7 @@ public class ChoiseStatusDialog extends Dialog implements RadioGroup.OnCheckedCh
 			// empty room clears the actions.
 			if(listDev.size() > 0){
 				devicesSelect = listDev.get(0);
+				spDevices.setSelection(0);
 				updateAction(devicesSelect);
 			}else{
 				updateAction(null);
@@ -476,7 +480,7 @@ public class ChoiseStatusDialog extends Dialog implements RadioGroup.OnCheckedCh
 			String dev_class_type = devicesSelect.getDevClassType();
 
 			// A command is rebuilt only for lights and gas stoves. For other classes the empty
-			// bean usually matches nothing, and no action is preselected.
+			// bean usually matches nothing, and the first action is used.
 			DevicesActionBean devicesActionBean = new DevicesActionBean();
 			if("light".equals(dev_class_type)){
 
@@ -516,19 +520,23 @@ public class ChoiseStatusDialog extends Dialog implements RadioGroup.OnCheckedCh
 			if(index != -1){
 				actionSelect = listAction.get(index);
 				spAction.setSelection(index, true);
+			}else if(listAction.size() > 0){
+				actionSelect = listAction.get(0);
+				spAction.setSelection(0, true);
+			}else{
+				actionSelect = null;
 			}
 
-			// This is a fallback reset. If no spAction callback arrives, for example because the
-			// index did not change, user selections are ignored for 500 ms at most.
-			handler.postDelayed(new Runnable() {
-				@Override
-				public void run() {
-					flag = false;
-				}
-			}, 500);
-
-
 		}
+
+		// This is a fallback reset. If no spAction callback arrives, for example because the
+		// index did not change, user selections are ignored for 500 ms at most.
+		handler.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				flag = false;
+			}
+		}, 500);
 
 	}
 
