@@ -9,8 +9,10 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import at.smarthome.shineiji.ui.SNHomePageActivity;
+import at.smarthome.shineiji.ui.voicegateway.DeviceInfoActivity;
 import at.smarthome.shineiji.ui.voicegateway.VoiceGetWaySettingActivity;
 import at.smarthome.shineiji.ui.voicegateway.WorkModeActivity;
 
@@ -23,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.ZigbeeCoordinator;
 
-/** The voice gateway's settings, from the gear of its home: Smart linkage hides and shows its linkage rows; its wake-up words shown, refused unless four words, then changed; its work mode, further down the list, changed, and left by Back. */
+/** The voice gateway's settings, from the gear of its home: Smart linkage hides and shows its linkage rows; its wake-up words shown, refused unless four words, then changed; its work mode, further down the list, changed, and left by Back; its time set on its information page. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceGatewaySettingsTest {
 
@@ -64,10 +66,33 @@ public class VoiceGatewaySettingsTest {
         assertTrue(mode.isFinishing());
     }
 
-    /** A setting of the voice gateway, as the stand-in keeps it. */
+    /** Its date and time, confirmed on its information page as the dialog shows them, is the time it keeps (all zeros would set it automatically). */
+    @Test
+    public void timeSetAsItsDialogShows() throws Exception {
+        ShineijiTesting.chosen("VG0001A2B3C4", "gateway_voice", "Voice gateway");
+        SNHomePageActivity home = Robolectric.buildActivity(SNHomePageActivity.class,
+                new Intent().putExtra("devClassType", "gateway_voice")).setup().get();
+        ShineijiTesting.runUntil(() -> home.findViewById(R.id.iv_set) != null);
+        home.findViewById(R.id.iv_set).performClick();
+        VoiceGetWaySettingActivity settings = Robolectric.buildActivity(VoiceGetWaySettingActivity.class,
+                ShineijiTesting.nextActivity(VoiceGetWaySettingActivity.class)).setup().get();
+        ShineijiTesting.tap(settings.findViewById(R.id.bt_edit_info));
+        DeviceInfoActivity info = Robolectric.buildActivity(DeviceInfoActivity.class, ShineijiTesting.nextActivity(DeviceInfoActivity.class)).setup().get();
+        TextView time = info.findViewById(R.id.tv_time);
+        ShineijiTesting.runUntil(() -> "2024/05/01 08:00".contentEquals(time.getText()));
+        ShineijiTesting.tap(time);
+        ShineijiTesting.tap(ShadowDialog.getLatestDialog().findViewById(R.id.bt_sure));
+        // the pickers show 2018, 07, 16, 12 and 30 until turned
+        ShineijiTesting.runUntil(() -> "30".equals(setting("system", "minute")), () -> "shown " + time.getText());
+        assertEquals("2018/07/16 12:30", time.getText().toString());
+        assertEquals("2018 7 16 12", setting("system", "year") + " " + setting("system", "month") + " "
+                + setting("system", "day") + " " + setting("system", "hour"));
+    }
+
+    /** A setting of the voice gateway, as the stand-in keeps it ("" when it has none). */
     private static String setting(String group, String key) {
         try {
-            return ZigbeeCoordinator.state("VG0001A2B3C4").getJSONObject(group).getString(key);
+            return ZigbeeCoordinator.state("VG0001A2B3C4").getJSONObject(group).optString(key);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

@@ -33,8 +33,8 @@ public class DateAndTimeChoiseDialog extends Dialog implements View.OnClickListe
     private Context context;
 
     /**
-     * These fields change only through the picker select callbacks, so a picker the user never
-     * moves leaves its field at 0, not at the value shown.
+     * These fields start at the values the pickers show, and then change through the picker
+     * select callbacks.
      */
     private int year;
     private int month;
@@ -77,9 +77,13 @@ public class DateAndTimeChoiseDialog extends Dialog implements View.OnClickListe
         hourPic.setItems(listHour);
         minPic.setItems(listMin);
 
-        // Selecting index 0 here sets the display only; it does not fill the year field unless
-        // PickerView fires its select listener.
+        // The year picker starts at its first entry; the fields are filled with the values shown.
         yearPic.setSelected(0);
+        year=Integer.parseInt(yearPic.getNowSelect());
+        month=Integer.parseInt(monthPic.getNowSelect());
+        day=Integer.parseInt(dayPic.getNowSelect());
+        hour=Integer.parseInt(hourPic.getNowSelect());
+        min=Integer.parseInt(minPic.getNowSelect());
     }
 
     private void init(){
