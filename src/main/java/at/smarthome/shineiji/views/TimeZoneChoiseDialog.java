@@ -27,8 +27,7 @@ public class TimeZoneChoiseDialog extends Dialog implements View.OnClickListener
     private List<String> timeZoneNames = new ArrayList<>();
     private HashMap<String, TimeZoneBean> timeZoneHashMap = new HashMap<>();
     /**
-     * Stays null until the picker fires onSelect, so confirming before any scroll passes null to
-     * the listener.
+     * Starts as the first entry shown by the picker and follows onSelect afterwards.
      */
     private TimeZoneBean timeZone;
     private TimeZoneChoiseListener lis;
@@ -47,8 +46,11 @@ public class TimeZoneChoiseDialog extends Dialog implements View.OnClickListener
     private void initTime() {
         parseTimezone();
         timeZonePic.setItems(timeZoneNames);
-        // This moves the picker to the first entry but does not set timeZone; only onSelect does.
+        // This moves the picker to the first entry and sets timeZone to match it.
         timeZonePic.setSelected(0);
+        if (!timeZoneNames.isEmpty()) {
+            timeZone = timeZoneHashMap.get(timeZoneNames.get(0));
+        }
     }
 
     private void init() {
