@@ -204,6 +204,8 @@ public class LocalMeadiaAdapter extends RecyclerView.Adapter<LocalMeadiaAdapter.
             if(type ==1){
                 textView.setText(Utils.formatSecond(mediaBean.getDuration()));
             }
+        } else {
+            imageView.setImageDrawable(null);
         }
     }
 
@@ -234,7 +236,7 @@ public class LocalMeadiaAdapter extends RecyclerView.Adapter<LocalMeadiaAdapter.
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
             GridLayoutManager gridLayoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
-            mFirstVisibleItem = gridLayoutManager.findFirstCompletelyVisibleItemPosition();
+            mFirstVisibleItem = gridLayoutManager.findFirstVisibleItemPosition();
             mVisibleItemCount = gridLayoutManager.getChildCount();
 
             // When the list first appears there is no idle transition yet, so the first non-empty
@@ -271,15 +273,15 @@ public class LocalMeadiaAdapter extends RecyclerView.Adapter<LocalMeadiaAdapter.
                 imageView.setImageBitmap(videoBean.getBitmap());
 
                 if(type ==1){
-                    // The duration is copied into every item with this path, so a later bind can
-                    // show it from the model.
+                    // The shown duration is read from the model item with this path.
+                    int index = -1;
                     for(int i=0;i<list.size();i++){
                         if(list.get(i).getPicturePath().equals(imageUrl)){
-                            list.get(i).setDuration(videoBean.getDuration());
+                            index = i;
                         }
                     }
                     TextView textView = (TextView) recyclerView.findViewWithTag(imageUrl + "videoTag");
-                    textView.setText(Utils.formatSecond(videoBean.getDuration()));
+                    textView.setText(Utils.formatSecond(index >= 0 ? list.get(index).getDuration() : videoBean.getDuration()));
                 }
             }
             // Removal happens only here, on normal completion.
