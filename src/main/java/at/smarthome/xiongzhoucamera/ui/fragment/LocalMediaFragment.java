@@ -1,5 +1,6 @@
 package at.smarthome.xiongzhoucamera.ui.fragment;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -42,12 +43,12 @@ public class LocalMediaFragment extends ATFragment implements MessageListener {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_local_media, container, false);
-        initView(view);
         Bundle bundle = getArguments();
         if (bundle != null) {
             // Without arguments, type stays 0 and the fragment lists pictures.
             type = bundle.getInt("type", 0);
         }
+        initView(view);
         // Registered here and removed in onDestroyView, so messages only arrive while the view
         // exists.
         BaseApplication.addMessageListener(this);
@@ -110,24 +111,25 @@ public class LocalMediaFragment extends ATFragment implements MessageListener {
         });
         // Directory scanning runs off the UI thread; mediaBeanList stays null until it finishes,
         // so clicks and messages before then see no list.
+        final Activity activity = getActivity();
         new Thread(new Runnable() {
             @Override
             public void run() {
                 if (type == 0) {
                     // Pictures live in a per-camera folder, named from the current friend id after
                     // removeSpecChar, with a trailing slash.
-                    mediaBeanList = Utils.getImagePathFromSD(FileUtil.getXiongZhouPicDir(getContext()) + "/" + Utils.removeSpecChar(IPCameraManager.getInstance().getFriendInfo().friend) + "/");
+                    mediaBeanList = Utils.getImagePathFromSD(FileUtil.getXiongZhouPicDir(activity) + "/" + Utils.removeSpecChar(IPCameraManager.getInstance().getFriendInfo().friend) + "/");
                     // The adapter may only be touched on the UI thread, so the result is posted
                     // back.
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             adapter.AddAll(mediaBeanList, type);
                         }
                     });
                 } else {
-                    mediaBeanList = Utils.getVideoPathFromSD(FileUtil.getXiongZhouVideoPath(getContext()) + "/" + Utils.removeSpecChar(IPCameraManager.getInstance().getFriendInfo().friend) + "/");
-                    getActivity().runOnUiThread(new Runnable() {
+                    mediaBeanList = Utils.getVideoPathFromSD(FileUtil.getXiongZhouVideoPath(activity) + "/" + Utils.removeSpecChar(IPCameraManager.getInstance().getFriendInfo().friend) + "/");
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             adapter.AddAll(mediaBeanList, type);
