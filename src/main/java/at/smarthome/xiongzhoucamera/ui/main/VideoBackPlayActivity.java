@@ -241,6 +241,7 @@ public class VideoBackPlayActivity extends ATActivityBase implements View.OnClic
             scheduledExecutorService = null;
         }
         ivPlayOrPause.setEnabled(false);
+        isReviewPaused = false;
         ivPlayOrPause.setImageResource(R.drawable.ic_play_n);
         viewgroup_loading.setVisibility(View.VISIBLE);
         waveView.setVisibility(View.VISIBLE);
