@@ -47,8 +47,7 @@ public final class AVPlayer implements NetDevManager.CBOnAVData, NetDevManager.C
      */
     private int playType;  //< 播放类型：0直播 1回放 2本地文件
     /**
-     * Passed to PlayerStartRecord by videoRecord; nothing in this class assigns it, so callers
-     * must set it first.
+     * Set by videoRecord to the path passed in, then given to PlayerStartRecord.
      */
     String videoPath;  //< 录像文件路径
     /**
@@ -543,6 +542,10 @@ public final class AVPlayer implements NetDevManager.CBOnAVData, NetDevManager.C
         // Stop comes before destroy, and the port is reset to 0 so a second call does nothing
         // here.
         if (mVideoPort != INVALID_PORT) {
+            if (mStartRecTime > 0) {
+                stopRecord();
+                mStartRecTime = 0;
+            }
             mIPlaySDK.PlayerStopJ(mVideoPort);
             mIPlaySDK.PlayerDestroyJ(mVideoPort);
             mVideoPort = INVALID_PORT;
@@ -702,6 +705,7 @@ public final class AVPlayer implements NetDevManager.CBOnAVData, NetDevManager.C
         }
         if (mStartRecTime == 0) {
             // A negative result means failure; the start time is recorded only on success.
+            videoPath = path;
             if (mIPlaySDK.PlayerStartRecord(getVideoPort(), videoPath) < 0) {
                 Log.e(TAG, "录像失败错误");
             } else {
@@ -779,7 +783,11 @@ public final class AVPlayer implements NetDevManager.CBOnAVData, NetDevManager.C
     @Override
     public void onTalkStart(boolean isStartSuc) {
         // Captured microphone data is sent with the current device ID and channel; the capture
-        // starts whether or not isStartSuc is true.
+        // starts only when isStartSuc is true.
+        if (!isStartSuc) {
+            Log.e(TAG, "onTalkStart: 对讲开启失败");
+            return;
+        }
         int aCapCallBack = mIPlaySDK.AudioCaptureStartJ(0x000F0002, new AVPlaySDK.CBOnAudioCapture() {
             @Override
             public void onData(byte[] pData, int dataLen) {
