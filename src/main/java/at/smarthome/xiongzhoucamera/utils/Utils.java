@@ -449,9 +449,8 @@ public class Utils {
     public static long getTimeDiff(DateBean startDate, DateBean endDate) {
         long diff = 0;
         if (startDate != null && endDate != null) {
-            // The pattern uses hh (12-hour), so an hour of 12 parses as 0 and hours above 12 parse
-            // leniently. Both dates go through the same rule.
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmss");
+            // The pattern uses HH (24-hour). Both dates go through the same rule.
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
             StringBuilder startBuilder = new StringBuilder();
             startBuilder.append(startDate.getYear())
                     .append(startDate.getMouth() < 10 ? "0" + startDate.getMouth() : startDate.getMouth())
