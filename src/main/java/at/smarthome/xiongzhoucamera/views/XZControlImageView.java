@@ -189,11 +189,21 @@ public class XZControlImageView extends ImageView implements View.OnTouchListene
     }
 
     @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if(timer != null){
+            timer.cancel();
+            timer = null;
+        }
+    }
+
+    @Override
     public boolean onTouch(View v, MotionEvent event) {
         dealOnTouchEvent(event);
         gestureDetector.onTouchEvent(event);
         //长按后抬起时停止计时器
-        if(isLongClick && event.getAction() == MotionEvent.ACTION_UP){
+        if(isLongClick && (event.getAction() == MotionEvent.ACTION_UP
+                || event.getAction() == MotionEvent.ACTION_CANCEL)){
             if(timer != null){
                 timer.cancel();
                 timer = null;
