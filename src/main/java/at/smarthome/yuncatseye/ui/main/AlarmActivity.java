@@ -387,6 +387,7 @@ public class AlarmActivity extends ATActivityBase implements View.OnClickListene
         super.onDestroy();
         // Unregistering first stops RingBean messages from arriving after the views are torn down.
         BaseApplication.removeMessageListener(this);
+        mHandler.removeMessages(1);
         closeMedia();
         if (mAudioManager != null) {
             mAudioManager.abandonAudioFocus(afChangeListener);
