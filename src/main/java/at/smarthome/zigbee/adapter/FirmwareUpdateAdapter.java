@@ -83,7 +83,7 @@ public class FirmwareUpdateAdapter extends BaseAdapter {
 		// Shows the version through the current_version format string, in the view named tvMac.
 		holder.tvMac.setText(String.format(context.getString(R.string.current_version), fi.getVersion()));
 		// States 0 and 3 to 7 each set visibility explicitly, because recycled rows keep whatever
-		// the previous row showed. State 2, or any other value, changes nothing.
+		// the previous row showed. State 2, or any other value, hides label, progress bar and button.
 		if (fi.getNowState() == 0) {// 默认：已经最新版本，不可升级
 			holder.tvState.setVisibility(View.VISIBLE);
 			holder.proBar.setVisibility(View.GONE);
@@ -130,6 +130,10 @@ public class FirmwareUpdateAdapter extends BaseAdapter {
 			holder.proBar.setVisibility(View.GONE);
 			holder.btUpdate.setVisibility(View.GONE);
 			holder.tvState.setText(R.string.done);
+		} else {
+			holder.tvState.setVisibility(View.GONE);
+			holder.proBar.setVisibility(View.GONE);
+			holder.btUpdate.setVisibility(View.GONE);
 		}
 		return convertView;
 	}
