@@ -153,8 +153,8 @@ public class RoomManagerRecyAdapter extends BaseDrayAdapter {
 
                 @Override
                 public void onClick(View v) {
-                    if (!isEdit) {
-                        callBack.onClick(null, position, v.getId());
+                    if (!isEdit && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+                        callBack.onClick(null, holder.getAdapterPosition(), v.getId());
                     }
                 }
             });
@@ -165,7 +165,9 @@ public class RoomManagerRecyAdapter extends BaseDrayAdapter {
                     // The swipe menu is closed before the callback runs, so the reused row does
                     // not come back already open.
                     holder.swipeMenuLayout.quickClose();
-                    callBack.onClick(null, position, v.getId());
+                    if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+                        callBack.onClick(null, holder.getAdapterPosition(), v.getId());
+                    }
                 }
             });
         } else {
