@@ -158,10 +158,10 @@ public class SceneDeviceAdapter extends BaseDrayAdapter {
         // shown.
         mapAction = DevicesUtils.getDeviceActions(device, false);
         holder.tvDevice.setText(device.getDevicesName());
+        holder.tvState.setText("");
 
         for (final String key : mapAction.keySet()) {
-            // Without a state no entry matches and tvState keeps whatever the recycled view last
-            // showed.
+            // Without a state no entry matches and tvState stays empty.
             if (device.getMyState() != null) {
                 String cmd = mapAction.get(key);
                 // Each matched branch writes tvState and then continues, so the first matching
