@@ -60,9 +60,13 @@ public class Ingredient {
 
     @Override
     public boolean equals(Object obj) {
+        if (dev == null) {
+            return super.equals(obj);
+        }
         if (obj instanceof Ingredient) {
             Ingredient ingredient = (Ingredient) obj;
-            return dev.getDev_mac_addr().equals(ingredient.getDev().getDev_mac_addr());
+            return ingredient.getDev() != null
+                    && dev.getDev_mac_addr().equals(ingredient.getDev().getDev_mac_addr());
         } else if (obj instanceof Devices) {
             Devices devices = (Devices) obj;
             return dev.getDev_mac_addr().equals(devices.getDev_mac_addr());
