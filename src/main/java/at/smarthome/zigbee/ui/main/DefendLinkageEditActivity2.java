@@ -224,7 +224,7 @@ public class DefendLinkageEditActivity2 extends ATActivityBase implements View.O
                 SuperDevice device = listDev.get(i);
                 // Later matches override earlier ones, so the last device with equal name and room
                 // stays selected.
-                if (device.getDevicesName().equals(defendBean.getDevice_name()) && device.getRoomName().equals(defendBean.getRoom_name())) {
+                if (device.getDevicesName().equals(defendBean.getDevice_name()) && TextUtils.equals(device.getRoomName(), defendBean.getRoom_name())) {
                     spTrigger.setSelection(i);
                 }
             }
