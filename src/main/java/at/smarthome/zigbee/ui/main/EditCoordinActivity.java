@@ -602,8 +602,9 @@ public class EditCoordinActivity extends SearchActivityBase implements View.OnCl
             changePassDialog.dismiss();
         } else if (i == R.id.bt_sync) {
             showLoadingDialog(R.string.loading);
-            // The sync sends the phone time captured in init() together with the offset last read
-            // from DateUtils.splitTime().
+            // The sync sends the current phone time together with the offset last read from
+            // DateUtils.splitTime().
+            phoneTime = System.currentTimeMillis();
             SocketServer.sendDataToZigbeeCoordin(JsonCommand.getInstance().synctime(phoneTime, judgeTime).toString());
         } else if (i == R.id.dialog_sure) {
             delDialog.dismiss();
