@@ -212,8 +212,8 @@ public class EditManyControllActivity extends ATActivityBase implements View.OnC
                             setResult(12, intent);
                             finish();
                         } else {
-                            // nowState is never reset here. After a release has been requested,
-                            // any later successful delete takes the release branch.
+                            // nowState is never reset here. saveZB clears it before sending its
+                            // delete, so a save after an earlier release request lands here.
                             bindMc(list, etSwitchName.getText().toString(), 0);
                         }
                     }
@@ -300,6 +300,7 @@ public class EditManyControllActivity extends ATActivityBase implements View.OnC
             bindMc(list, etSwitchName.getText().toString(), 0);
         } else {
             // An existing binding is released first; the new one is sent once the delete succeeds
+            nowState = 0;
             showLoadingDialog(getString(R.string.loading));
             deleteMC();
         }
