@@ -535,6 +535,12 @@ public class EnvironmentEditActivity2 extends ATActivityBase implements View.OnC
             if (BaseApplication.getInstance().baseGetSceneList() != null && BaseApplication.getInstance().baseGetSceneList().list.size() > 0) {
                 nowScene.setName(BaseApplication.getInstance().baseGetSceneList().list.get(BaseApplication.getInstance().baseGetSceneList().list.size() - 1).getName());
                 tvScene.setText(nowScene.getName());
+                List<CombName> actions = envirBean.getActions();
+                if (actions == null) {
+                    actions = new ArrayList<>();
+                }
+                actions.clear();
+                actions.add(new CombName(nowScene.getName()));
             }
         }
     }
