@@ -113,7 +113,12 @@ public class MonitorListActivity extends ATActivityBase implements SwipeRefreshL
         Logger.e(device_service_list);
         // Runs on the pool thread, so the result goes to the handler and lists and views are only
         // touched on the main thread.
-        OnvifSearchBeanList tempList = gson.fromJson(device_service_list, OnvifSearchBeanList.class);
+        OnvifSearchBeanList tempList = null;
+        try {
+            tempList = gson.fromJson(device_service_list, OnvifSearchBeanList.class);
+        } catch (Exception e) {
+            Log.e(TAG, "search result not parsed", e);
+        }
         Message msg = new Message();
         msg.what = SEARCHDEVICES;
         msg.obj = tempList;
@@ -138,6 +143,7 @@ public class MonitorListActivity extends ATActivityBase implements SwipeRefreshL
                     // Must run after getMonitorFromZB has filled listShow, because known cameras
                     // are filtered out by matching their mac address to the search uuid.
                     getMonitorFromInnerNet();
+                    getMonitorFromOutterNet();
                     break;
                 case CHECKSUCCESS:
                     OnvifSearchBean osb = (OnvifSearchBean) msg.obj;
@@ -264,8 +270,10 @@ public class MonitorListActivity extends ATActivityBase implements SwipeRefreshL
                 }
             }
         }
-        listPublic.removeAll(listDel);
         for (PublicMonitor pm : listPublic) {
+            if (listDel.contains(pm)) {
+                continue;
+            }
             Devices dev = new Devices();
             Dev_state devstate = new Dev_state();
             devstate.setService_url(pm.getUrl());
