@@ -179,9 +179,11 @@ public class MoreControllActivity extends ATActivityBase implements
 
     @Override
     public void testClick(int position) {
-        // Assumes the group has at least one key; an empty keys list would throw
-        // IndexOutOfBoundsException.
+        // A group without keys has nothing to test, so nothing is sent.
         MControllBean mb = (MControllBean) list.get(position);
+        if(mb.getKeys().isEmpty()){
+            return;
+        }
         final SuperDevice device = (SuperDevice) mb.getKeys().get(0);
         DataSendToServer.sendToZigbeeCoordin(JsonCommand.getInstance().controlShiNeiJiDevices(device,"on",0));
         // Turns the first key on, then off again 1000 ms later, so the user can see which device
