@@ -385,9 +385,8 @@ public class ProbeEditActivity extends ATActivityBase implements
 	    return;
 	}
 	
-	// If choiseRoom is still null here, the next lines dereference it even when the device has a
-	// room name.
-	if(choiseRoom == null && TextUtils.isEmpty(devices.getRoom_name())){
+	// A room must be chosen before saving, even when the device already has a room name.
+	if(choiseRoom == null){
 	    showToast(getString(R.string.pleasechoiseroom));
 	    return;
 	}
