@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 
 import at.gateway.aiyunjiayuan.ui.activity.AddRoomActivity;
@@ -51,6 +53,39 @@ public class RoomsTest extends ZigbeeTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_delete_room_sure).performClick();
         waitUntil("the room gone from the list", () -> !texts(rooms).contains("Loft"));
         assertFalse(roomNames().contains("Loft"));
+    }
+
+    @Test
+    public void renameAfterAnAddKeepsTheRoomsType() throws Exception {
+        ZBHomePageActivity home = home();
+        waitFor(home, "Kitchen");
+        home.findViewById(R.id.iv_set).performClick();
+        ZBSettingActivity settings = next(home);
+        settings.findViewById(R.id.bt_my_room).performClick();
+        RoomManageActivity rooms = next(settings);
+        waitFor(rooms, "Study");
+
+        // the add dialog picks the first type (living room) for the new room
+        rooms.findViewById(R.id.tv_add).performClick();
+        Dialog add = ShadowDialog.getLatestDialog();
+        ((EditText) add.findViewById(R.id.dialog_add_room_editname)).setText("Attic");
+        add.findViewById(R.id.dialog_add_room_sure).performClick();
+        waitFor(rooms, "Attic");
+
+        RecyclerView rows = rooms.findViewById(R.id.room_manage_listview);
+        View study = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (texts(rows.getChildAt(i)).contains("Study")) {
+                study = rows.getChildAt(i);
+            }
+        }
+        tap(study.findViewById(R.id.item_roommanage_write_set));
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.dialog_write_room_editname)).setText("Library");
+        rename.findViewById(R.id.dialog_write_room_sure).performClick();
+        waitFor(rooms, "Library");
+        JSONArray kept = coordinator().getJSONArray("rooms");
+        assertEquals("shufang", kept.getJSONObject(roomNames().indexOf("Library")).getString("room_class_type"));
     }
 
     @Test

@@ -192,6 +192,7 @@ public class RoomManageActivity extends ATActivityBase implements View.OnClickLi
      */
     private void showWriterDialog(Rooms room) {
         writerName.setText(room.getRoom_name());
+        choiseRoomType = null;
         writerDialog.show();
         // Shows the label of the room's type; if no known type matches, the label from a previous
         // dialog stays.
@@ -568,8 +569,8 @@ public class RoomManageActivity extends ATActivityBase implements View.OnClickLi
 
                     modifyRoom.setRoom_name(newRoomName);
                     // The type chosen in a dialog is kept in one field shared by the add and
-                    // modify dialogs, so a type picked while adding can be applied here if none
-                    // was picked while modifying.
+                    // modify dialogs; it is cleared when the modify dialog opens, so only a type
+                    // picked while modifying is applied here.
                     if(choiseRoomType!=null){
                         modifyRoom.setRoom_class_type(choiseRoomType.getType());
                     }
