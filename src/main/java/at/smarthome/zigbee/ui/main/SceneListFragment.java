@@ -354,6 +354,7 @@ public class SceneListFragment extends ATFragment implements ListViewItemClickHe
                     deleteSceneFromZB(jsonObject);
                 } else if ("copy".equals(base.getCommand())) {//复制的返回
                     if ("success".equals(base.getResult())) {
+                        dismissDialog("");
                         getScene();
                     } else {
                         dismissDialogId(R.string.faild);
