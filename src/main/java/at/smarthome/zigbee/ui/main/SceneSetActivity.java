@@ -272,11 +272,12 @@ public class SceneSetActivity extends ATActivityBase implements View.OnClickList
         // The stored counts follow the rename so they stay attached to the scene under its new
         // name and room.
         sceneCountDao.modifySceneName(friend.friend, oldSceneName, scene.getName(), oldRoomName, scene.getRoom_name());
-        // Every cached scene whose name equals the old name is replaced, whatever its room, and
-        // listeners are then told the list changed.
+        // Every cached scene whose name and room equal the old ones is replaced, and listeners
+        // are then told the list changed.
         for (int i = 0; i < BaseApplication.getInstance().baseGetSceneList().list.size(); i++) {
             Scene s = BaseApplication.getInstance().baseGetSceneList().list.get(i);
-            if (s.getName().equals(oldSceneName)) {
+            if (s.getName().equals(oldSceneName) && (TextUtils.isEmpty(oldRoomName)
+                    ? TextUtils.isEmpty(s.getRoom_name()) : oldRoomName.equals(s.getRoom_name()))) {
                 BaseApplication.getInstance().baseGetSceneList().list.set(i, scene);
             }
         }
@@ -314,6 +315,7 @@ public class SceneSetActivity extends ATActivityBase implements View.OnClickList
                 if (jsonObject.has("reason")) {
                     s = jsonObject.getString("reason");
                 }
+                dismissDialog(null);
                 // Failure toasts are suppressed while the device chooser dialog is open.
                 if (!choiseDeviceFragmentIsShowing()) {
                     showToast(getString(R.string.edit_error) + "(" + s + ")");
