@@ -1,6 +1,7 @@
 package at.smarthome.zigbee;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -76,6 +77,23 @@ public class ScenesTest extends ZigbeeTest {
         waitUntil("the scene saved", () -> names("combs", "control_name").contains("Cool study"));
         JSONObject scene = coordinator().getJSONArray("combs").getJSONObject(names("combs", "control_name").indexOf("Cool study"));
         assertEquals("wind_speed_height_h", scene.getJSONArray("singles").getJSONObject(0).getString("func_command"));
+    }
+
+    /** Batch mode, switched on in the device chooser, lists the kinds of the room's devices that a scene sets together. */
+    @Test
+    public void batchModeListsTheKinds() throws Exception {
+        SceneSetActivity set = newScene(home(), "Fresh morning");
+        tap(set.findViewById(R.id.scene_set_ll_add));
+        waitUntil("the device chooser", () -> set.getSupportFragmentManager().findFragmentByTag("addDialog") != null);
+        Dialog chooser = ((DialogFragment) set.getSupportFragmentManager().findFragmentByTag("addDialog")).getDialog();
+        assertEquals(Collections.singletonList("Living room"), texts(chooser.findViewById(R.id.sp_room)));
+        tap(chooser.findViewById(R.id.tv_type));
+        idle(300);
+        // of the living room's TV, air conditioner, thermostat and fresh air, only fresh air is set in bulk
+        Spinner devices = chooser.findViewById(R.id.sp_dev);
+        assertEquals(1, devices.getCount());
+        assertEquals(Collections.singletonList(set.getString(R.string.fresh_air_sys)), texts(devices));
+        assertTrue(((Spinner) chooser.findViewById(R.id.sp_action)).getCount() > 0);
     }
 
     /** The scene screen, opened from the scenes tab's add, with a picture and the name. */

@@ -1395,6 +1395,7 @@ public class ChoiseDeviceFragment extends DialogFragment implements View.OnClick
         } else if (id == R.id.tv_type) {
                 // Switching between single and batch mode goes back to the first room with
                 // devices, which rebuilds the device list for the new mode.
+                int oldRoom = lvRoom.getSelectedItemPosition();
                 if(type == 0){
                     tvType.setText(getResources().getString(R.string.swith_to_single));
                     type = 1;
@@ -1405,6 +1406,9 @@ public class ChoiseDeviceFragment extends DialogFragment implements View.OnClick
                     tvDevice.setText(getResources().getString(R.string.devicename));
                     type = 0;
                     initSelect();
+                }
+                if (oldRoom >= 0 && lvRoom.getSelectedItemPosition() == oldRoom) {
+                    onItemSelected(lvRoom, null, oldRoom, lvRoom.getItemIdAtPosition(oldRoom));
                 }
         }
     }
@@ -1519,7 +1523,13 @@ public class ChoiseDeviceFragment extends DialogFragment implements View.OnClick
                 }
                 deviceAdapter.notifyDataSetChanged();
                 if (listDevices.size() > 0) {
+                    // The same index gives no callback, so the first device and its actions are
+                    // taken here instead.
+                    int oldDeviceIndex = lvDevice.getSelectedItemPosition();
                     lvDevice.setSelection(0, true);
+                    if (lvDevice.getSelectedItemPosition() == oldDeviceIndex) {
+                        onItemSelected(lvDevice, null, 0, 0);
+                    }
                 } else {
                     // With no device, onClick for add does nothing.
                     nowDevices = null;
