@@ -73,6 +73,17 @@ public class ChoiseManyControllFragmentDialog extends DialogFragment implements 
     @Override
     public void onStart() {
         super.onStart();
+        // Flags cleared in onStop are set again from listResult when the dialog comes back.
+        for (int i = 0; i < list.size(); i++) {
+            for (int j = 0; j < list.get(i).size(); j++) {
+                SuperDevice dev = list.get(i).get(j);
+                if (listResult.contains(dev)) {
+                    dev.setMcChoiseFlag(true);
+                }
+            }
+        }
+        if (adapter != null)
+            adapter.setList(list, edbListView);
         Window win = getDialog().getWindow();
         // 一定要设置Background，如果不设置，window属性设置无效
         win.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
