@@ -141,8 +141,8 @@ public class DeviceCategoryFragment extends ATFragment implements AdapterView.On
                             }
                         }
                     } else {
-                        // Rooms are matched by name; a device with a null room name throws here.
-                        if (dev.getRoom_name().equals(room.getRoom_name())) {         //查询该房间的设备
+                        // Rooms are matched by name; a device with a null room name is skipped.
+                        if (dev.getRoom_name() != null && dev.getRoom_name().equals(room.getRoom_name())) {         //查询该房间的设备
                             if (DevicesUtils.isHomeShowDevices(dev)) {
                                 listDevice.add(dev);
                             }
