@@ -72,6 +72,7 @@ public class MyDevicesFragment extends ATFragment implements ExpandableListView.
                 case NEWDEVICESUP:
                     if (getContext() != null) {
                         getEditDevice();
+                        editExpandAdapter.notifyDataSetChanged();
                         Devices devNew = (Devices) msg.obj;
                         changePowerState(devNew);
                     }
@@ -136,16 +137,15 @@ public class MyDevicesFragment extends ATFragment implements ExpandableListView.
     }
 
     /**
-     * getEditDevice runs before listDeviceOrder is loaded, so the first build has no habit group.
-     * The group appears only on the next rebuild.
+     * listDeviceOrder is loaded before getEditDevice runs, so the first build includes the habit
+     * group.
      */
     private void init() {
+        deviceCountDao = new DeviceCollectDao(getContext());
+        listDeviceOrder = deviceCountDao.queryList(SocketServer.getTargetAccount());
         getEditDevice();
         editExpandAdapter = new EditExpandAdapter(getContext(), listEditDevices, groupName);
         expandListView.setAdapter(editExpandAdapter);
-
-        deviceCountDao = new DeviceCollectDao(getContext());
-        listDeviceOrder = deviceCountDao.queryList(SocketServer.getTargetAccount());
 
     }
 
