@@ -297,8 +297,8 @@ public class NewHomeFragment extends ATFragment implements RoomChangeListener, S
      * so the fragments list never shrinks. The page count comes from roomsList.size() instead.
      */
     private synchronized void initRoom() {
-        int preP = 0;
-        if (viewPager != null && pageAdapter != null) {
+        int preP = -1;
+        if (viewPager != null && pageAdapter != null && !fragments.isEmpty()) {
             preP = viewPager.getCurrentItem();
         }
         boolean isHasCollect = false;
