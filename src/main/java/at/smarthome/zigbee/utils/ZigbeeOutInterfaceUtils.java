@@ -66,12 +66,13 @@ public class ZigbeeOutInterfaceUtils extends BaseOutInterfaceUtils {
      */
     public static void delayAlarm(OutInterfaceBean outInterfaceBean) {
         if (cacheZigbeeAlarmData != null && cacheZigbeeAlarmData.size() > 0) {
-            for (int i = 0; i < cacheZigbeeAlarmData.size(); i++) {
-                // If the friend list is still empty, each replayed alarm is added to the cache
-                // again during this loop, so the list grows and the loop does not stop.
-                alarmAndNotify(cacheZigbeeAlarmData.get(i));
-            }
+            List<OutInterfaceBean> pending = new ArrayList<>(cacheZigbeeAlarmData);
             cacheZigbeeAlarmData.clear();
+            for (int i = 0; i < pending.size(); i++) {
+                // If the friend list is still empty, each replayed alarm is added to the cache
+                // again and kept for a later replay.
+                alarmAndNotify(pending.get(i));
+            }
         }
     }
 }
