@@ -148,6 +148,9 @@ public class ActionPlayer {
             mMainHandler.removeCallbacksAndMessages(null);
             mListenerSet.clear();
             mStartActionMap.clear();
+            mStartBundleMap.clear();
+            mIsProcessing = false;
+            mIsPause = false;
         }
     }
 
@@ -412,6 +415,7 @@ public class ActionPlayer {
             // recursive call below, one nesting level per pass.
             Map<Action, Bundle> actionBundleMap = new HashMap<Action, Bundle>(mStartActionMap);
             mStartActionMap.clear();
+            Action emptySpawn = null;
             for (Action action : actionBundleMap.keySet()) {
                 Bundle bundle = actionBundleMap.get(action);
                 if (action instanceof SpawnAction) {
@@ -449,8 +453,9 @@ public class ActionPlayer {
                         }
 
                     } else { //the children array is empty
-                        // An empty spawn never enters mCurActionVector or reports completion. The
-                        // chain jumps straight to its next action with a null bundle.
+                        // An empty spawn never enters mCurActionVector. The chain jumps straight
+                        // to its next action with a null bundle; with none, the player completes.
+                        emptySpawn = action;
                         addToStartActionMap(action.getNext(), null);
                     }
                 } else {
@@ -463,6 +468,11 @@ public class ActionPlayer {
                     }
 
                 }
+            }
+            if (emptySpawn != null && mCurActionVector.isEmpty() && mStartActionMap.isEmpty()) {
+                mIsProcessing = false;
+                mIsPause = false;
+                onComplete(emptySpawn, null);
             }
             Debug.logD(TAG, "processStartActionQueueFunc()--");
             // Recursion repeats until a pass adds nothing new to mStartActionMap.
