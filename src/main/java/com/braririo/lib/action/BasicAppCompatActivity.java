@@ -131,6 +131,7 @@ public abstract class BasicAppCompatActivity extends AppCompatActivity {
                 // The seconds left between warning and timeout, e.g. (60000 - 55000) / 1000 = 5.
                 msg = msg.replace("%d", "" + (mTimeoutDuration - mTimeoutWarningDuration) / 1000);
                 Debug.logD(TAG, msg);
+                Toast.makeText(BasicAppCompatActivity.this, msg, Toast.LENGTH_LONG).show();
             }
         });
     }
