@@ -80,13 +80,14 @@ public class BodyAction extends RobotAction {
     public boolean start(Handler handler, Bundle param) {
         if (!super.start(handler, param)) return false;
 
-        // Motor id 0 sends motors 1 to 10 back to the resume angle and completes, but the timed
-        // move below is still posted.
+        // Motor id 0 sends motors 1 to 10 back to the resume angle and completes without
+        // posting the timed move below.
         if (mMotorId == 0) {
             for (int i = 1; i <= 10; i++) {
                 mApiManager.ctlMotor(i, mDefaultZero, mResumeBody, mSpeedInDegreePerSec);
             }
             onComplete(null);
+            return true;
         }
 
         // Remaining time and start time let pause work out how much of the move is left.
