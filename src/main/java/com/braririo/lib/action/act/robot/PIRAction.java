@@ -101,6 +101,8 @@ public class PIRAction extends RobotAction{
 			// The pending timeout is removed so it cannot run after the PIR branch has completed.
 			mHandler.removeCallbacks(mTimeOutRunnable);
 			
+			mApiManager.stopSensor(ApiManager.SensorType.PIR);
+			
 			setNext(mPIREventAction);
 			onComplete(null);
 		}
