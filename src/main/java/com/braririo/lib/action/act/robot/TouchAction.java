@@ -173,6 +173,8 @@ public class TouchAction extends RobotAction {
 				
 				mHandler.removeCallbacks(mTimeOutRunnable);
 				
+				mApiManager.stopSensor(ApiManager.SensorType.TOUCH);
+				
 				setNext(mTouchAction);
 				onComplete(null);
 			}
