@@ -334,9 +334,9 @@ public class CommandListenNomatchAction extends ListenAction {
    @Override
    public ArrayList<Action> getAllNextActions() {
        ArrayList<Action> list = new ArrayList<Action>();
-       // The no-match action is not included in this list. Only the default and the map's values
-       // are returned.
+       // The default, the no-match action (when set) and the map's values are returned.
        list.add(mDefaultAction);
+       if(mNomatchAction!=null)list.add(mNomatchAction);
        if(mActionMap!=null){
            Collection<Action> set = mActionMap.values();
            for(Action act:set){
