@@ -141,12 +141,14 @@ public class SpeakVoiceAction extends Action {
         // The callback is removed before the base class is notified, so any later SDK events do
         // not reach a finished action.
         VoiceSDKManager.getInstance().removeSpeakCallBack(mSpeakCallBack);
+        MediaPlayerManager.getInstance().setHiddenLevel(MediaPlayerManager.HiddenLevel.NONE);
         super.onComplete(bundle);
     }
 
     @Override
     protected void onError(Bundle bundle) {
         VoiceSDKManager.getInstance().removeSpeakCallBack(mSpeakCallBack);
+        MediaPlayerManager.getInstance().setHiddenLevel(MediaPlayerManager.HiddenLevel.NONE);
         super.onError(bundle);
     }
 }
