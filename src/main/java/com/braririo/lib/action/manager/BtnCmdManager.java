@@ -4,6 +4,7 @@ import com.braririo.lib.action.act.Action;
 import com.braririo.utils.Debug;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Set;
 
 /**
@@ -66,9 +67,11 @@ public class BtnCmdManager {
 
     public Set<String> getCmdSet() {
         Debug.logD(TAG, "getCmdSet");
-        // This returns the live key view without taking the lock, so iterating it while another
-        // thread adds or removes commands can throw ConcurrentModificationException.
-        return mBtnCmdMap.keySet();
+        // This returns a copy of the keys taken under the lock, so it is safe to iterate while
+        // another thread adds or removes commands.
+        synchronized (mBtnCmdMap) {
+            return new HashSet<>(mBtnCmdMap.keySet());
+        }
     }
 
     public Action getAction(String key) {
