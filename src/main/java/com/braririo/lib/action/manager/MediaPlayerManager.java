@@ -128,6 +128,7 @@ public class MediaPlayerManager implements MediaPlayer.OnPreparedListener, Media
         if (mIsPrepared && mIsPause) {
             Debug.logD(TAG, "playUrl.start()");
             mMediaPlayer.start();
+            mIsPause = false;
         } else {//not yet prepare
             Debug.logD(TAG, "playUrl.re-parpare");
             mMediaPlayer.reset();
@@ -135,14 +136,13 @@ public class MediaPlayerManager implements MediaPlayer.OnPreparedListener, Media
                 if (URLUtil.isValidUrl(url)) {
                     mMediaPlayer.setDataSource(url);
                 } else {
-                    // Returns false only for a malformed URL; setDataSource failures are logged
-                    // and prepareAsync still runs, so true can come back for a source that never
-                    // plays.
+                    // Returns false for a malformed URL; setDataSource failures also return false.
                     return false;
                 }
 
             } catch (IllegalArgumentException | SecurityException | IllegalStateException | IOException e) {
                 e.printStackTrace();
+                return false;
             }
             mMediaPlayer.setLooping(isLoop); //設定是否重複撥放
             mMediaPlayer.prepareAsync();
@@ -155,6 +155,7 @@ public class MediaPlayerManager implements MediaPlayer.OnPreparedListener, Media
         if (mIsPrepared && mIsPause) {
             Debug.logD(TAG, "playFile.start()");
             mMediaPlayer.start();
+            mIsPause = false;
         } else {//not yet prepare
             Debug.logD(TAG, "playFile.re-parpare");
             mMediaPlayer.reset();
@@ -175,6 +176,7 @@ public class MediaPlayerManager implements MediaPlayer.OnPreparedListener, Media
         if (mIsPrepared && mIsPause) {
             Debug.logD(TAG, "playUrl.start()");
             mMediaPlayer.start();
+            mIsPause = false;
         } else {//not yet prepare
             Debug.logD(TAG, "playUri.re-prepare");
             mMediaPlayer.reset();
@@ -183,15 +185,16 @@ public class MediaPlayerManager implements MediaPlayer.OnPreparedListener, Media
                 mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             } catch (IllegalArgumentException | SecurityException | IllegalStateException | IOException e) {
                 e.printStackTrace();
+                return false;
             }
             mMediaPlayer.setLooping(isLoop); //設定是否重複撥放
             mMediaPlayer.prepareAsync();
-            // The listener is set after prepareAsync and permanently replaces this manager's own
-            // onPrepared for every later play call, so mIsPrepared is never set again afterwards.
+            // The listener is set after prepareAsync and delegates to this manager's own
+            // onPrepared, so mIsPrepared is still set for every later play call.
             mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer player) {
-                    mMediaPlayer.start();
+                    MediaPlayerManager.this.onPrepared(player);
                 }
             });
         }
@@ -203,6 +206,7 @@ public class MediaPlayerManager implements MediaPlayer.OnPreparedListener, Media
         if (mIsPrepared && mIsPause) {
             Debug.logD(TAG, "playRes.start()");
             mMediaPlayer.start();
+            mIsPause = false;
         } else {//not yet prepare
             Debug.logD(TAG, "playRes.re-parpare");
             mMediaPlayer.reset();
@@ -217,6 +221,7 @@ public class MediaPlayerManager implements MediaPlayer.OnPreparedListener, Media
                 afd.close();
             } catch (IllegalArgumentException | SecurityException | IllegalStateException | IOException e) {
                 e.printStackTrace();
+                return false;
             }
             mMediaPlayer.setLooping(isLoop); //設定是否重複撥放
             mMediaPlayer.prepareAsync();
