@@ -153,8 +153,8 @@ public class MusicMediaPlayerManager implements OnPreparedListener,
     }
 
     /**
-     * Returns false only for a string URLUtil rejects; a data source error is only printed and
-     * true is still returned, with prepareAsync called regardless.
+     * Returns false for a string URLUtil rejects or when the data source cannot be set; the
+     * error is printed and prepareAsync is not called.
      */
     public boolean playUrl(String url, boolean isLoop) {
 
@@ -163,6 +163,7 @@ public class MusicMediaPlayerManager implements OnPreparedListener,
         if (mIsPrepared && mIsPause) {
             Debug.logD(TAG, "playUrl.start()");
             mMusicMediaPlayer.start();
+            mIsPause = false;
         } else {
             Debug.logD(TAG, "playUrl.re-parpare");
             mMusicMediaPlayer.reset();
@@ -173,6 +174,7 @@ public class MusicMediaPlayerManager implements OnPreparedListener,
                 mMusicMediaPlayer.setDataSource(url);
             } catch (IllegalArgumentException | SecurityException | IllegalStateException | IOException e) {
                 e.printStackTrace();
+                return false;
             }
 
             mMusicMediaPlayer.setLooping(isLoop);
@@ -237,14 +239,13 @@ public class MusicMediaPlayerManager implements OnPreparedListener,
                 e.printStackTrace();
             }
 
-            // This replaces the manager itself as the prepared listener for the rest of this
-            // player's life, so after any playUri call onPrepared here no longer runs and
-            // mIsPrepared is no longer set to true by preparation.
+            // This installs a prepared listener that delegates to the manager's own onPrepared,
+            // so preparation still starts playback and sets mIsPrepared to true.
             mMusicMediaPlayer.setOnPreparedListener(new OnPreparedListener() {
 
                 @Override
                 public void onPrepared(MediaPlayer mp) {
-                    mMusicMediaPlayer.start();
+                    MusicMediaPlayerManager.this.onPrepared(mp);
                 }
             });
 
@@ -264,6 +265,7 @@ public class MusicMediaPlayerManager implements OnPreparedListener,
         if (mIsPrepared && mIsPause) {
             Debug.logD(TAG, "playRes.start()");
             mMusicMediaPlayer.start();
+            mIsPause = false;
         } else {
             Debug.logD(TAG, "playRes.re-parpare");
             mMusicMediaPlayer.reset();
@@ -275,8 +277,10 @@ public class MusicMediaPlayerManager implements OnPreparedListener,
                 }
                 mMusicMediaPlayer.setDataSource(afd.getFileDescriptor(),
                         afd.getStartOffset(), afd.getLength());
+                afd.close();
             } catch (IllegalArgumentException | SecurityException | IllegalStateException | IOException e) {
                 e.printStackTrace();
+                return false;
             }
 
             mMusicMediaPlayer.setLooping(isLoop);
