@@ -59,14 +59,16 @@ public class VoiceWakeUpDetector {
         @Override
         public void onActivityResumed(Activity activity) {
             if (isServerReady() && activity == mActivity) {
-                start();
+                mNuwaVoiceManager.startWakeUp(true);
+                mNuwaVoiceManager.registerListener(mVoiceEventCallback);
             }
         }
 
         @Override
         public void onActivityPaused(Activity activity) {
             if (activity == mActivity) {
-                stop();
+                mNuwaVoiceManager.stopListen();
+                mNuwaVoiceManager.unregisterListener(mVoiceEventCallback);
             }
         }
 
@@ -101,6 +103,8 @@ public class VoiceWakeUpDetector {
      */
     public void release() {
         mNuwaRobotManager.unregisterListener(mKiwiServiceCallback);
+        mNuwaVoiceManager.unregisterListener(mVoiceEventCallback);
+        mActivity.getApplication().unregisterActivityLifecycleCallbacks(mActivityLifecycleCallbacks);
         mActivity = null;
         mNuwaVoiceManager = null;
         mNuwaRobotManager = null;
