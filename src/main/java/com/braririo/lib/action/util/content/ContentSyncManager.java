@@ -8,6 +8,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.braririo.utils.Debug;
@@ -310,9 +311,17 @@ public class ContentSyncManager {
                     Debug.logD(TAG, "doInBackground.error: mJsonString = null");
                 } else {
                     JsonParser jsonParser = new JsonParser();
-                    // A non-object response body throws here on the background thread instead of
-                    // being marked as an error.
-                    JsonObject mainObj = jsonParser.parse(mJsonString).getAsJsonObject();
+                    // A response body that is not a JSON object leaves mainObj null and is marked
+                    // as an error.
+                    JsonObject mainObj = null;
+                    try {
+                        JsonElement root = jsonParser.parse(mJsonString);
+                        if (root != null && root.isJsonObject()) {
+                            mainObj = root.getAsJsonObject();
+                        }
+                    } catch (JsonParseException e) {
+                        Debug.logD(TAG, "doInBackground.error: JsonParseException");
+                    }
 
                     // Error Present
                     if (mainObj == null || mainObj.has("error")) {
