@@ -372,6 +372,7 @@ public final class NuwaRobotAPI extends BaseAgent {
     static final String TAG = "xxx_KiwiAgent";
 
     int mNumOfCallback;
+    int mMotionStopsPending;
 
     MyMoveHandler mMoveHandler;
     HandlerThread mMoveWorker;
@@ -440,6 +441,7 @@ public final class NuwaRobotAPI extends BaseAgent {
 
     Object mLockTTS = new Object();
     boolean bTTSPlaying = false;
+    int mTTSStopsPending;
 
     Object mLockCameraPose = new Object();
     Object mLockTalk = new Object();
@@ -1486,8 +1488,9 @@ public final class NuwaRobotAPI extends BaseAgent {
     }
 
     private void onStopOfMotionPlay(final String motion) {
+        boolean stale = takeStaleMotionStop();
         // Clearing bMotionPlaying lets the next motionNext start without sending a stop first.
-        bMotionPlaying = false;
+        if (!stale) bMotionPlaying = false;
 
         Log.d(TAG, "<<< " + (System.currentTimeMillis() - mPlayTime));
         Log.d(TAG, "<<<");
@@ -1496,14 +1499,14 @@ public final class NuwaRobotAPI extends BaseAgent {
         Log.d(TAG, "<<<");
         // The script callback receives onStop and then onComplete, and is then dropped. It is
         // one-shot per play.
-        if (mMotionCallback != null) {
+        if (!stale && mMotionCallback != null) {
             mMotionCallback.onStop(motion);
             mMotionCallback.onComplete(motion);
             mMotionCallback = null;
         }
 
         // notify KiwiQueneMotion
-        notifyMotionComplete();
+        if (!stale) notifyMotionComplete();
 
         if (mRobotEventListenerEx != null) {
             mRobotEventListenerEx.onStopOfMotionPlay(motion);
@@ -1539,19 +1542,20 @@ public final class NuwaRobotAPI extends BaseAgent {
     }
 
     private void onErrorOfMotionPlay(int errorcode, final String motion) {
-        bMotionPlaying = false;
+        boolean stale = takeStaleMotionStop();
+        if (!stale) bMotionPlaying = false;
         Log.d(TAG, "!!!");
         Log.d(TAG, "!!!");
         Log.d(TAG, "!!!   " + motion);
         Log.d(TAG, "!!!");
         Log.d(TAG, "!!!");
-        if (mMotionCallback != null) {
+        if (!stale && mMotionCallback != null) {
             mMotionCallback.onFail(motion);
             mMotionCallback = null;
         }
 
         // notify KiwiQueneMotion
-        notifyMotionComplete();
+        if (!stale) notifyMotionComplete();
 
         if (mRobotEventListenerEx != null) {
             // Listeners always receive 9999 here, whatever errorcode was passed in.
@@ -1564,9 +1568,17 @@ public final class NuwaRobotAPI extends BaseAgent {
     }
 
     private void onTTSComplete(boolean isError) {
-        bTTSPlaying = false;
+        boolean stale = false;
+        synchronized (mLockTTS) {
+            if (mTTSStopsPending > 0) {
+                mTTSStopsPending--;
+                stale = true;
+            } else {
+                bTTSPlaying = false;
+            }
+        }
         // Only mTtsCallback sees whether TTS failed. Listeners below are always passed false.
-        if (mTtsCallback != null) {
+        if (!stale && mTtsCallback != null) {
             if (isError) {
                 mTtsCallback.onFail("TTS error!");
             } else {
@@ -1576,7 +1588,7 @@ public final class NuwaRobotAPI extends BaseAgent {
         }
 
         // notify KiwiQueneTTS
-        notifyTTSComplete();
+        if (!stale) notifyTTSComplete();
 
         if (mVoiceEventListenerEx != null) {
             mVoiceEventListenerEx.onTTSComplete(false);
@@ -1695,6 +1707,15 @@ public final class NuwaRobotAPI extends BaseAgent {
     void setNotifyMotion(Runnable cb) {
         synchronized (mLockNotifyMotion) {
             mNotifyMotion_ = cb;
+        }
+    }
+
+    private boolean takeStaleMotionStop() {
+        synchronized (mLockNotifyMotion) {
+            if (mMotionStopsPending == 0) return false;
+            mMotionStopsPending--;
+            if (mNumOfCallback > 1) mNumOfCallback--;
+            return true;
         }
     }
 
@@ -1935,6 +1956,9 @@ public final class NuwaRobotAPI extends BaseAgent {
 
         // A running motion is stopped first, so the new one replaces it instead of overlapping.
         if (bMotionPlaying) {
+            synchronized (mLockNotifyMotion) {
+                mMotionStopsPending++;
+            }
             motionStop(false);
         }
 
@@ -1944,14 +1968,19 @@ public final class NuwaRobotAPI extends BaseAgent {
     }
 
     void ttsNext(String toPlay, Runnable cb) {
+        boolean stopFirst;
         synchronized (mLockTTS) {
             Log.d(TAG, "+ttsNext:" + toPlay + ", mNotifyTTS_:" + cb);
             mNotifyTTS_ = cb;
+            stopFirst = bTTSPlaying;
+            if (stopFirst) {
+                mTTSStopsPending++;
+            }
         }
 
         // A running utterance is stopped before the new one starts. The new completion runnable is
-        // installed first, so the stop's completion event may release it.
-        if (bTTSPlaying) {
+        // installed first, but the stop's completion event is skipped and does not release it.
+        if (stopFirst) {
             stopTTS();
         }
 
