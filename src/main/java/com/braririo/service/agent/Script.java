@@ -172,8 +172,8 @@ public class Script {
         mEventQueue.add(new Runnable() {
             @Override
             public void run() {
-                mRobot.pir(cb);
                 mPIRWait = new CountDownLatch(1);
+                mRobot.pir(cb);
                 try {
                     mPIRWait.await();
                 } catch (InterruptedException e) {
@@ -272,10 +272,10 @@ public class Script {
         mEventQueue.add(new TouchScp(SCPTYPE.SCP_TOUCH, cb) {
             @Override
             public void run() {
-                mRobot.touch(_cb);
-                // The latch is created after touch() is registered, so a touchEnd() called from
-                // the callback in between sees the old latch or null and the wait is not released.
+                // The latch is created before touch() is registered, so a touchEnd() called from
+                // the callback always finds this step's latch and releases the wait.
                 mTouchWait = new CountDownLatch(1);
+                mRobot.touch(_cb);
                 try {
                     mTouchWait.await();
                 } catch (InterruptedException e) {
@@ -702,6 +702,7 @@ public class Script {
                 // The loop ends only when the queue is empty; an event that re-inserts itself
                 // (repeatCurrent, repeat) keeps it going, and cancel() empties the queue so the
                 // loop stops after the current event returns.
+                try {
                 while (!mEventQueue.isEmpty()) {
                     gc();
                     mStateOfScript = State.RUNNING;
@@ -717,6 +718,7 @@ public class Script {
                     mCurrentEvent.run();
                     Log.d(TAG, "-script run in" + " " + mCurrentEvent);
                 }
+                } finally {
                 // Cleanup runs at most once: cancel() also runs and nulls it, and whichever side
                 // runs first wins.
                 if ( mCleanUp != null ) {
@@ -728,6 +730,7 @@ public class Script {
                 mStateOfScript = State.FINISH;
                 mRobot.clearAllCallback();
                 mEventTable.clear();
+                }
                 Log.d("xxx_CDL", "--- "+Thread.currentThread().getName()+":"+Thread.currentThread().getId());
                 return Script.this;
             }
