@@ -73,6 +73,10 @@ public class CameraSDK {
                 public void run() {
                     CsDebug.logD(TAG, "onServiceConnected++");
                     CsDebug.logD(TAG, "onServiceConnected.id = " + mUUIDString);
+                    // The binding was released by unregister before this ran.
+                    if (!mIsConnecting) {
+                        return;
+                    }
 
                     mICamService = ICamService.Stub.asInterface(service);
                     try {
@@ -87,11 +91,12 @@ public class CameraSDK {
                     if (mCameraSDKCallback != null) {
                         mCameraSDKCallback.onConnected(true);
                     }
-                    // Replays calls queued while disconnected; the list is not cleared, so a later
-                    // reconnect posts them again.
+                    // Replays calls queued while disconnected; the list is cleared so a later
+                    // reconnect does not post them again.
                     for (Runnable runnable : mPendingTask) {
                         mMainHandler.post(runnable);
                     }
+                    mPendingTask.clear();
 
                     CsDebug.logD(TAG, "onServiceConnected--");
                 }
@@ -108,7 +113,11 @@ public class CameraSDK {
 
                     // Only the binding is lost; the service may reconnect and call
                     // onServiceConnected again.
+                    if (!mIsConnected) {
+                        return;
+                    }
                     mICamService = null;
+                    mIsConnecting = true;
                     mIsConnected = false;
                     if (mCameraSDKCallback != null) {
                         mCameraSDKCallback.onConnected(false);
@@ -180,17 +189,20 @@ public class CameraSDK {
         CsDebug.logD(TAG, "unregister++");
         CsDebug.logD(TAG, "unregister.id = " + mUUIDString);
 
-        // Does nothing while still connecting, so a bind still pending is not undone here.
-        if (!mIsConnected) {
+        // Also undoes a bind still pending or waiting to reconnect.
+        if (!mIsConnected && !mIsConnecting) {
             return;
         }
 
         try {
-            mICamService.unregisterCallback(mUUIDString);
+            if (mICamService != null) {
+                mICamService.unregisterCallback(mUUIDString);
+            }
         } catch (RemoteException e) {
             e.printStackTrace();
         }
         mICamService = null;
+        mIsConnecting = false;
         mIsConnected = false;
         // Unbinding after unregistering the callback stops further events for this id.
         mContext.unbindService(mServiceConnection);
@@ -226,16 +238,19 @@ public class CameraSDK {
         CsDebug.logD(TAG, "unregister++");
         CsDebug.logD(TAG, "packageName="+packageName+",unregister.id = " + mUUIDString);
 
-        if (!mIsConnected) {
+        if (!mIsConnected && !mIsConnecting) {
             return;
         }
 
         try {
-            mICamService.unregisterCallback(mUUIDString);
+            if (mICamService != null) {
+                mICamService.unregisterCallback(mUUIDString);
+            }
         } catch (RemoteException e) {
             e.printStackTrace();
         }
         mICamService = null;
+        mIsConnecting = false;
         mIsConnected = false;
         mContext.unbindService(mServiceConnection);
         CsDebug.logD(TAG, "unregister--");
