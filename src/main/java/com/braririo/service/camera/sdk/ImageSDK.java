@@ -26,6 +26,7 @@ public class ImageSDK {
     IImageService mIImageService;
 
     boolean mIsConnected = false;
+    boolean mIsBound = false;
 
     Handler mMainHandler = new Handler(Looper.getMainLooper());
     /**
@@ -85,13 +86,14 @@ public class ImageSDK {
                 "com.braririo.service.camera.service.ImageService");
         // Binding is asynchronous, so the service cannot be used until onServiceConnected fires.
         mContext.bindService(i, mServiceConnection, Context.BIND_AUTO_CREATE);
+        mIsBound = true;
     }
 
     public void release(){
-        // Unbinding happens only while connected; calling release before the connection arrives
-        // leaves the binding in place.
-        if(mIsConnected){
+        // Unbinding happens once per binding, whether or not the connection has arrived.
+        if(mIsBound){
             CsDebug.logD(TAG, "release++");
+            mIsBound = false;
             mContext.unbindService(mServiceConnection);
         }
     }
