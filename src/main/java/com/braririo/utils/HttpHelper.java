@@ -214,14 +214,17 @@ public class HttpHelper {
         Log.d(TAG, "http_post: " + url);
 
         Headers headerbuild = Headers.of(headers2);
-        // A null media type leaves no Content-Type on the body, so only the header added below
+        // A null media type leaves no Content-Type on the body, so only the header set below
         // declares JSON.
         RequestBody formBody = RequestBody.create(null, postJson.getBytes());
 
         Request.Builder builder = new Request.Builder();
-        // headers() replaces every header set so far, which discards the Content-Type added just
-        // before it. It survives only if the caller's map contains it.
-        Request request = builder.url(url).addHeader("Content-Type", "application/json").headers(headerbuild).post(formBody).build();
+        // The caller's Content-Type, if present, is kept; otherwise JSON is declared.
+        builder.url(url).headers(headerbuild);
+        if (headerbuild.get("Content-Type") == null) {
+            builder.addHeader("Content-Type", "application/json");
+        }
+        Request request = builder.post(formBody).build();
 
         if(callback != null) {
             gOkHttp.newCall(request).enqueue(new okhttp3.Callback() {
@@ -279,8 +282,11 @@ public class HttpHelper {
         Headers headerbuild = Headers.of(headers2);
 
         Request.Builder builder = new Request.Builder();
-        // Same order as in http_post: headers() wipes the Content-Type added first.
-        builder.url(url).addHeader("Content-Type", "application/json").headers(headerbuild);
+        // Same as in http_post: the caller's Content-Type is kept, otherwise JSON is declared.
+        builder.url(url).headers(headerbuild);
+        if (headerbuild.get("Content-Type") == null) {
+            builder.addHeader("Content-Type", "application/json");
+        }
         if (postJson != null) {
             RequestBody formBody = RequestBody.create(null, postJson.getBytes());
             builder.delete(formBody);
