@@ -206,23 +206,25 @@ public class WorkerThread extends Thread {
 
 
     /**
-     * Returns false when the looper is not running. The field is read twice, so it can turn null
-     * between the check and the use during exit.
+     * Returns false when the looper is not running. The field is read into a local once, so exit
+     * cannot turn it null between the check and the use.
      */
     public boolean post(Runnable r) {
+        Handler handler = m_Handler;
         if (m_Handler==null)
             Log.d(TAG, "error! post m_Handler:" + m_Handler);
-        if (m_Handler!=null)  
-            return m_Handler.post(r);
+        if (handler!=null)  
+            return handler.post(r);
         else
         	return false;
     }
 	
 	public boolean post(Runnable r, long delayMillis) {
+        Handler handler = m_Handler;
         if (m_Handler==null)
             Log.d(TAG, "error! post m_Handler:" + m_Handler);
-        if (m_Handler!=null)  
-            return m_Handler.postDelayed(r, delayMillis);
+        if (handler!=null)  
+            return handler.postDelayed(r, delayMillis);
         else
         	return false;		
     };
