@@ -81,6 +81,7 @@ public class FTPManager {
 		new Thread(){
 			@Override
 			public void run() {		
+				synchronized (FTPManager.class) {
 				try {
 					if (connect()) {
 						LogUitl.d("filename========"+fileName);
@@ -95,8 +96,12 @@ public class FTPManager {
 		                	 if(mFtpBackCallResult!=null)
 							 mFtpBackCallResult.uploadBackCall(-1);
 						}
-					}					
+					}else {
+						if(mFtpBackCallResult!=null)
+						mFtpBackCallResult.uploadBackCall(-1);
+					}
 				} catch (Exception e) {
+				}
 				}
 			}			
 		}.start();
@@ -108,7 +113,7 @@ public class FTPManager {
      * @param serverPath FTP上目录
      * @return True or False
      */
-    public static boolean ftpUploadNotExistsThread(final String localDir,final String fileName,final String serverPath){ 
+    public static synchronized boolean ftpUploadNotExistsThread(final String localDir,final String fileName,final String serverPath){ 
     	try {
 			if (connect()) {
 				LogUitl.d("filename========"+fileName);
@@ -177,7 +182,7 @@ public class FTPManager {
 		boolean success = false;
 		try {
 			String directory = remote.substring(0, remote.lastIndexOf("/") + 1);
-			if (!directory.equalsIgnoreCase("/") && !ftpClient.changeWorkingDirectory(new String(directory.getBytes("GBK"), "iso-8859-1"))) {
+			if (!directory.equalsIgnoreCase("/") && !ftpClient.changeWorkingDirectory(directory)) {
 				int start = 0;
 				int end = 0;
 				if (directory.startsWith("/")) {
@@ -185,7 +190,7 @@ public class FTPManager {
 				}
 				end = directory.indexOf("/", start);
 				while (true) {
-					String subDirectory = new String(remote.substring(start, end).getBytes("GBK"), "iso-8859-1");
+					String subDirectory = remote.substring(start, end);
 					LogUitl.d("");
 					if (!ftpClient.changeWorkingDirectory(subDirectory)) {
 						if (ftpClient.makeDirectory(subDirectory)) {
@@ -287,9 +292,15 @@ public class FTPManager {
     	 new Thread(){
  			@Override
  			public void run() {
+				synchronized (FTPManager.class) {
  				try { 					
  					if (connect()) {
- 						boolean isDownLoadSucced = downloadFile(localDir, remoteDir, serviceFileName);
+ 						boolean isDownLoadSucced = false;
+ 						try {
+ 							isDownLoadSucced = downloadFile(localDir, remoteDir, serviceFileName);
+ 						} catch (Exception e) {
+ 							e.printStackTrace();
+ 						}
  	 					 if (isDownLoadSucced) {
  	 						 closeFTP();
  	 						
@@ -301,8 +312,12 @@ public class FTPManager {
 		                	 if(mFtpBackCallResult!=null)
 							 mFtpBackCallResult.downBackCall(-1);
 						}
-					}					
+					}else {
+						if(mFtpBackCallResult!=null)
+						mFtpBackCallResult.downBackCall(-1);
+					}
 				} catch (Exception e) {
+				}
 				}
  			}			
  		}.start();
@@ -314,7 +329,7 @@ public class FTPManager {
      * @param remoteDir
      * @param serviceFileName
      */
-    public static void ftpDownloadNotExistsThread(final String localDir,final String remoteDir,final String serviceFileName){
+    public static synchronized void ftpDownloadNotExistsThread(final String localDir,final String remoteDir,final String serviceFileName){
     	try {
 			if (connect()) {
 				boolean isDownLoadSucced = downloadFile(localDir, remoteDir, serviceFileName);
@@ -422,6 +437,7 @@ public class FTPManager {
 		new Thread(){
 			@Override
 			public void run() {
+				synchronized (FTPManager.class) {
 				try {
 					if(connect()){
 						FTPFile[] files = ftpClient.listFiles(dir);
@@ -448,6 +464,7 @@ public class FTPManager {
 						msg.what = 4;
 						handler.sendMessage(msg);
 					}
+				}
 				}
 			}
 		}.start();
