@@ -4,16 +4,22 @@ import java.io.Serializable;
 
 public class BindResult implements Serializable {
     /**
-     * Compares by deviceMac only and throws NullPointerException if this deviceMac is null.
-     * hashCode is not overridden, so hash-based collections do not match equal results.
+     * Compares by deviceMac only; a null deviceMac equals only another null deviceMac.
+     * hashCode is based on deviceMac, so hash-based collections match equal results.
      */
     @Override
     public boolean equals(Object o) {
         if (o instanceof BindResult) {
-            return this.deviceMac.equals(((BindResult) o).deviceMac);
+            String otherMac = ((BindResult) o).deviceMac;
+            return this.deviceMac == null ? otherMac == null : this.deviceMac.equals(otherMac);
         } else {
             return super.equals(o);
         }
+    }
+
+    @Override
+    public int hashCode() {
+        return deviceMac == null ? 0 : deviceMac.hashCode();
     }
 
     public int bindStatus;
