@@ -160,8 +160,9 @@ public class AVPlaySDK {
 	private static void audioCaptureCallBack(Object weakThiz, byte[] buf, int dataLen) {
 		// Returns silently if the instance has been collected or no capture callback is set.
 		AVPlaySDK play = (AVPlaySDK) ((WeakReference)weakThiz).get();
-		if( play != null && play.mOnAudioCapture != null) {
-			play.mOnAudioCapture.onData(buf, dataLen);
+		CBOnAudioCapture cb = (play != null) ? play.mOnAudioCapture : null;
+		if( cb != null) {
+			cb.onData(buf, dataLen);
 		}
 	}
 
