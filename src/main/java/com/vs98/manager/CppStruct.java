@@ -85,7 +85,7 @@ public class CppStruct {
     public static class SMsgAVIoctrlShellResp {
         @StructField(order = 0)
         public int result;
-        @StructField(order = 0)
+        @StructField(order = 1)
         public byte[] msg = new byte[640];
 
         /**
@@ -901,7 +901,7 @@ public class CppStruct {
         public int total_actual_frame_size;
         @StructField(order = 5)
         public int timestamp_ms;
-        @StructField(order = 5)
+        @StructField(order = 6)
         public byte[] reserved = new byte[8];
     }
 
