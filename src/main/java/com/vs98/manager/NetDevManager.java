@@ -189,7 +189,7 @@ public class NetDevManager {
 		mLocker.readLock().lock();
 		DevNode node = mMapDev.get(devid);
 		mLocker.readLock().unlock();
-		return node.isOnline();
+		return node != null && node.isOnline();
 	}
 
 	public <T> boolean devExist(T dev) {
@@ -2280,7 +2280,7 @@ public class NetDevManager {
 							CppStruct.SMsgAVIoctrlPlayRecordResp resp = CppStruct.fromBuffer(ioCtrlBuf, CppStruct.SMsgAVIoctrlPlayRecordResp.class);
 							if (resp == null) {
 								Log.e(TAG, "run: resp is empty");
-								return;
+								break;
 							}
 							if (devNode.replayChannel != null) {
 								switch(resp.command){
