@@ -84,7 +84,7 @@ public class PTZControl {
     long lastClickUpTime=0;
     long curClickUpTime=0;
 	
-	public boolean onTouch(MotionEvent event) {
+	public synchronized boolean onTouch(MotionEvent event) {
 		if (mEvent == null) {
 			Log.e(TAG, "onTouch: false!");
 			return false;
@@ -253,10 +253,12 @@ public class PTZControl {
 		mPTZTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				if (mGTState != GT_NONE)
-					mEvent.SendCmd(mPTZCmd, PTZ_SPEED, -1);
-				else
-					stopPTZTimer();
+				synchronized (PTZControl.this) {
+					if (mGTState != GT_NONE)
+						mEvent.SendCmd(mPTZCmd, PTZ_SPEED, -1);
+					else
+						stopPTZTimer();
+				}
 			}
 		} , 0, 500);
 	}
