@@ -62,7 +62,7 @@ public class ScanDeviceTask extends AsyncTask {
 		try{
 			// A null result from a failed CmdExec makes this throw, and finally then reports
 			// "device not found".
-			JSONObject jsonObject = new JSONObject(result);
+			JSONObject jsonObject = new JSONObject(result == null ? "" : result);
 			if ("0".equals(jsonObject.optString("code"))) {
 				String device = jsonObject.optString("device");
 				Gson gson = new Gson();
