@@ -48,14 +48,14 @@ public class ScanManager extends BaseGatewayManager {
 	public void startScan(GatewayDevice device, GatewayScanCallback callback) {
 
 		if(device != null){
+			stopScan(true);
 			long timeout = 20 * 1000;
 			// Scan stops after 20 s, with a tick every 1 s.
 			timeoutTimer = new ScanTimeoutTimer(this,timeout,1000L,timeout);
 			timeoutTimer.start();
 
 			scanCallback = callback;
-			// Each call replaces the session, so an earlier session's timer keeps running unless
-			// stopScan ran first.
+			// Each call replaces the session; the earlier session's timer was stopped above.
 			scanSession = new ScanSession(device.getProduct_uuid(),1);
 			ScanSession session = scanSession;
 			ScanListener listener = new ScanListener(this,device);
