@@ -29,6 +29,7 @@ public class CurtainState extends View {
     private DrawThread drawThread; // 旋转线程
     private boolean flag = false; // 旋转标志，true顺时针，false逆时针转动
     private float angle = 0; // 当前旋转角度
+    private boolean rotateOnAttach = false;
     private final float angleInterval = 0.05f; // 角度间隔
     private Context context;
 
@@ -103,6 +104,22 @@ public class CurtainState extends View {
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (rotateOnAttach) {
+            rotateOnAttach = false;
+            startRotate(flag);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        rotateOnAttach = drawThread != null && drawThread.isAlive() && drawThread.whileFlag;
+        stopRotate();
+        super.onDetachedFromWindow();
+    }
+
     private void drawBigCircle(Canvas canvas) {
         // 绘制空心大圆
         paint.setStyle(Paint.Style.STROKE);
@@ -124,7 +141,7 @@ public class CurtainState extends View {
     }
 
     class DrawThread extends Thread {
-        private boolean whileFlag = true;
+        private volatile boolean whileFlag = true;
 
         @Override
         public void run() {

@@ -28,6 +28,7 @@ public class CurtainState extends View {
     private int lineWidth;
     private DrawThread drawThread;
     private boolean flag = false;
+    private boolean rotateOnAttach = false;
     private float angle = 0;
     private final float angleInterval = 0.05f;
     private int littleCircleWidth;
@@ -110,6 +111,22 @@ public class CurtainState extends View {
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (rotateOnAttach) {
+            rotateOnAttach = false;
+            startRotate(flag);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        rotateOnAttach = drawThread != null && drawThread.isAlive() && drawThread.whileFlag;
+        stopRotate();
+        super.onDetachedFromWindow();
+    }
+
     private void drawBigCircle(Canvas canvas) {
         paint.setStyle(Paint.Style.STROKE);
         paint.setColor(lineColor);
@@ -131,12 +148,11 @@ public class CurtainState extends View {
      * off the UI thread.
      */
     class DrawThread extends Thread {
-        private boolean whileFlag = true;
+        private volatile boolean whileFlag = true;
 
         @Override
         public void run() {
-            // whileFlag is not volatile, so justStop() may take effect late. A stopped thread can
-            // still finish its current step.
+            // A stopped thread can still finish its current step.
             while (whileFlag) {
                 try {
                     Thread.sleep(50);
