@@ -69,13 +69,6 @@ public class IpcamSetLockTempPassActivity extends  ATActivityBase implements Vie
 		PickerView pic = (PickerView) view.findViewById(R.id.num_pic);
 		pic.setItems(listChoise);
 		pic.setSelected(0);
-		pic.setOnSelectListener(new PickerView.onSelectListener() {
-
-			@Override
-			public void onSelect(String text) {
-				choiseEffectTime = Integer.parseInt(text);
-			}
-		});
 		view.findViewById(R.id.bt_cancel).setOnClickListener(new View.OnClickListener() {
 
 			@Override

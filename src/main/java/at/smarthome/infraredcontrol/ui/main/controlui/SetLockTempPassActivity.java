@@ -94,14 +94,6 @@ public class SetLockTempPassActivity extends BaseControlActivity implements View
         view.findViewById(R.id.tv_unit).setVisibility(View.VISIBLE);
         final PickerView pic = (PickerView) view.findViewById(R.id.num_pic);
         pic.setItems(listChoise);
-        pic.setOnSelectListener(new PickerView.onSelectListener() {
-
-            @Override
-            public void onSelect(String text) {
-                // Tracks scrolling only. The value shown is fixed when sure is pressed.
-                choiseEffectTime = Integer.parseInt(text);
-            }
-        });
         view.findViewById(R.id.bt_cancel).setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -113,8 +105,8 @@ public class SetLockTempPassActivity extends BaseControlActivity implements View
 
             @Override
             public void onClick(View v) {
-                // The current picker value is read on confirm, so a value is stored even when
-                // onSelect never fired.
+                // The count is stored only on confirm, from the picker's current value, so cancel
+                // keeps the previous count.
                 choiseEffectTime = Integer.parseInt(pic.getNowSelect());
                 tvEffectTime.setText(choiseEffectTime + SetLockTempPassActivity.this.getString(R.string.ci));
                 dialog.dismiss();
