@@ -2,6 +2,7 @@ package stubs.shadow;
 
 import android.net.LocalServerSocket;
 import android.net.LocalSocket;
+import android.net.LocalSocketAddress;
 
 import java.io.IOException;
 import java.util.Map;
@@ -44,6 +45,11 @@ public class ShadowLocalServerSocket {
         } catch (InterruptedException e) {
             throw new IOException(e);
         }
+    }
+
+    @Implementation
+    protected LocalSocketAddress getLocalSocketAddress() {
+        return new LocalSocketAddress(name);
     }
 
     /** Between tests every server closes, as when the process ends. */

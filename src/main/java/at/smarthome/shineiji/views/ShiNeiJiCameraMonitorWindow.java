@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.PixelFormat;
+import android.net.LocalServerSocket;
 import android.net.LocalSocket;
 import android.opengl.GLSurfaceView;
 import android.os.Build;
@@ -200,7 +201,7 @@ public class ShiNeiJiCameraMonitorWindow {
 
 
     };
-    private boolean mediarunning = true;
+    private volatile boolean mediarunning = true;
     private int dY;
     private int dX;
     private int uX;
@@ -491,6 +492,11 @@ public class ShiNeiJiCameraMonitorWindow {
             wManager = null;
         }
         mediarunning = false;
+        if (mediaCtrlThread != null) {
+            wake(SipService.m_video_server);
+            wake(SipService.m_audio_server);
+            wake(SipService.m_media_ctrl_server);
+        }
         atsipstack.HangUp(main_index);
         if (mRtpStreamReceiver != null) {
             mRtpStreamReceiver.audio_stop();
@@ -517,6 +523,17 @@ public class ShiNeiJiCameraMonitorWindow {
         view = null;
         lis = null;
         Log.e(TAG, " cameraMonitorWindow remove all ");
+    }
+
+    /** An empty connection to the server, so that a thread blocked in its accept sees mediarunning and ends. */
+    private static void wake(LocalServerSocket server) {
+        if (server == null)
+            return;
+        try (LocalSocket socket = new LocalSocket()) {
+            socket.connect(server.getLocalSocketAddress());
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     private void showToast(int strid) {
