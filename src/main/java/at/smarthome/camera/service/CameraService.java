@@ -117,6 +117,19 @@ public class CameraService extends Service {
 
     public static boolean logingOutFlag = false;
 
+    /** An empty connection to each server, so that a thread blocked in its accept wakes and sees that it should end. */
+    public static void wake(LocalServerSocket... servers) {
+        for (LocalServerSocket server : servers) {
+            if (server == null)
+                continue;
+            try (LocalSocket socket = new LocalSocket()) {
+                socket.connect(server.getLocalSocketAddress());
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
     private void start() {
         mContext = getApplicationContext();
         if (isrunning) {

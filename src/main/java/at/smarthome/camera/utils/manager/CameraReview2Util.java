@@ -266,6 +266,7 @@ public class CameraReview2Util implements ViEAndroidGLES20.OnScreenShotListener 
         // Playback stops first, so the audio thread cannot push data into a stopped player.
         mRtpStreamReceiver.audio_stop();
         mediarunning = false;
+        CameraService.wake(CameraService.m_review_video_server, CameraService.m_review_audio_server, CameraService.m_review_media_ctrl_server);
         atsipstack2.MediaThreadExit();
         audio_send_stop();
         try {
@@ -321,7 +322,7 @@ public class CameraReview2Util implements ViEAndroidGLES20.OnScreenShotListener 
     private LocalSocket m_video_socket;
     private LocalSocket m_audio_socket;
     private LocalSocket m_ctrl_socket;
-    private boolean mediarunning = true;
+    private volatile boolean mediarunning = true;
     private boolean isPlaySound = false;
     private int AudioBufferSize = 1952;
 

@@ -47,7 +47,7 @@ public class CameraReviewUtil implements ViEAndroidGLES20.OnScreenShotListener{
     private LocalSocket m_ctrl_socket;
     
     
-	private boolean mediarunning = true;
+	private volatile boolean mediarunning = true;
 	private boolean isPlaySound = true;
 
 
@@ -445,6 +445,7 @@ public class CameraReviewUtil implements ViEAndroidGLES20.OnScreenShotListener{
         mRtpStreamReceiver.audio_stop();
 
 		mediarunning=false;
+		CameraService.wake(CameraService.m_review_video_server, CameraService.m_review_audio_server, CameraService.m_review_media_ctrl_server);
 		atsipstack2.MediaThreadExit();
         audio_send_stop();
         try{

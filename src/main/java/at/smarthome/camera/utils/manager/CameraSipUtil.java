@@ -271,7 +271,8 @@ public class CameraSipUtil implements ViEAndroidGLES20.OnScreenShotListener {
 
     /**
      * The native media threads are stopped before closeSocket, and the local socket loops end only
-     * when mediarunning goes false. The interrupts do not unblock a pending accept.
+     * when mediarunning goes false. The interrupts do not unblock a pending accept; the empty
+     * connection closeSocket makes does.
      */
     private void releaseSource() {
         mReceiver = null;
@@ -551,6 +552,7 @@ public class CameraSipUtil implements ViEAndroidGLES20.OnScreenShotListener {
     }
     public void closeSocket(){
     	mediarunning =false;
+    	CameraService.wake(CameraService.m_video_server, CameraService.m_audio_server, CameraService.m_media_ctrl_server);
     	try{
 	    	videoStreamThread.interrupt();
 	    	audioStreamThread.interrupt();
