@@ -11,6 +11,6 @@ public class AlarmTimeComparator implements Comparator<AlaramBean> {
     public int compare(AlaramBean lhs, AlaramBean rhs) {
         // Sorts ascending by creation time, earliest first; a zero result means equal times, so
         // equal alarms keep no set order.
-        return  (int)( lhs.getCreate_time() - rhs.getCreate_time());
+        return Long.compare(lhs.getCreate_time(), rhs.getCreate_time());
     }
 }

@@ -10,6 +10,6 @@ public class SceneComparator implements Comparator<SuperScene> {
     @Override
     public int compare(SuperScene lhs, SuperScene rhs) {
         // Sorts ascending by creation time; a zero result means equal times.
-        return (int) (lhs.getMyCreate_time() - rhs.getMyCreate_time());
+        return Long.compare(lhs.getMyCreate_time(), rhs.getMyCreate_time());
     }
 }

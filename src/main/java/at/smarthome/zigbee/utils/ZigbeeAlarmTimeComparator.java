@@ -10,6 +10,6 @@ public class ZigbeeAlarmTimeComparator implements Comparator<AlaramBean> {
     @Override
     public int compare(AlaramBean lhs, AlaramBean rhs) {
         // Same ordering as the general alarm comparator: earliest creation time first.
-        return (int) (lhs.getCreate_time() - rhs.getCreate_time());
+        return Long.compare(lhs.getCreate_time(), rhs.getCreate_time());
     }
 }

@@ -125,9 +125,8 @@ public class IpCameraAlarmActivity extends ATActivityBase implements MediaPlayer
 		Collections.sort(list, new Comparator<IpcamAlarmBean>() {
 			@Override
 			public int compare(IpcamAlarmBean bean1, IpcamAlarmBean bean2) {
-				// The long time difference is cast to int; gaps over about 24.8 days overflow and
-				// can sort in the wrong order. The reverse afterwards gives newest first.
-				return (int) (bean1.getTime() - bean2.getTime());
+				// Oldest first; the reverse afterwards gives newest first.
+				return Long.compare(bean1.getTime(), bean2.getTime());
 			}
 		});
 		Collections.reverse(list);
@@ -286,7 +285,7 @@ public class IpCameraAlarmActivity extends ATActivityBase implements MediaPlayer
 		Collections.sort(list, new Comparator<IpcamAlarmBean>() {
 			@Override
 			public int compare(IpcamAlarmBean bean1, IpcamAlarmBean bean2) {
-				return (int) (bean1.getTime() - bean2.getTime());
+				return Long.compare(bean1.getTime(), bean2.getTime());
 			}
 		});
 		Collections.reverse(list);
