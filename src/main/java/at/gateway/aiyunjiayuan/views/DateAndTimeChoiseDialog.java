@@ -28,7 +28,7 @@ public class DateAndTimeChoiseDialog extends Dialog implements View.OnClickListe
     private List<String> listMin = new ArrayList<>();
     private DateTimeChoiseListener lis;
     /**
-     * These stay 0 until the matching picker fires onSelect, and the confirm button reports
+     * These start at the values the pickers show, follow onSelect, and the confirm button reports
      * whatever they hold.
      */
     private int min, hour, day, month, year;
@@ -69,6 +69,11 @@ public class DateAndTimeChoiseDialog extends Dialog implements View.OnClickListe
         hourPic.setItems(listHour);
         minPic.setItems(listMin);
         yearPic.setSelected(0);
+        year = Integer.parseInt(yearPic.getNowSelect());
+        month = Integer.parseInt(monthPic.getNowSelect());
+        day = Integer.parseInt(dayPic.getNowSelect());
+        hour = Integer.parseInt(hourPic.getNowSelect());
+        min = Integer.parseInt(minPic.getNowSelect());
 
     }
 
