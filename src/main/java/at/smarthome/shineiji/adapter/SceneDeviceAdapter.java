@@ -154,10 +154,10 @@ public class SceneDeviceAdapter extends BaseDrayAdapter {
         mapAction = DevicesUtils.getDeviceActions(device,false) ;
         String name;
         holder.tvDevice.setText(device.getDevicesName());
+        holder.tvState.setText("");
         for (String s : mapAction.keySet()) {
             name = s;
-            // With no state object, tvState is not set here, so a recycled holder can keep the
-            // text from an earlier row.
+            // With no state object, tvState stays empty.
             if (device.getMyState() != null) {
                 if (mapAction.get(s).equals(device.getMyState().getPower())) {
                     // This branch and the one at the start of the inner else are both for
