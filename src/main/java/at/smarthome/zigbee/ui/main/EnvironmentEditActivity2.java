@@ -383,7 +383,7 @@ public class EnvironmentEditActivity2 extends ATActivityBase implements View.OnC
                 SuperDevice device = listDev.get(i);
                 // Both device name and room must match. If several devices match, the last one in
                 // listDev stays selected.
-                if (device.getDevicesName().equals(envirBean.getDevice_name()) && device.getRoomName().equals(envirBean.getRoom_name())) {
+                if (device.getDevicesName().equals(envirBean.getDevice_name()) && TextUtils.equals(device.getRoomName(), envirBean.getRoom_name())) {
                     spTrigger.setSelection(i);
                 }
             }
