@@ -257,7 +257,12 @@ public class FindCameraActivity extends ATActivityBase implements SwipeRefreshLa
         Logger.e("onvif", device_service_list);
         // The result is parsed on the worker thread and then handed to the UI thread through the
         // handler. The views are only touched in the SEARCHDEVICES case there.
-        OnvifSearchBeanList tempList = gson.fromJson(device_service_list, OnvifSearchBeanList.class);
+        OnvifSearchBeanList tempList = null;
+        try {
+            tempList = gson.fromJson(device_service_list, OnvifSearchBeanList.class);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         Message msg = new Message();
         msg.what = SEARCHDEVICES;
         msg.obj = tempList;
