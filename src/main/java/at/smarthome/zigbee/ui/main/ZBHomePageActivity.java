@@ -336,7 +336,7 @@ public class ZBHomePageActivity extends ATActivityBase implements View.OnClickLi
                 showToast(getString(R.string.not_support_remote_open));
             } else if ("security_mode_change".equals(base.getMsg_type()) && "exists".equals(base.getResult())) {
                 sensorHaveTrouble(jsonObject);
-            } else if ("new_device_up".equals(jsonObject.getString("msg_type"))) {
+            } else if ("new_device_up".equals(base.getMsg_type())) {
                 if (jsonObject.has("from_account")) {
                     String mac = jsonObject.getString("from_account");
                     // New devices are accepted only when the sender matches the stored target
