@@ -68,6 +68,18 @@ public class ChoiseManyControllFragmentDialog extends DialogFragment implements 
     @Override
     public void onStart() {
         super.onStart();
+        // Flags cleared in onStop are set again from listResult when the dialog comes back.
+        for(int i = 0; i < list.size(); i++){
+            for(int j = 0; j < list.get(i).size(); j++){
+                SuperDevice dev = list.get(i).get(j);
+                if(listResult.contains(dev)){
+                    dev.setMcChoiseFlag(true);
+                }
+            }
+        }
+        if(adapter != null){
+            adapter.setList(list,edbListView);
+        }
         Window win = getDialog().getWindow();
         win.setBackgroundDrawable(new ColorDrawable(0));
         DisplayMetrics dm = new DisplayMetrics();
