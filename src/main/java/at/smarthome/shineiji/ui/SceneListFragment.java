@@ -311,6 +311,7 @@ public class SceneListFragment extends ATFragment implements ListViewItemClickHe
                     deleteSceneFromShiNeiji(data);
                 } else if ("copy".equals(backBase.getCommand())) {
                     if ("success".equals(backBase.getResult())) {
+                        dismissDialog("");
                         getScene();
                     } else {
                         dismissDialogId(R.string.faild);
