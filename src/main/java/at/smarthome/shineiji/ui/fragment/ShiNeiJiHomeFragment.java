@@ -550,8 +550,8 @@ public class ShiNeiJiHomeFragment extends ATFragment implements View.OnClickList
     }
 
     private void initRoom() {
-        int position = 0;
-        if (viewPager != null && pageAdapter != null) {
+        int position = -1;
+        if (viewPager != null && pageAdapter != null && !fragments.isEmpty()) {
             position = viewPager.getCurrentItem();
         }
         List<Rooms> roomsList = null;
