@@ -181,6 +181,7 @@ public class TouchOrAction extends RobotAction {
             if ((type == area1 || type == area2) && (touch == 1)) { // Only accept a press
                 mIsDetecting = false;
                 mHandler.removeCallbacks(mTimeOutRunnable);
+                mApiManager.stopSensor(ApiManager.SensorType.TOUCH);
                 setNext(mTouchAction);
                 onComplete(null);
             }
