@@ -89,7 +89,8 @@ public class LockLinkageChildViewHolder extends ChildViewHolder {
 		}
 		if (linkIngredient.getKey_id() != 0) {
 			// For key-based entries the scene name is looked up among the gateway scenes by
-			// object_id. If there is no match, tvScene keeps its earlier text.
+			// object_id. If there is no match, tvScene stays empty.
+			tvScene.setText("");
 			if (BaseApplication.getInstance().baseGetWayScenes() != null) {
 				for (int i = 0; i < BaseApplication.getInstance().baseGetWayScenes().size(); i++) {
 					MyScene s = BaseApplication.getInstance().baseGetWayScenes().get(i);
