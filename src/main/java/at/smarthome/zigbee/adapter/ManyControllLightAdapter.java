@@ -55,10 +55,12 @@ public class ManyControllLightAdapter extends MyBaseAdapter<SuperMC, ManyControl
     public void onBindViewHolder(ViewHolder holder, final int position) {
         final SuperMC mc = list.get(position);
         holder.tvName.setText(mc.getM_c_name());
-        // The test button is only ever hidden here and never made visible again, so once a
-        // recycled row has been hidden it stays hidden even if showTestFlag later becomes true.
+        // The test button's visibility follows showTestFlag on every bind, so a recycled row
+        // picks up the current value.
         if (showTestFlag == false) {
             holder.tvTest.setVisibility(View.GONE);
+        } else {
+            holder.tvTest.setVisibility(View.VISIBLE);
         }
         holder.tvTest.setOnClickListener(new View.OnClickListener() {
             @Override
