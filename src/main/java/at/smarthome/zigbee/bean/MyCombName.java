@@ -87,7 +87,7 @@ public class MyCombName implements Parcelable{
 			MyCombName mcn = (MyCombName)o;
 			// equal by a matching non-zero timer id, or else by name
 			if (!(timer_control_id != 0 && timer_control_id == mcn.getTimer_control_id()
-					|| mcn.getControl_name().equals(this.control_name))) {
+					|| (mcn.getControl_name() == null ? this.control_name == null : mcn.getControl_name().equals(this.control_name)))) {
 				result = false;
 			}
 		}else {
