@@ -254,7 +254,7 @@ public class VoiceControlFragment extends DialogFragment implements View.OnClick
                     list.add(new VoiceControl(1, result));
                     adapter.notifyDataSetChanged();
                     voiceLv.setSelection(list.size() - 1);
-                } else {
+                } else if (getActivity() != null) {
                     Toast.makeText(getActivity(), R.string.no_regi_voice, Toast.LENGTH_LONG).show();
                 }
                 // The reset also runs on an empty result, so a failed utterance does not leak into
