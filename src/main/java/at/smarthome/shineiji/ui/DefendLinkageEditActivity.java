@@ -376,9 +376,14 @@ public class DefendLinkageEditActivity extends ATActivityBase implements View.On
             String interTime = etIntervalTime.getText().toString();
             if (!TextUtils.isEmpty(interTime)) {
                 if (defendBean.getActions().size() > 1) {
-                    // parseInt throws on text that is not an integer, and nothing in save()
-                    // catches it.
-                    int interval = Integer.parseInt(interTime);
+                    // Text that is not an integer shows the same wrong-number message.
+                    int interval;
+                    try {
+                        interval = Integer.parseInt(interTime);
+                    } catch (NumberFormatException e) {
+                        showToast(R.string.wrong_number);
+                        return;
+                    }
                     // Accepted range is 0 to 3600 inclusive.
                     if (interval < 0 || interval > 3600) {
                         showToast(R.string.wrong_number);

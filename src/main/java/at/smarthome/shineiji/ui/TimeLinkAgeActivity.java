@@ -230,10 +230,15 @@ public class TimeLinkAgeActivity extends ATActivityBase implements
 			}
 			String interTime = etIntervalTime.getText().toString();
 			// The interval applies only to action 2 and is kept only when an action 2 exists; its
-			// range is 0 to 3600 seconds. parseInt throws on non-numeric text, and that is not
-			// caught here.
+			// range is 0 to 3600 seconds. Non-numeric text shows the same wrong-number message.
 			if(!TextUtils.isEmpty(interTime) && tb.getActions().size() > 1){
-				int interval = Integer.parseInt(interTime);
+				int interval;
+				try {
+					interval = Integer.parseInt(interTime);
+				} catch (NumberFormatException e) {
+					showToast(R.string.wrong_number);
+					return;
+				}
 				if (interval >= 0 && interval <= 60*60) {
 					((DefendAction)(tb.getActions().get(1))).setInter_time(interval);
 				} else {
