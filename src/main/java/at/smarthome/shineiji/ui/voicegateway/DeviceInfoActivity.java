@@ -242,9 +242,8 @@ public class DeviceInfoActivity extends ATActivityBase implements SwipeRefreshLa
         // Runs only when both the server reply and the device info exist and the reply result is
         // not "failed".
         if (mUpdateBean != null && !"failed".equals(mUpdateBean.getResult()) && deviceSysInfo != null) {
-            // Plain string comparison, not numeric: "10.0" sorts below "9.0", so multi-digit parts
-            // can hide a newer version.
-            if (mUpdateBean.getVersion().compareTo(deviceSysInfo.getSys_version()) > 0) {
+            // Compared part by part, numerically where possible: "10.0" ranks above "9.0".
+            if (compareVersion(mUpdateBean.getVersion(), deviceSysInfo.getSys_version()) > 0) {
                 tvNewVersion.setText(R.string.hava_new_version);
                 ivDownload.setVisibility(View.VISIBLE);
             } else {
@@ -254,6 +253,25 @@ public class DeviceInfoActivity extends ATActivityBase implements SwipeRefreshLa
         }
     }
 
+
+    private static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String x = i < pa.length ? pa[i].trim() : "0";
+            String y = i < pb.length ? pb[i].trim() : "0";
+            int c;
+            try {
+                c = Long.valueOf(x).compareTo(Long.valueOf(y));
+            } catch (NumberFormatException e) {
+                c = x.compareTo(y);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
+    }
 
     /**
      * Also called by pull-to-refresh; each call shows the loading dialog again until a system_info
