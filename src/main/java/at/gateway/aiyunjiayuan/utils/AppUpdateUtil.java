@@ -29,6 +29,7 @@ import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import at.smarthome.base.utils.StringUtils;
 
 public class AppUpdateUtil implements OnDownloadListener , OnButtonClickListener{
 
@@ -89,7 +90,7 @@ public class AppUpdateUtil implements OnDownloadListener , OnButtonClickListener
                 this.setVersionDesc(jsonObject.getString("versiondesc"));
                 this.setSize(jsonObject.getString("filesize"));
 
-                int compareResult = compareVersion(getVersionName(mContext), versionName);
+                int compareResult = StringUtils.compareVersion(getVersionName(mContext), versionName);
                 if (compareResult < 0) {
                     startUpdate1();
                 }
@@ -97,25 +98,6 @@ public class AppUpdateUtil implements OnDownloadListener , OnButtonClickListener
         } catch (JSONException e) {
             e.printStackTrace();
         }
-    }
-
-    private static int compareVersion(String a, String b) {
-        String[] pa = a.split("\\.");
-        String[] pb = b.split("\\.");
-        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-            String x = i < pa.length ? pa[i].trim() : "0";
-            String y = i < pb.length ? pb[i].trim() : "0";
-            int c;
-            try {
-                c = Long.valueOf(x).compareTo(Long.valueOf(y));
-            } catch (NumberFormatException e) {
-                c = x.compareTo(y);
-            }
-            if (c != 0) {
-                return c;
-            }
-        }
-        return 0;
     }
 
     private String getVersionName(Context context) {

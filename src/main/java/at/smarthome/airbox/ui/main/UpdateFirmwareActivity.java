@@ -42,6 +42,7 @@ import okhttp3.Request;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import at.smarthome.base.utils.StringUtils;
 
 public class UpdateFirmwareActivity extends ATActivityBase implements View.OnClickListener {
     private static final String UPDATE_URL = "http://update.vendor.example/getversion";
@@ -267,25 +268,6 @@ public class UpdateFirmwareActivity extends ATActivityBase implements View.OnCli
         }
     }
 
-    private static int compareVersion(String a, String b) {
-        String[] pa = a.split("\\.");
-        String[] pb = b.split("\\.");
-        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-            String sa = i < pa.length ? pa[i].trim() : "0";
-            String sb = i < pb.length ? pb[i].trim() : "0";
-            int d;
-            try {
-                long x = Long.parseLong(sa);
-                long y = Long.parseLong(sb);
-                d = x < y ? -1 : (x > y ? 1 : 0);
-            } catch (NumberFormatException e) {
-                d = sa.compareTo(sb);
-            }
-            if (d != 0) return d;
-        }
-        return 0;
-    }
-
 
     /**
      * 请求设备 升级
@@ -345,7 +327,7 @@ public class UpdateFirmwareActivity extends ATActivityBase implements View.OnCli
         linearDownloading.setVisibility(View.GONE);
         linearUpdating.setVisibility(View.GONE);
         // 当前版本检测比最新版本落后
-        if (compareVersion(mUpdateBean.getVersion(), mCrrentVersion) > 0) {
+        if (StringUtils.compareVersion(mUpdateBean.getVersion(), mCrrentVersion) > 0) {
             String fileName = mUpdateBean.getVersion() + "_aqms.bin";
             String path = FileUtil.getFirmwarePath(this);
             File file = new File(path, fileName);

@@ -34,6 +34,7 @@ import okhttp3.Call;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import at.smarthome.base.utils.StringUtils;
 
 public class UpdateInraredFirmwareActivity extends ATActivityBase implements View.OnClickListener {
 
@@ -221,7 +222,7 @@ public class UpdateInraredFirmwareActivity extends ATActivityBase implements Vie
             curVersion = curVersion.substring(1);
         }
 
-        if (compareVersion(newVersion, curVersion) > 0) {
+        if (StringUtils.compareVersion(newVersion, curVersion) > 0) {
             btnDownload.setVisibility(View.VISIBLE);
             tvNewVersion.setText(R.string.hava_new_version);
             tvLastestVersion.setVisibility(View.VISIBLE);
@@ -229,25 +230,6 @@ public class UpdateInraredFirmwareActivity extends ATActivityBase implements Vie
         } else {
             tvNewVersion.setText(R.string.version_error0);
         }
-    }
-
-    private static int compareVersion(String a, String b) {
-        String[] pa = a.split("\\.");
-        String[] pb = b.split("\\.");
-        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-            String x = i < pa.length ? pa[i].trim() : "0";
-            String y = i < pb.length ? pb[i].trim() : "0";
-            int c;
-            try {
-                c = Long.valueOf(x).compareTo(Long.valueOf(y));
-            } catch (NumberFormatException e) {
-                c = x.compareTo(y);
-            }
-            if (c != 0) {
-                return c;
-            }
-        }
-        return 0;
     }
 
     @Override

@@ -25,6 +25,7 @@ import okhttp3.Call;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import at.smarthome.base.utils.StringUtils;
 
 public class ShiNeiJiDeviceInfoActivity extends ATActivityBase implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
     private TextView tvEthernetIp;  //以太网IP地址
@@ -205,7 +206,7 @@ public class ShiNeiJiDeviceInfoActivity extends ATActivityBase implements SwipeR
                 if (deviceSysInfo != null) {
                     // Compares the versions part by part, numerically where possible. For example,
                     // 1.10 ranks above 1.9.
-                    if (compareVersion(mUpdateBean.getVersion(), deviceSysInfo.getSys_version()) > 0) {
+                    if (StringUtils.compareVersion(mUpdateBean.getVersion(), deviceSysInfo.getSys_version()) > 0) {
                         tvNewVersion.setText(R.string.hava_new_version);
                         ivDownload.setVisibility(View.VISIBLE);
                     } else {
@@ -217,25 +218,6 @@ public class ShiNeiJiDeviceInfoActivity extends ATActivityBase implements SwipeR
         }
     }
 
-
-    private static int compareVersion(String a, String b) {
-        String[] pa = a.split("\\.");
-        String[] pb = b.split("\\.");
-        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-            String x = i < pa.length ? pa[i].trim() : "0";
-            String y = i < pb.length ? pb[i].trim() : "0";
-            int c;
-            try {
-                c = Long.valueOf(x).compareTo(Long.valueOf(y));
-            } catch (NumberFormatException e) {
-                c = x.compareTo(y);
-            }
-            if (c != 0) {
-                return c;
-            }
-        }
-        return 0;
-    }
 
     private void getSystemInfo() {
         showLoadingDialog(R.string.loading);

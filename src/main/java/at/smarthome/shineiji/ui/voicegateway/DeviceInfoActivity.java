@@ -31,6 +31,7 @@ import okhttp3.Call;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import at.smarthome.base.utils.StringUtils;
 
 /**
  * 设备信息
@@ -243,7 +244,7 @@ public class DeviceInfoActivity extends ATActivityBase implements SwipeRefreshLa
         // not "failed".
         if (mUpdateBean != null && !"failed".equals(mUpdateBean.getResult()) && deviceSysInfo != null) {
             // Compared part by part, numerically where possible: "10.0" ranks above "9.0".
-            if (compareVersion(mUpdateBean.getVersion(), deviceSysInfo.getSys_version()) > 0) {
+            if (StringUtils.compareVersion(mUpdateBean.getVersion(), deviceSysInfo.getSys_version()) > 0) {
                 tvNewVersion.setText(R.string.hava_new_version);
                 ivDownload.setVisibility(View.VISIBLE);
             } else {
@@ -253,25 +254,6 @@ public class DeviceInfoActivity extends ATActivityBase implements SwipeRefreshLa
         }
     }
 
-
-    private static int compareVersion(String a, String b) {
-        String[] pa = a.split("\\.");
-        String[] pb = b.split("\\.");
-        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-            String x = i < pa.length ? pa[i].trim() : "0";
-            String y = i < pb.length ? pb[i].trim() : "0";
-            int c;
-            try {
-                c = Long.valueOf(x).compareTo(Long.valueOf(y));
-            } catch (NumberFormatException e) {
-                c = x.compareTo(y);
-            }
-            if (c != 0) {
-                return c;
-            }
-        }
-        return 0;
-    }
 
     /**
      * Also called by pull-to-refresh; each call shows the loading dialog again until a system_info
