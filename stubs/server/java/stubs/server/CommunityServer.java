@@ -17,7 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the village server's community services (issue 8), part of CloudServer: visitor
+ * Stand-in for the village server's community services, part of CloudServer: visitor
  * invitations and temporary door passwords, outsiders verified at the gate, goods passes (applied
  * for, approved or refused, let out), personal door passwords, intercom forwarding, person
  * registrations, health declarations, clock-ins and entrance records, camera cloud-storage

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 /**
  * Stand-in for the cloud's account commands and the village server's notices and messages of the
- * main screen (issue 6), part of CloudServer: the nickname and portrait kept on the account,
+ * main screen, part of CloudServer: the nickname and portrait kept on the account,
  * feedback kept as sent (its pictures kept as PropertyServer keeps uploads); the notice centre (a summary per type, a type's notices, marked read one by one or all of a type)
  * and the property office's messages (each opening counted, a receipt kept). Notices and messages
  * are what the property office publishes: data.json "notices" and "lists"."sq_get_msg"; reads are

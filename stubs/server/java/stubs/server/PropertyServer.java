@@ -21,7 +21,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the village server's property services (issue 7), part of CloudServer: service
+ * Stand-in for the village server's property services, part of CloudServer: service
  * requests and work orders (kept as the app sends them, then grabbed, assigned, suspended, halted,
  * handled, completed and commented), service bills added by staff, advance-payment bills, parking
  * fees by plate, month-card delays and parking-space leases. What only the property office or the

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.server.CloudServer;
 
 /**
- * The sign-in jobs (issue 4) from the app's screens against the stand-in server: sign in with the
+ * The sign-in jobs from the app's screens against the stand-in server: sign in with the
  * role's tabs, wrong password and unknown account, register, reset, sign out, kick-out, the start.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -43,7 +43,7 @@ public class CameraAddTest {
         session.tearDown();
     }
 
-    /** Job 4: the camera found on the LAN is added under the name given; the cloud keeps it, and its screen opens as its home tile opens it: under that name, with its floating preview. */
+    /** The camera found on the LAN is added under the name given; the cloud keeps it, and its screen opens as its home tile opens it: under that name, with its floating preview. */
     @Test
     public void addedCameraOpensUnderItsName() throws Exception {
         MainActivity main = SignInTest.signInToMain(SignInTest.TENANT, SignInTest.PASSWORD);

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class CameraAlarmJobsTest {
 
-    /** Job 7: a motion alarm opens the alarm screen, is kept, and its screen leads to the history. */
+    /** A motion alarm opens the alarm screen, is kept, and its screen leads to the history. */
     @Test
     public void motionAlarmOpensAndIsKept() throws Exception {
         CameraJobsTest.signedIn();
@@ -53,7 +53,7 @@ public class CameraAlarmJobsTest {
         assertTrue(records.getIntent().getStringExtra("account").equals("ATIPC0001"));
     }
 
-    /** Job 8: the history groups the camera's kept alarms by type; an alarm with a picture opens it. */
+    /** The history groups the camera's kept alarms by type; an alarm with a picture opens it. */
     @Test
     public void alarmHistoryOpensThePicture() throws Exception {
         IpcamAlarmBean alarm = new Gson().fromJson("{alarm_type:0, time:1700000000, alarm_url:'http://127.0.0.1/alarm.jpg'}", IpcamAlarmBean.class);

@@ -239,7 +239,7 @@ public class CameraJobsTest {
         return row[0];
     }
 
-    /** Job 1: arming the camera from its screen reaches the camera, and the screen shows it armed, also when opened again from its tile. */
+    /** Arming the camera from its screen reaches the camera, and the screen shows it armed, also when opened again from its tile. */
     @Test
     public void watchCameraAndArmIt() throws Exception {
         openCamera();
@@ -259,7 +259,7 @@ public class CameraJobsTest {
         assertEquals(before, ((TextView) moreItem(R.id.tv_ceFang)).getCurrentTextColor());
     }
 
-    /** Job 1 from the main screen: its home tab opens the chosen camera, whose screen shows its name, video and controls; the remote call through the SIP stack shows the picture, then the camera is found on the LAN. */
+    /** From the main screen: its home tab opens the chosen camera, whose screen shows its name, video and controls; the remote call through the SIP stack shows the picture, then the camera is found on the LAN. */
     @Test
     public void remoteCallThenLan() throws Exception {
         openCamera();
@@ -273,7 +273,7 @@ public class CameraJobsTest {
         assertEquals("Front door", ((TextView) camera.findViewById(R.id.tv_monitor_name)).getText().toString());
     }
 
-    /** Job 9: the doorbell behind the camera rings; opening the door asks the camera over SIP, and the screen says the door opened and closes. */
+    /** The doorbell behind the camera rings; opening the door asks the camera over SIP, and the screen says the door opened and closes. */
     @Test
     public void doorbellOpensTheDoor() throws Exception {
         startCameraService();
@@ -290,7 +290,7 @@ public class CameraJobsTest {
         assertTrue(bell.isFinishing());
     }
 
-    /** Job 2: from the camera opened on the home tab, the floating preview shows it over other apps; a tap on it returns to the camera. */
+    /** From the camera opened on the home tab, the floating preview shows it over other apps; a tap on it returns to the camera. */
     @Test
     public void floatingPreview() throws Exception {
         ShadowSettings.setCanDrawOverlays(true);
@@ -307,7 +307,7 @@ public class CameraJobsTest {
         assertFalse(IpCameraMonitorWindow.getIntstance().isShowing());
     }
 
-    /** Job 3: a gateway's ONVIF camera previews in the floating window from its LAN stream; a tap opens it full screen. */
+    /** A gateway's ONVIF camera previews in the floating window from its LAN stream; a tap opens it full screen. */
     @Test
     public void gatewayOnvifCamera() throws Exception {
         ShadowSettings.setCanDrawOverlays(true);
@@ -328,7 +328,7 @@ public class CameraJobsTest {
         assertEquals("rtsp://admin:12345678@127.0.0.1:554/Profile_1", monitor.getIntent().getStringExtra("rtsp"));
     }
 
-    /** Job 4: the add screen finds the camera on the LAN; its password opens it and is kept for it. */
+    /** The add screen finds the camera on the LAN; its password opens it and is kept for it. */
     @Test
     public void findCameraAndOpenItWithItsPassword() throws Exception {
         Activity choose = open(ChooseCameraWifiActivity.class, null);
@@ -344,7 +344,7 @@ public class CameraJobsTest {
         assertEquals("12345678", find.getSharedPreferences("camera", Context.MODE_PRIVATE).getString(CameraDevice.UUID, null));
     }
 
-    /** Job 5: settings, security, password: the camera takes the new password and the app keeps it. */
+    /** Settings, security, password: the camera takes the new password and the app keeps it. */
     @Test
     public void changeCameraPassword() throws Exception {
         openCamera();
@@ -360,7 +360,7 @@ public class CameraJobsTest {
         assertEquals("87654321", edit.getSharedPreferences("camera", Context.MODE_PRIVATE).getString(CameraDevice.UUID, null));
     }
 
-    /** Job 6: the update server offers newer firmware than the camera's; updating hands the camera its address. */
+    /** The update server offers newer firmware than the camera's; updating hands the camera its address. */
     @Test
     public void firmwareUpdate() throws Exception {
         CloudServer.start();
@@ -377,7 +377,7 @@ public class CameraJobsTest {
     }
 
     /**
-     * Job 11: the alarm settings' baby-alarm switch, tapped, and the cells chosen in the area grid reach
+     * The alarm settings' baby-alarm switch, tapped, and the cells chosen in the area grid reach
      * the camera; the screen opened again shows the baby alarm on and leaves it on.
      */
     @Test
@@ -413,7 +413,7 @@ public class CameraJobsTest {
     }
 
     /**
-     * Job 5: the picture setting's flip, mirror and normal, tapped, reach the camera, and the screen
+     * The picture setting's flip, mirror and normal, tapped, reach the camera, and the screen
      * shows the one the camera took, also when opened again.
      */
     @Test
@@ -451,7 +451,7 @@ public class CameraJobsTest {
         assertTrue(normal.isChecked());
     }
 
-    /** Job 10: the camera's sensors list its door lock; the lock screen shows its battery and what is left; a temporary password set for it is kept by the camera. */
+    /** The camera's sensors list its door lock; the lock screen shows its battery and what is left; a temporary password set for it is kept by the camera. */
     @Test
     public void sensorsAndTheDoorLock() throws Exception {
         openCamera();
@@ -472,7 +472,7 @@ public class CameraJobsTest {
         assertEquals("246813", ((JSONObject) CameraDevice.setting("temp_passwds")).getJSONObject("LOCK01").getString("passwd"));
     }
 
-    /** Job 12: the card's recordings are listed by day from the camera's record count and times; a day's row opens its recordings, and a recording plays. */
+    /** The card's recordings are listed by day from the camera's record count and times; a day's row opens its recordings, and a recording plays. */
     @Test
     public void cardRecordingsOfADay() throws Exception {
         openCamera();
@@ -488,7 +488,7 @@ public class CameraJobsTest {
     }
 
     /**
-     * Job 8: the alarm history's title bar reads Delete; in delete mode a finger on a record's box
+     * The alarm history's title bar reads Delete; in delete mode a finger on a record's box
      * chooses it ("1 selected"), and Delete removes only that record.
      */
     @Test
@@ -518,7 +518,7 @@ public class CameraJobsTest {
         assertFalse(time.equals(new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date(left.get(0).getTime() * 1000L))));
     }
 
-    /** Job 5: settings, users: the camera lists the accounts bound to it, the own one first; deleting another removes it from the camera. */
+    /** Settings, users: the camera lists the accounts bound to it, the own one first; deleting another removes it from the camera. */
     @Test
     public void cameraUsersListedAndOneDeleted() throws Exception {
         String other = "13800000005";

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class P2PCameraAddTest {
 
-    /** Job 13, adding (signed in): the Wi-Fi settings reach the camera, which then answers the LAN search; the cloud adds it to the account. */
+    /** Adding (signed in): the Wi-Fi settings reach the camera, which then answers the LAN search; the cloud adds it to the account. */
     @Test
     public void addCameraOverWifi() throws Exception {
         CameraJobsTest.signedIn();

@@ -28,7 +28,7 @@ public class P2PCameraJobsTest {
         new SignInTest().tearDown();
     }
 
-    /** Job 13: the camera's tile on the main screen's home tab asks the P2P link for that camera, and its photos and videos open. */
+    /** The camera's tile on the main screen's home tab asks the P2P link for that camera, and its photos and videos open. */
     @Test
     public void liveViewAsksForTheCameraAndMediaOpens() throws Exception {
         // the camera that the resident added before (P2PCameraAddTest), among the account's devices

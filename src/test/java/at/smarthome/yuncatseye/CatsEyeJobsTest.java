@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 @RunWith(RobolectricTestRunner.class)
 public class CatsEyeJobsTest {
 
-    /** Job 14: the home tab's "+", the peephole, its title bar's scan of a shared peephole's code; the home tab then shows it, opens it with its battery, its bell opens the ring screen, and its call, answered, opens it. */
+    /** The home tab's "+", the peephole, its title bar's scan of a shared peephole's code; the home tab then shows it, opens it with its battery, its bell opens the ring screen, and its call, answered, opens it. */
     @Test
     public void addSharedPeepholeByItsCodeAndItRings() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);

@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 11: the public alarms of a month and of one kind, with a detail; the other screens of the row, each through its own clicks. */
+/** The public alarms of a month and of one kind, with a detail; the other screens of the row, each through its own clicks. */
 @RunWith(RobolectricTestRunner.class)
 public class AlertsAndOtherScreensTest {
     @Rule

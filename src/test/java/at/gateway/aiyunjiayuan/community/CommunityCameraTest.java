@@ -84,7 +84,7 @@ public class CommunityCameraTest {
         Village.waitFor(video::isPlaying);
     }
 
-    /** Job 16: the camera strip opens a camera live; the service grid's village cameras list the cameras, which open live, and their recorded clips. */
+    /** The camera strip opens a camera live; the service grid's village cameras list the cameras, which open live, and their recorded clips. */
     @Test
     public void cameraStripListAndClips() throws Exception {
         IntelligentVillageFragment tab = villageTab();
@@ -113,7 +113,7 @@ public class CommunityCameraTest {
         return (UptownMonitorActivity) follow();
     }
 
-    /** Job 15: a camera of the strip opens the village monitor live; a snapshot is kept among the saved records. */
+    /** A camera of the strip opens the village monitor live; a snapshot is kept among the saved records. */
     @Test
     public void villageMonitorLiveAndSnapshot() throws Exception {
         UptownMonitorActivity monitor = villageMonitor();
@@ -126,7 +126,7 @@ public class CommunityCameraTest {
         assertEquals(1, saved.getAdapter().getCount());
     }
 
-    /** Job 15: the village monitor's title opens the list of the village's cameras, the one watched checked. */
+    /** The village monitor's title opens the list of the village's cameras, the one watched checked. */
     @Test
     public void villageMonitorTitleListsCameras() throws Exception {
         UptownMonitorActivity monitor = villageMonitor();

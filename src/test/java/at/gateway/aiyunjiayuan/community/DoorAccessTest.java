@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: cards and faces given, open-door records, the doors' link state, the personal door password set. */
+/** Cards and faces given, open-door records, the doors' link state, the personal door password set. */
 @RunWith(RobolectricTestRunner.class)
 public class DoorAccessTest {
     @Rule

@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 7: a household member's health declared, today's clock-in, the pass to go out as a QR code. */
+/** A household member's health declared, today's clock-in, the pass to go out as a QR code. */
 @RunWith(RobolectricTestRunner.class)
 public class EpidemicTest {
     @Rule

@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: a resident applies for a goods pass with a picture, staff approve it, the gate guard lets it out, the resident sees it let out. */
+/** A resident applies for a goods pass with a picture, staff approve it, the gate guard lets it out, the resident sees it let out. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsPassTest {
     /** The village's gate guard (role 301, who lets passes out), as the village server lists its members. */

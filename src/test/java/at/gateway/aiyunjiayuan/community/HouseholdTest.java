@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: the household listed; a person registered, confirmed and waiting for the property office. */
+/** The household listed; a person registered, confirmed and waiting for the property office. */
 @RunWith(RobolectricTestRunner.class)
 public class HouseholdTest {
     @Rule

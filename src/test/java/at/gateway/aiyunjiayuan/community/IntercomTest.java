@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: intercom calls listed with their guide; calls forwarded to a family member's phone, and kept. */
+/** Intercom calls listed with their guide; calls forwarded to a family member's phone, and kept. */
 @RunWith(RobolectricTestRunner.class)
 public class IntercomTest {
     @Rule

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** Job 8: nearby services, all and of one kind; the tenant company of the room. */
+/** Nearby services, all and of one kind; the tenant company of the room. */
 @RunWith(RobolectricTestRunner.class)
 public class NearbyAndLeaseTest {
     @Rule

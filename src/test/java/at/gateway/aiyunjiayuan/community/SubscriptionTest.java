@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 10: a camera's cloud storage subscribed for a month, then shown as subscribed. */
+/** A camera's cloud storage subscribed for a month, then shown as subscribed. */
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionTest {
     @Rule

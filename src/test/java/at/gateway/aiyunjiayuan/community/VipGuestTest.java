@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 9: VIP guests only for a village with the face privilege; face capture stops at the refused licence. */
+/** VIP guests only for a village with the face privilege; face capture stops at the refused licence. */
 @RunWith(RobolectricTestRunner.class)
 public class VipGuestTest {
     @Rule

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 1: a visitor invited, listed and shown with the door password, and shared as a picture; a temporary pass's QR code. */
+/** A visitor invited, listed and shown with the door password, and shared as a picture; a temporary pass's QR code. */
 @RunWith(RobolectricTestRunner.class)
 public class VisitorInviteTest {
     @Rule

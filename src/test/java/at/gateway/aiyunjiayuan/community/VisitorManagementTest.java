@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 2: staff invite a visitor to the property office, see the village's visitors by building, let an outsider at the gate in. */
+/** Staff invite a visitor to the property office, see the village's visitors by building, let an outsider at the gate in. */
 @RunWith(RobolectricTestRunner.class)
 public class VisitorManagementTest {
     @Rule

@@ -105,7 +105,7 @@ import stubs.server.MainTabsServer;
 import stubs.server.PropertyServer;
 import stubs.server.ZigbeeCoordinator;
 
-/** Issue 6: the main screen's tabs, the account, notices and info pages, the background parts; signed in as the login screen leaves the app. */
+/** The main screen's tabs, the account, notices and info pages, the background parts; signed in as the login screen leaves the app. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
     private static final String COORDINATOR = "00124B0001A2B3C4";
@@ -123,7 +123,7 @@ public class MainTabsTest {
         session.tearDown();
     }
 
-    /** Job 1: the property home's messages and banner, a grid item, more messages (the list's footer only while more loads). */
+    /** The property home's messages and banner, a grid item, more messages (the list's footer only while more loads). */
     @Test
     public void propertyHome() {
         MainActivity main = signInToMain(TENANT, PASSWORD);
@@ -152,7 +152,7 @@ public class MainTabsTest {
         waitFor(() -> !footer.isShown());
     }
 
-    /** Job 1: a message without a link, tapped in more messages, asks to try again later. */
+    /** A message without a link, tapped in more messages, asks to try again later. */
     @Test
     public void messageWithoutLink() throws Exception {
         MainTabsServer.message("M1001").remove("link");
@@ -165,7 +165,7 @@ public class MainTabsTest {
         assertEquals("Please try again later", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 2: the door strip opens a door (the pushed result shown), the camera strip opens the camera, the grid its pages. */
+    /** The door strip opens a door (the pushed result shown), the camera strip opens the camera, the grid its pages. */
     @Test
     public void villageDoorsCamerasAndGrid() {
         MainActivity main = signInToMain(TENANT, PASSWORD);
@@ -184,7 +184,7 @@ public class MainTabsTest {
         build(IntelligentLinkageActivity.class, next(IntelligentLinkageActivity.class));
     }
 
-    /** Job 3: the home tab's carousel shows the account's devices; a tile opens its module, "Add" the device adding. */
+    /** The home tab's carousel shows the account's devices; a tile opens its module, "Add" the device adding. */
     @Test
     public void homeDevices() {
         MainActivity main = signInToMain(TENANT, PASSWORD);
@@ -194,7 +194,7 @@ public class MainTabsTest {
         next(at.gateway.phone.ui.DanPingCategoryAddActivity.class);
     }
 
-    /** Job 3b: AddRoomActivity (reached only by its intent; zigbee.RoomsTest adds a room) refuses a name that the coordinator's rooms have. */
+    /** AddRoomActivity (reached only by its intent; zigbee.RoomsTest adds a room) refuses a name that the coordinator's rooms have. */
     @Test
     public void addRoomRefusesARepeatedName() throws Exception {
         MainActivity main = signInToMain(TENANT, PASSWORD);
@@ -208,7 +208,7 @@ public class MainTabsTest {
         assertFalse(add.isFinishing());
     }
 
-    /** Job 4: the staff's order centre lists a new order and grabs it; the work-order grid item is gated by user_type. */
+    /** The staff's order centre lists a new order and grabs it; the work-order grid item is gated by user_type. */
     @Test
     public void propertyStaffOrderCentre() throws Exception {
         MainActivity main = signInToMain(STAFF, PASSWORD);
@@ -227,7 +227,7 @@ public class MainTabsTest {
         next(WorkOrderActivity.class);
     }
 
-    /** Job 5: the profile tab: the portrait and nickname changed, feedback sent with a picture, about, my village. */
+    /** The profile tab: the portrait and nickname changed, feedback sent with a picture, about, my village. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // pictures decoded as they are
     public void profileAndAccount() throws Exception {
@@ -295,7 +295,7 @@ public class MainTabsTest {
         next(MyVillageActivity.class);
     }
 
-    /** Job 6: the notice centre and its read marks, a message read and receipted, a pushed notice opened through the start. */
+    /** The notice centre and its read marks, a message read and receipted, a pushed notice opened through the start. */
     @Test
     public void noticesMessagesAndPushes() throws Exception {
         MainActivity main = signInToMain(TENANT, PASSWORD);
@@ -333,7 +333,7 @@ public class MainTabsTest {
         assertEquals("M1001", next(MessageWebViewActivity.class).getStringExtra("msg_code"));
     }
 
-    /** Job 7: the info and agreement pages reached from about show their texts; the terms page loads the terms and goes back. */
+    /** The info and agreement pages reached from about show their texts; the terms page loads the terms and goes back. */
     @Test
     public void infoPages() {
         MainActivity main = signInToMain(TENANT, PASSWORD);
@@ -351,7 +351,7 @@ public class MainTabsTest {
         assertTrue(terms.isFinishing());
     }
 
-    /** Job 8: the home's scenes, loaded on the coordinator's page, go to the home-screen widget, whose first button runs the first on the coordinator. */
+    /** The home's scenes, loaded on the coordinator's page, go to the home-screen widget, whose first button runs the first on the coordinator. */
     @Test
     public void widgetSceneRunsOnTheCoordinator() throws Exception {
         MainActivity main = signInToMain(TENANT, PASSWORD);
@@ -373,7 +373,7 @@ public class MainTabsTest {
         waitFor(() -> "on".equals(power(AIR_CONDITIONER)));
     }
 
-    /** Job 9: the keep-alive job restarts the link service and schedules itself again. */
+    /** The keep-alive job restarts the link service and schedules itself again. */
     @Test
     public void keepAliveJob() {
         ATApplication.setAccount(TENANT);
