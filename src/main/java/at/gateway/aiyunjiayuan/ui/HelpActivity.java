@@ -77,8 +77,7 @@ public class HelpActivity extends ATActivityBase{
           // markup.
           result = result + line + "\n\r";
         }
-        String str1 = result;
-        return str1;
+        return result;
       }
       catch (Exception e) {
         e.printStackTrace();
