@@ -13,7 +13,6 @@ import at.gateway.aiyunjiayuan.adapter.LinkageDeviceActionRVAdapter;
 import at.gateway.aiyunjiayuan.adapter.SecondaryListAdapter;
 import at.gateway.aiyunjiayuan.adapter.SubRecyclerViewAdapter;
 import at.gateway.aiyunjiayuan.bean.jingdong.ActionModel;
-import at.gateway.aiyunjiayuan.bean.jingdong.ActionParamModel;
 import at.gateway.aiyunjiayuan.bean.jingdong.BaseDeviceModel;
 import at.gateway.aiyunjiayuan.bean.jingdong.ChildItem;
 import at.gateway.aiyunjiayuan.bean.jingdong.DeviceModel20;
@@ -165,7 +164,7 @@ public class LinkageDeviceModelChoicesActivity extends ATActivityBase implements
                             if (iterator.hasNext()) {
                                 value = iterator.next();
                             }
-                            ActionModel actionModel = (ActionModel) ScriptUtils.getInstance().getActionModel("2.0", guid, stream_id, value_type, value, "", actionIdSet);
+                            ActionModel actionModel = ScriptUtils.getInstance().getActionModel("2.0", guid, stream_id, value_type, value, "", actionIdSet);
                             actions.add(actionModel);
                         }
                         // Only one child per group can become an action, so later selected
@@ -195,7 +194,7 @@ public class LinkageDeviceModelChoicesActivity extends ATActivityBase implements
                             } else if (value_type.equals("string")) {
                                 value_type = "s";
                             }
-                            ActionModel actionModel = (ActionModel) ScriptUtils.getInstance().getActionModel("2.0", guid, stream_id, value_type, value, "", actionIdSet);
+                            ActionModel actionModel = ScriptUtils.getInstance().getActionModel("2.0", guid, stream_id, value_type, value, "", actionIdSet);
                             actions.add(actionModel);
                         } else if (stream.getValue_type().equals("int") && stream.getValue_des() == null || stream.getValue_type().equals("float")) {
                             String guid = ((DeviceModel20) baseDeviceModel).getFeed_id();
@@ -221,7 +220,7 @@ public class LinkageDeviceModelChoicesActivity extends ATActivityBase implements
                             } else {
                                 value = propertyValue;
                             }
-                            ActionModel actionModel = (ActionModel) ScriptUtils.getInstance().getActionModel("2.0", guid, stream_id, value_type, value, "", actionIdSet);
+                            ActionModel actionModel = ScriptUtils.getInstance().getActionModel("2.0", guid, stream_id, value_type, value, "", actionIdSet);
                             actions.add(actionModel);
                         }
                     }
@@ -304,9 +303,9 @@ public class LinkageDeviceModelChoicesActivity extends ATActivityBase implements
                 }
                 for (int j = 0; j < selectedActions.size(); j++) {
 
-                    String name = ((ActionParamModel) selectedActions.get(j).getParam().get(0)).getName();
-                    ((ActionParamModel) selectedActions.get(j).getParam().get(0)).getType();
-                    String value = ((ActionParamModel) selectedActions.get(j).getParam().get(0)).getValue();
+                    String name = selectedActions.get(j).getParam().get(0).getName();
+                    selectedActions.get(j).getParam().get(0).getType();
+                    String value = selectedActions.get(j).getParam().get(0).getValue();
 
                     if (name.equals(stream.getStream_id())) {
                         if (stream.getValue_des() != null) {//显示选项

@@ -12,11 +12,9 @@ import android.widget.TextView;
 import at.gateway.aiyunjiayuan.R;
 import at.gateway.aiyunjiayuan.adapter.LinkageStatusChooseRVAdapter;
 import at.gateway.aiyunjiayuan.bean.jingdong.ActionModel;
-import at.gateway.aiyunjiayuan.bean.jingdong.ActionParamModel;
 import at.gateway.aiyunjiayuan.bean.jingdong.BaseDeviceModel;
 import at.gateway.aiyunjiayuan.bean.jingdong.ChildItem;
 import at.gateway.aiyunjiayuan.bean.jingdong.DeviceModel20;
-import at.gateway.aiyunjiayuan.bean.jingdong.EventConditionModel;
 import at.gateway.aiyunjiayuan.bean.jingdong.EventModel;
 import at.gateway.aiyunjiayuan.bean.jingdong.ParentItem;
 import at.gateway.aiyunjiayuan.bean.jingdong.Stream;
@@ -222,10 +220,10 @@ public class LinkageDeviceModelChooseActivity extends ATActivityBase {
                         symbol = "";
                     }
                     for (int j = 0; j < selectedEvents.size(); j++) {
-                        String name = ((EventConditionModel) selectedEvents.get(j).getCondition().get(0)).getName();//stream_id
-                        String operator = ((EventConditionModel) selectedEvents.get(j).getCondition().get(0)).getOperator();//比较符
-                        String type = ((EventConditionModel) selectedEvents.get(j).getCondition().get(0)).getType();//值类型
-                        String value = ((EventConditionModel) selectedEvents.get(j).getCondition().get(0)).getValue();//属性值
+                        String name = selectedEvents.get(j).getCondition().get(0).getName();//stream_id
+                        String operator = selectedEvents.get(j).getCondition().get(0).getOperator();//比较符
+                        String type = selectedEvents.get(j).getCondition().get(0).getType();//值类型
+                        String value = selectedEvents.get(j).getCondition().get(0).getValue();//属性值
                         //   判断是否是同一设备
                         if (name.equals(stream.getStream_id())) {
                             if (stream.getValue_des() != null) {
@@ -283,9 +281,9 @@ public class LinkageDeviceModelChooseActivity extends ATActivityBase {
                     symbol="";
                 }
                 for(int j=0;j<selectedActions.size();j++){
-                    String name=((ActionParamModel) selectedActions.get(j).getParam().get(0)).getName();
-                    String type=((ActionParamModel) selectedActions.get(j).getParam().get(0)).getType();
-                    String value=((ActionParamModel) selectedActions.get(j).getParam().get(0)).getValue();
+                    String name=selectedActions.get(j).getParam().get(0).getName();
+                    String type=selectedActions.get(j).getParam().get(0).getType();
+                    String value=selectedActions.get(j).getParam().get(0).getValue();
                     if(name.equals(stream.getStream_id())){
                         if(stream.getValue_des()!=null){
                             for(int m=0;m<stream.getValue_des().size();m++){
