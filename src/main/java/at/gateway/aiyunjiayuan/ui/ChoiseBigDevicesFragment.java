@@ -109,9 +109,9 @@ public class ChoiseBigDevicesFragment extends ATFragment implements View.OnClick
 
     private void init() {
         llIndicator.setOnClickListener(this);
-        dp16 = (int) DensityUtils.dp2px(mContext,16);
-        dp8 = (int) DensityUtils.dp2px(mContext,8);
-        dp6 = (int) DensityUtils.dp2px(mContext,6);
+        dp16 = DensityUtils.dp2px(mContext,16);
+        dp8 = DensityUtils.dp2px(mContext,8);
+        dp6 = DensityUtils.dp2px(mContext,6);
         thumbAdpater = new MyDevicesChoiseThumbAdapter(list,mContext);
         adapter = new MyDeivcesChoisePagerAdapter(mContext,list);
         thumbAdpater.setOnRecyclerViewItemClickListener(this);
