@@ -325,9 +325,7 @@ public class PeripheralServicesActivity extends ATActivityBase {
             // CALL_PHONE is a runtime permission. If it has not been granted, this click only
             // requests it, and the user must tap the number again after granting.
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                // 1002 is the same value as PERMISSION_CALL_PHONE and is the case handled in
-                // onRequestPermissionsResult.
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 1002);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, PERMISSION_CALL_PHONE);
             } else {
                 Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + phoneList.get(position)));
                 mContext.startActivity(intent);
@@ -345,7 +343,7 @@ public class PeripheralServicesActivity extends ATActivityBase {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
-            case 1002:
+            case PERMISSION_CALL_PHONE:
                 // grantResults is empty when the request is cancelled, so the length check comes
                 // before reading index 0.
                 if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
