@@ -1943,7 +1943,7 @@ public class OrderDetailActivity extends ATActivityBase implements View.OnClickL
         }
         // The video recorder returns result code 102 with a file path for the thumbnail and a url
         // for the file.
-        if (resultCode == 102) {
+        if (resultCode == RecordVideoActivity.RECORD_VIDEO_RESULT) {
             urlpath = data.getStringExtra("url");
             path = data.getStringExtra("path");
             LocalMedia localMedia = new LocalMedia();

@@ -1254,7 +1254,7 @@ public class WorkOrderDetailActivity extends ATActivityBase implements View.OnCl
 			mTvAddVoice.setText(getString(R.string.add_audio_) + mVoiceTime.substring(0, mVoiceTime.length() - 1) + getString(R.string._20second_));
 			mTvVoice.setText(mVoiceTime);
 		}
-		if (resultCode == 102) {
+		if (resultCode == RecordVideoActivity.RECORD_VIDEO_RESULT) {
 			urlpath = data.getStringExtra("url");
 			path = data.getStringExtra("path");
 			LocalMedia localMedia = new LocalMedia();
