@@ -64,6 +64,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -109,7 +110,7 @@ public class OrderDetailActivity extends ATActivityBase implements View.OnClickL
                     .maxSelectNum(3)
                     .minSelectNum(1)
                     .imageSpanCount(4)
-                    .selectionMode(2)
+                    .selectionMode(PictureConfig.MULTIPLE)
                     .previewImage(true)
                     .previewVideo(false)
                     .enablePreviewAudio(false)
@@ -130,7 +131,7 @@ public class OrderDetailActivity extends ATActivityBase implements View.OnClickL
                     .selectionMedia(selectAddList)
                     .cropCompressQuality(10)
                     .minimumCompressSize(100)
-                    .forResult(188);
+                    .forResult(PictureConfig.CHOOSE_REQUEST);
         }
     };
     private TextView mTvAddPicture;
@@ -236,7 +237,7 @@ public class OrderDetailActivity extends ATActivityBase implements View.OnClickL
                     .maxSelectNum(3)
                     .minSelectNum(1)
                     .imageSpanCount(4)
-                    .selectionMode(2)
+                    .selectionMode(PictureConfig.MULTIPLE)
                     .previewImage(true)
                     .previewVideo(false)
                     .enablePreviewAudio(false)
@@ -257,7 +258,7 @@ public class OrderDetailActivity extends ATActivityBase implements View.OnClickL
                     .selectionMedia(selectList)
                     .cropCompressQuality(10)
                     .minimumCompressSize(100)
-                    .forResult(188);
+                    .forResult(PictureConfig.CHOOSE_REQUEST);
         }
     };
     private Gson gson = new Gson();
@@ -1897,7 +1898,7 @@ public class OrderDetailActivity extends ATActivityBase implements View.OnClickL
 
                     break;
 
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
 
                     // Replaces the whole selection, so the list of uploaded URLs is rebuilt from
                     // scratch.
