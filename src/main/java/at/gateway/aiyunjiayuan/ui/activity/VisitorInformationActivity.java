@@ -297,12 +297,11 @@ public class VisitorInformationActivity extends ATActivityBase {
     }
     private String getTimeMillis(String strTime) {
         String returnMillis = "0000";
-        String str = strTime;
         // The input must match this exact pattern with seconds; anything else shows the parse
         // error as a toast.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
-            Date date = sdf.parse(str);
+            Date date = sdf.parse(strTime);
             returnMillis = date.getTime() + "";
         } catch (ParseException e) {
             Toast.makeText(mContext, e.toString(), Toast.LENGTH_SHORT).show();
