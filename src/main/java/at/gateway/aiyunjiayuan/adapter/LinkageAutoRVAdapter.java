@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import at.gateway.aiyunjiayuan.R;
 import at.gateway.aiyunjiayuan.autolayout.util.AutoUtils;
-import at.gateway.aiyunjiayuan.bean.jingdong.LogicModel;
 import at.gateway.aiyunjiayuan.bean.jingdong.SceneModel;
 import at.gateway.aiyunjiayuan.bean.jingdong.SceneModelExt;
 import at.gateway.aiyunjiayuan.inter.OnRecyclerViewItemClickListener;
@@ -81,7 +80,7 @@ public class LinkageAutoRVAdapter extends RecyclerView.Adapter {
             // Falls back to a placeholder label when the scene, its script or its first logic
             // entry is absent or the logic list is empty.
             if ((SceneModel) list.get(position).getSourceObj() != null && ((SceneModel) list.get(position).getSourceObj()).getScript() != null && ((SceneModel) list.get(position).getSourceObj()).getScript().getLogic() != null && ((SceneModel) list.get(position).getSourceObj()).getScript().getLogic().size() > 0 && ((SceneModel) list.get(position).getSourceObj()).getScript().getLogic().get(0) != null) {
-                mTvName.setText(((LogicModel) ((SceneModel) list.get(position).getSourceObj()).getScript().getLogic().get(0)).getNotation());
+                mTvName.setText(((SceneModel) list.get(position).getSourceObj()).getScript().getLogic().get(0).getNotation());
             } else {
                 mTvName.setText("未知");
             }
@@ -105,10 +104,10 @@ public class LinkageAutoRVAdapter extends RecyclerView.Adapter {
                 }
                 if (isChecked) {
                     //开启事件
-                    enableLogic(((SceneModel) list.get(pos).getSourceObj()).getScript().getId(), ((LogicModel) ((SceneModel) list.get(pos).getSourceObj()).getScript().getLogic().get(0)).getId());
+                    enableLogic(((SceneModel) list.get(pos).getSourceObj()).getScript().getId(), ((SceneModel) list.get(pos).getSourceObj()).getScript().getLogic().get(0).getId());
                 } else {
                     //关闭事件
-                    disableLogic(((SceneModel) list.get(pos).getSourceObj()).getScript().getId(), ((LogicModel) ((SceneModel) list.get(pos).getSourceObj()).getScript().getLogic().get(0)).getId());
+                    disableLogic(((SceneModel) list.get(pos).getSourceObj()).getScript().getId(), ((SceneModel) list.get(pos).getSourceObj()).getScript().getLogic().get(0).getId());
                 }
             });
         }

@@ -14,9 +14,7 @@ import android.widget.Toast;
 
 import at.gateway.aiyunjiayuan.R;
 import at.gateway.aiyunjiayuan.autolayout.util.AutoUtils;
-import at.gateway.aiyunjiayuan.bean.jingdong.EventConditionModel;
 import at.gateway.aiyunjiayuan.bean.jingdong.EventModel;
-import at.gateway.aiyunjiayuan.bean.jingdong.LogicModel;
 import at.gateway.aiyunjiayuan.bean.jingdong.SceneModel;
 import at.gateway.aiyunjiayuan.bean.jingdong.SceneModelExt;
 import at.gateway.aiyunjiayuan.bean.jingdong.SceneScript;
@@ -111,8 +109,8 @@ public class LinkageManualRVAdapter extends RecyclerView.Adapter {
             if ("scenarioActivated".equals(event.getMember())) {
                 // Non-String values are skipped, so a later matching event can still supply the
                 // id.
-                if (event.getCondition() != null && !event.getCondition().isEmpty() && ((EventConditionModel) event.getCondition().get(0)).getValue() instanceof String) {
-                    scenario_id = String.valueOf(((EventConditionModel) event.getCondition().get(0)).getValue());
+                if (event.getCondition() != null && !event.getCondition().isEmpty() && event.getCondition().get(0).getValue() instanceof String) {
+                    scenario_id = String.valueOf(event.getCondition().get(0).getValue());
                     break;
                 }
             }
@@ -185,7 +183,7 @@ public class LinkageManualRVAdapter extends RecyclerView.Adapter {
             // The name comes from the first logic entry's notation. Any missing link in the chain
             // shows "未知" instead.
             if (list.get(position).getSourceObj() != null && ((SceneModel) list.get(position).getSourceObj()).getScript() != null && ((SceneModel) list.get(position).getSourceObj()).getScript().getLogic() != null && ((SceneModel) list.get(position).getSourceObj()).getScript().getLogic().size() > 0 && ((SceneModel) list.get(position).getSourceObj()).getScript().getLogic().get(0) != null) {
-                mTvName.setText(((LogicModel) ((SceneModel) list.get(position).getSourceObj()).getScript().getLogic().get(0)).getNotation());
+                mTvName.setText(((SceneModel) list.get(position).getSourceObj()).getScript().getLogic().get(0).getNotation());
             } else {
                 mTvName.setText("未知");
             }

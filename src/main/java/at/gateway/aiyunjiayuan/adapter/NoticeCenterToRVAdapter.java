@@ -32,7 +32,7 @@ public class NoticeCenterToRVAdapter extends RecyclerView.Adapter {
 	}
 
 	public NoticeCenterToRVAdapter(Activity context) {
-		mContext = (Activity) context;
+		mContext = context;
 	}
 
 	@Override

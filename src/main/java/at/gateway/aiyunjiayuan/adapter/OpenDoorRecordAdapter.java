@@ -26,7 +26,7 @@ public class OpenDoorRecordAdapter extends RecyclerView.Adapter {
 	private boolean mHaveMoreData;
 
 	public OpenDoorRecordAdapter(Activity context) {
-		this.mContext = (Activity) context;
+		this.mContext = context;
 	}
 
 	@Override

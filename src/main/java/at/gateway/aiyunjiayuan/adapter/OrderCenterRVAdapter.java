@@ -44,7 +44,7 @@ public class OrderCenterRVAdapter extends RecyclerView.Adapter {
 	private String                mDateString;
 
 	public OrderCenterRVAdapter(Activity context) {
-		mContext = (Activity) context;
+		mContext = context;
 		// 这些用户类型的按钮显示为“送”
 		String user_type = (String) SPUtils.get(mContext, "user_type", "999");
 		// Substring match on the stored user type string, so a value containing any of these codes

@@ -237,7 +237,7 @@ public class SceneHistoryRecyclerAdapter extends RecyclerViewBaseAdapter<Recycle
             mTextViewTitle = (TextView) itemView.findViewById(R.id.sceneitem_tv_title);
             mTextSceneitem = (TextView)itemView.findViewById(R.id.sceneitem_tv_icon);
             mTextViewTime = (TextView) itemView.findViewById(R.id.sceneitem_tv_time);
-            view = (View)itemView.findViewById(R.id.view);
+            view = itemView.findViewById(R.id.view);
             AutoUtils.autoSize(itemView);
         }
     }

@@ -85,7 +85,7 @@ public class SubRecyclerViewAdapter extends RecyclerView.Adapter{
             AutoUtils.autoSize(itemView);
             tvSub= (TextView) itemView.findViewById(R.id.tv);
             rl_child= (RelativeLayout) itemView.findViewById(R.id.rl_child);
-            child_line= (View) itemView.findViewById(R.id.child_line);
+            child_line= itemView.findViewById(R.id.child_line);
             cbSelect= (CheckBox) itemView.findViewById(R.id.cb_select);
         }
 

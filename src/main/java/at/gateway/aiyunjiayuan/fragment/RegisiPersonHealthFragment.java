@@ -768,10 +768,10 @@ public class RegisiPersonHealthFragment extends ATFragment implements View.OnCli
             // calls just before it.
             if (mPosition == position) {
                 vh.mImgCheck.setVisibility(View.VISIBLE);
-                ((TextView) vh.mTvParkName).setTextColor(mContext.getResources().getColor(R.color._5F7EE1));
+                vh.mTvParkName.setTextColor(mContext.getResources().getColor(R.color._5F7EE1));
             } else {
                 vh.mImgCheck.setVisibility(View.GONE);
-                ((TextView) vh.mTvParkName).setTextColor(mContext.getResources().getColor(R.color._162136));
+                vh.mTvParkName.setTextColor(mContext.getResources().getColor(R.color._162136));
             }
             AutoUtils.autoSize(convertView);
             return convertView;

@@ -95,7 +95,7 @@ public class ArcLayout extends ViewGroup {
 					// 子控件沿椭圆弧排列
 					double aa = width / 2 - percent / 2;
 					double bb = (height - childHeight);
-					double x = childLeft + (int)(childWidth / 2) - width / 2;
+					double x = childLeft + (childWidth / 2) - width / 2;
 					double y = (bb / aa) * Math.sqrt(aa * aa - x * x);
 					Log.e("zheng", String.format("aa: %s, bb: %s, x: %s, y = %s", aa, bb, x, y));
 					// y = (bb/aa)*sqrt(aa^2 - x^2) gives the child's height above the bottom edge.

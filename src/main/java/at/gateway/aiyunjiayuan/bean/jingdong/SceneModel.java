@@ -76,7 +76,7 @@ public class SceneModel implements Serializable{
         return script != null
                 && script.getLogic() != null
                 && script.getLogic().size() > 0
-                && ((LogicModel) script.getLogic().get(0)).getEn() == 1;
+                && script.getLogic().get(0).getEn() == 1;
     }
 
     /**

@@ -6,9 +6,7 @@ import android.widget.TextView;
 
 import at.gateway.aiyunjiayuan.R;
 import at.gateway.aiyunjiayuan.autolayout.util.AutoUtils;
-import at.gateway.aiyunjiayuan.bean.jingdong.ActionModel;
 import at.gateway.aiyunjiayuan.bean.jingdong.DeviceDescriptModel;
-import at.gateway.aiyunjiayuan.bean.jingdong.EventModel;
 
 public class LinkageConditionViewHolder extends SettableViewHolder {
     private TextView tvTitle;
@@ -65,19 +63,19 @@ public class LinkageConditionViewHolder extends SettableViewHolder {
                     // Action models take precedence over event models; a non-null list must not be
                     // empty.
                     if(data.getActionModels()!=null&&data.getActionModels().get(0)!=null){
-                        dn=(((ActionModel) data.getActionModels().get(0)).getProductname());
+                        dn=(data.getActionModels().get(0).getProductname());
                         // Names longer than five characters are cut to five plus "...", so
                         // "ABCDEFG" shows as "ABCDE...".
                         if(dn!=null&&dn.length()>5){
                             dn=dn.substring(0,5)+"...";
                         }
-                        ((ActionModel) data.getActionModels().get(0)).getProducticon();
+                        data.getActionModels().get(0).getProducticon();
                     }else if(data.getEventModels()!=null&&data.getEventModels().get(0)!=null){
-                        dn=(((EventModel) data.getEventModels().get(0)).getProductname());
+                        dn=(data.getEventModels().get(0).getProductname());
                         if(dn!=null&&dn.length()>5){
                             dn=dn.substring(0,5)+"...";
                         }
-                        ((EventModel) data.getEventModels().get(0)).getProducticon();
+                        data.getEventModels().get(0).getProducticon();
                     }
                     tvTitle.setText(dn);
                 }
