@@ -35,8 +35,8 @@ public class AddOrReduceView extends RelativeLayout {
 	public AddOrReduceView(Context context,AttributeSet attrs, int defStyle) {
 		super(context,attrs,defStyle);
 		TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.addorreduce,defStyle,0);
-		// The label comes from the first addorreduce attribute and may be null when it is not set.
-		text = a.getString(0);
+		// The label comes from the addorreduce_text attribute and may be null when it is not set.
+		text = a.getString(R.styleable.addorreduce_addorreduce_text);
 		init(context);
 		// context is assigned after init, so it is still null while init builds the child views.
 		this.context = context;

@@ -43,10 +43,10 @@ public class AutoState extends RelativeLayout {
 		super(context, attrs, defStyleAttr);
 		TypedArray a = context.getTheme().obtainStyledAttributes(attrs,
 				R.styleable.autostate, defStyleAttr, 0);
-		// The first attribute is required: a '-'-separated label list such as "a-b-c" gives three
+		// The labels attribute is required: a '-'-separated label list such as "a-b-c" gives three
 		// stops. num should be one less than that count.
-		strs = a.getString(0).split("-");
-		num = a.getInt(1, -1);
+		strs = a.getString(R.styleable.autostate_autostate_labels).split("-");
+		num = a.getInt(R.styleable.autostate_autostate_num, -1);
 		num -= 1;
 		// After the decrement, a missing num attribute (default -1) becomes -2 and does not throw;
 		// only num = 0 or num = 1 throws.

@@ -56,10 +56,10 @@ public class CircleButton extends LinearLayout {
                 R.styleable.circlebutton, defStyleAttr, 0);
         // An attribute left unset reads as -1 and is replaced with a default in init. A color
         // attribute set to 0xFFFFFFFF also reads as -1 and is treated as unset.
-        centerBackground = typedArray.getColor(1, -1);
-        littleCircleWidth = (int) typedArray.getDimension(3, -1);
-        pathWidth = (int) typedArray.getDimension(0, -1);
-        lCircleColor = typedArray.getColor(2, -1);
+        centerBackground = typedArray.getColor(R.styleable.circlebutton_circlebutton_center_background, -1);
+        littleCircleWidth = (int) typedArray.getDimension(R.styleable.circlebutton_circlebutton_circle_width, -1);
+        pathWidth = (int) typedArray.getDimension(R.styleable.circlebutton_circlebutton_path_width, -1);
+        lCircleColor = typedArray.getColor(R.styleable.circlebutton_circlebutton_circle_color, -1);
         typedArray.recycle();
         init(context);
     }

@@ -41,21 +41,18 @@ public class FourStateButton extends RelativeLayout implements View.OnClickListe
 		super(context, attrs, defStyleAttr);
 
 		TypedArray array = context.getTheme().obtainStyledAttributes(attrs, R.styleable.fourstatebutton, defStyleAttr, 0);
-		// Styleable entries are read by index: 0 background colour, 1 centre image, 2 stroke
-		// width, 3 down, 4 small circle width, 5 left, 6 right, 7 up; order must match the
-		// declared attributes.
-		pathWidth = (int) array.getDimension(2, -1);
-		backgroundColor = array.getColor(0, Color.WHITE);
-		centerButtonSelector = array.getResourceId(1, -1);
+		pathWidth = (int) array.getDimension(R.styleable.fourstatebutton_fourstate_path_width, -1);
+		backgroundColor = array.getColor(R.styleable.fourstatebutton_fourstate_background, Color.WHITE);
+		centerButtonSelector = array.getResourceId(R.styleable.fourstatebutton_fourstate_center, -1);
 		// No fallback exists here; if missing, -1 reaches the centre button size and the small
 		// circle radius.
-		littleCircleWidth = (int) array.getDimension(4, -1);
-		downSelector = array.getResourceId(3, -1);
+		littleCircleWidth = (int) array.getDimension(R.styleable.fourstatebutton_fourstate_circle_width, -1);
+		downSelector = array.getResourceId(R.styleable.fourstatebutton_fourstate_down, -1);
 
-		upSelector = array.getResourceId(7, -1);
+		upSelector = array.getResourceId(R.styleable.fourstatebutton_fourstate_up, -1);
 
-		leftSelector = array.getResourceId(5, -1);
-		rightSelector = array.getResourceId(6, -1);
+		leftSelector = array.getResourceId(R.styleable.fourstatebutton_fourstate_left, -1);
+		rightSelector = array.getResourceId(R.styleable.fourstatebutton_fourstate_right, -1);
 
 		array.recycle();
 		init(context);

@@ -46,13 +46,13 @@ public class HalfCircleBar extends View {
 		super(context, attrs, defStyleAttr);
 		TypedArray array = context.getTheme().obtainStyledAttributes(attrs, R.styleable.halfcircleSeekBar, defStyleAttr, 0);
 		// 笔触宽度
-		pathWidth = (int) array.getDimension(2, -1);
+		pathWidth = (int) array.getDimension(R.styleable.halfcircleSeekBar_halfcircle_path_width, -1);
 		// 最小的半圆的颜色
-		baseColor = array.getColor(0, baseColor);
+		baseColor = array.getColor(R.styleable.halfcircleSeekBar_halfcircle_base_color, baseColor);
 		// 圆弧的颜色
-		arcColor = array.getColor(3,arcColor );
+		arcColor = array.getColor(R.styleable.halfcircleSeekBar_halfcircle_arc_color,arcColor );
 		// 设置显示的最大的数值
-		maxValue = array.getInt(1, 100);
+		maxValue = array.getInt(R.styleable.halfcircleSeekBar_halfcircle_max, 100);
 		array.recycle();
 		init(context);
 	}

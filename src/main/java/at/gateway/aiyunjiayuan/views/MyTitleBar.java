@@ -110,18 +110,15 @@ public class MyTitleBar extends RelativeLayout implements View.OnClickListener {
 	public MyTitleBar(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 		Resources.Theme theme=context.getTheme();
-		// Attributes are read by index into R.styleable.mytitlebar, so the indexes 1 to 6 below
-		// must match the attribute order of that styleable. Reordering the attrs declaration
-		// silently swaps title, right text and the flags.
 		TypedArray typedArray=theme.obtainStyledAttributes(attrs,R.styleable.mytitlebar,defStyleAttr, 0);
-		title = typedArray.getString(1);
-		rightBtText = typedArray.getString(2);
-		showBtImgFlag = typedArray.getBoolean(5, false);
-		showib = typedArray.getBoolean(4, true);
-		showChoise = typedArray.getBoolean(3, false);
+		title = typedArray.getString(R.styleable.mytitlebar_bartext);
+		rightBtText = typedArray.getString(R.styleable.mytitlebar_bttext);
+		showBtImgFlag = typedArray.getBoolean(R.styleable.mytitlebar_show_r_img, false);
+		showib = typedArray.getBoolean(R.styleable.mytitlebar_show_ib, true);
+		showChoise = typedArray.getBoolean(R.styleable.mytitlebar_show_choise, false);
 		// With no background attribute, every clickable part of the bar falls back to this
 		// selector drawable.
-		titleColorBackground = typedArray.getResourceId(6,R.drawable.selector_transparent_login_btn); //选择器
+		titleColorBackground = typedArray.getResourceId(R.styleable.mytitlebar_title_color_drawable,R.drawable.selector_transparent_login_btn); //选择器
 		typedArray.recycle();
 		// init() must run after the attributes are read, because it applies title, rightBtText and
 		// the flags captured above.

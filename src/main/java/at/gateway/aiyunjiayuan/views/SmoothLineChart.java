@@ -72,27 +72,25 @@ public class SmoothLineChart extends View {
 
     public SmoothLineChart(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        // Attributes are read by raw index, so these numbers must match the order of the
-        // SmoothLineChart styleable entries.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.SmoothLineChart, defStyle, 0);
-        bUseCoordinate = ta.getBoolean(15, false);
-        mChartAreaColor = ta.getColor(0, DEFAULT_CHART_AREA_COLOR);
-        mChartPathColor = ta.getColor(1, DEFAULT_CHART_PATH_COLOR);
-        mCoordinateLineColor = ta.getColor(2, DEFAULT_COORDINATE_LINE_COLOR);
+        bUseCoordinate = ta.getBoolean(R.styleable.SmoothLineChart_slc_use_coordinate, false);
+        mChartAreaColor = ta.getColor(R.styleable.SmoothLineChart_slc_area_color, DEFAULT_CHART_AREA_COLOR);
+        mChartPathColor = ta.getColor(R.styleable.SmoothLineChart_slc_path_color, DEFAULT_CHART_PATH_COLOR);
+        mCoordinateLineColor = ta.getColor(R.styleable.SmoothLineChart_slc_coordinate_line_color, DEFAULT_COORDINATE_LINE_COLOR);
 
-        mMaxY = ta.getFloat(10, DEFAULT_MAX_Y);
-        mMaxX = ta.getFloat(9, DEFAULT_MAX_X);
-        mCoordinateHLineCount = ta.getInteger(6, DEFAULT_COORDINATE_LINE_NUM);
-        mCircleRadius = ta.getDimension(13, DEFAULT_CIRCLE_SIZE * context.getResources().getDisplayMetrics().density);
-        mHoloCircleRadius = ta.getDimension(5, DEFAULT_HOLO_CIRCLE_SIZE * context.getResources().getDisplayMetrics().density);
-        isTouchEnabled = ta.getBoolean(8, true);
-        mCircleColor = ta.getColor(12, DEFAULT_CIRCLE_COLOR);
-        mTouchValueCircleColor = ta.getColor(4, DEFAULT_HOLO_CIRCLE_COLOR);
-        mHoloCircleAlpha = ta.getInteger(3, DEFAULT_HOLO_CIRCLE_ALPHA);
-        mIndicatorLineColor = ta.getColor(7, DEFAULT_INDICATOR_LINE_COLOR);
-        showPoints = ta.getBoolean(16, false);
-        mPathStrokeWidth = ta.getDimension(11, DEFAULT_STROKE_SIZE);
-        bShowAnim = ta.getBoolean(14, false);
+        mMaxY = ta.getFloat(R.styleable.SmoothLineChart_slc_max_y, DEFAULT_MAX_Y);
+        mMaxX = ta.getFloat(R.styleable.SmoothLineChart_slc_max_x, DEFAULT_MAX_X);
+        mCoordinateHLineCount = ta.getInteger(R.styleable.SmoothLineChart_slc_coordinate_lines, DEFAULT_COORDINATE_LINE_NUM);
+        mCircleRadius = ta.getDimension(R.styleable.SmoothLineChart_slc_circle_radius, DEFAULT_CIRCLE_SIZE * context.getResources().getDisplayMetrics().density);
+        mHoloCircleRadius = ta.getDimension(R.styleable.SmoothLineChart_slc_holo_circle_radius, DEFAULT_HOLO_CIRCLE_SIZE * context.getResources().getDisplayMetrics().density);
+        isTouchEnabled = ta.getBoolean(R.styleable.SmoothLineChart_slc_touch_enabled, true);
+        mCircleColor = ta.getColor(R.styleable.SmoothLineChart_slc_circle_color, DEFAULT_CIRCLE_COLOR);
+        mTouchValueCircleColor = ta.getColor(R.styleable.SmoothLineChart_slc_touch_circle_color, DEFAULT_HOLO_CIRCLE_COLOR);
+        mHoloCircleAlpha = ta.getInteger(R.styleable.SmoothLineChart_slc_holo_circle_alpha, DEFAULT_HOLO_CIRCLE_ALPHA);
+        mIndicatorLineColor = ta.getColor(R.styleable.SmoothLineChart_slc_indicator_line_color, DEFAULT_INDICATOR_LINE_COLOR);
+        showPoints = ta.getBoolean(R.styleable.SmoothLineChart_slc_show_points, false);
+        mPathStrokeWidth = ta.getDimension(R.styleable.SmoothLineChart_slc_stroke_width, DEFAULT_STROKE_SIZE);
+        bShowAnim = ta.getBoolean(R.styleable.SmoothLineChart_slc_show_anim, false);
         ta.recycle();
 
         mMetrics = context.getResources().getDisplayMetrics();
