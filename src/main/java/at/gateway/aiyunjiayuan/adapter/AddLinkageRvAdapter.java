@@ -185,13 +185,13 @@ public class AddLinkageRvAdapter extends RecyclerView.Adapter<SettableViewHolder
         if (o instanceof Integer) {
             int type = (int) o;
             switch (type) {
-                case 0:
+                case TYPE_TITLE_IF:
                     return TYPE_TITLE_IF;
-                case 1:
+                case TYPE_TITLE_DO:
                     return TYPE_TITLE_DO;
-                case 4:
+                case TYPE_DELETE:
                     return TYPE_DELETE;
-                case 3:
+                case TYPE_ADD:
                 default:
                     return TYPE_ADD;
             }
