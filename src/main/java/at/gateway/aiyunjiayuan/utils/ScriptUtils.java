@@ -390,8 +390,7 @@ public class ScriptUtils {
 
     public String getEventId() {
         eventId++;
-        String value = getEventOrActionId(eventId, "e");
-        return value;
+        return getEventOrActionId(eventId, "e");
 
     }
 
@@ -399,8 +398,7 @@ public class ScriptUtils {
 
     public String getActionId() {
         actionId++;
-        String value = getEventOrActionId(actionId, "a");
-        return value;
+        return getEventOrActionId(actionId, "a");
     }
 
     private int actionId;
