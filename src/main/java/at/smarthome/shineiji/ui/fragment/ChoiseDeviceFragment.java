@@ -291,7 +291,7 @@ public class ChoiseDeviceFragment extends DialogFragment implements View.OnClick
                 nowDevices.setDev_id(listDevices.get(index).getDev_id());
                 lvDevice.setSelection(index, true);
             }
-            getAction((SuperDevice) nowDevices);
+            getAction(nowDevices);
             // Finds the action label whose mapped value equals the stored power. mapAction is a
             // LinkedHashMap, so the first matching label in display order wins.
             if (!TextUtils.isEmpty(nowDevices.getPower()) && mapAction != null && mapAction.size() > 0) {
@@ -348,8 +348,8 @@ public class ChoiseDeviceFragment extends DialogFragment implements View.OnClick
                     // A state of 0 is treated as unset and replaced with the default, so 0 can
                     // never be shown as a bathtub value.
                     int temprature = 500;
-                    if (((SuperDevice) nowDevices).getDev_state() != null) {
-                        temprature = ((SuperDevice) nowDevices).getStateValue();
+                    if (nowDevices.getDev_state() != null) {
+                        temprature = nowDevices.getStateValue();
                     }
                     if (temprature == 0) {
                         temprature = 500;
@@ -366,20 +366,20 @@ public class ChoiseDeviceFragment extends DialogFragment implements View.OnClick
                 } else if ("temperature".equals(action)) {
                     int tempType = 0;
                     int temprature = 17;
-                    if ("gas_heater".equals(((SuperDevice) nowDevices).getDevClassType())) {
+                    if ("gas_heater".equals(nowDevices.getDevClassType())) {
                         tempType = 1;
-                        if (((SuperDevice) nowDevices).getDev_state() != null) {
-                            temprature = ((SuperDevice) nowDevices).getStateValue();
+                        if (nowDevices.getDev_state() != null) {
+                            temprature = nowDevices.getStateValue();
                         } else {
                             temprature = 30;
                         }
                         if (temprature == 0) {
                             temprature = 30;
                         }
-                    } else if ("electric_heater".equals(((SuperDevice) nowDevices).getDevClassType())) {
+                    } else if ("electric_heater".equals(nowDevices.getDevClassType())) {
                         tempType = 2;
-                        if (((SuperDevice) nowDevices).getDev_state() != null) {
-                            temprature = ((SuperDevice) nowDevices).getStateValue();
+                        if (nowDevices.getDev_state() != null) {
+                            temprature = nowDevices.getStateValue();
                         } else {
                             temprature = 30;
                         }
@@ -387,8 +387,8 @@ public class ChoiseDeviceFragment extends DialogFragment implements View.OnClick
                             temprature = 30;
                         }
                     } else {
-                        if (((SuperDevice) nowDevices).getDev_state() != null) {
-                            temprature = ((SuperDevice) nowDevices).getStateValue();
+                        if (nowDevices.getDev_state() != null) {
+                            temprature = nowDevices.getStateValue();
                         }
                         if (temprature == 0) {
                             temprature = 17;
@@ -404,39 +404,39 @@ public class ChoiseDeviceFragment extends DialogFragment implements View.OnClick
                     tv_hint.setVisibility(View.GONE);
                     lvSong.setVisibility(View.GONE);
                     tvSong.setVisibility(View.GONE);
-                } else if ("dimmer".equals(((SuperDevice) nowDevices).getDevClassType()) && action.equals("brightness")) {
+                } else if ("dimmer".equals(nowDevices.getDevClassType()) && action.equals("brightness")) {
                     tvValueHint.setText(getActivity().getString(R.string.brightness));
                     valueRange = ActionUtils.getValidNumberRangeInt(action, 0, 0);
                     tvValue.setHint(ActionUtils.getValidNumberRange(action, 0, 0));
                     step = ActionUtils.getStep(action);
                     int value = 0;
-                    if (((SuperDevice) nowDevices).getStateValue() == 0) {
+                    if (nowDevices.getStateValue() == 0) {
                         value = 1;
                     } else {
-                        value = ((SuperDevice) nowDevices).getStateValue();
+                        value = nowDevices.getStateValue();
                     }
                     tvValue.setText(value + "");
                     rlValue.setVisibility(View.VISIBLE);
                     tv_hint.setVisibility(View.GONE);
                     lvSong.setVisibility(View.GONE);
                     tvSong.setVisibility(View.GONE);
-                } else if ("color_dimmer".equals(((SuperDevice) nowDevices).getDevClassType()) && action.equals("brightness")) {
+                } else if ("color_dimmer".equals(nowDevices.getDevClassType()) && action.equals("brightness")) {
                     tvValueHint.setText(getActivity().getString(R.string.brightness));
                     valueRange = ActionUtils.getValidNumberRangeInt(action, 0, 0);
                     tvValue.setHint(ActionUtils.getValidNumberRange(action, 0, 0));
                     step = ActionUtils.getStep(action);
                     int value = 0;
-                    if (((SuperDevice) nowDevices).getStateValue() == 0) {
+                    if (nowDevices.getStateValue() == 0) {
                         value = 1;
                     } else {
-                        value = ((SuperDevice) nowDevices).getStateValue();
+                        value = nowDevices.getStateValue();
                     }
                     tvValue.setText(value + "");
                     rlValue.setVisibility(View.VISIBLE);
                     tv_hint.setVisibility(View.GONE);
                     lvSong.setVisibility(View.GONE);
                     tvSong.setVisibility(View.GONE);
-                } else if ("color_dimmer".equals(((SuperDevice) nowDevices).getDevClassType()) && action.equals("color_brightness")) {
+                } else if ("color_dimmer".equals(nowDevices.getDevClassType()) && action.equals("color_brightness")) {
                     // Builds a label from a formatted string by removing every "0" and ":"; any
                     // other zeros in the translation are removed as well.
                     tvValueHint.setText(getActivity().getString(R.string.color_temp_light, 0).replaceAll("0", "").replaceAll(":", ""));
@@ -444,24 +444,24 @@ public class ChoiseDeviceFragment extends DialogFragment implements View.OnClick
                     tvValue.setHint(ActionUtils.getValidNumberRange(action, 0, 0));
                     step = ActionUtils.getStep(action);
                     int value = 0;
-                    if (((SuperDevice) nowDevices).getStateValue() == 0) {
+                    if (nowDevices.getStateValue() == 0) {
                         value = 1;
                     } else {
-                        value = ((SuperDevice) nowDevices).getStateValue();
+                        value = nowDevices.getStateValue();
                     }
                     tvValue.setText(value + "");
                     rlValue.setVisibility(View.VISIBLE);
                     tv_hint.setVisibility(View.GONE);
                     lvSong.setVisibility(View.GONE);
                     tvSong.setVisibility(View.GONE);
-                } else if ("rgb_light".equals(((SuperDevice) nowDevices).getDevClassType()) && action.equals("brightness")) {
+                } else if ("rgb_light".equals(nowDevices.getDevClassType()) && action.equals("brightness")) {
                     tvValueHint.setText(getActivity().getString(R.string.brightness));
                     valueRange = ActionUtils.getValidNumberRangeInt(action, 0, 0);
                     tvValue.setHint(ActionUtils.getValidNumberRange(action, 0, 0));
                     step = ActionUtils.getStep(action);
                     int value = 0;
-                    if (((SuperDevice) nowDevices).getFunValueBrightness() != 0) {
-                        value = ((SuperDevice) nowDevices).getFunValueBrightness();
+                    if (nowDevices.getFunValueBrightness() != 0) {
+                        value = nowDevices.getFunValueBrightness();
                     } else {
                         value = 1;
                     }
@@ -477,8 +477,8 @@ public class ChoiseDeviceFragment extends DialogFragment implements View.OnClick
                     step = ActionUtils.getStep(action);
                     tv_hint.setVisibility(View.GONE);
                     int shudu = 1;
-                    if (((SuperDevice) nowDevices).getDev_state() != null) {
-                        shudu = ((SuperDevice) nowDevices).getStateValue();
+                    if (nowDevices.getDev_state() != null) {
+                        shudu = nowDevices.getStateValue();
                     }
                     if (shudu == 0) {
                         shudu = 1;
@@ -491,13 +491,13 @@ public class ChoiseDeviceFragment extends DialogFragment implements View.OnClick
                 } else if ("child_lock".equals(action)) {
                     int childType = 0;
                     tv_hint.setText(R.string.gas_stove_lock_hint);
-                    if ("steam_oven".equals(((SuperDevice) nowDevices).getDevClassType())) {
+                    if ("steam_oven".equals(nowDevices.getDevClassType())) {
                         childType = 1;
                         tv_hint.setText(R.string.steam_oven_child_hint);
                     }
                     int temprature = 0;
-                    if (((SuperDevice) nowDevices).getDev_state() != null) {
-                        temprature = ((SuperDevice) nowDevices).getStateValue();
+                    if (nowDevices.getDev_state() != null) {
+                        temprature = nowDevices.getStateValue();
                     }
                     valueRange = ActionUtils.getValidNumberRangeInt(action, 0, childType);
                     tvValue.setHint(ActionUtils.getValidNumberRange(action, 0, childType));
@@ -510,8 +510,8 @@ public class ChoiseDeviceFragment extends DialogFragment implements View.OnClick
                     tvSong.setVisibility(View.GONE);
                 } else if ("mode_menu".equals(action)) {
                     int temprature = 0;
-                    if (((SuperDevice) nowDevices).getDev_state() != null) {
-                        temprature = ((SuperDevice) nowDevices).getStateValue();
+                    if (nowDevices.getDev_state() != null) {
+                        temprature = nowDevices.getStateValue();
                     }
                     initMenuParams();
                     tvSong.setText(getActivity().getString(R.string.menu));
@@ -539,8 +539,8 @@ public class ChoiseDeviceFragment extends DialogFragment implements View.OnClick
                     }
                 } else if ("work_time_gear".equals(action)) {
                     int temprature = 0;
-                    if (((SuperDevice) nowDevices).getDev_state() != null) {
-                        temprature = ((SuperDevice) nowDevices).getStateValue();
+                    if (nowDevices.getDev_state() != null) {
+                        temprature = nowDevices.getStateValue();
                     }
                     valueRange = ActionUtils.getValidNumberRangeInt(action, 0, 0);
                     tvValue.setHint(ActionUtils.getValidNumberRange(action, 0, 0));
@@ -554,8 +554,8 @@ public class ChoiseDeviceFragment extends DialogFragment implements View.OnClick
                     tvSong.setVisibility(View.GONE);
                 } else if ("work_temp_gear".equals(action)) {
                     int temprature = 0;
-                    if (((SuperDevice) nowDevices).getDev_state() != null) {
-                        temprature = ((SuperDevice) nowDevices).getStateValue();
+                    if (nowDevices.getDev_state() != null) {
+                        temprature = nowDevices.getStateValue();
                     }
                     valueRange = ActionUtils.getValidNumberRangeInt(action, 0, 0);
                     tvValue.setHint(ActionUtils.getValidNumberRange(action, 0, 0));
@@ -569,7 +569,7 @@ public class ChoiseDeviceFragment extends DialogFragment implements View.OnClick
                     tv_hint.setVisibility(View.GONE);
                     lvSong.setVisibility(View.GONE);
                     tvSong.setVisibility(View.GONE);
-                } else if ("play".equals(action) && DevicesUtils.isBGM(((SuperDevice) nowDevices).getDevClassType())) {
+                } else if ("play".equals(action) && DevicesUtils.isBGM(nowDevices.getDevClassType())) {
                     valueRange = null;
                     step = 2;
                     rlValue.setVisibility(View.GONE);
@@ -580,13 +580,13 @@ public class ChoiseDeviceFragment extends DialogFragment implements View.OnClick
                     // Song entries arrive asynchronously through the handler into onDataCallback;
                     // until then the spinner stays empty.
                     DataSendToServer.sendToZigbeeCoordin(JsonCommand.getInstance().queryMusicPannel(nowDevices));
-                } else if ("rgb_mode".equals((action)) && "rgb_light".equals(((SuperDevice) nowDevices).getDevClassType())) {
+                } else if ("rgb_mode".equals((action)) && "rgb_light".equals(nowDevices.getDevClassType())) {
                     // valueRange is assigned twice with the same arguments; the second assignment
                     // is the one used.
                     valueRange = ActionUtils.getValidNumberRangeInt(action, 0, 0);
                     int shudu = 1;
-                    if (((SuperDevice) nowDevices).getDev_state() != null) {
-                        shudu = ((SuperDevice) nowDevices).getStateValue();
+                    if (nowDevices.getDev_state() != null) {
+                        shudu = nowDevices.getStateValue();
                     }
                     valueRange = ActionUtils.getValidNumberRangeInt(action, 0, 0);
                     tvValue.setHint(ActionUtils.getValidNumberRange(action, 0, 0));
@@ -1004,7 +1004,7 @@ public class ChoiseDeviceFragment extends DialogFragment implements View.OnClick
         if (dev == null) {
             actionAdapter.notifyDataSetChanged();
         } else {
-            mapAction = DevicesUtils.getDeviceActions((SuperDevice) dev, false);
+            mapAction = DevicesUtils.getDeviceActions(dev, false);
             listAction.addAll(mapAction.keySet());
             if (actionAdapter != null) {
                 actionAdapter.notifyDataSetChanged();
