@@ -372,7 +372,7 @@ public class AlarmRecordActivity extends ATActivityBase implements View.OnClickL
         Map<String, List<NewAlaramBean>> mapList = new LinkedHashMap<String, List<NewAlaramBean>>();
         for (int i = 0; i < list.size(); i++) {
             // 按日期分组
-            long time = (long) list.get(i).getAlarm_start_time() * 1000 + DateUtils.splitTime();
+            long time = list.get(i).getAlarm_start_time() * 1000 + DateUtils.splitTime();
             String dateStr = formats.format(new Date(time));
             if (DateUtils.IsToday(dateStr)) {
                 List<NewAlaramBean> dayList = mapList.get(getResources().getString(R.string.today));
@@ -539,7 +539,7 @@ public class AlarmRecordActivity extends ATActivityBase implements View.OnClickL
                     NewAlaramBean bean = (NewAlaramBean) getItem(position);
                     holder.nameTv.setText(bean.getDev_name());
                     holder.devNameTv.setText(bean.getRoom_name());
-                    holder.timeTv.setText(formats1.format(new Date((long) bean.getAlarm_start_time() * 1000 + DateUtils.splitTime())));
+                    holder.timeTv.setText(formats1.format(new Date(bean.getAlarm_start_time() * 1000 + DateUtils.splitTime())));
                 }
                 break;
             }

@@ -191,7 +191,7 @@ public class MoreControllActivity extends ATActivityBase implements OnRecyclerVi
         // only if that type is an MControllBean. The first key is used, and there must be at least
         // one.
         MControllBean mb = (MControllBean) list.get(position);
-        final SuperDevice device = (SuperDevice) mb.getKeys().get(0);
+        final SuperDevice device = mb.getKeys().get(0);
         DataSendToServer.sendToZigbeeCoordin(JsonCommand.getInstance().controlShiNeiJiDevices(device, "on",0));
         // A test pulses the first key: on now, then off after 1000 ms. The off is still sent if
         // the activity closes, since nothing removes this callback.

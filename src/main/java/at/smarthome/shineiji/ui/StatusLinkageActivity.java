@@ -435,9 +435,9 @@ public class StatusLinkageActivity extends ATActivityBase implements View.OnClic
         }else {
             tvStatus.setText(currentLinkageBean.getDevice_name()+","+getResources().getString(R.string.guan));
         }
-        startTime = (long) currentLinkageBean.getStart_time();
+        startTime = currentLinkageBean.getStart_time();
         tvStartTime.setText(DateUtils.formatSecondToHS(startTime));
-        endTime = (long) currentLinkageBean.getStop_time();
+        endTime = currentLinkageBean.getStop_time();
         // An end time at or before the start time is shown as next day: red text with the tomorrow
         // suffix appended. The same rule is applied in both time pickers and must stay consistent
         // with them.

@@ -240,7 +240,7 @@ public class TimeLinkAgeActivity extends ATActivityBase implements
 					return;
 				}
 				if (interval >= 0 && interval <= 60*60) {
-					((DefendAction)(tb.getActions().get(1))).setInter_time(interval);
+					tb.getActions().get(1).setInter_time(interval);
 				} else {
 					showToast(R.string.wrong_number);
 					return;

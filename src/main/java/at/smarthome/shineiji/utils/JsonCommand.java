@@ -2407,7 +2407,7 @@ public class JsonCommand extends BaseJsonCommand {
 			JSONArray array = new JSONArray();
 			for(int i=0;i<dlb.getActions().size();i++){
 				JSONObject action = new JSONObject();
-				DefendAction da = (DefendAction)dlb.getActions().get(i);
+				DefendAction da = dlb.getActions().get(i);
 				action.put("control_type", da.getChoiseType());
 				action.put("func_command", da.getAction() != null ? da.getAction().getCommnad():"");
 				action.put("object_id", da.getObject_id());
@@ -2493,7 +2493,7 @@ public class JsonCommand extends BaseJsonCommand {
 			JSONArray array = new JSONArray();
 			for(int i=0;i<eb.getActions().size();i++){
 				JSONObject action = new JSONObject();
-				DefendAction da = (DefendAction)eb.getActions().get(i);
+				DefendAction da = eb.getActions().get(i);
 				action.put("control_type", da.getChoiseType());
 				action.put("func_command", da.getAction() != null ? da.getAction().getCommnad():"");
 				action.put("object_id", da.getObject_id());
@@ -2546,7 +2546,7 @@ public class JsonCommand extends BaseJsonCommand {
 			JSONArray array = new JSONArray();
 			for(int i=0;i<eb.getActions().size();i++){
 				JSONObject action = new JSONObject();
-				DefendAction da = (DefendAction)eb.getActions().get(i);
+				DefendAction da = eb.getActions().get(i);
 				action.put("control_type", da.getChoiseType());
 				action.put("func_command", da.getAction() != null ? da.getAction().getCommnad():"");
 				action.put("object_id", da.getObject_id());
@@ -2566,7 +2566,7 @@ public class JsonCommand extends BaseJsonCommand {
 			JSONArray conditionArray = new JSONArray();
 			for(int i=0;i<eb.getDevice_condition().size();i++){
 				JSONObject condition = new JSONObject();
-				EnvironmentConditionBean ecb = (EnvironmentConditionBean)eb.getDevice_condition().get(i);
+				EnvironmentConditionBean ecb = eb.getDevice_condition().get(i);
 				condition.put("envir_type", ecb.getEnvir_type());
 				condition.put("conditions", ecb.getConditions());
 				condition.put("value", ecb.getValue());
@@ -2631,7 +2631,7 @@ public class JsonCommand extends BaseJsonCommand {
 			JSONArray array = new JSONArray();
 			for(int i=0;i<timeBean.getActions().size();i++){
 				JSONObject action = new JSONObject();
-				DefendAction da = (DefendAction)timeBean.getActions().get(i);
+				DefendAction da = timeBean.getActions().get(i);
 				action.put("control_type", da.getChoiseType());
 				action.put("func_command", da.getAction() != null ? da.getAction().getCommnad():"");
 				action.put("object_id", da.getObject_id());

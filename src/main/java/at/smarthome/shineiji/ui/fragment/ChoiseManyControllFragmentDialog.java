@@ -216,7 +216,7 @@ public class ChoiseManyControllFragmentDialog extends DialogFragment implements 
      */
     private void updateUIShiNeiji(){
         for(int i = 0; i < BaseApplication.getInstance().baseGetGateWayDevices().size(); i++){
-            MyDevices md = (MyDevices) BaseApplication.getInstance().baseGetGateWayDevices().get(i);
+            MyDevices md = BaseApplication.getInstance().baseGetGateWayDevices().get(i);
             if(!TextUtils.isEmpty(md.getRoom_name()) && "light".equals(md.getDevClassType())){
                 List<SuperDevice> listDev = map.get(md.getRoomName());
                 if(listDev == null){

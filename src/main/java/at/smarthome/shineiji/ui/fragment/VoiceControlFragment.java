@@ -235,7 +235,7 @@ public class VoiceControlFragment extends DialogFragment implements View.OnClick
         voiceData = voiceData.replaceAll("甄", "蒸");
         voiceData = voiceData.replaceAll("真", "蒸");
         Logger.e("text==>" + voiceData);
-        String targetAccount = (String) (BaseApplication.getObject("targetAccount"));
+        String targetAccount = BaseApplication.getObject("targetAccount");
         // myFriend is set in initData; the dialog is dismissed when it is null.
         DataSendToServer.sendToServer(JsonCommand.getInstance().sendVoiceToServer(voiceData, targetAccount, myFriend.getType()));
     }
@@ -293,7 +293,7 @@ public class VoiceControlFragment extends DialogFragment implements View.OnClick
             if (data.has("to_username")) {
                 toUserName = data.getString("to_username");
             }
-            String targetAccount = (String) (BaseApplication.getObject("targetAccount"));
+            String targetAccount = BaseApplication.getObject("targetAccount");
             switch (cmd) {
                 case "voice_recognize":
                     if (toUserName.equals(targetAccount)) {
