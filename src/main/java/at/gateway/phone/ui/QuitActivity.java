@@ -113,9 +113,9 @@ public class QuitActivity extends ATActivityBase implements View.OnClickListener
                 Constant.logingOutFlag = true;
 
 
-                Intent i1 = new Intent(this, LoginActivity.class);
-                i1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                startActivity(i1);
+                Intent loginIntent = new Intent(this, LoginActivity.class);
+                loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(loginIntent);
                 finish();
                 break;
         }

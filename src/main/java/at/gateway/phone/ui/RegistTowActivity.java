@@ -305,10 +305,10 @@ public class RegistTowActivity extends ATActivityBase implements
 		ATApplication.getContext().stopService(
 				new Intent(ATApplication.getContext(), SocketServer.class));
 
-		Intent i1 = new Intent(ATApplication.getContext(),
+		Intent loginIntent = new Intent(ATApplication.getContext(),
 				LoginActivity.class);
-		i1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-		ATApplication.getContext().startActivity(i1);
+		loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		ATApplication.getContext().startActivity(loginIntent);
 		finish();
 	}
 
