@@ -132,9 +132,9 @@ public class VoiceControlFragment extends DialogFragment implements View.OnClick
         }
 
         @Override
-        public void onEvent(int i, int i1, int i2, Bundle bundle) {
+        public void onEvent(int eventType, int arg1, int arg2, Bundle bundle) {
             // 读取与云端的会话id
-            if (20001 == i) {
+            if (20001 == eventType) {
                 String sid = bundle.getString("session_id");
             }
         }
