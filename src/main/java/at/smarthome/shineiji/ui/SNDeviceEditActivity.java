@@ -212,11 +212,11 @@ public class SNDeviceEditActivity extends ATActivityBase implements OnClickListe
                         }
                     } else if (("repeater".equals(devices.getDev_class_flag())
                             || "ir_dev".equals(devices.getDev_class_b_type())) && "add".equals(mType)) {
-                        boolean flag1 = "repeater".equals(oldDevClassType);
-                        boolean flag2 = "ir_dev".equals(oldDevClassType);
-                        boolean flag3 = "repeater".equals(devices.getDev_class_b_type());
-                        boolean flag4 = "ir_dev".equals(devices.getDev_class_b_type());
-                        boolean isADDHONGWAI = ((flag1 || flag2) && (flag3 || flag4)) && !TextUtils.isEmpty(from);
+                        boolean oldIsRepeater = "repeater".equals(oldDevClassType);
+                        boolean oldIsIrDev = "ir_dev".equals(oldDevClassType);
+                        boolean bTypeIsRepeater = "repeater".equals(devices.getDev_class_b_type());
+                        boolean bTypeIsIrDev = "ir_dev".equals(devices.getDev_class_b_type());
+                        boolean isADDHONGWAI = ((oldIsRepeater || oldIsIrDev) && (bTypeIsRepeater || bTypeIsIrDev)) && !TextUtils.isEmpty(from);
                         if (isADDHONGWAI) {// 从别处跳转过来添加的红外设备，不进入对码流程
                             finish();
                             startActivity(new Intent(SNDeviceEditActivity.this, SNDeviceManagerActivity.class));
@@ -551,11 +551,11 @@ public class SNDeviceEditActivity extends ATActivityBase implements OnClickListe
                     // shows Next so the user can change the type. Infrared devices passed in from
                     // elsewhere are locked to the generic infrared type.
                     if ("add".equals(mType)) {
-                        boolean flag1 = "repeater".equals(oldDevClassType);
-                        boolean flag2 = "ir_dev".equals(oldDevClassType);
-                        boolean flag3 = "repeater".equals(devices.getDev_class_b_type());
-                        boolean flag4 = "ir_dev".equals(devices.getDev_class_b_type());
-                        boolean isADDHONGWAI = ((flag1 || flag2) && (flag3 || flag4)) && !TextUtils.isEmpty(from);
+                        boolean oldIsRepeater = "repeater".equals(oldDevClassType);
+                        boolean oldIsIrDev = "ir_dev".equals(oldDevClassType);
+                        boolean bTypeIsRepeater = "repeater".equals(devices.getDev_class_b_type());
+                        boolean bTypeIsIrDev = "ir_dev".equals(devices.getDev_class_b_type());
+                        boolean isADDHONGWAI = ((oldIsRepeater || oldIsIrDev) && (bTypeIsRepeater || bTypeIsIrDev)) && !TextUtils.isEmpty(from);
                         if (isADDHONGWAI) {
                             devices.setDevice_name(getResources().getString(R.string.infrared));
                             tvDeivceType.setText(getResources().getString(R.string.infrared));
