@@ -1193,17 +1193,17 @@ public class JsonCommand extends BaseJsonCommand {
 			jsonObject.put(command, modify);
 			jsonObject.put("dev_id", devices.getDev_id());
 			JSONArray jsonArray = new JSONArray();
-			JSONObject object3=new JSONObject();
-			object3.put("object_id", mLockDevice.getDev_id());
-			object3.put("key_addr", 1);
-			object3.put("key_name", "");
-			object3.put("control_type", "single");
-			object3.put("func_command", "open_lock");
-			object3.put("func_value", new JSONObject());
-			object3.put("start_time", -1);
-			object3.put("stop_time", -1);
-			object3.put("security_mode", 15);
-			jsonArray.put(object3);
+			JSONObject keyJson=new JSONObject();
+			keyJson.put("object_id", mLockDevice.getDev_id());
+			keyJson.put("key_addr", 1);
+			keyJson.put("key_name", "");
+			keyJson.put("control_type", "single");
+			keyJson.put("func_command", "open_lock");
+			keyJson.put("func_value", new JSONObject());
+			keyJson.put("start_time", -1);
+			keyJson.put("stop_time", -1);
+			keyJson.put("security_mode", 15);
+			jsonArray.put(keyJson);
 			jsonObject.put("keys", jsonArray);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -2296,14 +2296,14 @@ public class JsonCommand extends BaseJsonCommand {
 	 * @return
 	 */
 	public  JSONObject getDoorList() {
-		JSONObject json2= new JSONObject();
+		JSONObject json= new JSONObject();
 		try {
-			json2.put(msgType, "get_door_list");
-			json2.put("to_device_role", "gateway");
+			json.put(msgType, "get_door_list");
+			json.put("to_device_role", "gateway");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return json2;
+		return json;
 	}
 	public JSONObject getDoorTempPass(RemoteAccessBean rab){
 		JSONObject json = new JSONObject();
