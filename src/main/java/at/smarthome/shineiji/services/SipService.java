@@ -98,8 +98,7 @@ public class SipService extends Service {
             builder.setChannelId(notificationId);
         }
 
-        Notification notification = builder.build();
-        return notification;
+        return builder.build();
     }
 
     @Override

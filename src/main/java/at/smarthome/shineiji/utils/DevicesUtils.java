@@ -84,9 +84,7 @@ public class DevicesUtils extends BaseDevicesUtils {
      */
     public static String getDeviceName(SuperDevice superDevice) {
         String devClassType = superDevice.getDevClassType();
-        String devName = getDeviceName(devClassType);
-
-        return devName;
+        return getDeviceName(devClassType);
     }
     public static String getDeviceName2(SuperDevice superDevice) {
         String devClassType = superDevice.getDevClassType();

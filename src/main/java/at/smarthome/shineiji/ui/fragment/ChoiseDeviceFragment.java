@@ -117,8 +117,7 @@ public class ChoiseDeviceFragment extends DialogFragment implements View.OnClick
     private String preAction = "";
 
     public static ChoiseDeviceFragment getInstance() {
-        ChoiseDeviceFragment instantce = new ChoiseDeviceFragment();
-        return instantce;
+        return new ChoiseDeviceFragment();
     }
 
     @Override
