@@ -389,8 +389,7 @@ public class ATApplication extends BaseApplication {
             if (TextUtils.isEmpty(json)) {
                 return null;
             } else {
-                FriendInfo f = gson.fromJson(json, FriendInfo.class);
-                return f;
+                return gson.fromJson(json, FriendInfo.class);
             }
         } catch (Exception e) {
             return null;

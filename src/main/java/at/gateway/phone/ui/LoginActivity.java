@@ -259,8 +259,7 @@ public class LoginActivity extends ATActivityBase implements View.OnClickListene
     }
 
     private String getnumberPhone() {
-        String numberPhone = numberPhomeEdt.getText().toString().trim().replace(" ", "");
-        return numberPhone;
+        return numberPhomeEdt.getText().toString().trim().replace(" ", "");
     }
 
     @Override

@@ -16,8 +16,7 @@ public class GlideUtils {
     public static RequestOptions getOptions() {
         // A fixed signature is added to every cache key, so changing the version makes Glide
         // ignore images cached under the old value.
-        RequestOptions options = new RequestOptions().signature(new ObjectKey(version));
-        return options;
+        return new RequestOptions().signature(new ObjectKey(version));
     }
 
 }
