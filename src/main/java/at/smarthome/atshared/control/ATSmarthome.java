@@ -719,7 +719,7 @@ public class ATSmarthome implements SearchDeviceByUi.SearchBack {
 						LogUitl.d("read=====================================  error="
 								+ e.getMessage());
 						try {
-							Thread.sleep((int) (2 * 1000));
+							Thread.sleep(2 * 1000);
 							getDataBool = false;
 							isConnection = false;
 							restart();
@@ -734,7 +734,7 @@ public class ATSmarthome implements SearchDeviceByUi.SearchBack {
 				getDataBool = false;
 				isConnection = false;
 				try {
-					Thread.sleep((int) (2 * 1000));
+					Thread.sleep(2 * 1000);
 				} catch (Exception e1) {
 				}
 				restart();
@@ -745,7 +745,7 @@ public class ATSmarthome implements SearchDeviceByUi.SearchBack {
 				try {
 					getDataBool = false;
 					isConnection = false;
-					Thread.sleep((int) (2 * 1000));
+					Thread.sleep(2 * 1000);
 					restart();
 				} catch (InterruptedException e1) {
 					e1.printStackTrace();
