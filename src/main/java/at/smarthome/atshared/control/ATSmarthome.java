@@ -376,8 +376,7 @@ public class ATSmarthome implements SearchDeviceByUi.SearchBack {
 				LogUitl.d("mzZigbeeCoordinCommunication is null  "
 						+ (mzZigbeeCoordinCommunication == null));
 				if (mzZigbeeCoordinCommunication != null) {
-					JSONObject jsonObject2 = new JSONObject(command);
-					mzZigbeeCoordinCommunication.sendToRiu(jsonObject2);
+					mzZigbeeCoordinCommunication.sendToRiu(new JSONObject(command));
 				} else {
 					// 搜索网关
 					restartSearch();

@@ -113,8 +113,7 @@ public class VoicePlayService extends Service implements MediaPlayer.OnCompletio
             builder.setChannelId(notificationId);
         }
 
-        Notification notification = builder.build();
-        return notification;
+        return builder.build();
     }
 
     @Override

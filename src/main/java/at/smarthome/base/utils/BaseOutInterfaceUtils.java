@@ -233,8 +233,7 @@ public class BaseOutInterfaceUtils {
     private static PendingIntent getDefalutIntent(int flags) {
         Intent intent = new Intent();
         intent.setClassName(BaseApplication.getInstance(), "at.gateway.aiyunjiayuan.ui.WelcomeActivity");
-        PendingIntent pendingIntent = PendingIntent.getActivity(BaseApplication.getInstance(), 1, intent, flags);
-        return pendingIntent;
+        return PendingIntent.getActivity(BaseApplication.getInstance(), 1, intent, flags);
     }
 
     /**

@@ -71,8 +71,7 @@ public class PTZControl {
 			double hypotenuse = Math.sqrt(gapx * gapx + gapy * gapy);
 			double radian = Math.asin(gapy / hypotenuse);
 			
-    		float angle = Math.round((float)(radian / 3.141592653589793 * 180.0));
-			return angle;
+    		return Math.round((float)(radian / 3.141592653589793 * 180.0));
 		}
 	}
 	private CPoint mBegPoint = new CPoint();

@@ -245,7 +245,6 @@ public class FTPManager {
 		                serverSize = files[0].getSize();
 		            
 		            // 服务器上已有同名文件时先删除再从头上传，删除失败则从服务器文件大小处续传
-		            boolean isSucced=false;
 		            if (ftpClient.deleteFile(filename)) {
 		            	serverSize=0;
 					}
@@ -278,8 +277,7 @@ public class FTPManager {
 		            raf.close();
 		            output.flush();
 		            output.close();
-		            isSucced=ftpClient.completePendingCommand();	            
-		            return isSucced;
+		            return ftpClient.completePendingCommand();
 	    }catch (Exception e) {
 		  e.printStackTrace();
 		}
@@ -412,8 +410,7 @@ public class FTPManager {
 	    out.close();
 		input.close();
 
-		boolean isDo= ftpClient.completePendingCommand();
-		return isDo;
+		return ftpClient.completePendingCommand();
 	}
 
 	/**
