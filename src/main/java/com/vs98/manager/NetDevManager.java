@@ -408,7 +408,7 @@ public class NetDevManager {
 
 				CppStruct.SMsgAVIoctrlPlayRecord req = new CppStruct.SMsgAVIoctrlPlayRecord();
 				req.channel = channelNo;
-				req.command = 16;
+				req.command = CppStruct.ENUM_PLAYCONTROL.AVIOCTRL_RECORD_PLAY_START;
 				req.stTimeDay = startTD;
 				req.Param = this.replayMode;
 
@@ -457,7 +457,7 @@ public class NetDevManager {
 					// socket message
 					CppStruct.SMsgAVIoctrlPlayRecord req = new CppStruct.SMsgAVIoctrlPlayRecord();
 					req.channel = avChnl.getChannelNo();
-					req.command = 0;
+					req.command = CppStruct.ENUM_PLAYCONTROL.AVIOCTRL_RECORD_PLAY_PAUSE;
 					req.Param = pause ? 1 : 0;				// param: 0-播放，1-暂停
 					avChnl.replayPause = pause;
 
@@ -485,7 +485,7 @@ public class NetDevManager {
 					// socket message
 					CppStruct.SMsgAVIoctrlPlayRecord req = new CppStruct.SMsgAVIoctrlPlayRecord();
 					req.channel = avChnl.getChannelNo();
-					req.command = 6;
+					req.command = CppStruct.ENUM_PLAYCONTROL.AVIOCTRL_RECORD_PLAY_SEEKTIME;
 					req.stTimeDay = dayTimeStart;
 					req.Param = replayMode;
 					avChnl.replayPause = false;
@@ -1232,7 +1232,7 @@ public class NetDevManager {
 								break;
 							}
 							switch(resp.command){
-								case 7:
+								case CppStruct.ENUM_PLAYCONTROL.AVIOCTRL_RECORD_PLAY_END:
 									// 回放结束
 									if (avChannel.onPlayState != null) {
 										avChannel.onPlayState.onError(1);
@@ -1298,19 +1298,19 @@ public class NetDevManager {
 								int audioCodecID;
 
 								switch (header.codec_id) {
-									case 136:
+									case CppStruct.ENUM_CODECID.MEDIA_CODEC_AUDIO_AAC:
 										audioCodecID = 983044;
 										break;
-									case 137:
+									case CppStruct.ENUM_CODECID.MEDIA_CODEC_AUDIO_G711U:
 										audioCodecID = 983045;
 										break;
-									case 138:
+									case CppStruct.ENUM_CODECID.MEDIA_CODEC_AUDIO_G711A:
 										audioCodecID = 983042;
 										break;
-									case 140:
+									case CppStruct.ENUM_CODECID.MEDIA_CODEC_AUDIO_PCM:
 										audioCodecID = 983040;
 										break;
-									case 143:
+									case CppStruct.ENUM_CODECID.MEDIA_CODEC_AUDIO_G726:
 										audioCodecID = 983043;
 										break;
 									default:
@@ -1324,22 +1324,22 @@ public class NetDevManager {
 								int audioSampleRate;
 
 								switch (header.flags >> 2) {
-									case 0:
+									case CppStruct.ENUM_AUDIO_SAMPLERATE.AUDIO_SAMPLE_8K:
 										audioSampleRate = 8000;
 										break;
-									case 3:
+									case CppStruct.ENUM_AUDIO_SAMPLERATE.AUDIO_SAMPLE_16K:
 										audioSampleRate = 16000;
 										break;
-									case 5:
+									case CppStruct.ENUM_AUDIO_SAMPLERATE.AUDIO_SAMPLE_24K:
 										audioSampleRate = 24000;
 										break;
-									case 6:
+									case CppStruct.ENUM_AUDIO_SAMPLERATE.AUDIO_SAMPLE_32K:
 										audioSampleRate = 32000;
 										break;
-									case 7:
+									case CppStruct.ENUM_AUDIO_SAMPLERATE.AUDIO_SAMPLE_44K:
 										audioSampleRate = 44100;
 										break;
-									case 8:
+									case CppStruct.ENUM_AUDIO_SAMPLERATE.AUDIO_SAMPLE_48K:
 										audioSampleRate = 48000;
 										break;
 									default:
@@ -1512,11 +1512,11 @@ public class NetDevManager {
 								codecid = header.codec_id;
 
 								switch (codecid) {
-								case 78:
+								case CppStruct.ENUM_CODECID.MEDIA_CODEC_VIDEO_H264:
 									avChannel.onAVData.onHeadFrame(28, 0, 0, 0, 0);
 									break;
 
-								case 80:
+								case CppStruct.ENUM_CODECID.MEDIA_CODEC_VIDEO_HEVC:
 									avChannel.onAVData.onHeadFrame(29, 0, 0, 0, 0);
 									break;
 								}
@@ -1525,7 +1525,7 @@ public class NetDevManager {
 							}
 
 							if (jumpToIFrame) {
-								if (header.flags != 1) {
+								if (header.flags != CppStruct.ENUM_FRAMEFLAG.IPC_FRAME_FLAG_IFRAME) {
 									iLog(TAG, "VideoRunnable().avRecvFrameData2() = %d, devID=%s, ch=%d, org size=%d, not IPC_FRAME_FLAG_IFRAME", fnRet,
 										 avChannel.owner.getDevID(),
 										 avChannel.getChannelNo(),
@@ -1541,7 +1541,7 @@ public class NetDevManager {
 							}
 
 							if (avChannel.onAVData != null) {
-								avChannel.onAVData.onFrameData(avDataBuffer, fnRet, 0, header.flags == 1 ? 1 : 0, timeStamp);		// video = 0,audio = 1
+								avChannel.onAVData.onFrameData(avDataBuffer, fnRet, 0, header.flags == CppStruct.ENUM_FRAMEFLAG.IPC_FRAME_FLAG_IFRAME ? 1 : 0, timeStamp);		// video = 0,audio = 1
 							}
 						}
 					}
@@ -1618,7 +1618,7 @@ public class NetDevManager {
 					if (loop) {
 						CppStruct.SMsgAVIoctrlPlayRecord req = new CppStruct.SMsgAVIoctrlPlayRecord();
 						req.channel = avChannel.getChannelNo();
-						req.command = 1;
+						req.command = CppStruct.ENUM_PLAYCONTROL.AVIOCTRL_RECORD_PLAY_STOP;
 						avChannel.owner.sendIOMsg(794, CppStruct.toBuffer(req));
 					}
 
@@ -2086,7 +2086,7 @@ public class NetDevManager {
 				int fnRet;
 				CppStruct.FrameInfo frameinfo = new CppStruct.FrameInfo();
 
-				frameinfo.codec_id = 138;
+				frameinfo.codec_id = CppStruct.ENUM_CODECID.MEDIA_CODEC_AUDIO_G711A;
 				frameinfo.flags = 2;
 				frameinfo.timestamp = (int)System.currentTimeMillis();
 
@@ -2284,7 +2284,7 @@ public class NetDevManager {
 							}
 							if (devNode.replayChannel != null) {
 								switch(resp.command){
-									case 16:
+									case CppStruct.ENUM_PLAYCONTROL.AVIOCTRL_RECORD_PLAY_START:
 										if(resp.result<0){
 											eLog(TAG, resp.result, "AVIOCTRL_RECORD_PLAY_START error devid=%s, ch=%d",
 												 devNode.getDevID(),
@@ -2303,7 +2303,7 @@ public class NetDevManager {
 															devNode.replayChannel.get().getChannelNo())).start();
 										}
 										break;
-									case 7:
+									case CppStruct.ENUM_PLAYCONTROL.AVIOCTRL_RECORD_PLAY_END:
 										AVChannel avChannel = devNode.replayChannel.get();
 										if (avChannel != null && avChannel.onPlayState != null) {
 											avChannel.onPlayState.onError(1);
