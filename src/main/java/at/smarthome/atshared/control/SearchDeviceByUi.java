@@ -33,7 +33,7 @@ public class SearchDeviceByUi{
     public interface SearchBack {
         public void finish();
 
-        void searchBack(String mac, JSONObject deviceJsonObject);
+        void searchBack(String deviceType, JSONObject deviceJsonObject);
     }
     
     public SearchDeviceByUi(String from_account,SearchBack searchBack, String app_id) {
@@ -242,26 +242,26 @@ public class SearchDeviceByUi{
             // sending stops, within about one receive timeout.
             while (searchServerBool && udpSocket!=null) {
                 try {
-                    byte[] data1 = new byte[2048];
-                    DatagramPacket dataPacket11 = new DatagramPacket(data1,
-                            data1.length);
+                    byte[] recvData = new byte[2048];
+                    DatagramPacket recvPacket = new DatagramPacket(recvData,
+                            recvData.length);
                     // A one second timeout lets the loop recheck searchServerBool instead of
                     // blocking forever in receive.
                     udpSocket.setSoTimeout(1000);
                     LogUitl.d("udp search wait");
 
-                    udpSocket.receive(dataPacket11);
+                    udpSocket.receive(recvPacket);
                     LogUitl.d("recv ip=="
-                            +dataPacket11.getSocketAddress());
+                            +recvPacket.getSocketAddress());
                     // Only the bytes actually received are decoded; replies longer than 2048 bytes
                     // are cut short by the buffer.
-                    String result = new String(data1, 0, dataPacket11.getLength());//获取数据
+                    String result = new String(recvData, 0, recvPacket.getLength());//获取数据
                     result=AT_Aes.getDecode(result);
                     LogUitl.d("receiver==byUi==="
                             + result);
                     JSONObject jsonO = new JSONObject(result);
-                    jsonO.put("udp_ip", dataPacket11.getAddress());
-                    jsonO.put("udp_port", dataPacket11.getPort());
+                    jsonO.put("udp_ip", recvPacket.getAddress());
+                    jsonO.put("udp_port", recvPacket.getPort());
                     // The msg_type check binds only to the first group of device types; mirror,
                     // ir_dev_hl and gateway_voice replies pass whatever their msg_type is. A reply
                     // missing either key throws JSONException and is dropped.
@@ -273,8 +273,7 @@ public class SearchDeviceByUi{
                             ||jsonO.getString("device_type").equals("ir_dev_hl")
                             ||jsonO.getString("device_type").equals("gateway_voice")){
                         if(mSearchBack!=null){
-                            // The callback gets the device type as its first argument, though the
-                            // interface names it mac.
+                            // The callback gets the device type as its first argument.
                             mSearchBack.searchBack(jsonO.getString("device_type"), jsonO);
                         }
                         

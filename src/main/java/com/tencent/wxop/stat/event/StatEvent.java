@@ -153,9 +153,9 @@ public abstract class StatEvent {
      */
     public String toJsonString() {
         try {
-            JSONObject jSONObject = new JSONObject();
-            this.fillCommonFields(jSONObject);
-            return jSONObject.toString();
+            JSONObject jsonObject = new JSONObject();
+            this.fillCommonFields(jsonObject);
+            return jsonObject.toString();
         } catch (Throwable e) {
             return "";
         }

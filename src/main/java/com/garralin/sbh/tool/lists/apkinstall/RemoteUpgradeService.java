@@ -285,7 +285,7 @@ public class RemoteUpgradeService extends Service implements
 		}
 	}
 
-	private void dialog(String dirName) {
+	private void dialog(String detail) {
 		int layoutId = ViewTools.getResId(getApplicationContext(),
 				"version_update_layout", "layout");
 		LogUitl.d("version_update_layout============" + layoutId);
@@ -300,7 +300,7 @@ public class RemoteUpgradeService extends Service implements
 					"tv_version_update_detail", "id");
 			LogUitl.d("tv_version_update_detail============" + detailId);
 			if (detailId > 0) {
-				((TextView) view.findViewById(detailId)).setText(dirName);
+				((TextView) view.findViewById(detailId)).setText(detail);
 
 				int okId = ViewTools.getResId(getApplicationContext(),
 						"butt_version_update_update", "id");

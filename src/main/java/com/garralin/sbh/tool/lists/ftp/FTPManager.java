@@ -223,8 +223,8 @@ public class FTPManager {
 	 */
 	private synchronized static boolean uploadFile(String localPath,String serverPath){
 		try{
-		       File l=new File(localPath);	
-		       if (!l.exists()) {
+		       File localFile=new File(localPath);	
+		       if (!localFile.exists()) {
 		    	   LogUitl.d("local file not exists="+localPath);
 		    	   return false;
 		       }
@@ -232,8 +232,8 @@ public class FTPManager {
 		    	   LogUitl.d("server create dir  muff======");
 		    	   return false;
 		       }
-		            String filename=l.getName();
-		            long localSize=l.length();
+		            String filename=localFile.getName();
+		            long localSize=localFile.length();
 		            FTPFile[] files = ftpClient.listFiles(filename);
 		            long serverSize = 0;
 		            if (files.length == 0)
@@ -248,7 +248,7 @@ public class FTPManager {
 		            if (ftpClient.deleteFile(filename)) {
 		            	serverSize=0;
 					}
-		            RandomAccessFile raf=new RandomAccessFile(l,"r");
+		            RandomAccessFile raf=new RandomAccessFile(localFile,"r");
 		            // 显示进度的上传
 		            long step = Math.max(localSize / 100, 1);
 		            long process=0;
@@ -372,11 +372,11 @@ public class FTPManager {
 			LogUitl.d("server file name invalid");
 			return false;
 		}
-		File localFileName = new File(localDir + localName);
+		File localFile = new File(localDir + localName);
 		long localSize = 0;
-		if (localFileName.exists())
+		if (localFile.exists())
 		{
-				localFileName.delete();
+				localFile.delete();
 				LogUitl.d("local file exists ,delete exists file going");
 		}
 		long step = Math.max(serverSize / 100, 1);   //每1%进度对应的字节数
@@ -384,7 +384,7 @@ public class FTPManager {
 		long currentSize = 0;          //当前下载进度
 		ftpClient.enterLocalActiveMode(); // 设置主动模式
 		ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
-		OutputStream out=new FileOutputStream(localFileName, true);
+		OutputStream out=new FileOutputStream(localFile, true);
 		ftpClient.setRestartOffset(localSize);
 		 
 		InputStream input = ftpClient.retrieveFileStream(remoteDir+serverFileName);
