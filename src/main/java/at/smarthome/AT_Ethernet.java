@@ -48,21 +48,21 @@ public class AT_Ethernet {
 				Thread.sleep(2000);
 			}
 			// 获取mac
-			String mac2 = AT_Init.getLocalMac();
-			if (mac2 == null) {
-				mac2 = AT_Init.setLocalMac(context);
+			String wifiMac = AT_Init.getLocalMac();
+			if (wifiMac == null) {
+				wifiMac = AT_Init.setLocalMac(context);
 			}
 
 			LogUitl.d("macinit===" + wifiManager.isWifiEnabled());
-			LogUitl.d("macinit==mac=" + mac2);
+			LogUitl.d("macinit==mac=" + wifiMac);
 
-			if (mac2 != null) {
+			if (wifiMac != null) {
 
 				// 前三字节加一，后三字节不变，生成网口mac
 				int imac;
 				// Takes the first six hex digits and adds one, e.g. "a1b2c3" becomes 0xa1b2c4; the
 				// last six digits are copied unchanged.
-				imac = Integer.parseInt(mac2.substring(0, 6), 16);
+				imac = Integer.parseInt(wifiMac.substring(0, 6), 16);
 				imac++;
 				// Left-pads with zeros so the last six characters are always six hex digits, e.g.
 				// 0x1 gives "000001".
@@ -75,11 +75,11 @@ public class AT_Ethernet {
 				sb.append(":");
 				sb.append(stmp.substring(stmp.length() - 2, stmp.length()));
 				sb.append(":");
-				sb.append(mac2.substring(mac2.length() - 6, mac2.length() - 4));
+				sb.append(wifiMac.substring(wifiMac.length() - 6, wifiMac.length() - 4));
 				sb.append(":");
-				sb.append(mac2.substring(mac2.length() - 4, mac2.length() - 2));
+				sb.append(wifiMac.substring(wifiMac.length() - 4, wifiMac.length() - 2));
 				sb.append(":");
-				sb.append(mac2.substring(mac2.length() - 2, mac2.length()));
+				sb.append(wifiMac.substring(wifiMac.length() - 2, wifiMac.length()));
 				setMac(sb.toString());
 
 			}
