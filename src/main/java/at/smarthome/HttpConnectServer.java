@@ -51,7 +51,7 @@ public class HttpConnectServer extends HttpConnectServerJp {
         villageThread.execute(() -> {
             try {
                 if (!jsonO.has("from_username")) {
-                    jsonO.put("from_username", appContext.getSharedPreferences("config", 0).getString("account", null));
+                    jsonO.put("from_username", appContext.getSharedPreferences("config", Context.MODE_PRIVATE).getString("account", null));
                 }
                 if (!jsonO.has("token")) {
                     jsonO.put("token", villageToken);

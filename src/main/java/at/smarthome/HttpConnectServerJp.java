@@ -339,9 +339,9 @@ public class HttpConnectServerJp {
     public void login() {
         try {
             if ((account == null || password == null) && context != null) {
-                account = context.getSharedPreferences("config", 0).getString(
+                account = context.getSharedPreferences("config", Context.MODE_PRIVATE).getString(
                         "account", null);
-                password = context.getSharedPreferences("config", 0).getString(
+                password = context.getSharedPreferences("config", Context.MODE_PRIVATE).getString(
                         "password", null);
             }
             if (account != null && account.length() > 0 && password != null

@@ -212,7 +212,7 @@ public class RemoteUpgradeService extends Service implements
 				startDown(fileName);
 			} else {
 				isCall = false;
-				if (currDay != getSharedPreferences("setting", 0).getInt(
+				if (currDay != getSharedPreferences("setting", Context.MODE_PRIVATE).getInt(
 						"toDay", -1)) {
 					FTPManager.getFiles(remoteDir, helpFile, handler);
 				} else {
