@@ -68,7 +68,7 @@ public class AlarmAdapter extends BaseAdapter {
         AlaramBean bean = list.get(position);
         // Creation time is stored in seconds; widening to long before multiplying by 1000 keeps
         // the millisecond value from overflowing int.
-        long timeMill = ((long) bean.getCreate_time()) * 1000L;
+        long timeMill = bean.getCreate_time() * 1000L;
         // splitTime from DateUtils is added only while zbFlag is false; zbFlag is never set true
         // here, so every row gets the offset.
         if(!zbFlag) {

@@ -176,7 +176,7 @@ public class EditManyControllActivity extends ATActivityBase implements View.OnC
         // several devices is added once per match.
         for (SuperDevice dev : mb.getKeys()) {
             for (int i = 0; i < BaseApplication.getInstance().getDeviceList().size(); i++) {
-                Devices d = (Devices) BaseApplication.getInstance().getDeviceList().get(i);
+                Devices d = BaseApplication.getInstance().getDeviceList().get(i);
                 if (!TextUtils.isEmpty(d.getDevicesName()) && dev.equals(d)) {
                     list.add(d);
                 }
@@ -240,7 +240,7 @@ public class EditManyControllActivity extends ATActivityBase implements View.OnC
         ListMC listMc = gson.fromJson(jsonObject.toString(), ListMC.class);
         if (listMc != null && listMc.getDevices() != null) {
             for (int i = 0; i < listMc.getDevices().size(); i++) {
-                MControllBean mb = (MControllBean) listMc.getDevices().get(i);
+                MControllBean mb = listMc.getDevices().get(i);
                 // Removing inside an index loop skips the element that shifts into slot i, so two
                 // placeholder entries in a row leave the second one in place.
                 if (mb.getM_c_id() == 0 && TextUtils.isEmpty(mb.getM_c_name())) {

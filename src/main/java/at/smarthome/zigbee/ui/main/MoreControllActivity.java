@@ -184,7 +184,7 @@ public class MoreControllActivity extends ATActivityBase implements
         if(mb.getKeys().isEmpty()){
             return;
         }
-        final SuperDevice device = (SuperDevice) mb.getKeys().get(0);
+        final SuperDevice device = mb.getKeys().get(0);
         DataSendToServer.sendToZigbeeCoordin(JsonCommand.getInstance().controlShiNeiJiDevices(device,"on",0));
         // Turns the first key on, then off again 1000 ms later, so the user can see which device
         // the group drives.

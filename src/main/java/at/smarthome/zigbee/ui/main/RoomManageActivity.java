@@ -409,9 +409,9 @@ public class RoomManageActivity extends ATActivityBase implements View.OnClickLi
     private void addRoom() {
             // Opening the add dialog preselects the first room type and uses its label as the
             // default name, so a plain confirm adds a room named after that type.
-            tvRoomType.setText(((RoomType)typeAdapter.getItem(0)).getName());
-            choiseRoomType = (RoomType)typeAdapter.getItem(0);
-            addName.setText(((RoomType)typeAdapter.getItem(0)).getName());
+            tvRoomType.setText(typeAdapter.getItem(0).getName());
+            choiseRoomType = typeAdapter.getItem(0);
+            addName.setText(typeAdapter.getItem(0).getName());
             addDialog.show();
     }
 
@@ -662,12 +662,12 @@ public class RoomManageActivity extends ATActivityBase implements View.OnClickLi
         // Both lists share one adapter, so the position maps to the same type; only the add
         // dialog's name field is overwritten with the type label.
         if(parent == listViewRoomType){
-            choiseRoomType = (RoomType)typeAdapter.getItem(position);
+            choiseRoomType = typeAdapter.getItem(position);
             tvRoomType.setText(choiseRoomType.getName());
             addName.setText(choiseRoomType.getName());
             listViewRoomType.setVisibility(View.GONE);
         }else if(parent == listViewRoomTypeModify){
-            choiseRoomType = (RoomType)typeAdapter.getItem(position);
+            choiseRoomType = typeAdapter.getItem(position);
             writeTvRoomType.setText(choiseRoomType.getName());
             listViewRoomTypeModify.setVisibility(View.GONE);
         }

@@ -564,6 +564,6 @@ public class SceneSetActivity extends ATActivityBase implements View.OnClickList
 
     @Override
     public void onItemClick(SuperDevice device, int position) {
-        showAddDeciceFragment((SuperDevice) scene.getListDevices().get(position));
+        showAddDeciceFragment(scene.getListDevices().get(position));
     }
 }

@@ -199,7 +199,7 @@ public class ChoiseManyControllFragmentDialog extends DialogFragment implements 
 
     private void updateUIZb() {
         for (int i = 0; i < BaseApplication.getDeviceList().size(); i++) {
-            Devices dev = (Devices) BaseApplication.getDeviceList().get(i);
+            Devices dev = BaseApplication.getDeviceList().get(i);
             if (!TextUtils.isEmpty(dev.getRoom_name())) {
                 if ("light".equals(dev.getDevClassType())) {
                     // Looks up by getRoomName but stores by getRoom_name. If the two differ, an

@@ -252,7 +252,7 @@ public class MyDevicesFragment extends ATFragment implements ExpandableListView.
         listUserHabit.clear();
         groupName.clear();
         for (int i = 0; i < BaseApplication.getDeviceList().size(); i++) {
-            Devices devices = (Devices) BaseApplication.getDeviceList().get(i);
+            Devices devices = BaseApplication.getDeviceList().get(i);
             // Devices with no room name, or not shown on the home screen, are left out.
             if (TextUtils.isEmpty(devices.getRoom_name()) || !DevicesUtils.isHomeShowDevices(devices))
                 continue;
