@@ -43,8 +43,7 @@ public class DevicesUtils extends BaseDevicesUtils {
      * @return
      */
     public static boolean isCenterAir(String type) {
-        boolean lock = "central_air".equals(type);
-        return lock;
+        return "central_air".equals(type);
     }
 
     /**

@@ -47,8 +47,7 @@ public class HelpActivity extends ATActivityBase {
     }
 
     private Spanned getHtmlString(String str) {
-        Spanned spanned = Html.fromHtml(str);
-        return spanned;
+        return Html.fromHtml(str);
     }
 
 

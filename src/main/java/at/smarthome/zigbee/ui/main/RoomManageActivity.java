@@ -417,15 +417,13 @@ public class RoomManageActivity extends ATActivityBase implements View.OnClickLi
 
 
     private String getRoomName(){
-        String addName;
         // Shows a toast and returns an empty string when the field is empty; callers treat the
         // empty string as "do nothing".
         if (this.addName.getText().toString().equals("")){
             showToast(getString(R.string.namecantbenull));
             return "";
         }else {
-            addName = this.addName.getText().toString();
-            return addName;
+            return this.addName.getText().toString();
         }
     }
 
