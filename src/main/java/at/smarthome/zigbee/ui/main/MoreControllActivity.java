@@ -90,7 +90,7 @@ public class MoreControllActivity extends ATActivityBase implements
         super.onActivityResult(request, result, intent);
         switch (request){
             // Matches requestCode 100, used both by the title bar's add button and by item clicks.
-            case 100:
+            case requestCode:
                 if(result == DELSUCCESS){
                     if(intent != null){
                         SuperMC delMb = intent.getParcelableExtra("mc");
@@ -169,7 +169,7 @@ public class MoreControllActivity extends ATActivityBase implements
         Bundle bundle = new Bundle();
         bundle.putParcelable("mc",t);
         intent.putExtras(bundle);
-        startActivityForResult(intent,100);
+        startActivityForResult(intent,requestCode);
     }
 
     @Override
