@@ -210,10 +210,10 @@ public class DeviceManagerActivity extends ATActivityBase implements
                             Ingredient existIngredient=null;
                             // Looks for an existing row whose first device has this uptype and
                             // MAC, so a later channel joins it instead of adding a new row.
-                            for(Ingredient i1:dr.getChildList()){
-                               if(i1.getDevices()!=null&&i1.getDevices().size()>0&&i1.getDevices().get(0)!=null&&i1.getDevices().get(0).getDev_uptype()==19
-                                       &&i1.getDevices().get(0).getDev_mac_addr().equals(d.getDev_mac_addr())){
-                                   existIngredient=i1;
+                            for(Ingredient ingredient:dr.getChildList()){
+                               if(ingredient.getDevices()!=null&&ingredient.getDevices().size()>0&&ingredient.getDevices().get(0)!=null&&ingredient.getDevices().get(0).getDev_uptype()==19
+                                       &&ingredient.getDevices().get(0).getDev_mac_addr().equals(d.getDev_mac_addr())){
+                                   existIngredient=ingredient;
                                }
                             }
                             if(existIngredient==null){
@@ -234,10 +234,10 @@ public class DeviceManagerActivity extends ATActivityBase implements
                                 deviceMaps.put(d.getDev_mac_addr(),devicesArrayList);
                             }
                             Ingredient existIngredient=null;
-                            for(Ingredient i1:dr.getChildList()){
-                                if(i1.getDevices()!=null&&i1.getDevices().size()>0&&i1.getDevices().get(0)!=null&&i1.getDevices().get(0).getDev_uptype()==20
-                                        &&i1.getDevices().get(0).getDev_mac_addr().equals(d.getDev_mac_addr())){
-                                    existIngredient=i1;
+                            for(Ingredient ingredient:dr.getChildList()){
+                                if(ingredient.getDevices()!=null&&ingredient.getDevices().size()>0&&ingredient.getDevices().get(0)!=null&&ingredient.getDevices().get(0).getDev_uptype()==20
+                                        &&ingredient.getDevices().get(0).getDev_mac_addr().equals(d.getDev_mac_addr())){
+                                    existIngredient=ingredient;
                                 }
                             }
                             if(existIngredient==null){
@@ -256,10 +256,10 @@ public class DeviceManagerActivity extends ATActivityBase implements
                                 deviceMaps.put(d.getDev_mac_addr(),devicesArrayList);
                             }
                             Ingredient existIngredient=null;
-                            for(Ingredient i1:dr.getChildList()){
-                                if(i1.getDevices()!=null&&i1.getDevices().size()>0&&i1.getDevices().get(0)!=null&&i1.getDevices().get(0).getDev_uptype()==35
-                                        &&i1.getDevices().get(0).getDev_mac_addr().equals(d.getDev_mac_addr())){
-                                    existIngredient=i1;
+                            for(Ingredient ingredient:dr.getChildList()){
+                                if(ingredient.getDevices()!=null&&ingredient.getDevices().size()>0&&ingredient.getDevices().get(0)!=null&&ingredient.getDevices().get(0).getDev_uptype()==35
+                                        &&ingredient.getDevices().get(0).getDev_mac_addr().equals(d.getDev_mac_addr())){
+                                    existIngredient=ingredient;
                                 }
                             }
                             if(existIngredient==null){

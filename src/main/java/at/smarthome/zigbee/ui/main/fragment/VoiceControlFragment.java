@@ -276,8 +276,8 @@ public class VoiceControlFragment extends DialogFragment implements View.OnClick
         }
 
         @Override
-        public void onEvent(int i, int i1, int i2, Bundle bundle) {
-            if (20001 == i) {
+        public void onEvent(int eventType, int arg1, int arg2, Bundle bundle) {
+            if (20001 == eventType) {
                 bundle.getString("session_id");
             }
         }
