@@ -65,8 +65,8 @@ public class FriendManagerRecyAdapter extends RecyclerView.Adapter<FriendManager
 	}
 
 	@Override
-	public ViewHolder onCreateViewHolder(ViewGroup arg0, int arg1) {
-		View view = LayoutInflater.from(context).inflate(R.layout.item_zigbee_friend_manager, arg0, false);
+	public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		View view = LayoutInflater.from(context).inflate(R.layout.item_zigbee_friend_manager, parent, false);
 		AutoUtils.autoSize(view);
 		return new ViewHolder(view);
 	}

@@ -47,7 +47,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
         notifyDataSetChanged();
     }
 
-    public RecyclerViewAdapter.ListItemViewHolder onCreateViewHolder(ViewGroup viewGroup, int p2) {
+    public RecyclerViewAdapter.ListItemViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view =
                 LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_recycler, viewGroup,false);
         ListItemViewHolder ivh = new ListItemViewHolder(view);

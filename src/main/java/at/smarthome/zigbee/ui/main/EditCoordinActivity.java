@@ -466,9 +466,9 @@ public class EditCoordinActivity extends SearchActivityBase implements View.OnCl
     }
 
     @Override
-    protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-        super.onActivityResult(arg0, arg1, arg2);
-        if (arg0 == deleteCoordin && arg1 == Activity.RESULT_OK) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == deleteCoordin && resultCode == Activity.RESULT_OK) {
             if (friendInfo != null) {
                 if (deleteDevice(friendInfo.friend)) {
                     showToast(getString(R.string.deletesuccess));

@@ -128,11 +128,11 @@ public class EnvironmentLinkageListActivity extends ATActivityBase implements Sw
     }
 
     @Override
-    protected void onActivityResult(int arg0, int arg1, Intent intent) {
-        super.onActivityResult(arg0, arg1, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // 100 is the request code used for both add and edit. Only RESULT_OK, sent after a
         // successful add, modify or delete, causes a reload.
-        if (arg0 == 100 && arg1 == RESULT_OK) {
+        if (requestCode == 100 && resultCode == RESULT_OK) {
             onRefresh();
             swipeRefreshLayout.setRefreshing(true);
         }

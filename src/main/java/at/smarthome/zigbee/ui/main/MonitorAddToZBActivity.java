@@ -179,11 +179,11 @@ public class MonitorAddToZBActivity extends ATActivityBase implements View.OnCli
     }
 
     @Override
-    protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-    	super.onActivityResult(arg0, arg1, arg2);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    	super.onActivityResult(requestCode, resultCode, data);
     	// After returning from room management, the last room in the list is selected, on the
     	// assumption that it is the one just added. The result code is not checked.
-    	if (arg0 == 3) {
+    	if (requestCode == 3) {
 			setChoiseRoom(BaseApplication.getInstance().getAllRoomList().size()-1);
 		}
     }

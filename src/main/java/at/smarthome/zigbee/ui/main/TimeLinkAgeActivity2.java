@@ -247,11 +247,11 @@ public class TimeLinkAgeActivity2 extends ATActivityBase implements View.OnClick
     }
 
     @Override
-    protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-        super.onActivityResult(arg0, arg1, arg2);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Request code 11111 returns after a scene was created elsewhere; the last scene in the
         // global list is taken as the new one.
-        if (11111 == arg0 && arg1 == RESULT_OK) {
+        if (11111 == requestCode && resultCode == RESULT_OK) {
             if (BaseApplication.getInstance().baseGetSceneList() != null
                     && BaseApplication.getInstance().baseGetSceneList().list.size() > 0) {
                 nowScene.setName(BaseApplication.getInstance().baseGetSceneList().list

@@ -335,11 +335,11 @@ public class WifiConnectOtherWayActivity extends SearchActivityBase implements V
     }
 
     @Override
-    protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-        super.onActivityResult(arg0, arg1, arg2);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // The user may have switched networks in the Wi-Fi settings screen, so the current name
         // and gateway IP are read again. Unlike startScanWifi, this scan shows no loading dialog.
-        if (arg0 == WIFIREQUESTCODE) {
+        if (requestCode == WIFIREQUESTCODE) {
             String name = getWifiName();
             tvCurrentWifi.setText(name);
             if (!TextUtils.isEmpty(name) && name.contains(ZigBeeName)) {
@@ -349,7 +349,7 @@ public class WifiConnectOtherWayActivity extends SearchActivityBase implements V
                 wifiAdmin.justScan();
             }
         }
-        if (arg0 == 13)
+        if (requestCode == 13)
             openGPSSEtting();
 
     }
