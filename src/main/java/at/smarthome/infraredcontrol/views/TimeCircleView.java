@@ -122,11 +122,11 @@ public class TimeCircleView extends View {
         mPaint.setColor(circleFillColor);
         // The arc starts at 90 degrees (bottom) and sweeps clockwise; with maxTime 199 and time 50
         // it sweeps about 90.5 degrees.
-        canvas.drawArc(circlerectF, 90, (float) (currentTime * 360.0f/maxTime), false, mPaint);
+        canvas.drawArc(circlerectF, 90, currentTime * 360.0f/maxTime, false, mPaint);
         canvas.save();
         // The block is drawn at the top, so turning it by -180 puts it at the bottom for time 0,
         // and the extra sweep keeps it on the arc's end.
-        canvas.rotate(-180 + (float) (currentTime * 360.0f/maxTime), mRadius, mRadius);
+        canvas.rotate(-180 + currentTime * 360.0f/maxTime, mRadius, mRadius);
         mPaint.setStyle(Paint.Style.FILL);
         mPaint.setStrokeWidth(0);
         mPaint.setColor(circleFillColor);

@@ -115,7 +115,7 @@ public class RingBellActivity extends ATActivityBase{
 						if (device != null) {
 							Intent intent = new Intent(RingBellActivity.this,GestureLockActivity.class);
 							intent.putExtra("flag",6);
-							intent.putExtra("devices",(Devices)device);
+							intent.putExtra("devices",device);
 							startActivityForResult(intent,101);
 						}
 					}

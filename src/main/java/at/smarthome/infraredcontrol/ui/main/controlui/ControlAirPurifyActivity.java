@@ -218,7 +218,7 @@ public class ControlAirPurifyActivity extends BaseControlActivity implements Vie
                                 // and this screen then holds that shared instance so later changes
                                 // act on it.
                                 for (int i = 0; i < BaseApplication.getDeviceList().size(); i++) {
-                                    Devices d = (Devices) BaseApplication.getDeviceList().get(i);
+                                    Devices d = BaseApplication.getDeviceList().get(i);
                                     if (lightDevices.equals(d)) {
                                         d.setDev_state(lightDevices.getDev_state());
                                         devices = d;

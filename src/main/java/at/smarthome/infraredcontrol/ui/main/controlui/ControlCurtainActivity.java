@@ -294,7 +294,7 @@ public class ControlCurtainActivity extends BaseControlActivity implements View.
                             curtainDevices.setDev_state(device.getDev_state());
                             changeState(false);
                             for (int i = 0; i < BaseApplication.getDeviceList().size(); i++) {
-                                Devices d = (Devices) BaseApplication.getDeviceList().get(i);
+                                Devices d = BaseApplication.getDeviceList().get(i);
                                 if (devices.equals(d)) {
                                     d.setDev_state(curtainDevices.getDev_state());
                                     devices = d;

@@ -187,7 +187,7 @@ public class ControlLightActivity extends BaseControlActivity implements View.On
                             // device list. devices is then pointed at that entry, so later updates
                             // change the shared object.
                             for(int i = 0; i < BaseApplication.getDeviceList().size(); i++) {
-                                Devices d = (Devices) BaseApplication.getDeviceList().get(i);
+                                Devices d = BaseApplication.getDeviceList().get(i);
                                 if(lightDevices.equals(d)) {
                                     d.setDev_state(lightDevices.getDev_state());
                                     devices = d;

@@ -482,7 +482,7 @@ public class ControllLedActivity extends BaseControlActivity implements OnClickL
                     Devices device = gson.fromJson(result.toString(), Devices.class);
                     if (device.equals(superDevice)) {
                         for (int i = 0; i < BaseApplication.getDeviceList().size(); i++) {
-                            Devices d = (Devices) BaseApplication.getDeviceList().get(i);
+                            Devices d = BaseApplication.getDeviceList().get(i);
                             if (superDevice.equals(d)) {
                                 d.setDev_state(device.getDev_state());
                                 superDevice = d;

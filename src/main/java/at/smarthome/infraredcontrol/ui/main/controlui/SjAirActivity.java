@@ -166,7 +166,7 @@ public class SjAirActivity extends BaseControlActivity {
                         if (airDevices.equals(device)) {
                             airDevices.setDev_state(device.getDev_state());
                             for (int i = 0; i < BaseApplication.getDeviceList().size(); i++) {
-                                Devices d = (Devices) BaseApplication.getDeviceList().get(i);
+                                Devices d = BaseApplication.getDeviceList().get(i);
                                 if (airDevices.equals(d)) {
                                     d.setDev_state(airDevices.getDev_state());
                                     // From here on the activity holds the list's instance instead
