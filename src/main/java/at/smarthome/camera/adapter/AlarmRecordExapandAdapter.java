@@ -68,7 +68,7 @@ public class AlarmRecordExapandAdapter extends ExpandableRecyclerAdapter<AlarmRe
     {
         // The child is read again from the parent list by position instead of using the passed
         // child, so both have to match the same list.
-        AlarmRecordRecipe recipe = (AlarmRecordRecipe) getParentList().get(parentPosition);
+        AlarmRecordRecipe recipe = getParentList().get(parentPosition);
 
         final IpcamAlarmBean linkIngredient = recipe.getChildList().get(childPosition);
         childViewHolder.onBind(linkIngredient,listener,parentPosition,childPosition);

@@ -29,7 +29,7 @@ public class AlarmRecordParentViewHolder extends ParentViewHolder
     public AlarmRecordParentViewHolder(@NonNull View itemView) {
         super(itemView);
         AutoUtils.autoSize(itemView);
-        vContainer = (View) itemView.findViewById(R.id.v_container);
+        vContainer = itemView.findViewById(R.id.v_container);
         ivPic = (ImageView) itemView.findViewById(R.id.iv_pic);
         tvTitle = (TextView) itemView.findViewById(R.id.tv_title);
         tvAlarmNum = (TextView) itemView.findViewById(R.id.tv_alarm_num);

@@ -48,7 +48,7 @@ public class FriendManagerRecyAdapter extends RecyclerView.Adapter<FriendManager
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        String s = ((DeviceFriends) list.get(position)).getAccount();
+        String s = list.get(position).getAccount();
         holder.tvName.setText(s);
         if(!list.get(position).isIs_admin()) {
             holder.tvEdit.setVisibility(View.GONE);

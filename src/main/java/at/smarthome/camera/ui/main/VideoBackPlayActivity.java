@@ -177,7 +177,7 @@ public class VideoBackPlayActivity extends ATActivityBase implements View.OnClic
         // The date label comes from the group, and the clip from the group's child list. The cast
         // assumes every child is a VideoPlaybackIngredient.
         tvDate.setText(videoPlaybackRecipes.get(parentPosition).getTime());
-        videoPlaybackIngredient = (VideoPlaybackIngredient) videoPlaybackRecipes.get(parentPosition).getChildList().get(childPosition);
+        videoPlaybackIngredient = videoPlaybackRecipes.get(parentPosition).getChildList().get(childPosition);
         tvTime.setText(videoPlaybackIngredient.getTimeStr() + "-" + videoPlaybackIngredient.getEndTimeStr());
         long duration = videoPlaybackIngredient.getEntTime() - videoPlaybackIngredient.getTime();
         tvDuration.setText( formatSecond(0) + "/" + formatSecond(duration));
@@ -222,7 +222,7 @@ public class VideoBackPlayActivity extends ATActivityBase implements View.OnClic
                     parentPosition--;
                     int size = videoPlaybackRecipes.get(parentPosition).getChildList().size();
                     childPosition = size - 1;
-                    videoPlaybackIngredient = (VideoPlaybackIngredient) videoPlaybackRecipes.get(parentPosition).getChildList().get(childPosition);
+                    videoPlaybackIngredient = videoPlaybackRecipes.get(parentPosition).getChildList().get(childPosition);
                     initViewData();
                     IPCameraManager.getInstance().recordseek(videoPlaybackIngredient.getTime());
                     ipcamReviewFragment.setStartVideoBackTime(videoPlaybackIngredient.getTime());
@@ -230,7 +230,7 @@ public class VideoBackPlayActivity extends ATActivityBase implements View.OnClic
             } else {
                 startTime = -1;
                 childPosition--;
-                videoPlaybackIngredient = (VideoPlaybackIngredient) videoPlaybackRecipes.get(parentPosition).getChildList().get(childPosition);
+                videoPlaybackIngredient = videoPlaybackRecipes.get(parentPosition).getChildList().get(childPosition);
                 initViewData();
                 IPCameraManager.getInstance().recordseek(videoPlaybackIngredient.getTime());
                 ipcamReviewFragment.setStartVideoBackTime(videoPlaybackIngredient.getTime());
@@ -244,7 +244,7 @@ public class VideoBackPlayActivity extends ATActivityBase implements View.OnClic
                     startTime = -1;
                     parentPosition++;
                     childPosition = 0;
-                    videoPlaybackIngredient = (VideoPlaybackIngredient) videoPlaybackRecipes.get(parentPosition).getChildList().get(childPosition);
+                    videoPlaybackIngredient = videoPlaybackRecipes.get(parentPosition).getChildList().get(childPosition);
                     initViewData();
                     IPCameraManager.getInstance().recordseek(videoPlaybackIngredient.getTime());
                     ipcamReviewFragment.setStartVideoBackTime(videoPlaybackIngredient.getTime());
@@ -252,7 +252,7 @@ public class VideoBackPlayActivity extends ATActivityBase implements View.OnClic
             } else {
                 startTime = -1;
                 childPosition++;
-                videoPlaybackIngredient = (VideoPlaybackIngredient) videoPlaybackRecipes.get(parentPosition).getChildList().get(childPosition);
+                videoPlaybackIngredient = videoPlaybackRecipes.get(parentPosition).getChildList().get(childPosition);
                 initViewData();
                 IPCameraManager.getInstance().recordseek(videoPlaybackIngredient.getTime());
                 ipcamReviewFragment.setStartVideoBackTime(videoPlaybackIngredient.getTime());
@@ -275,14 +275,14 @@ public class VideoBackPlayActivity extends ATActivityBase implements View.OnClic
                 startTime = -1;
                 parentPosition++;
                 childPosition = 0;
-                videoPlaybackIngredient = (VideoPlaybackIngredient) videoPlaybackRecipes.get(parentPosition).getChildList().get(childPosition);
+                videoPlaybackIngredient = videoPlaybackRecipes.get(parentPosition).getChildList().get(childPosition);
                 initViewData();
                 ipcamReviewFragment.setStartVideoBackTime(videoPlaybackIngredient.getTime());
             }
         } else {
             startTime = -1;
             childPosition++;
-            videoPlaybackIngredient = (VideoPlaybackIngredient) videoPlaybackRecipes.get(parentPosition).getChildList().get(childPosition);
+            videoPlaybackIngredient = videoPlaybackRecipes.get(parentPosition).getChildList().get(childPosition);
             initViewData();
             ipcamReviewFragment.setStartVideoBackTime(videoPlaybackIngredient.getTime());
         }
