@@ -546,18 +546,18 @@ public class CameraMainActivity extends ATActivityBase implements View.OnClickLi
         //云台
         } else if (id == R.id.iv_control) {
             switch (controlImageView.getCurrentState()) {
-                case 2:
+                case ControlImageView.UP_STATE:
                     //转
                     ipCameraManager.turnUp();
                     break;
-                case 3:
+                case ControlImageView.DOWN_STATE:
                     ipCameraManager.turnDown();
                     break;
-                case 4:
+                case ControlImageView.LEFT_STATE:
                     //go to the left
                     ipCameraManager.turnLeft();
                     break;
-                case 5:
+                case ControlImageView.RIGHT_STATE:
                     //go to the right
                     ipCameraManager.turnRight();
                     break;
