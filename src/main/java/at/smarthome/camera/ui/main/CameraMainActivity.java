@@ -578,9 +578,9 @@ public class CameraMainActivity extends ATActivityBase implements View.OnClickLi
             ipCameraManager.moveUpDown();
         } else if (id == R.id.iv_popup) {
             int type = IPCameraManager.getInstance().getControlType();
-            if (type == 0) {
+            if (type == IPCameraManager.CONTROL_REMOTE) {
                 showPopup(type);
-            } else if (type == 1 || type == 2) {
+            } else if (type == IPCameraManager.CONTROL_LOCAL || type == IPCameraManager.CONTROL_LOCAL_HD) {
                 if (IPCameraManager.getInstance().getCamConfig() == null) {
                     showToast(R.string.please_wait);
                 } else {
@@ -639,13 +639,13 @@ public class CameraMainActivity extends ATActivityBase implements View.OnClickLi
                 // The listener holds the application context rather than this activity, because
                 // the activity has already finished by the time the window is clicked.
                 IpCameraMonitorWindow.getIntstance().setWindowClickListener(new MyPopWindowClickListener(finalFriendInfo, getApplicationContext()));
-                if (type == 0) {
+                if (type == IPCameraManager.CONTROL_REMOTE) {
                     String password = IPCameraManager.getInstance().loadPassword(CameraMainActivity.this);
                     IpCameraMonitorWindow.getIntstance().remoteCall(uuid, password);
-                } else if (1 == type) {
+                } else if (IPCameraManager.CONTROL_LOCAL == type) {
                     String rtsp = IPCameraManager.getInstance().getRTSP(false);
                     IpCameraMonitorWindow.getIntstance().vlcPlay(rtsp, false);
-                } else if (2 == type) {
+                } else if (IPCameraManager.CONTROL_LOCAL_HD == type) {
                     String rtsp = IPCameraManager.getInstance().getRTSP(true);
                     IpCameraMonitorWindow.getIntstance().vlcPlay(rtsp, true);
                 }
@@ -745,7 +745,7 @@ public class CameraMainActivity extends ATActivityBase implements View.OnClickLi
         int w = 0;
         if (fullscreen) {
             h = ScreenUtils.getSCREENWIDTH(this);
-            if (ipCameraManager.getControlType() == 2) {
+            if (ipCameraManager.getControlType() == IPCameraManager.CONTROL_LOCAL_HD) {
                 w = h * 16 / 9;
             } else {
                 w = h * screenW / screenH;
@@ -777,7 +777,7 @@ public class CameraMainActivity extends ATActivityBase implements View.OnClickLi
             // gives a minimum of 810, so a 16:9 video (h = 607) is letterboxed inside the taller
             // container.
             int miniH = w * 3 / 4;
-            if (ipCameraManager.getControlType() == 2) {
+            if (ipCameraManager.getControlType() == IPCameraManager.CONTROL_LOCAL_HD) {
                 h = w * 9 / 16;
             } else {
                 h = w * screenH / screenW;//w*3/4

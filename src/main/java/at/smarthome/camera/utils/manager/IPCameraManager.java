@@ -75,7 +75,7 @@ public class IPCameraManager {
     public void init(String account, Context context, String ipAddress) {
         init(account, context);
         this.ipAddress = ipAddress;
-        controlType = 1;
+        controlType = CONTROL_LOCAL;
     }
 
     /**
@@ -85,7 +85,7 @@ public class IPCameraManager {
     public void init(String account, Context context) {
         this.account = account;
         this.context = context;
-        controlType = 0;
+        controlType = CONTROL_REMOTE;
         handler = new MyHandler();
         scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
         cameraUdpThread = new CameraUdpThread(handler, UDP_COMMUNICATION);
@@ -134,10 +134,10 @@ public class IPCameraManager {
                 String pathUri;
                 if (isHighDefenition) {
                     pathUri = String.format("rtsp://admin:%s@%s:554/Profile_1", password, ip);
-                    controlType = 2;
+                    controlType = CONTROL_LOCAL_HD;
                 } else {
                     pathUri = String.format("rtsp://admin:%s@%s:553/Profile_2", password, ip);
-                    controlType = 1;
+                    controlType = CONTROL_LOCAL;
                 }
                 cameraVlcUtil.playRtspStreamByVlc(pathUri);
             }
@@ -146,7 +146,7 @@ public class IPCameraManager {
              * 终端的摄像机需要这个controlType来控制
              * 我们固定传进一个值 鉴定为rtsp流
              */
-            controlType = 2;
+            controlType = CONTROL_LOCAL_HD;
             // The caller's rtsp URL is used as is and started on the executor thread instead of
             // the caller's thread.
             scheduledExecutorService.execute(new Runnable() {
@@ -181,7 +181,7 @@ public class IPCameraManager {
     }
 
     public void remoteMonitor(CameraSipUtil cameraSipUtil) {
-        controlType = 0;
+        controlType = CONTROL_REMOTE;
         cameraSipUtil.call(account, password);
     }
 
@@ -194,7 +194,7 @@ public class IPCameraManager {
             searchCamera();
         } else {//P2P
             Log.e("zheng", "P2PCall: " + ipAddress);
-            controlType = 1;
+            controlType = CONTROL_LOCAL;
             atsipstack2.P2PCall(ipAddress, camConfig.getPort(), password);
         }
     }
