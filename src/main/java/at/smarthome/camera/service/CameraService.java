@@ -192,7 +192,7 @@ public class CameraService extends Service {
                                 int reason = jsonobj.getInt("reason");
                                 int allidle = jsonobj.getInt("allidle");
                                 intent = new Intent();
-                                if (state == 2 || state == 6 || state == 5 || state == INCOMEZHOGNXINJI) {
+                                if (state == Top_INCOMING_NORMAL || state == Top_INCOMING_DOORCALL || state == Top_INCOMING_MONITOR || state == INCOMEZHOGNXINJI) {
                                     handler.removeCallbacksAndMessages(null);
                                     handler.post(new Runnable() {
                                         @Override
