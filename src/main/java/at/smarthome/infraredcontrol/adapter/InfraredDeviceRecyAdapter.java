@@ -104,8 +104,7 @@ public class InfraredDeviceRecyAdapter extends
                 R.layout.item_infrared_device, arg0, false);
         // Scales the inflated row once here, so bind does not rescale it.
         AutoUtils.autoSize(view);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {

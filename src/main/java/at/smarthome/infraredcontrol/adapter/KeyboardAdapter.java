@@ -40,8 +40,7 @@ public class KeyboardAdapter extends
     public KeyboardHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(
                 R.layout.item_key_board, parent, false);
-        KeyboardHolder holder = new KeyboardHolder(view);
-        return holder;
+        return new KeyboardHolder(view);
     }
 
     @Override

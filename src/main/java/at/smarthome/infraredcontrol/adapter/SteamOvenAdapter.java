@@ -31,8 +31,7 @@ public class SteamOvenAdapter extends
 	public ViewHolder onCreateViewHolder(ViewGroup container, int type) {
 		View view = LayoutInflater.from(context).inflate(
 				R.layout.item_steam_oven_menu, container, false);
-		ViewHolder viewholder = new ViewHolder(view);
-		return viewholder;
+		return new ViewHolder(view);
 	}
 
 	@Override

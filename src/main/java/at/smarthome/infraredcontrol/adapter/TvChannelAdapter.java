@@ -36,8 +36,7 @@ public class TvChannelAdapter extends MyBaseAdapter<TvChannelBean, TvChannelAdap
 
         // Scales the inflated row's sizes to the screen before the holder caches its child views.
         AutoUtils.auto(itemView);
-        ViewHolder holder = new ViewHolder(itemView);
-        return holder;
+        return new ViewHolder(itemView);
     }
 
     @Override

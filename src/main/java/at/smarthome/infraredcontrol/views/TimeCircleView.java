@@ -265,7 +265,6 @@ public class TimeCircleView extends View {
         }
         double radian = Math.acos(cos);
         Logger.e("radian==>" + radian);
-        double angle = Math.toDegrees(radian);
-        return angle;
+        return Math.toDegrees(radian);
     }
 }

@@ -371,11 +371,9 @@ public class CodeMatchActivity extends ATActivityBase implements View.OnClickLis
     }
 
     private CharSequence noCodeString() {
-        CharSequence sequence;
         // The learn-button text is underlined and coloured so it reads as a link. The click itself
         // is handled in the tv_warn branch.
-        sequence = Html.fromHtml(getString(R.string.no_code) + "<u>" + "<font color=\"#009688\">" + getString(R.string.can_study_bt) + "</font>" + "</u>");
-        return sequence;
+        return Html.fromHtml(getString(R.string.no_code) + "<u>" + "<font color=\"#009688\">" + getString(R.string.can_study_bt) + "</font>" + "</u>");
     }
 
     /**
