@@ -14,8 +14,7 @@ public class IpcamUtils {
      */
     public static  String getSensorType(int dev_type){
         String devClassType = AT_DevUpTypeFinalManager.getDevClass(dev_type);
-        String deviceName = DevicesUtils.getDeviceName(devClassType);
-        return deviceName;
+        return DevicesUtils.getDeviceName(devClassType);
     }
 
 

@@ -199,8 +199,7 @@ public class VideoBackPlayActivity extends ATActivityBase implements View.OnClic
             strMinute = "0" + strMinute;
         if (second < 10)
             strSecond = "0" + strSecond;
-        String text = strMinute + ":" + strSecond;
-        return text;
+        return strMinute + ":" + strSecond;
     }
 
     @Override

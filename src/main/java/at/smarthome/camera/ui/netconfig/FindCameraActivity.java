@@ -371,8 +371,7 @@ public class FindCameraActivity extends ATActivityBase implements SwipeRefreshLa
         public FindCameraActivity.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = inflater.inflate(R.layout.choise_equipment_item_layout2, parent, false);
             AutoUtils.auto(view);
-            FindCameraActivity.ViewHolder holder = new FindCameraActivity.ViewHolder(view);
-            return holder;
+            return new FindCameraActivity.ViewHolder(view);
         }
 
         @Override

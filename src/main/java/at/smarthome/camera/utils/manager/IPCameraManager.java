@@ -585,8 +585,7 @@ public class IPCameraManager {
      * Only null counts as unconfigured. Any string, even an empty one, routes commands to UDP.
      */
     public boolean checkIpConfig() {//判断是否保存IP信息
-        boolean hasConfiged = ipAddress != null;
-        return hasConfiged;
+        return ipAddress != null;
     }
 
     private void sendRemoteCommand(String cmd) {
