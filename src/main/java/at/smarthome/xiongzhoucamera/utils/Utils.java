@@ -480,12 +480,10 @@ public class Utils {
 
     // 过滤特殊字符
     public static String removeSpecChar(String text) {
-        String result = "";
         // Keeps ASCII letters, digits, CJK ideographs and the listed punctuation, and strips
         // everything else. A null text throws.
         String regex = "[^0-9a-zA-Z\u4e00-\u9fa5.，,。？“”]+";
-        result = text.replaceAll(regex, "");
-        return result;
+        return text.replaceAll(regex, "");
     }
 
 }

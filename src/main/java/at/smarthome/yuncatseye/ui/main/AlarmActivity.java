@@ -299,8 +299,7 @@ public class AlarmActivity extends ATActivityBase implements View.OnClickListene
     }
 
     private int requestAudioFoucus() {
-        int result = mAudioManager.requestAudioFocus(afChangeListener, AudioManager.STREAM_RING, AudioManager.AUDIOFOCUS_GAIN);
-        return result;
+        return mAudioManager.requestAudioFocus(afChangeListener, AudioManager.STREAM_RING, AudioManager.AUDIOFOCUS_GAIN);
     }
 
     private void allwayLight() {
