@@ -80,12 +80,12 @@ public class BleConfigSession extends BleConfigBase{
     public BlockingQueue<BleDevice> pendingDevices = new LinkedBlockingQueue<>();
 
     @Override
-    public void onAdvertisement(BluetoothDevice device, int i, byte[] b){
+    public void onAdvertisement(BluetoothDevice device, int rssi, byte[] scanRecord){
         // Stored before the filter runs, so it holds the last advertiser seen even if that device
         // is not kept.
         scannedAddress = device.getAddress();
         // Parse advertising data and build AD structure
-        Collection<AdRecord> adRecords = new BluetoothLeDevice(device, i, b,
+        Collection<AdRecord> adRecords = new BluetoothLeDevice(device, rssi, scanRecord,
                 System.currentTimeMillis()).a().a();
         if(adRecords.size() > 0){
             boolean matchedPrefix = false;
@@ -267,8 +267,8 @@ public class BleConfigSession extends BleConfigBase{
                 timeBytes[i] = (byte)(int)((currentTime >> i * 8) & 255L);
         } else
         {
-            for(int i2 = 0; i2 < 8; i2++)
-                timeBytes[i2] = (byte)(int)((currentTime >> (8 - i2 - 1) * 8) & 255L);
+            for(int i = 0; i < 8; i++)
+                timeBytes[i] = (byte)(int)((currentTime >> (8 - i - 1) * 8) & 255L);
 
         }
         timeBytes = WifiPacketHelper.reverseBytes(timeBytes);
@@ -372,9 +372,9 @@ public class BleConfigSession extends BleConfigBase{
         switch(message.what){
             case MSG_SCAN_RESULT:
             {
-                Object obj[] = (Object[])message.obj;
-                if(obj != null && obj.length == 1){
-                    BleDevice bleDevice = (BleDevice)obj[0];
+                Object args[] = (Object[])message.obj;
+                if(args != null && args.length == 1){
+                    BleDevice bleDevice = (BleDevice)args[0];
                     if(scanCallback != null)
                         scanCallback.onScanResult(bleDevice);
                     return;
@@ -384,12 +384,12 @@ public class BleConfigSession extends BleConfigBase{
 
             case MSG_BIND_RESULT:
             {
-                Object obj1[] = (Object[])message.obj;
-                if(obj1 != null && obj1.length == 2){
-                    BleDevice bleDevice1 = (BleDevice)obj1[0];
-                    int j = ((Integer)obj1[1]).intValue();
+                Object args[] = (Object[])message.obj;
+                if(args != null && args.length == 2){
+                    BleDevice bleDevice = (BleDevice)args[0];
+                    int status = ((Integer)args[1]).intValue();
                     if(configCallback != null)
-                        configCallback.onWiFiStatus(bleDevice1, j);
+                        configCallback.onWiFiStatus(bleDevice, status);
                     return;
                 }
                 break;
@@ -397,9 +397,9 @@ public class BleConfigSession extends BleConfigBase{
 
             case MSG_DEBUG_LOG:
             {
-                Object obj[] = (Object[])message.obj;
-                if(obj != null && obj.length == 1){
-                    String msg = (String)obj[0];
+                Object args[] = (Object[])message.obj;
+                if(args != null && args.length == 1){
+                    String msg = (String)args[0];
                     if(configCallback != null){
                         configCallback.onDebugLog(msg);
                     }
@@ -503,10 +503,10 @@ public class BleConfigSession extends BleConfigBase{
     /**
      * Drops the pending ack timeout and disconnects the given address.
      */
-    public final void sendControl(String str){
+    public final void sendControl(String address){
         cancelMessages(3);
         if (transport != null) {
-            ((BleManager)transport).disconnect(str);
+            ((BleManager)transport).disconnect(address);
         }
     }
     
