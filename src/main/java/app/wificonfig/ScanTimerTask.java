@@ -11,12 +11,12 @@ public class ScanTimerTask extends TimerTask
     public final WiFiScanCallback callback;
     public final WiFiScanner scanner;
 
-    public ScanTimerTask(WiFiScanner wifiscanner, String s, WiFiScanCallback iwifiscancallback)
+    public ScanTimerTask(WiFiScanner scanner, String command, WiFiScanCallback callback)
     {
         super();
-        scanner = wifiscanner;
-        command = s;
-        callback = iwifiscancallback;
+        this.scanner = scanner;
+        this.command = command;
+        this.callback = callback;
     }
 
     @Override

@@ -37,11 +37,11 @@ public class WiFiScanner {
     /**
      * 开始扫描设备
      */
-    public final List<WiFiScanDevice> scanDevices(String s, String appRand) {
+    public final List<WiFiScanDevice> scanDevices(String command, String appRand) {
         List<WiFiScanDevice> list;
         try {
-            JLog.o("JDWiFiScanner", "startScan exeStr = " + s);
-                String result = JDSmartConfig.getInstance().CmdExec(s);
+            JLog.o("JDWiFiScanner", "startScan exeStr = " + command);
+                String result = JDSmartConfig.getInstance().CmdExec(command);
             JLog.o("JDWiFiScanner", "startScan result = " + result);
             JSONObject jsonObject = new JSONObject(result);
             String code = jsonObject.optString("code");
@@ -54,10 +54,10 @@ public class WiFiScanner {
                 }
                 JSONArray jsonArray = new JSONArray(deviceInfo);
                 for (int i = 0; i < list.size(); i++) {
-                    JSONObject jsonObject2 = jsonArray.optJSONObject(i);
-                    jsonObject2.put("psk", "");
-                    jsonObject2.put("devcategory", 0);
-                    list.get(i).setOriginal(jsonObject2.toString());
+                    JSONObject deviceJson = jsonArray.optJSONObject(i);
+                    deviceJson.put("psk", "");
+                    deviceJson.put("devcategory", 0);
+                    list.get(i).setOriginal(deviceJson.toString());
                     DeviceIdt iDidt = list.get(i).getD_idt();
                     if (iDidt != null) {
                         iDidt.setApp_rand(appRand);
@@ -88,9 +88,9 @@ public class WiFiScanner {
      */
     public final void initAppRand(String appRand) {
         if(TextUtils.isEmpty(appRand)) {
-            String str1 = System.currentTimeMillis() + "";
-            String str2 = new Random().nextInt(9999) + "";
-            this.appRand = HashUtil.hash(str1 + str2).substring(0, 32); // App_rand固定32字节
+            String timestamp = System.currentTimeMillis() + "";
+            String randomNumber = new Random().nextInt(9999) + "";
+            this.appRand = HashUtil.hash(timestamp + randomNumber).substring(0, 32); // App_rand固定32字节
         } else {
             this.appRand = appRand;
         }
@@ -107,9 +107,9 @@ public class WiFiScanner {
         this.productUuid = productUuid;
     }
 
-    public final void postResult(List<WiFiScanDevice> list, WiFiScanCallback iwifiscancallback) {
+    public final void postResult(List<WiFiScanDevice> list, WiFiScanCallback callback) {
         if (list != null && !list.isEmpty()) {
-            handler.post(new PostResultTask(this, iwifiscancallback, list));
+            handler.post(new PostResultTask(this, callback, list));
         }
     }
 
