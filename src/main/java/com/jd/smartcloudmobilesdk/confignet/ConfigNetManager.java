@@ -29,20 +29,20 @@ public class ConfigNetManager {
     public BleConfigHelper bleConfig;
     public WiFiConfigHelper wifiConfig;
 
-    public static void getBindStatus(JSONArray jSONArray, ResponseCallback responseCallback) {
+    public static void getBindStatus(JSONArray feedIds, ResponseCallback responseCallback) {
         HashMap hashMap = new HashMap();
-        hashMap.put("feed_id", jSONArray);
+        hashMap.put("feed_id", feedIds);
         hashMap.put("product_uuid", "");
         NetManager.post(UrlConstants.GET_BIND_STATUS_URL, hashMap, responseCallback);
     }
 
-    public static void getProductByProductUuid(String str, ResponseCallback responseCallback) {
-        WiFiConfigHelper.postProductQuery(str, new ProductCallbackAdapter(responseCallback));
+    public static void getProductByProductUuid(String productUuid, ResponseCallback responseCallback) {
+        WiFiConfigHelper.postProductQuery(productUuid, new ProductCallbackAdapter(responseCallback));
     }
 
-    public static void getProductDesc(String str, ResponseCallback responseCallback) {
+    public static void getProductDesc(String puid, ResponseCallback responseCallback) {
         HashMap hashMap = new HashMap();
-        hashMap.put("puid", str);
+        hashMap.put("puid", puid);
         hashMap.put("version", "2.0");
         NetManager.post(UrlConstants.GET_PRODUCT_DESC_URL, NetManager.getStringEntity3(hashMap), responseCallback);
     }
@@ -52,24 +52,24 @@ public class ConfigNetManager {
      * so callers must check for keys rather than null. Exceptions are caught and printed, and
      * entries put before a failure stay in the map.
      */
-    public static Map<String, String> parseQRCode(String str) {
+    public static Map<String, String> parseQRCode(String qrCode) {
         HashMap hashMap = new HashMap();
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(qrCode)) {
             return hashMap;
         }
         try {
             String substring;
             // The "b=" form is plain text, "token--feed_id", split on a double dash; any pieces
             // after the second are ignored.
-            if (str.startsWith("b=")) {
-                String[] split = str.substring(2).split("--");
+            if (qrCode.startsWith("b=")) {
+                String[] split = qrCode.substring(2).split("--");
                 if (split.length < 2) {
                     return hashMap;
                 }
                 hashMap.put("token", split[0]);
                 hashMap.put("feed_id", split[1]);
-            } else if (str.contains("device.vendor.example/download?")) {
-                String[] split = str.split("[?]");
+            } else if (qrCode.contains("device.vendor.example/download?")) {
+                String[] split = qrCode.split("[?]");
                 if (split.length >= 2 && split[1] != null) {
                     if (split[1].startsWith("a=")) {
                         // The "a=" form decodes to a 6-character product UUID followed by the
@@ -136,10 +136,10 @@ public class ConfigNetManager {
         return hashMap;
     }
 
-    public static void unbindDevice(String str, int i, ResponseCallback responseCallback) {
+    public static void unbindDevice(String feedId, int force, ResponseCallback responseCallback) {
         HashMap hashMap = new HashMap();
-        hashMap.put("feed_id", str);
-        hashMap.put("force", Integer.valueOf(i));
+        hashMap.put("feed_id", feedId);
+        hashMap.put("force", Integer.valueOf(force));
         NetManager.post(UrlConstants.UNBIND_DEVICE_URL, hashMap, responseCallback);
     }
 
@@ -147,12 +147,12 @@ public class ConfigNetManager {
      * The helper is created on first use and reused afterwards, so scan and config share one
      * BleConfigHelper. That shared helper is the one stopBleConfig and stopBleScan act on.
      */
-    public void startBleConfig(String str, String str2, BleDevice bleDevice, BleConfigCallback bleConfigCallback) {
+    public void startBleConfig(String productId, String qrString, BleDevice bleDevice, BleConfigCallback bleConfigCallback) {
         if (bleDevice != null) {
             if (this.bleConfig == null) {
                 this.bleConfig = new BleConfigHelper();
             }
-            this.bleConfig.fetchProduct(str, str2, bleDevice, bleConfigCallback);
+            this.bleConfig.fetchProduct(productId, qrString, bleDevice, bleConfigCallback);
             return;
         }
         // Fails fast on a null device, before the helper is created.
@@ -203,11 +203,11 @@ public class ConfigNetManager {
         throw new NullPointerException("wifiConfigItem == null");
     }
 
-    public void startWiFiScan(String str, WiFiConfigCallback wiFiConfigCallback) {
+    public void startWiFiScan(String puid, WiFiConfigCallback wiFiConfigCallback) {
         if (this.wifiConfig == null) {
             this.wifiConfig = new WiFiConfigHelper();
         }
-        this.wifiConfig.queryProduct(str, wiFiConfigCallback);
+        this.wifiConfig.queryProduct(puid, wiFiConfigCallback);
     }
 
     /**
