@@ -40,22 +40,22 @@ public class BleDevice implements Serializable, Parcelable {
     public String deviceMac;
     public String device_id;
 
-    public BleDevice(BluetoothDevice device, byte[] bArr) {
+    public BleDevice(BluetoothDevice device, byte[] manufacturerData) {
         this.device = device;
         // 14-byte payload: 6 bytes product UUID, 6 bytes MAC, then two status bytes
-        if (bArr != null && bArr.length == 14) {
+        if (manufacturerData != null && manufacturerData.length == 14) {
             // Each field is byte-reversed before decoding, so the multi-byte fields are stored low
             // byte first.
-            byte[] reverseBytes = WifiPacketHelper.reverseBytes(Arrays.copyOfRange(bArr, 0, 6));
-            byte[] reverseBytes2 = WifiPacketHelper.reverseBytes(Arrays.copyOfRange(bArr, 6, 12));
-            byte[] reverseBytes3 = WifiPacketHelper.reverseBytes(Arrays.copyOfRange(bArr, 12, 13));
-            byte[] reverseBytes4 = WifiPacketHelper.reverseBytes(Arrays.copyOfRange(bArr, 13, 14));
-            this.productUuid = new String(reverseBytes);
+            byte[] uuidBytes = WifiPacketHelper.reverseBytes(Arrays.copyOfRange(manufacturerData, 0, 6));
+            byte[] macBytes = WifiPacketHelper.reverseBytes(Arrays.copyOfRange(manufacturerData, 6, 12));
+            byte[] statusByte1 = WifiPacketHelper.reverseBytes(Arrays.copyOfRange(manufacturerData, 12, 13));
+            byte[] statusByte2 = WifiPacketHelper.reverseBytes(Arrays.copyOfRange(manufacturerData, 13, 14));
+            this.productUuid = new String(uuidBytes);
             String mac;
-            if (reverseBytes2 == null) {
+            if (macBytes == null) {
                 mac = "";
             } else {
-                byte[] reverseBytes11 = reverseBytes2;
+                byte[] reverseBytes11 = macBytes;
                 int len = reverseBytes11.length;
                 StringBuilder sb = new StringBuilder();
                 for (int i = 0; i < len; i++) {
@@ -70,14 +70,14 @@ public class BleDevice implements Serializable, Parcelable {
             // Status byte 1, from low bits to high: bits 0-1 are security, bit 2 reserved, bit 3
             // chipMode, bits 4-7 version. For example, 0x5B gives security 3, reserved 0, chipMode
             // 1, version 5.
-            this.security = reverseBytes3[0] & 3;
-            this.reserved = (reverseBytes3[0] >> 2) & 1;
-            this.chipMode = (reverseBytes3[0] >> 3) & 1;
-            this.version = (reverseBytes3[0] >> 4) & 15;
+            this.security = statusByte1[0] & 3;
+            this.reserved = (statusByte1[0] >> 2) & 1;
+            this.chipMode = (statusByte1[0] >> 3) & 1;
+            this.version = (statusByte1[0] >> 4) & 15;
             // Status byte 2: the low nibble is wifiStatus and the high nibble is chipType, so each
             // ranges from 0 to 15.
-            this.wifiStatus = reverseBytes4[0] & 15;
-            this.chipType = (reverseBytes4[0] >> 4) & 15;
+            this.wifiStatus = statusByte2[0] & 15;
+            this.chipType = (statusByte2[0] >> 4) & 15;
         }
     }
 
@@ -200,72 +200,72 @@ public class BleDevice implements Serializable, Parcelable {
         return this.device.getAddress().hashCode();
     }
 
-    public void setAccessKey(String str) {
-        this.accessKey = str;
+    public void setAccessKey(String accessKey) {
+        this.accessKey = accessKey;
     }
 
-    public void setBindStatus(int i) {
-        this.bindStatus = i;
+    public void setBindStatus(int bindStatus) {
+        this.bindStatus = bindStatus;
     }
 
-    public void setBindUsers(String[] strArr) {
-        this.bindUsers = strArr;
+    public void setBindUsers(String[] bindUsers) {
+        this.bindUsers = bindUsers;
     }
 
-    public void setChipMode(int i) {
-        this.chipMode = i;
+    public void setChipMode(int chipMode) {
+        this.chipMode = chipMode;
     }
 
-    public void setChipType(int i) {
-        this.chipType = i;
+    public void setChipType(int chipType) {
+        this.chipType = chipType;
     }
 
-    public void setDevice(BluetoothDevice bluetoothDevice) {
-        this.device = bluetoothDevice;
+    public void setDevice(BluetoothDevice device) {
+        this.device = device;
     }
 
-    public void setDeviceMac(String str) {
-        this.deviceMac = str;
+    public void setDeviceMac(String deviceMac) {
+        this.deviceMac = deviceMac;
     }
 
-    public void setDeviceName(String str) {
-        this.deviceName = str;
+    public void setDeviceName(String deviceName) {
+        this.deviceName = deviceName;
     }
 
-    public void setDevice_id(String str) {
-        this.device_id = str;
+    public void setDevice_id(String device_id) {
+        this.device_id = device_id;
     }
 
-    public void setFeedId(String str) {
-        this.feedId = str;
+    public void setFeedId(String feedId) {
+        this.feedId = feedId;
     }
 
-    public void setProductUuid(String str) {
-        this.productUuid = str;
+    public void setProductUuid(String productUuid) {
+        this.productUuid = productUuid;
     }
 
-    public void setReserved(int i) {
-        this.reserved = i;
+    public void setReserved(int reserved) {
+        this.reserved = reserved;
     }
 
-    public void setSecurity(int i) {
-        this.security = i;
+    public void setSecurity(int security) {
+        this.security = security;
     }
 
-    public void setToken(String str) {
-        this.token = str;
+    public void setToken(String token) {
+        this.token = token;
     }
 
-    public void setUrl(String str) {
-        this.url = str;
+    public void setUrl(String url) {
+        this.url = url;
     }
 
-    public void setVersion(int i) {
-        this.version = i;
+    public void setVersion(int version) {
+        this.version = version;
     }
 
-    public void setWifiStatus(int i) {
-        this.wifiStatus = i;
+    public void setWifiStatus(int wifiStatus) {
+        this.wifiStatus = wifiStatus;
     }
 
     @Override
@@ -298,8 +298,8 @@ public class BleDevice implements Serializable, Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
-        parcel.writeParcelable(this.device, i);
+    public void writeToParcel(Parcel parcel, int flags) {
+        parcel.writeParcelable(this.device, flags);
         parcel.writeString(this.productUuid);
         parcel.writeString(this.deviceMac);
         parcel.writeInt(this.version);

@@ -12,27 +12,27 @@ public class BleTLV implements Serializable {
     public final int mTag;
     public final byte[] mValue;
 
-    public BleTLV(int i, byte[] bArr) {
+    public BleTLV(int tag, byte[] value) {
         // A null value gets length 0.
-        this(i, bArr == null ? 0 : bArr.length, bArr);
+        this(tag, value == null ? 0 : value.length, value);
     }
 
-    public BleTLV(int i, int i2, byte[] bArr) {
-        this.mTag = i;
-        this.mLength = i2;
-        this.mValue = bArr;
+    public BleTLV(int tag, int length, byte[] value) {
+        this.mTag = tag;
+        this.mLength = length;
+        this.mValue = value;
     }
 
-    private String bytesToHexStr(byte[] bArr) {
-        if (bArr == null) {
+    private String bytesToHexStr(byte[] bytes) {
+        if (bytes == null) {
             return "";
         }
         StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < bArr.length; i++) {
+        for (int i = 0; i < bytes.length; i++) {
             // Hex dump with one space between bytes, for example "0A 1B"; trim removes the
             // trailing space.
-            sb.append("0123456789ABCDEF".charAt((bArr[i] & 0xFF) >> 4));
-            sb.append("0123456789ABCDEF".charAt(bArr[i] & 15));
+            sb.append("0123456789ABCDEF".charAt((bytes[i] & 0xFF) >> 4));
+            sb.append("0123456789ABCDEF".charAt(bytes[i] & 15));
             sb.append(' ');
         }
         return sb.toString().trim();
