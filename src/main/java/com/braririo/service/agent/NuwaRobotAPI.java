@@ -2351,12 +2351,12 @@ public final class NuwaRobotAPI extends BaseAgent {
             bytes = getAssetsBytes(name_in_assets_folder);
         }
 
-        boolean bool = true;
+        boolean loaded = true;
         // A file or asset that is missing or unreadable yields null or empty bytes, and then
         // nothing is sent.
         if ((bytes == null) || ((bytes != null) && (bytes.length == 0))) {
             Log.d(TAG, "motionPlayLocal: can not load " + name_in_assets_folder);
-            bool = false;
+            loaded = false;
         } else {
             bMotionPlaying = true;
 
@@ -2376,7 +2376,7 @@ public final class NuwaRobotAPI extends BaseAgent {
 
         }
 
-        return bool;
+        return loaded;
     }
 
     /**
