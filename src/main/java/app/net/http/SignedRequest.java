@@ -16,12 +16,12 @@ import app.wifi.Sha1Util;
 
 public class SignedRequest extends ApiRequest {
 
-    public String method2;
+    public String rpcMethod;
     public String signMethod;
 
     public SignedRequest(String httpMethod, String url, String rpcMethod, String body) {
         super(httpMethod, url, body);
-        method2 = rpcMethod;
+        this.rpcMethod = rpcMethod;
         //随机选择签名方式
         String[] methods = {"1203", "8609"};
         Random random = new Random();
@@ -36,7 +36,7 @@ public class SignedRequest extends ApiRequest {
     }
 
     public final String getMethod() {
-        return method2;
+        return rpcMethod;
     }
 
     @Override
