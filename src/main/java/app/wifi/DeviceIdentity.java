@@ -43,10 +43,10 @@ public class DeviceIdentity {
         // An in-memory value wins. A stored value is only adopted if it has the "imei-mac" shape
         // that isUuidFormatted checks.
         if (TextUtils.isEmpty(deviceUuid)) {
-            String localUuid = WifiPacketHelper.getPreference(
+            String storedUuid = WifiPacketHelper.getPreference(
                     JDSmartSDK.getInstance().getContext(), null, "device_uuid", null);
-            if (DeviceIdentity.isUuidFormatted(localUuid)) {
-                deviceUuid = localUuid;
+            if (DeviceIdentity.isUuidFormatted(storedUuid)) {
+                deviceUuid = storedUuid;
             }
         }
 
