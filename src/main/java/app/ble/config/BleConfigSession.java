@@ -185,7 +185,7 @@ public class BleConfigSession extends BleConfigBase{
                 characteristic = null;
                 connecting = true;
                 // Clears any earlier connect timeout so only the one posted next can fire.
-                cancelMessages(4);
+                cancelMessages(MSG_CONNECT_TIMEOUT);
                 postMessage(Message.obtain(handler, MSG_CONNECT_TIMEOUT, null), 20000L);
                 postMessage(Message.obtain(handler, MSG_WIFI_STATUS_TIMEOUT, null), 5000L);
                 String address = device.getAddress();
@@ -219,7 +219,7 @@ public class BleConfigSession extends BleConfigBase{
                     startScan();
                     sendControl(device.getAddress());
                     connecting = false;
-                    cancelMessages(4);
+                    cancelMessages(MSG_CONNECT_TIMEOUT);
                     processNextDevice();
                 }
             }
@@ -319,7 +319,7 @@ public class BleConfigSession extends BleConfigBase{
             this.packets = packets;
             sending = true;
             packetIndex = 0;
-            cancelMessages(3);
+            cancelMessages(MSG_PACKET_ACK_TIMEOUT);
             postMessage(Message.obtain(handler, MSG_SEND_PACKET, null), 0L);
         }
     }
@@ -504,7 +504,7 @@ public class BleConfigSession extends BleConfigBase{
      * Drops the pending ack timeout and disconnects the given address.
      */
     public final void sendControl(String address){
-        cancelMessages(3);
+        cancelMessages(MSG_PACKET_ACK_TIMEOUT);
         if (transport != null) {
             ((BleManager)transport).disconnect(address);
         }
