@@ -264,11 +264,11 @@ public class BleConfigSession extends BleConfigBase{
         if(ByteOrder.LITTLE_ENDIAN == ByteOrder.LITTLE_ENDIAN)
         {
             for(int i = 0; i < 8; i++)
-                timeBytes[i] = (byte)(int)((currentTime >> i * 8) & 255L);
+                timeBytes[i] = (byte)((currentTime >> i * 8) & 255L);
         } else
         {
             for(int i = 0; i < 8; i++)
-                timeBytes[i] = (byte)(int)((currentTime >> (8 - i - 1) * 8) & 255L);
+                timeBytes[i] = (byte)((currentTime >> (8 - i - 1) * 8) & 255L);
 
         }
         timeBytes = WifiPacketHelper.reverseBytes(timeBytes);

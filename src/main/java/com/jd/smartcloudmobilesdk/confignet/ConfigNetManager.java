@@ -221,7 +221,7 @@ public class ConfigNetManager {
             BleManager manager = helper.bleManager;
             if (manager != null) {
                 manager.stopScan();
-                manager.handler.removeCallbacksAndMessages((Object) null);
+                manager.handler.removeCallbacksAndMessages(null);
                 BleConnection connection = manager.connection;
                 if (connection != null) {
                     ((GattConnection) connection).connectState = 0;
