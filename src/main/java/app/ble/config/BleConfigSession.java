@@ -210,9 +210,7 @@ public class BleConfigSession extends BleConfigBase{
                 }else{
                     cancelMessages(MSG_WIFI_STATUS_TIMEOUT);
                     if(configCallback != null){
-                        BleConfigCallback bleConfigCallback = configCallback;
-                        BleDevice bleDevice = currentDevice;
-                        bleConfigCallback.onWiFiStatus(bleDevice, 3);
+                        configCallback.onWiFiStatus(currentDevice, 3);
                     }
                     LogBuilder.create("请求连接失败：").append(device.getAddress()).toString();
                     postDebugLog("请求连接失败：" + device.getAddress());
@@ -461,9 +459,7 @@ public class BleConfigSession extends BleConfigBase{
                 sending = false;
                 if(activeAbility && configCallback != null){
                     String timeoutLog = "ble写入超时，需要通知业务层，需要走一键配置 JDBleGattConfig:" + this;
-                    BleConfigCallback bleConfigCallback = configCallback;
-                    BleDevice bleDevice = currentDevice;
-                    bleConfigCallback.onWiFiStatus(bleDevice, 3);
+                    configCallback.onWiFiStatus(currentDevice, 3);
                 }
                 break;
             }
@@ -477,9 +473,7 @@ public class BleConfigSession extends BleConfigBase{
             case MSG_WIFI_STATUS_TIMEOUT:
             {
                 if(configCallback != null){
-                    BleConfigCallback bleConfigCallback = configCallback;
-                    BleDevice bleDevice = currentDevice;
-                    bleConfigCallback.onWiFiStatus(bleDevice, 3);
+                    configCallback.onWiFiStatus(currentDevice, 3);
                 }
                 break;
             }

@@ -55,14 +55,13 @@ public class BleDevice implements Serializable, Parcelable {
             if (macBytes == null) {
                 mac = "";
             } else {
-                byte[] reverseBytes11 = macBytes;
-                int len = reverseBytes11.length;
+                int len = macBytes.length;
                 StringBuilder sb = new StringBuilder();
                 for (int i = 0; i < len; i++) {
                     // Each byte becomes two uppercase hex digits with no separators. For example,
                     // bytes 0x0A 0x1B give "0A1B", so the MAC is 12 characters.
-                    sb.append("0123456789ABCDEF".charAt((reverseBytes11[i] & 0xFF) >> 4));
-                    sb.append("0123456789ABCDEF".charAt(reverseBytes11[i] & 15));
+                    sb.append("0123456789ABCDEF".charAt((macBytes[i] & 0xFF) >> 4));
+                    sb.append("0123456789ABCDEF".charAt(macBytes[i] & 15));
                 }
                 mac = sb.toString().trim().toUpperCase(Locale.US);
             }
