@@ -6,6 +6,7 @@ import at.smarthome.RSAUtil;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
@@ -24,6 +25,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -70,6 +72,8 @@ public class CloudServer {
     /** The village each account chose (update_village_info), and its key for village_user_login. */
     static final Map<String, JSONObject> villageInfo = new ConcurrentHashMap<>();
     static final Map<String, String> villageKeys = new ConcurrentHashMap<>();
+    /** The version checks the update server answered, each as the address asked (http:// or https://, host, path and query). */
+    public static final List<String> versionChecks = new CopyOnWriteArrayList<>();
 
     static class Session {
         final String account;
@@ -192,6 +196,7 @@ public class CloudServer {
                     reply = postmsgPrivate(body);
                     break;
                 case "/getversion":
+                    versionChecks.add((exchange instanceof HttpsExchange ? "https://" : "http://") + exchange.getRequestHeaders().getFirst("Host") + exchange.getRequestURI());
                     reply = version(exchange.getRequestURI().getQuery());
                     break;
                 default:

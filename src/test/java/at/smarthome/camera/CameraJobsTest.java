@@ -360,7 +360,7 @@ public class CameraJobsTest {
         assertEquals("87654321", edit.getSharedPreferences("camera", Context.MODE_PRIVATE).getString(CameraDevice.UUID, null));
     }
 
-    /** The update server offers newer firmware than the camera's; updating hands the camera its address. */
+    /** The update server, asked over HTTPS, offers newer firmware than the camera's; updating hands the camera its address. */
     @Test
     public void firmwareUpdate() throws Exception {
         CloudServer.start();
@@ -374,6 +374,7 @@ public class CameraJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
         await(() -> CameraDevice.firmwareUrl() != null);
         assertEquals("http://update-server.example/ipcamera-1.0.2.bin", CameraDevice.firmwareUrl());
+        assertTrue(CloudServer.versionChecks.contains("https://update-server.example/getversion?devicetype=ipcamera&devicemodel=1.0"));
     }
 
     /**

@@ -24,9 +24,9 @@ import org.json.JSONObject;
 
 public class UpdateFirmwareActivity extends ATActivityBase {
 
-    private static final String UPDATE_URL="http://update-server.example/getversion?devicetype=ipcamera&devicemodel=1.0";//IPC应用固件升级版本获取地址
-    private static final String UPDATE_URL_V200="http://update-server.example/getversion?devicetype=ipcam_ota&devicemodel=2.0";//IPC2.0应用固件升级版本获取地址
-    private static final String UPDATE_URL_V103 = "http://update-server.example/getversion?devicetype=ipcam_ota&devicemodel=1.0";//IPC1.0固件升级版本获取地址
+    private static final String UPDATE_URL="https://update-server.example/getversion?devicetype=ipcamera&devicemodel=1.0";//IPC应用固件升级版本获取地址
+    private static final String UPDATE_URL_V200="https://update-server.example/getversion?devicetype=ipcam_ota&devicemodel=2.0";//IPC2.0应用固件升级版本获取地址
+    private static final String UPDATE_URL_V103 = "https://update-server.example/getversion?devicetype=ipcam_ota&devicemodel=1.0";//IPC1.0固件升级版本获取地址
     private static final String UPDATE_JAPAN_URL_V200 = "http://jp-update-server.example/getversion?devicetype=ipcam_ota&&devicemodel=2.0";//日语环境下IPC2.0固件升级版本获取地址
 
     private TextView tvCurrentVersion;
