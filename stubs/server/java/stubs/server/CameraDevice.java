@@ -149,6 +149,11 @@ public class CameraDevice {
             case "zigbee_alarm_cls":
                 state.put("yjbf", monitor.equals("zigbee_alarm_set") ? "bf" : "cf");
                 break;
+            case "net_state":
+                // wired on the LAN it is reached on, and on the Wi-Fi it joined (wifi_config) while its Wi-Fi is on
+                boolean joined = "on".equals(state.optString("wifi_en")) && !state.optString("wifi_ssid").isEmpty();
+                reply.put("eth0_ip", myIp).put("wlan0_ip", joined ? "192.168.43.20" : "").put("wlan0_ssid", state.optString("wifi_ssid"));
+                break;
             case "get_record_blocktime":
                 JSONArray all = state.getJSONArray("blocktime");
                 JSONArray page = new JSONArray();

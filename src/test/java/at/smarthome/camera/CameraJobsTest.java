@@ -33,7 +33,11 @@ import at.smarthome.camera.service.CameraService;
 import at.smarthome.base.bean.MyDevices;
 import at.smarthome.base.bean.ipcam.IpcamAlarmBean;
 import at.smarthome.base.db.IpcamAlarmBeanDao;
+import at.smarthome.base.views.SettingsItem;
 import at.smarthome.camera.ui.main.CameraMainActivity;
+import at.smarthome.camera.ui.main.CameraNetworkActivity;
+import at.smarthome.camera.ui.main.ConfigureWifiActivity;
+import at.smarthome.camera.ui.main.WifiInfoActivity;
 import at.smarthome.camera.ui.main.NewMonitorActivity;
 import at.smarthome.camera.ui.main.CameraRingBellActivity;
 import at.smarthome.camera.utils.CameraOutInterfaceUtils;
@@ -375,6 +379,28 @@ public class CameraJobsTest {
         await(() -> CameraDevice.firmwareUrl() != null);
         assertEquals("http://update-server.example/ipcamera-1.0.2.bin", CameraDevice.firmwareUrl());
         assertTrue(CloudServer.versionChecks.contains("https://update-server.example/getversion?devicetype=ipcamera&devicemodel=1.0"));
+    }
+
+    /** Settings, network: the camera joins the Wi-Fi given; the network screen then shows its wired and its wireless link connected. */
+    @Test
+    public void cameraJoinsWifiBesideItsWire() throws Exception {
+        openCamera();
+        moreItem(R.id.tv_camera_setting).performClick();
+        CameraSettingActivity settings = next(CameraSettingActivity.class);
+        settings.findViewById(R.id.rl_airbox_settings_network).performClick();
+        next(CameraNetworkActivity.class).findViewById(R.id.rl_camera_network_wireless).performClick();
+        next(WifiInfoActivity.class).findViewById(R.id.wificonfig_btn_next).performClick();
+        ConfigureWifiActivity join = next(ConfigureWifiActivity.class);
+        join.<EditText>findViewById(R.id.et_ssid).setText("Home");
+        join.<EditText>findViewById(R.id.et_pass).setText("wifi12345");
+        join.findViewById(R.id.btn_next).performClick();
+        await(join::isFinishing);
+        settings.findViewById(R.id.rl_airbox_settings_network).performClick();
+        CameraNetworkActivity network = next(CameraNetworkActivity.class);
+        SettingsItem wired = network.findViewById(R.id.rl_camera_network_wired), wireless = network.findViewById(R.id.rl_camera_network_wireless);
+        await(() -> network.getString(R.string.connected).equals(wireless.getContent()));
+        assertEquals(network.getString(R.string.connected), wireless.getContent());
+        assertEquals(network.getString(R.string.connected), wired.getContent());
     }
 
     /**

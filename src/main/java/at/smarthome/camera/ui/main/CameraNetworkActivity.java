@@ -87,11 +87,6 @@ public class CameraNetworkActivity extends ATActivityBase implements View.OnClic
                 }else{
                     wirelessSettingsItem.setContent(getString(R.string.connected));
                     wirelessSettingsItem.setContentColor(getResources().getColor(R.color.theme_color));
-
-                    // An active wireless link overrides the wired result above, so at most one
-                    // item ever shows connected.
-                    wiredSettingsItem.setContent(getString(R.string.disconnected));
-                    wiredSettingsItem.setContentColor(getResources().getColor(R.color.color_9999));
                 }
                 dismissDialogId(R.string.success);
             }
