@@ -109,10 +109,11 @@ public class WifiInfoActivity extends ATActivityBase {
                 monitor = jsonMsg.getString("monitor");
             }
 
-            // Only a successful wifi_config reply closes the wait dialog. A failure leaves it
-            // open.
+            // A wifi_config reply closes the wait dialog, showing whether the camera took it.
             if ("wifi_config".equals(monitor) && "success".equals(result)) {
                 dismissDialogId(R.string.success);
+            } else if ("wifi_config".equals(monitor)) {
+                dismissDialogId(R.string.faild);
             }
         } catch (Exception e) {
             e.printStackTrace();
