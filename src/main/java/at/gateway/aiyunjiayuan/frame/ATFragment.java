@@ -35,8 +35,8 @@ public class ATFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // It is registered in onCreate but removed in onDestroyView, so a view that is recreated
-        // after the back stack stops getting data.
+        // Removed in onDestroyView, it is registered again in onActivityCreated each time the view
+        // is made again (from the back stack or a pager).
         DataUpPretreatment.setDataUPAndCallBack(handler);//--------------------------------------------------  注册网关数据回调
     }
 
@@ -48,6 +48,7 @@ public class ATFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        DataUpPretreatment.setDataUPAndCallBack(handler);
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -76,6 +77,14 @@ public class GoodsPassTest {
 
         village.as(Village.STAFF);
         GoodsPassManagementActivity management = (GoodsPassManagementActivity) village.fromMain(R.id.rb_property_assistant, R.string.article_pass);
+        // two pages on, the waiting page's view goes; back on it, it is made again and lists the pass again
+        Fragment waiting = fragment(management, GoodsPassWaitFragment.class);
+        Village.page(management, 2);
+        ViewPager pages = management.findViewById(R.id.vp_my_visitors);
+        Village.waitFor(() -> {
+            pages.computeScroll(); // as each frame drawn does, until the scroll settles
+            return waiting.getView() == null;
+        });
         GoodsPassManageDetailActivity detail = (GoodsPassManageDetailActivity) open(village, management, GoodsPassWaitFragment.class, 0);
         assertEquals(1, ((RecyclerView) detail.findViewById(R.id.rv_let_pass_picture_list)).getAdapter().getItemCount());
         // waiting: refuse and approve, no release
