@@ -41,7 +41,7 @@ public class OrderCenterRVAdapter extends RecyclerView.Adapter {
 	private Timer                 mTimer;
 	private boolean               type;
 	private TimerTask             mTimerTask;
-	private String                mDateString;
+	private String                mDateString = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(System.currentTimeMillis());
 
 	public OrderCenterRVAdapter(Activity context) {
 		mContext = context;
@@ -264,7 +264,8 @@ public class OrderCenterRVAdapter extends RecyclerView.Adapter {
 			}
 		};
 
-		// First run is immediate, then every 1000 ms; until it runs once mDateString is null.
+		// First run is immediate, then every 1000 ms; until it runs once mDateString is the time the
+		// adapter was made.
 		mTimer.schedule(mTimerTask, 0, 1000); // 每隔一秒实行一次定时器
 	}
 

@@ -136,10 +136,10 @@ public class OrderDetailRVAdapter extends RecyclerView.Adapter {
 
 
     /**
-     * Null until the timer's first tick; getTimeExpend parses it as "yyyy-MM-dd HH:mm:ss",
-     * matching the format written at 152.
+     * The time the adapter was made until the timer's first tick; getTimeExpend parses it as
+     * "yyyy-MM-dd HH:mm:ss", the format the timer writes.
      */
-    private String mDateString;//实时更新当前时间
+    private String mDateString = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(System.currentTimeMillis());//实时更新当前时间
 
     private Timer mTimer;
     private TimerTask mTimerTask;
@@ -225,7 +225,6 @@ public class OrderDetailRVAdapter extends RecyclerView.Adapter {
         //传入字串类型 yyyy-MM-dd HH:mm:ss
 
         long longStart = getTimeMillis(startTime); //获取开始时间毫秒数
-        // Passing a null end string, before the first tick, goes into sdf.parse.
         long longEnd = getTimeMillis(endTime); //获取结束时间毫秒数
 
         //相差毫秒数
