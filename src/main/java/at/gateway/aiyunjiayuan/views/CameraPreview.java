@@ -90,11 +90,11 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             mCamera.setPreviewDisplay(mHolder);
             mCamera.setPreviewCallback(cb);
             mCamera.startPreview();
+            // Focuses only once the preview has restarted.
+            autoFocus();
         } catch (Exception e) {
             // catch exceptions only to avoid soft reboot when preview is not active
         }
-        // Runs after every surface change, even if restarting the preview failed.
-        autoFocus();
     }
 
     private void autoFocus() {
