@@ -214,7 +214,7 @@ public class ParkPaymentDetailActivity extends ATActivityBase implements View.On
                 }
                 startActivityForResult(new Intent(mContext, PaymentWebviewActivity.class)
                         .putExtra("json", json.toString())
-                        .putExtra("weburl", "http://pay.property.example/pay/index.php/NewPaycontrol/pay_wait"), REQUEST_CODE_REFRESH);
+                        .putExtra("weburl", "https://pay.property.example/pay/index.php/NewPaycontrol/pay_wait"), REQUEST_CODE_REFRESH);
                 break;
         }
     }

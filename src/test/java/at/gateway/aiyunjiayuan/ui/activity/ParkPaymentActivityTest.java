@@ -76,7 +76,10 @@ public class ParkPaymentActivityTest {
         VillageSession.waitFor(() -> "¥20.00".contentEquals(((TextView) detail.findViewById(R.id.tv_all_amouth)).getText()));
         VillageSession.tap(detail.findViewById(R.id.ll_wechat));
         VillageSession.tap(detail.findViewById(R.id.tv_payment));
-        JSONObject order = new JSONObject(VillageSession.next(PaymentWebviewActivity.class, null).getStringExtra("json"));
+        Intent cashier = VillageSession.next(PaymentWebviewActivity.class, null);
+        JSONObject order = new JSONObject(cashier.getStringExtra("json"));
         assertEquals("[\"PB1\",\"PB3\"]", order.getJSONArray("order").toString());
+        // the order goes to the cashier page over https
+        assertTrue(cashier.getStringExtra("weburl").startsWith("https://"));
     }
 }
