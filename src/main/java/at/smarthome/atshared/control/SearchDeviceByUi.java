@@ -84,10 +84,11 @@ public class SearchDeviceByUi{
      * 创建socket,用来发送数据和接收数据
      */
     private synchronized void createSocket() {
-        // The socket is opened on its own thread, so it may not exist yet when this method
-        // returns; a failed open leaves it null and the next searchServer call tries again.
+        // The socket is opened on its own thread, and this method waits for it, so a search
+        // started next has its socket; a failed open leaves it null and the next searchServer
+        // call tries again.
         if (udpSocket == null) {
-            new Thread() {
+            Thread open = new Thread() {
                 public void run() {
                     super.run();
                     try {
@@ -99,7 +100,12 @@ public class SearchDeviceByUi{
                         udpSocket = null;
                     }
                 };
-            }.start();
+            };
+            open.start();
+            try {
+                open.join();
+            } catch (InterruptedException e) {
+            }
         }
     }
 
@@ -152,9 +158,8 @@ public class SearchDeviceByUi{
 
             LogUitl.d("udpSocket=="
                     + udpSocket);
-            // The loop runs until searchServerBool is cleared or the socket is gone; since
-            // createSocket opens the socket on a background thread, udpSocket can still be null
-            // here and the loop then never sends.
+            // The loop runs until searchServerBool is cleared or the socket is gone; udpSocket is
+            // null here only when createSocket could not open it or the search was destroyed.
             while (searchServerBool && udpSocket!=null) {
                 count++;
                 try {

@@ -52,8 +52,7 @@ class Links {
 
     /**
      * The next message of that type, holding that text, that reaches the screens within 15 s. The
-     * main looper's clock runs ahead, so that the service's later searches run (a search that starts
-     * before SearchDeviceByUi's own thread has opened its socket sends nothing).
+     * main looper's clock runs ahead, so that the service's later searches run.
      */
     JSONObject next(String msgType, String holding) throws Exception {
         for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; ) {
