@@ -7,9 +7,9 @@ import com.garralin.sbh.tool.lists.logcats.LogUitl;
 import com.garralin.sbh.tool.lists.utils.StringUtils;
 
 import java.net.SocketTimeoutException;
-import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.Vector;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -18,8 +18,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ZigbeeCoordinCommunication {
-    boolean get = true;
-    ArrayList<JSONObject> commands = new ArrayList<JSONObject>();
+    volatile boolean get = true;
+    Vector<JSONObject> commands = new Vector<JSONObject>();
     String postHttp;
     int sendNum = 1;
     String ip = null;
