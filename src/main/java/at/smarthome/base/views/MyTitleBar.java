@@ -103,6 +103,7 @@ public class MyTitleBar extends RelativeLayout implements View.OnClickListener {
 
     public void setCeneterClick(CenterClick click) {
         this.centerClick = click;
+        tvTitle.setOnClickListener(this);
     }
 
     /**
@@ -400,6 +401,10 @@ public class MyTitleBar extends RelativeLayout implements View.OnClickListener {
         } else if (id == R.id.ib_qr) {
             if (titleQRClick != null) {
                 titleQRClick.clickQRButton();
+            }
+        } else if (id == R.id.tv_title) {
+            if (centerClick != null) {
+                centerClick.buttonChoise(0);
             }
         }
     }
