@@ -122,15 +122,15 @@ public class RecyclerDrayCallback extends ItemTouchHelper.Callback {
     @Override
     public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         super.clearView(recyclerView, viewHolder);
-        // Restores outer scrolling only after a real move. If a drag started but never moved, the
-        // ScrollView stays disabled from getMovementFlags.
+        // Reports a finished drag only after a real move, but restores outer scrolling after
+        // every drag, also one that started and never moved.
         if (isSwipe) {
             mAdapter.dragFinish();
-            if (scrollView != null) {
-                recyclerView.setNestedScrollingEnabled(false);
-                scrollView.setEnabled(true);
-                scrollView.setSmoothScrollingEnabled(true);
-            }
+        }
+        if (scrollView != null) {
+            recyclerView.setNestedScrollingEnabled(false);
+            scrollView.setEnabled(true);
+            scrollView.setSmoothScrollingEnabled(true);
         }
 
     }
