@@ -43,6 +43,7 @@ public class ATFragment extends Fragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        DataUpPretreatment.setDataUPAndCallBack(handler);
     }
 
     @Override
