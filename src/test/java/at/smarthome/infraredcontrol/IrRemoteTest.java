@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -107,6 +108,22 @@ public class IrRemoteTest extends HomeTest {
         assertEquals(ControlTvActivity.class.getName(), next(match).getComponent().getClassName());
         // Hisense's first code (its codes are 121 to 123 in the brand workbook), the one tested when matching was stopped
         assertEquals(121, coordinator().getJSONObject("matched").getInt(TV));
+    }
+
+    @Test
+    public void confirmRightAfterGoingBackFromTheFirstCode() throws Exception {
+        DeviceEditActivity edit = editTv();
+        edit.findViewById(R.id.bt_right).performClick();
+        BrandChoiseActivity brands = open(next(edit));
+        tapRow(brands.findViewById(R.id.listview), "Hisense");
+        CodeMatchActivity match = open(next(brands));
+        Button button = match.findViewById(R.id.bt_start_match);
+        tap(button);
+        idle(1500);
+        // no code before the first: the first is tested again at the next turn, and a confirm before it keeps the match going
+        tap(match.findViewById(R.id.img_left_code_match));
+        tap(button);
+        assertEquals(match.getString(R.string.sure), button.getText().toString());
     }
 
     @Test

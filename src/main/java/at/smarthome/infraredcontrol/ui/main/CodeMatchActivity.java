@@ -450,11 +450,12 @@ public class CodeMatchActivity extends ATActivityBase implements View.OnClickLis
                     startMatch();
                 }
 
-            } else if (AUTOMATCHFINISH == nowState) {
+            } else if (AUTOMATCHFINISH == nowState && count >= 0) {
                 haveModel();
                 nowState = MATCHBUTTON;
                 // Keeps the code tested last (index count) for the button test and the final
-                // confirmation. stopTimer follows so count no longer changes.
+                // confirmation; until a code has been tested (count -1, as with no codes) the tap
+                // does nothing. stopTimer follows so count no longer changes.
                 devCode = brandBean.getCurrentModel().getCodes().get(count);
                 stopTimer();
             } else if (MATCHBUTTONFINISH == nowState) {
