@@ -155,14 +155,15 @@ public class InfraredDeviceEditActivity extends ATActivityBase implements View.O
                 return;
             }
             String ipAddress, macAddress;
-            // MAC is required only when its field is both visible and editable. A hidden or
-            // read-only MAC field is skipped.
+            // MAC is required, and copied to the device, only when its field is both visible and
+            // editable. A hidden or read-only MAC field is skipped.
             if (tvMacAddress.getVisibility() == View.VISIBLE && tvMacAddress.isEnabled()) {
                 macAddress = tvMacAddress.getText().toString().trim();
                 if (TextUtils.isEmpty(macAddress)) {
                     showToast(getString(R.string.please_input_need_msg));
                     return;
                 }
+                devices.setMacAddress(macAddress);
             }
             // A visible IP field must be non-empty. Its format is checked only while editable, so
             // a read-only value is accepted as is and copied to the device.
