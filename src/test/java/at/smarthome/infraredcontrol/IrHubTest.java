@@ -22,6 +22,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.HomeDevices;
@@ -82,6 +83,17 @@ public class IrHubTest extends HomeTest {
         edit.findViewById(R.id.bt_right).performClick();
         assertEquals(InfraredDeviceManagerActivity.class.getName(), next(edit).getComponent().getClassName());
         assertEquals("Bedroom television", appliances().getJSONObject(0).getString("name"));
+    }
+
+    @Test
+    public void deleteOneTheCloudNoLongerHas() throws Exception {
+        InfraredDeviceManagerActivity manager = manager();
+        RecyclerView rows = manager.findViewById(R.id.room_manage_listview);
+        tap(rows.getChildAt(0).findViewById(R.id.device_manage_delete));
+        // deleted meanwhile from another phone of the account: the cloud answers that it has no such appliance
+        appliances().remove(0);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure));
+        assertTrue(waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing()));
     }
 
     @Test

@@ -119,7 +119,7 @@ public class InfraredDeviceManagerActivity extends ATActivityBase
                 InfraredDevice devices = delDevice;
                 if (devices != null) {
                     deleteDevice(devices.getDevId());
-                    // The loading dialog stays until a successful "hwjl_del" reply dismisses it.
+                    // The loading dialog stays until a "hwjl_del" reply dismisses it.
                     showLoadingDialogNotDismiss(R.string.please_wait);
                 }
                 delConfirmDialog.dismiss();
@@ -173,6 +173,8 @@ public class InfraredDeviceManagerActivity extends ATActivityBase
                         BaseApplication.changeDevice();
                         friendAdaper.notifyDataSetChanged();
                     }
+                } else {
+                    dismissDialogId(R.string.faild);
                 }
             }
         } catch (JSONException e) {
