@@ -24,7 +24,9 @@ import at.smarthome.infraredcontrol.ui.main.controlui.SetLockTempPassActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -102,5 +104,31 @@ public class LockTest extends HomeTest {
         Intent gesture = shadowOf(ring).getNextStartedActivity();
         shadowOf(ring).receiveResult(gesture, Activity.RESULT_OK, gesture.putExtra("pass", "14789"));
         assertTrue(waitUntil(() -> kept("Front door").optString("lock_status").equals("unlock")));
+    }
+
+    @Test
+    public void answerAnotherDoorbellWhileTheFirstShows() throws Exception {
+        coordinatorHome();
+        HomeDevices.ring(ACCOUNT, COORDINATOR, "Villa door");
+        ActivityController<RingBellActivity> ring = Robolectric.buildActivity(RingBellActivity.class, rung()).setup();
+        HomeDevices.ring(ACCOUNT, COORDINATOR, "Front door");
+        // the ring screen is single task: the front door's ring goes to the one shown
+        ring.newIntent(rung());
+        tap(ring.get().findViewById(R.id.tv_opendoor));
+        Intent gesture = shadowOf(ring.get()).getNextStartedActivity();
+        shadowOf(ring.get()).receiveResult(gesture, Activity.RESULT_OK, gesture.putExtra("pass", "14789"));
+        assertTrue(waitUntil(() -> kept("Front door").optString("lock_status").equals("unlock")));
+        assertEquals("lock", kept("Villa door").optString("lock_status"));
+        ring.destroy();
+    }
+
+    /** The ring screen that the app starts for a doorbell. */
+    static Intent rung() throws Exception {
+        Intent bell = null;
+        for (int i = 0; i < 300 && bell == null; i++) {
+            idle(100);
+            bell = shadowOf(BaseApplication.getInstance()).getNextStartedActivity();
+        }
+        return bell;
     }
 }

@@ -135,6 +135,8 @@ public class RingBellActivity extends ATActivityBase{
 
 	@Override
 	protected void onNewIntent(Intent intent) {
+		device = intent.getParcelableExtra("device");
+		toUserName = intent.getStringExtra("toUserName");
 		handler.removeCallbacksAndMessages(null);
 		handler.sendEmptyMessageDelayed(MSG_STOP_RING, 5000);
 		handler.sendEmptyMessageDelayed(1000,30000);
