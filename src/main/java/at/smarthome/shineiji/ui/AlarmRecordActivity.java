@@ -131,11 +131,10 @@ public class AlarmRecordActivity extends ATActivityBase implements View.OnClickL
                         && BaseApplication.getInstance().getUserAccount().equals(data.getString("from_account"))) {
                     if ("query".equals(base.getCommand())) {
                         AlaramBeanList abl = gson.fromJson(data.toString(), AlaramBeanList.class);
-                        // An empty page leaves startOffset unchanged and the refresh spinner
-                        // running. The next scroll to the bottom therefore asks for the same
-                        // offset again.
+                        swipeRefreshLayout.setRefreshing(false);
+                        // An empty page leaves startOffset unchanged. The next scroll to the
+                        // bottom therefore asks for the same offset again.
                         if (abl != null && abl.getLogs() != null && abl.getLogs().size() > 0) {
-                            swipeRefreshLayout.setRefreshing(false);
                             // The offset advances by the page size, not by the number of logs
                             // returned. A short page of 7 still moves 0 to 15.
                             startOffset += DATACOUNT;
@@ -327,6 +326,7 @@ public class AlarmRecordActivity extends ATActivityBase implements View.OnClickL
             public void onRefresh() {
                 list.clear();
                 listMap.clear();
+                alarmRecordAdapter.notifyDataSetChanged();
                 startOffset = 0;
                 loadingData();
             }
