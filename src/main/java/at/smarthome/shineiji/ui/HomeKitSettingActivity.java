@@ -35,7 +35,7 @@ public class HomeKitSettingActivity extends ATActivityBase implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        // Each button shows the wait dialog before sending; only a success reply closes it.
+        // Each button shows the wait dialog before sending; the reply closes it.
         int id = v.getId();
         if (id == R.id.tv_homekit_reset) {
             showLoadingDialog(R.string.please_wait);
@@ -65,11 +65,13 @@ public class HomeKitSettingActivity extends ATActivityBase implements View.OnCli
             if (obj.has("command")) {
                 command = obj.getString("command");
             }
-            // Any homekit_control reply whose result is not success leaves the wait dialog open.
+            // A homekit_control reply closes the wait dialog with success or failure.
             // The command field is read but never used to tell the three replies apart.
             if ("homekit_control".equals(msg_type)) {
                 if ("success".equals(result)) {
                     dismissDialogId(R.string.success);
+                } else {
+                    dismissDialogId(R.string.faild);
                 }
             }
         } catch (JSONException e) {
