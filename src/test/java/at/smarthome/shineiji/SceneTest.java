@@ -1,11 +1,13 @@
 package at.smarthome.shineiji;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -68,7 +70,7 @@ public class SceneTest {
         assertEquals("Night", scenes.listScene.get(1).getControl_name());
     }
 
-    /** A scene deleted from the list (edit, its row swiped open, Delete, OK) is gone from the list and the unit; the other stays. */
+    /** A scene deleted from the list (edit, its row swiped open, Delete, OK) is gone from the list and the unit; the other stays; back then ends the edit. */
     @Test
     public void sceneDeletedFromTheList() throws Exception {
         SNHomePageActivity home = ShineijiTesting.unitHome();
@@ -87,6 +89,13 @@ public class SceneTest {
         ShineijiTesting.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure));
         ShineijiTesting.runUntil(() -> list.getChildCount() == 1 && "[Night]".equals(unitScenes()), SceneTest::unitScenes);
         assertEquals("Night", ((TextView) list.getChildAt(0).findViewById(R.id.item_scene_name)).getText().toString());
+
+        // back ends the edit, and the screen stays
+        View window = home.getWindow().getDecorView();
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(home.isFinishing());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.iv_scene_edit).getVisibility());
     }
 
     /** The names of the scenes the unit keeps. */

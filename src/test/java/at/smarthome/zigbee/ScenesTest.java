@@ -1,6 +1,7 @@
 package at.smarthome.zigbee;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -29,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Z6: a scene is made on the scenes tab, then run: its device does what the scene says. */
+/** Z6: a scene is made on the scenes tab, then run: its device does what the scene says; back ends the list's edit mode. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ScenesTest extends ZigbeeTest {
@@ -58,6 +61,14 @@ public class ScenesTest extends ZigbeeTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_sure).performClick();
         waitUntil("the light switched off by the scene", () -> "off".equals(lightState().optString("power")));
         assertEquals("off", lightState().optString("power"));
+
+        // back in the list's edit mode ends the edit, and the page stays
+        tap(home.findViewById(R.id.iv_scene_edit));
+        View window = home.getWindow().getDecorView();
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(home.isFinishing());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.iv_scene_edit).getVisibility());
     }
 
     /** Very high wind, chosen for the central air in the device chooser, is kept as the scene's action. */

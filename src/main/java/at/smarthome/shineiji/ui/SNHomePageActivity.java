@@ -917,11 +917,12 @@ public class SNHomePageActivity extends ATActivityBase implements View.OnClickLi
     }
 
     /**
-     * The back key finishes this activity before normal key handling.
+     * The back key finishes this activity before normal key handling, except in the scenes tab's
+     * edit mode, which onBackPressed ends.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && (null == comunityServiceFragment || !comunityServiceFragment.isEdit())) {
             finish();
         }
 

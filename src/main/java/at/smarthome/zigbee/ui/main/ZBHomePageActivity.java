@@ -765,8 +765,9 @@ public class ZBHomePageActivity extends ATActivityBase implements View.OnClickLi
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The back key closes this page before the default key handling runs.
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
+        // The back key closes this page before the default key handling runs, except in the scene
+        // list's edit mode, which onBackPressed ends.
+        if (keyCode == KeyEvent.KEYCODE_BACK && (comunityServiceFragment == null || !comunityServiceFragment.isEdit())) {
             finish();
         }
         return super.onKeyDown(keyCode, event);
