@@ -533,11 +533,12 @@ public class JsonCommand extends BaseJsonCommand{
         JSONObject json = null;
         try {
              json = controlDevice(devices, funCommand, 0);
+            // Logged before the password is added, so the log never holds it.
+            Logger.json(json.toString());
             json.put("password",pass);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Logger.json(json.toString());
         return json;
     }
 

@@ -111,12 +111,12 @@ public class JsonCommand extends BaseJsonCommand {
             // The lock command reuses the generic control payload with value 0 and adds the
             // password.
             json = controlDevice(devices, fun_command, 0);
+            // Logged before the password is added, so the log never holds it.
+            Logger.json(json.toString());
             json.put("password", password);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // This logs the full payload, password included. A null json here would throw.
-        Logger.json(json.toString());
         return json;
     }
 
