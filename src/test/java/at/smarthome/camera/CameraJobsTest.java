@@ -33,6 +33,7 @@ import at.smarthome.camera.service.CameraService;
 import at.smarthome.base.bean.MyDevices;
 import at.smarthome.base.bean.ipcam.IpcamAlarmBean;
 import at.smarthome.base.db.IpcamAlarmBeanDao;
+import at.smarthome.base.views.PickerView;
 import at.smarthome.base.views.SettingsItem;
 import at.smarthome.camera.ui.main.CameraMainActivity;
 import at.smarthome.camera.ui.main.CameraNetworkActivity;
@@ -423,6 +424,13 @@ public class CameraJobsTest {
         tap(settings.findViewById(R.id.cam_setting_baby_switch).findViewById(R.id.switch1));
         await(() -> "on".equals(CameraDevice.setting("babyalarm")));
         assertEquals("on", CameraDevice.setting("babyalarm"));
+        // the alarm hours confirmed unturned: they start at the time the wheels show
+        tap(settings.findViewById(R.id.rl_airbox_settings_duration));
+        View span = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        String from = ((PickerView) span.findViewById(R.id.hour_pic)).getNowSelect() + ":" + ((PickerView) span.findViewById(R.id.min_pic)).getNowSelect();
+        tap(span.findViewById(R.id.bt_sure));
+        await(() -> from.equals(CameraDevice.setting("alarm_start")));
+        assertEquals(from, CameraDevice.setting("alarm_start"));
 
         ChooseAlarmAreaActivity choose = open(ChooseAlarmAreaActivity.class, area[0]);
         tap(choose.findViewById(R.id.nine_choise_view));

@@ -15,6 +15,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import at.smarthome.base.BaseApplication;
+import at.smarthome.base.views.PickerView;
 import at.smarthome.shineiji.ui.AddLockLinkageActivity;
 import at.smarthome.shineiji.ui.EditManyControllActivity;
 import at.smarthome.shineiji.ui.LockLinkageActivity;
@@ -153,7 +154,11 @@ public class LinkageListsTest {
         StatusLinkageActivity add = Robolectric.buildActivity(StatusLinkageActivity.class, opened).setup().get();
         ((EditText) add.findViewById(R.id.et_linkageName)).setText("Lamp on, night");
         add.findViewById(R.id.tv_start_time).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.bt_sure).performClick();
+        // confirmed unturned, the start is the time its wheels show
+        Dialog start = ShadowDialog.getLatestDialog();
+        String shown = ((PickerView) start.findViewById(R.id.hour_pic)).getNowSelect() + ":" + ((PickerView) start.findViewById(R.id.min_pic)).getNowSelect();
+        start.findViewById(R.id.bt_sure).performClick();
+        assertEquals(shown, ((TextView) add.findViewById(R.id.tv_start_time)).getText().toString());
         add.findViewById(R.id.tv_end_time).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_sure).performClick();
         add.findViewById(R.id.rb_home).performClick();

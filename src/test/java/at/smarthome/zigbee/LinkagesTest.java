@@ -10,6 +10,9 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import at.smarthome.base.views.PickerView;
 
 import at.smarthome.zigbee.ui.main.DefendLinkageActivity;
 import at.smarthome.zigbee.ui.main.DefendLinkageEditActivity2;
@@ -56,6 +59,11 @@ public class LinkagesTest extends ZigbeeTest {
         ((EditText) timer.findViewById(R.id.et_time_linkage)).setText("Wake up");
         timer.findViewById(R.id.tv_exe_time).performClick();
         TimeChoiseDialog time = (TimeChoiseDialog) ShadowDialog.getLatestDialog();
+        // confirmed unturned, the time is the one its wheels show
+        String shown = ((PickerView) time.findViewById(R.id.hour_pic)).getNowSelect() + ":" + ((PickerView) time.findViewById(R.id.min_pic)).getNowSelect();
+        time.findViewById(R.id.bt_sure).performClick();
+        assertEquals(shown, ((TextView) timer.findViewById(R.id.tv_exe_time)).getText().toString());
+        timer.findViewById(R.id.tv_exe_time).performClick();
         time.setSelect("07", "30");
         time.findViewById(R.id.bt_sure).performClick();
         timer.findViewById(R.id.bt_right).performClick();

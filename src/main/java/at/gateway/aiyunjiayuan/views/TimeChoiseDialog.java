@@ -42,6 +42,8 @@ public class TimeChoiseDialog extends Dialog implements View.OnClickListener {
         }
         hourPic.setItems(listHour);
         minPic.setItems(listMin);
+        hour = Integer.parseInt(hourPic.getNowSelect());
+        min = Integer.parseInt(minPic.getNowSelect());
     }
 
     private void init() {

@@ -17,7 +17,7 @@ import java.util.List;
  * the listener when the confirm button is pressed.
  */
 public class CamTimeChoiseDialog extends Dialog implements View.OnClickListener {
-    private final String[] picked = {"00", "00", "00", "00"};
+    private final String[] picked = new String[4];
     private TimeChoiseListener2 lis;
 
     public CamTimeChoiseDialog(Context context) {
@@ -33,6 +33,7 @@ public class CamTimeChoiseDialog extends Dialog implements View.OnClickListener 
             final int index = i;
             PickerView picker = (PickerView) v.findViewById(ids[i]);
             picker.setItems(items);
+            picked[i] = picker.getNowSelect();
             picker.setOnSelectListener(new PickerView.onSelectListener() {
                 @Override
                 public void onSelect(String text) {

@@ -23,8 +23,8 @@ public class TimeChoiseDialog extends Dialog implements View.OnClickListener {
     private PickerView hourPic, minPic;
     private List<String> listHour = new ArrayList<>(), listMin = new ArrayList<>();
     /**
-     * Both fields stay 0 until a picker reports a selection or setSelect is called, so confirming
-     * without touching the pickers gives 00:00.
+     * Both fields start as the time the pickers open on (set in initTime) and follow each picker
+     * selection or setSelect call, so confirming without touching the pickers gives the time shown.
      */
     private int hour, min;
     private TimeChoiseListener lis;
@@ -62,6 +62,8 @@ public class TimeChoiseDialog extends Dialog implements View.OnClickListener {
         }
         hourPic.setItems(listHour);
         minPic.setItems(listMin);
+        hour = Integer.parseInt(hourPic.getNowSelect());
+        min = Integer.parseInt(minPic.getNowSelect());
     }
 
     private void init() {

@@ -52,6 +52,8 @@ public class CamTimeChoiseDialog extends Dialog implements View.OnClickListener{
 
         hourPic.setItems(listHour);
         minPic.setItems(listMin);
+        hour = hourPic.getNowSelect();
+        min = minPic.getNowSelect();
     }
 
     private void init(){
@@ -64,8 +66,8 @@ public class CamTimeChoiseDialog extends Dialog implements View.OnClickListener{
         v.findViewById(R.id.bt_cancel).setOnClickListener(this);
         v.findViewById(R.id.bt_sure).setOnClickListener(this);
 
-        // hour and min are set only by these callbacks. Confirming without moving a picker passes
-        // whatever they hold, which starts as null.
+        // hour and min start as the values the pickers open on (set in initTime) and follow each
+        // turn through these callbacks.
         minPic.setOnSelectListener(new PickerView.onSelectListener() {
             @Override
             public void onSelect(String text) {

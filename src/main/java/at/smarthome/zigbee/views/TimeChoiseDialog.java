@@ -26,7 +26,8 @@ public class TimeChoiseDialog extends Dialog implements View.OnClickListener {
     private TimeChoiseListener lis;
     private TextView tvTitle;
     /**
-     * Stay 0 until a picker selects or setSelect is called, so confirming at once gives 00:00.
+     * Start as the time the pickers open on (set in initTime) and follow each selection or
+     * setSelect, so confirming at once gives the time shown.
      */
     private int hour, min;
 
@@ -59,6 +60,8 @@ public class TimeChoiseDialog extends Dialog implements View.OnClickListener {
         }
         hourPic.setItems(listHour);
         minPic.setItems(listMin);
+        hour = Integer.parseInt(hourPic.getNowSelect());
+        min = Integer.parseInt(minPic.getNowSelect());
     }
 
     private void init() {
