@@ -84,8 +84,8 @@ public class DefendLinkageActivity extends ATActivityBase implements SwipeRefres
 
 
     private void init() {
-        // The loading dialog is dismissed only by a successful security_control_manager reply;
-        // other replies leave it open.
+        // The loading dialog is closed by a security_control_manager reply; other replies leave it
+        // open.
         showLoadingDialog(R.string.loading);
         getData();
         adapter = new MyDefendLinkAgeAdapter(list,this);
@@ -100,8 +100,8 @@ public class DefendLinkageActivity extends ATActivityBase implements SwipeRefres
         super.onDataCallback(jsonObject);
         try {
             BackBase base = gson.fromJson(jsonObject.toString(), BackBase.class);
-            // Only successful replies for this message type are handled; failures stop neither the
-            // dialog nor the spinner.
+            // Successful replies for this message type are handled; a failure stops the dialog and
+            // the spinner.
             if("security_control_manager".equals(base.getMsg_type())&&"success".equals(base.getResult())){
                 dismissDialogId(R.string.success);
                 swipeRefreshLayout.setRefreshing(false);
@@ -134,6 +134,9 @@ public class DefendLinkageActivity extends ATActivityBase implements SwipeRefres
                         }
                     }
                 }
+            }else if("security_control_manager".equals(base.getMsg_type())){
+                dismissDialogId(R.string.faild);
+                swipeRefreshLayout.setRefreshing(false);
             }
         }catch (Exception e){
             e.printStackTrace();

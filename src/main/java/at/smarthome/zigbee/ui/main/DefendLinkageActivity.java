@@ -143,6 +143,9 @@ public class DefendLinkageActivity extends ATActivityBase implements SwipeRefres
                             }
                         }
                     }
+                } else {
+                    dismissDialogId(R.string.faild);
+                    swipeRefreshLayout.setRefreshing(false);
                 }
             }
         } catch (Exception e) {
