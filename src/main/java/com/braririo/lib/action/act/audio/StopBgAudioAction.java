@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import com.braririo.lib.action.act.Action;
-import com.braririo.lib.action.manager.MediaPlayerManager;
+import com.braririo.lib.action.manager.MusicMediaPlayerManager;
 import com.braririo.utils.Debug;
 
 /**
@@ -14,11 +14,11 @@ import com.braririo.utils.Debug;
 public class StopBgAudioAction extends Action {
     private static final String TAG = "StopAudioAction";
 
-    private MediaPlayerManager mMediaPlayerManager;
+    private MusicMediaPlayerManager mMediaPlayerManager;
 
     public StopBgAudioAction() {
-        // Gets the shared MediaPlayerManager, the same one PlayAudioAction uses.
-        mMediaPlayerManager = MediaPlayerManager.getInstance();
+        // Gets the shared MusicMediaPlayerManager, the same one PlayBgAudioAction uses.
+        mMediaPlayerManager = MusicMediaPlayerManager.getInstance();
     }
 
     @Override
