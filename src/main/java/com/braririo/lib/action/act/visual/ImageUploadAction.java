@@ -11,7 +11,7 @@ import com.braririo.utils.Debug;
 
 /**
  * Action that connects to the camera service and uploads one image under a key once the SDK
- * connects; it finishes on connect, on timeout, or right away in start.
+ * connects; it finishes once, on connect or on timeout.
  */
 public class ImageUploadAction extends Action {
     private static final String TAG = "ImageUploadAction";
@@ -59,12 +59,15 @@ public class ImageUploadAction extends Action {
                         super.onConnected();
                         Debug.logD(TAG, "onConnected");
                         // Runs in the SDK's connect callback; completion is posted to the caller's
-                        // handler so onComplete runs on that handler's thread.
+                        // handler so onComplete runs on that handler's thread, and the timeout is
+                        // removed so it cannot complete the action a second time.
                         mImageSDK.upLoadImage(mKey, mData);
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 Debug.logD(TAG, "onComplete");
+                                mHandler.removeCallbacks(mTimeOutRunnable);
+                                releaseSdk();
                                 onComplete(null);
                             }
                         });
@@ -75,9 +78,6 @@ public class ImageUploadAction extends Action {
                         super.onDisconnected();
                     }
                 };
-                // The action is reported complete here, before the upload has run; the later
-                // onComplete calls from onConnected and the timeout repeat it.
-                onComplete(null);
                 mHandler.removeCallbacks(mTimeOutRunnable);
                 // A negative timeout disables the timer; the default here is 2000 ms.
                 if (mTimeOutTime >= 0) {
