@@ -185,18 +185,19 @@ public class MusicMediaPlayerManager implements OnPreparedListener,
     }
 
     /**
-     * Unlike playUrl and playRes, this resumes the current source when prepared and not paused,
-     * and reports false when setDataSource throws IOException.
+     * Like playUrl and playRes, this resumes the current source when prepared and paused, and
+     * reports false when setDataSource throws IOException.
      */
     public boolean playFile(final String filePath, boolean isLoop) {
 
         Debug.logD(TAG, "playFile = " + filePath);
 
-        if (mIsPrepared && !mIsPause) {
+        if (mIsPrepared && mIsPause) {
 
             Debug.logD(TAG, "playFile.start()");
 
             mMusicMediaPlayer.start();
+            mIsPause = false;
         } else {
 
             Debug.logD(TAG, "playFile.re-parpare");
@@ -223,9 +224,10 @@ public class MusicMediaPlayerManager implements OnPreparedListener,
         Debug.logD(TAG, "playUri.uri.IsPrepared = " + mIsPrepared);
         Debug.logD(TAG, "playUri.uri.IsPause = " + mIsPause);
 
-        if (mIsPrepared && !mIsPause) {
+        if (mIsPrepared && mIsPause) {
             Debug.logD(TAG, "playUrl.start()");
             mMusicMediaPlayer.start();
+            mIsPause = false;
         } else {
             Debug.logD(TAG, "playUri.re-prepare");
             mMusicMediaPlayer.reset();
