@@ -239,6 +239,7 @@ public class MusicMediaPlayerManager implements OnPreparedListener,
 
             } catch (IllegalArgumentException | SecurityException | IllegalStateException | IOException e) {
                 e.printStackTrace();
+                return false;
             }
 
             // This installs a prepared listener that delegates to the manager's own onPrepared,
