@@ -105,10 +105,15 @@ public class HotwordListenAction extends CommandListenAction {
         Debug.logD(TAG,"onHotwordChange().state = "+state+", type = "+type);
         Debug.logD(TAG,"onHotwordChange().json = "+json);
 
+        // Only the listen state carries a heard hotword; other state changes leave the action
+        // waiting.
+        if(state!=VoiceEventListener.HotwordState.LISTEN){
+            return;
+        }
+
         Bundle data = new Bundle();
         data.putString("json", json);
         
-        // The text is parsed regardless of the hotword state.
         String text = VoiceResultJsonParser.parseVoiceResult(json);
         
         
