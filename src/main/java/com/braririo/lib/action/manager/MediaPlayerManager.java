@@ -11,6 +11,7 @@ import com.braririo.utils.Debug;
 
 import java.io.IOException;
 import java.util.HashSet;
+import java.util.Objects;
 
 /**
  * This class is MediaPlayer controller
@@ -29,6 +30,10 @@ public class MediaPlayerManager implements MediaPlayer.OnPreparedListener, Media
     private volatile boolean mIsInit = false;
     private volatile boolean mIsPrepared = false;
     private volatile boolean mIsPause = false;
+    /**
+     * The source last loaded; a play call resumes a paused player only for this same source.
+     */
+    private Object mSource;
     private HiddenLevel mHiddenLevel = HiddenLevel.NONE;
     private float mDefaultVolume = 1.f;
     private HashSet<OnPlayerUpdateListener> mListenerSet = new HashSet<>();
@@ -123,9 +128,9 @@ public class MediaPlayerManager implements MediaPlayer.OnPreparedListener, Media
     public boolean playUrl(String url, boolean isLoop) {
         Debug.logD(TAG, "playUrl.url = " + url);
 
-        // Only a prepared player that was paused is resumed in place; otherwise the player is
-        // reset and the source is loaded again.
-        if (mIsPrepared && mIsPause) {
+        // Only a prepared player that was paused on this same source is resumed in place;
+        // otherwise the player is reset and the source is loaded again.
+        if (mIsPrepared && mIsPause && Objects.equals(mSource, url)) {
             Debug.logD(TAG, "playUrl.start()");
             mMediaPlayer.start();
             mIsPause = false;
@@ -144,6 +149,7 @@ public class MediaPlayerManager implements MediaPlayer.OnPreparedListener, Media
                 e.printStackTrace();
                 return false;
             }
+            mSource = url;
             mMediaPlayer.setLooping(isLoop); //設定是否重複撥放
             mMediaPlayer.prepareAsync();
         }
@@ -152,7 +158,7 @@ public class MediaPlayerManager implements MediaPlayer.OnPreparedListener, Media
 
     public boolean playFile(String path, boolean isLoop) {
         Debug.logD(TAG, "playFile = " + path);
-        if (mIsPrepared && mIsPause) {
+        if (mIsPrepared && mIsPause && Objects.equals(mSource, path)) {
             Debug.logD(TAG, "playFile.start()");
             mMediaPlayer.start();
             mIsPause = false;
@@ -165,6 +171,7 @@ public class MediaPlayerManager implements MediaPlayer.OnPreparedListener, Media
                 e.printStackTrace();
                 return false;
             }
+            mSource = path;
             mMediaPlayer.setLooping(isLoop); //設定是否重複撥放
             mMediaPlayer.prepareAsync();
         }
@@ -173,7 +180,7 @@ public class MediaPlayerManager implements MediaPlayer.OnPreparedListener, Media
 
     public boolean playUri(Uri uri, boolean isLoop) {
         Debug.logD(TAG, "playUri.uri = " + uri);
-        if (mIsPrepared && mIsPause) {
+        if (mIsPrepared && mIsPause && Objects.equals(mSource, uri)) {
             Debug.logD(TAG, "playUrl.start()");
             mMediaPlayer.start();
             mIsPause = false;
@@ -187,6 +194,7 @@ public class MediaPlayerManager implements MediaPlayer.OnPreparedListener, Media
                 e.printStackTrace();
                 return false;
             }
+            mSource = uri;
             mMediaPlayer.setLooping(isLoop); //設定是否重複撥放
             mMediaPlayer.prepareAsync();
             // The listener is set after prepareAsync and delegates to this manager's own
@@ -203,7 +211,7 @@ public class MediaPlayerManager implements MediaPlayer.OnPreparedListener, Media
 
     public boolean playRes(int resId, boolean isLoop) {
         Debug.logD(TAG, "playRes.resId = " + resId);
-        if (mIsPrepared && mIsPause) {
+        if (mIsPrepared && mIsPause && Objects.equals(mSource, resId)) {
             Debug.logD(TAG, "playRes.start()");
             mMediaPlayer.start();
             mIsPause = false;
@@ -223,6 +231,7 @@ public class MediaPlayerManager implements MediaPlayer.OnPreparedListener, Media
                 e.printStackTrace();
                 return false;
             }
+            mSource = resId;
             mMediaPlayer.setLooping(isLoop); //設定是否重複撥放
             mMediaPlayer.prepareAsync();
         }

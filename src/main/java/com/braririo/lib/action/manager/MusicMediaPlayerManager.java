@@ -14,6 +14,7 @@ import com.braririo.utils.Debug;
 
 import java.io.IOException;
 import java.util.HashSet;
+import java.util.Objects;
 
 public class MusicMediaPlayerManager implements OnPreparedListener,
         OnErrorListener, OnCompletionListener {
@@ -48,6 +49,10 @@ public class MusicMediaPlayerManager implements OnPreparedListener,
     private volatile boolean mIsInit = false;
     private volatile boolean mIsPrepared = false;
     private volatile boolean mIsPause = false;
+    /**
+     * The source last loaded; a play call resumes a paused player only for this same source.
+     */
+    private Object mSource;
 
     private HiddenLevel mHiddenLevel = HiddenLevel.NONE;
     private float mDefaultVolume = 1.0F;
@@ -160,7 +165,7 @@ public class MusicMediaPlayerManager implements OnPreparedListener,
 
         Debug.logD(TAG, "playUrl.url = " + url);
 
-        if (mIsPrepared && mIsPause) {
+        if (mIsPrepared && mIsPause && Objects.equals(mSource, url)) {
             Debug.logD(TAG, "playUrl.start()");
             mMusicMediaPlayer.start();
             mIsPause = false;
@@ -177,6 +182,7 @@ public class MusicMediaPlayerManager implements OnPreparedListener,
                 return false;
             }
 
+            mSource = url;
             mMusicMediaPlayer.setLooping(isLoop);
             mMusicMediaPlayer.prepareAsync(); // prepare async to not block main thread
         }
@@ -185,14 +191,14 @@ public class MusicMediaPlayerManager implements OnPreparedListener,
     }
 
     /**
-     * Like playUrl and playRes, this resumes the current source when prepared and paused, and
+     * Like playUrl and playRes, this resumes the same source when prepared and paused, and
      * reports false when setDataSource throws IOException.
      */
     public boolean playFile(final String filePath, boolean isLoop) {
 
         Debug.logD(TAG, "playFile = " + filePath);
 
-        if (mIsPrepared && mIsPause) {
+        if (mIsPrepared && mIsPause && Objects.equals(mSource, filePath)) {
 
             Debug.logD(TAG, "playFile.start()");
 
@@ -211,6 +217,7 @@ public class MusicMediaPlayerManager implements OnPreparedListener,
                 return false;
             }
 
+            mSource = filePath;
             mMusicMediaPlayer.setLooping(isLoop);
             mMusicMediaPlayer.prepareAsync(); // prepare async to not block main
         }
@@ -224,7 +231,7 @@ public class MusicMediaPlayerManager implements OnPreparedListener,
         Debug.logD(TAG, "playUri.uri.IsPrepared = " + mIsPrepared);
         Debug.logD(TAG, "playUri.uri.IsPause = " + mIsPause);
 
-        if (mIsPrepared && mIsPause) {
+        if (mIsPrepared && mIsPause && Objects.equals(mSource, uri)) {
             Debug.logD(TAG, "playUrl.start()");
             mMusicMediaPlayer.start();
             mIsPause = false;
@@ -234,6 +241,7 @@ public class MusicMediaPlayerManager implements OnPreparedListener,
             try {
                 mMusicMediaPlayer.setDataSource(mContext, uri);
                 mMusicMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                mSource = uri;
                 mMusicMediaPlayer.setLooping(isLoop);
                 mMusicMediaPlayer.prepareAsync(); // prepare async to not block main
 
@@ -265,7 +273,7 @@ public class MusicMediaPlayerManager implements OnPreparedListener,
 
         Debug.logD(TAG, "playRes.resId = " + resId);
 
-        if (mIsPrepared && mIsPause) {
+        if (mIsPrepared && mIsPause && Objects.equals(mSource, resId)) {
             Debug.logD(TAG, "playRes.start()");
             mMusicMediaPlayer.start();
             mIsPause = false;
@@ -286,6 +294,7 @@ public class MusicMediaPlayerManager implements OnPreparedListener,
                 return false;
             }
 
+            mSource = resId;
             mMusicMediaPlayer.setLooping(isLoop);
             mMusicMediaPlayer.prepareAsync();
         }
