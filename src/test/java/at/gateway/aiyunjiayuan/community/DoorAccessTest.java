@@ -2,8 +2,10 @@ package at.gateway.aiyunjiayuan.community;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -24,7 +26,10 @@ import at.gateway.aiyunjiayuan.widget.customview.VerificationCodeView;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Cards and faces given, open-door records, the doors' link state, the personal door password set. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +66,19 @@ public class DoorAccessTest {
         RecyclerView states = doors.findViewById(R.id.rv_open_door_record);
         Village.waitFor(() -> states.getAdapter().getItemCount() == 2);
         assertEquals(View.GONE, doors.findViewById(R.id.tv_off_status).getVisibility());
+    }
+
+    @Test
+    public void leavingTheDoorStatesEndsTheirPolling() throws Exception {
+        village.as(Village.STAFF);
+        Intent screenOn = new Intent(Intent.ACTION_SCREEN_ON);
+        int listening = shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(screenOn).size();
+        ActivityController<DoorStatusActivity> doors = Robolectric.buildActivity(DoorStatusActivity.class).setup();
+        // the screen turned on starts the polling
+        RuntimeEnvironment.getApplication().sendBroadcast(screenOn);
+        shadowOf(Looper.getMainLooper()).idle();
+        doors.pause().stop().destroy();
+        assertEquals(listening, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(screenOn).size());
     }
 
     @Test

@@ -72,6 +72,13 @@ public class DoorStatusActivity extends ATActivityBase {
         registerReceiver(changeConnectReceiver, it);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(changeConnectReceiver);
+        cancelTimeArr();
+    }
+
     /**
      * Each call builds a new Timer without cancelling an existing one; repeated screen-on events
      * without screen-off leave earlier timers running.
