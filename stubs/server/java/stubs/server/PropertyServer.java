@@ -365,6 +365,11 @@ public class PropertyServer {
         return orders.get(code);
     }
 
+    /** The car park's parks (get_parkcode), as the server keeps them now. */
+    public static synchronized JSONArray parks() throws JSONException {
+        return data.getJSONObject("lists").getJSONArray("get_parkcode");
+    }
+
     /** The month cards due for a delay, as the server keeps them now (null until first asked for). */
     public static synchronized JSONArray cardDelays() {
         return cardDelays;

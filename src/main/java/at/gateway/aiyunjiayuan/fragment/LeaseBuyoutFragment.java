@@ -425,12 +425,11 @@ public class LeaseBuyoutFragment extends ATFragment implements View.OnClickListe
             switch (cmd) {
                 case "get_parkcode":
                     if ("success".equals(result)) {
-                        // Every successful reply replaces mParkList. mParkNameList is rebuilt only
-                        // when the new list is non-empty, so an empty reply leaves the old names
-                        // while mParkList is empty.
+                        // Every successful reply replaces mParkList and mParkNameList, so an empty
+                        // reply leaves no names and the park row asks for them again.
                         mParkList = gson.fromJson(jsonObject.getString("list"), new TypeToken<List<ParkBean>>() {}.getType());
+                        mParkNameList.clear();
                         if (mParkList.size()>0){
-                            mParkNameList.clear();
                             for (int i = 0; i <mParkList.size() ; i++) {
                                 mParkNameList.add(mParkList.get(i).getParkname());
                             }
