@@ -29,6 +29,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** A household member's health declared, today's clock-in, the pass to go out as a QR code. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +78,10 @@ public class EpidemicTest {
         ((EditText) popup.findViewById(R.id.et_maximum_temperature)).setText("36.5");
         Village.tap(popup.findViewById(R.id.btn_submit));
         Village.waitFor(() -> clockIn.getString(R.string.check_clock_in).contentEquals(button.getText()));
+        // the month before, without records, still knows today's clock-in
+        Village.tapScrolled(clockIn.findViewById(R.id.img_left));
+        Village.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(clockIn.getString(R.string.check_clock_in), button.getText().toString());
 
         Village.tap(back.findViewById(R.id.tv_quick_to_fill));
         FillInOrOutActivity fill = (FillInOrOutActivity) village.follow();

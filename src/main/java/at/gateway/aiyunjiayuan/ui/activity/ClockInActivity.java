@@ -223,11 +223,11 @@ public class ClockInActivity extends ATActivityBase implements CalendarView.OnMo
                 }
             }
         } else {
-            containCurrentday = false;
-            tvClockIn.setText(getString(R.string.go_to_clock_in));
-            // With no records, only the grey background is drawn and the button always offers to
-            // clock in.
+            // With no records, only the grey background is drawn; in the current month the button
+            // offers to clock in, in another month today's state stays.
             if (compareDate() == 0) {
+                containCurrentday = false;
+                tvClockIn.setText(getString(R.string.go_to_clock_in));
                 for (int i = 1; i < day + 1; i++) {
                     map.put(getSchemeCalendar(i, 0xffc5c7cd).toString(), getSchemeCalendar(i, 0xffc5c7cd));
                 }
