@@ -325,7 +325,7 @@ public class MyVillageActivity extends ATActivityBase {
                     String key = jsonObject.getString("key");
                     String village_info = jsonObject.getString("village_info");
                     // "{}" or empty means the server has no info for the village, and the switch
-                    // stops without a village login.
+                    // stops without a village login and says so.
                     if (!"{}".equals(village_info) && !TextUtils.isEmpty(village_info)) {
                         SPUtils.put(mContext, "village_info", village_info);
                         // The role fields come from the picked list entry, not from the server
@@ -340,6 +340,9 @@ public class MyVillageActivity extends ATActivityBase {
                         ATApplication.setDeviceSip(mVillageInfoBean.getDevice_sip());
                         // The key from this reply is used as the village login password.
                         doVillageLogin(key);
+                    } else {
+                        justDissmissDialog();
+                        showToast("无法获取小区信息");
                     }
                     break;
                 case "village_user_login":
