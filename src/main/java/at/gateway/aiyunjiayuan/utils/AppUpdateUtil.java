@@ -77,9 +77,8 @@ public class AppUpdateUtil implements OnDownloadListener , OnButtonClickListener
         loadingDialog.showDialogAndMsg(ResourceUtils.getString(R.string.loading));
     }
 
-    private void parseJsonWithJsonObject(Response response) throws IOException {
+    private void parseJsonWithJsonObject(String responseData) {
         loadingDialog.dismissDialog();
-        String responseData = response.body().string();
         try {
             JSONObject jsonObject = JSONObject.parseObject(responseData);
             if (jsonObject.getString("result").equals("success")) {
@@ -214,15 +213,12 @@ public class AppUpdateUtil implements OnDownloadListener , OnButtonClickListener
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
-
+                // The body is read here, off the main thread, where a network read is allowed.
+                final String responseData = response.body().string();
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        try {
-                            parseJsonWithJsonObject(response);
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
+                        parseJsonWithJsonObject(responseData);
                     }
                 });
             }
