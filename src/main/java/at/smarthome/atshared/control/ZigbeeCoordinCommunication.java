@@ -6,6 +6,7 @@ import at.smarthome.HttpUtils2;
 import com.garralin.sbh.tool.lists.logcats.LogUitl;
 import com.garralin.sbh.tool.lists.utils.StringUtils;
 
+import java.io.IOException;
 import java.net.SocketTimeoutException;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -209,10 +210,10 @@ public class ZigbeeCoordinCommunication {
                     LogUitl.d("postHttp=======" + postHttp);
                     String result = HttpUtils2.doHttpPost(postHttp, jsonOut.toString());
                     LogUitl.d(mac + " send   to  http==result=" + result);
-                    // If result is null, jsonOut is still the request object just built, so its
-                    // "msg" is decoded as if it were a reply.
-                    if (result != null)
-                        jsonOut = new JSONObject(result);
+                    // No reply is a failed post: the command stays queued and counts toward sendNum.
+                    if (result == null)
+                        throw new IOException("no reply");
+                    jsonOut = new JSONObject(result);
                     if (jsonOut != null) {
                         LogUitl.d(" result=========" + jsonOut.getString("msg"));
                         LogUitl.d("jsonOut.getString(encrypt).equals(AT_Business.PRIVATE)===" + jsonOut.getString("encrypt").equals("private"));
