@@ -26,6 +26,7 @@ import at.smarthome.base.views.MyTitleBar;
 import at.smarthome.base.views.autolayout.util.AutoUtils;
 import at.smarthome.infraredcontrol.R;
 import at.smarthome.infraredcontrol.bean.BrandBean;
+import at.smarthome.infraredcontrol.bean.Model;
 import at.smarthome.infraredcontrol.ui.main.controlui.ControlAcActivity;
 import at.smarthome.infraredcontrol.ui.main.controlui.ControlTvActivity;
 import at.smarthome.infraredcontrol.utils.EquipmentUtils;
@@ -175,12 +176,16 @@ public class CodeMatchActivity extends ATActivityBase implements View.OnClickLis
                 matchAction = "on_off";
             }
             // A model named "其它" or "Other" is handled like no model at all, so automatic matching
-            // is used. Otherwise the model's first code is used directly for the button test.
+            // is used. Otherwise the model's first code is used directly for the button test. With
+            // no model at all, automatic matching has no codes to try, as with a model that has none.
             if (brandBean.getCurrentModel() != null && !brandBean.getCurrentModel().getModel_number().equals("其它")&&!brandBean.getCurrentModel().getModel_number().equalsIgnoreCase("Other")) {
                 devCode = brandBean.getCurrentModel().getCodes().get(0);
                 nowState=MATCHBUTTON;
                 haveModel();
             } else {
+                if (brandBean.getCurrentModel() == null) {
+                    brandBean.setCurrentModel(new Model());
+                }
                 nowState=AUTOMATCH;
                 donHaveModel();
             }
