@@ -24,7 +24,9 @@ import at.smarthome.infrared.ui.netconfig.NameInfraredActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -37,8 +39,8 @@ import stubs.server.HomeDevices;
 @RunWith(RobolectricTestRunner.class)
 public class IrHubSettingsTest extends HomeTest {
 
-    @Test
-    public void putOnTheHomeWifi() throws Exception {
+    /** The phone on the home Wi-Fi, its location on and allowed, as the set-up screen needs. */
+    static BaseApplication onHomeWifi() {
         BaseApplication app = BaseApplication.getInstance();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -48,18 +50,46 @@ public class IrHubSettingsTest extends HomeTest {
         shadowOf(home).setNetworkId(1);
         shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(home);
         shadowOf(app.getSystemService(ConnectivityManager.class).getActiveNetworkInfo()).setExtraInfo("\"Home\"");
-        InfraredWifiConfigActivity setUp = open(new Intent(app, InfraredWifiConfigActivity.class));
-        assertEquals("Home", ((TextView) setUp.findViewById(R.id.tv_wifi)).getText().toString());
+        return app;
+    }
+
+    /** On the set-up screen, the Wi-Fi password typed and the search for the new hub started. */
+    static void search(InfraredWifiConfigActivity setUp) throws Exception {
         setUp.findViewById(R.id.wificonfig_btn_next).performClick();
         idle(200);
         ((EditText) setUp.findViewById(R.id.tv_password)).setText("home-password");
         setUp.findViewById(R.id.wificonfig_btn_next).performClick();
+    }
+
+    @Test
+    public void putOnTheHomeWifi() throws Exception {
+        BaseApplication app = onHomeWifi();
+        InfraredWifiConfigActivity setUp = open(new Intent(app, InfraredWifiConfigActivity.class));
+        assertEquals("Home", ((TextView) setUp.findViewById(R.id.tv_wifi)).getText().toString());
+        search(setUp);
         NameInfraredActivity naming = open(next(setUp));
         naming.findViewById(R.id.button).performClick();
         assertTrue(waitUntil(() -> app.getDevicesFriend().size() > 0));
         assertEquals("5CCF7F0D4E5F", app.getDevicesFriend().get(0).friend);
         org.json.JSONArray bound = HomeDevices.friends(ACCOUNT);
         assertEquals("ir_dev", bound.getJSONObject(bound.length() - 1).getString("type"));
+    }
+
+    @Test
+    public void setUpClosedWhileSearchingStopsTheSearch() throws Exception {
+        BaseApplication app = onHomeWifi();
+        // the new hub not switched on yet: the search goes on
+        String hub = (String) HomeDevices.data().remove("new_ir_hub");
+        ActivityController<InfraredWifiConfigActivity> first = Robolectric.buildActivity(InfraredWifiConfigActivity.class).setup();
+        search(first.get());
+        idle(500);
+        first.pause().stop().destroy();
+        idle(1500);
+        // the hub switched on, a new set-up finds it: the closed screen's search, stopped, neither takes the hub's answer nor holds the search port
+        HomeDevices.data().put("new_ir_hub", hub);
+        InfraredWifiConfigActivity setUp = open(new Intent(app, InfraredWifiConfigActivity.class));
+        search(setUp);
+        assertEquals(NameInfraredActivity.class.getName(), next(setUp).getComponent().getClassName());
     }
 
     /** The hub's settings, from the title of the screen that its tile opens. */

@@ -78,6 +78,7 @@ public class InfraredConfigStepFragment4 extends ATFragment implements View.OnCl
     private LoadingDialogUtil loadingDialog;
     private String wifiPass;
     private InfraredWifiConfigThread infraredWifiConfigThread;
+    private EsptouchAsyncTask3 esptouchAsyncTask;
     private static final int MSG_TYPE_CONFIG = 1000;
     private static final int MSG_GET_FRIEND = 1001;
     @SuppressLint("HandlerLeak")
@@ -272,7 +273,8 @@ public class InfraredConfigStepFragment4 extends ATFragment implements View.OnCl
         String taskResultCountStr = Integer.toString(1);
         Log.d(TAG, "mBtnConfirm is clicked, mEdtApSsid = " + mWifiAdmin.getWifiConnectedSsid() + ","
                 + "  mEdtApBssid = " + mWifiAdmin.getWifiConnectedBssid());
-        new EsptouchAsyncTask3().execute(apSsid, apBssid, apPassword, taskResultCountStr);
+        esptouchAsyncTask = new EsptouchAsyncTask3();
+        esptouchAsyncTask.execute(apSsid, apBssid, apPassword, taskResultCountStr);
     }
 
     @Override
@@ -346,6 +348,15 @@ public class InfraredConfigStepFragment4 extends ATFragment implements View.OnCl
         // detached fragment.
         handler.removeCallbacksAndMessages(null);
         close();
+        // Stops a running Esptouch search and drops its result, for the same reason.
+        if (esptouchAsyncTask != null) {
+            esptouchAsyncTask.cancel(false);
+            synchronized (esptouchAsyncTask.mLock) {
+                if (esptouchAsyncTask.mEsptouchTask != null) {
+                    esptouchAsyncTask.mEsptouchTask.interrupt();
+                }
+            }
+        }
     }
 
     private void onEsptoucResultAddedPerform(final IEsptouchResult result) {
