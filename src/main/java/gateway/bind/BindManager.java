@@ -35,9 +35,9 @@ public class BindManager extends BaseGatewayManager {
 	 */
 	public final void applyBindInfo(GatewayDevice device, Map<String, String> scanParams) {
 		GatewayScanDevice scanDeviceGateway = device.getScanDevice();
-		if(scanDeviceGateway == null) {
-			// A fresh object is used when scanning found nothing, so the bind still carries the
-			// MAC and product from scanParams.
+		if(scanDeviceGateway == null || (scanParams != null && !scanParams.isEmpty())) {
+			// A fresh object carries the sub-device's MAC and product from scanParams, so the
+			// gateway's own scan record keeps its identity for the bind command.
 			scanDeviceGateway = new GatewayScanDevice();
 		}
 		if(scanParams != null && !scanParams.isEmpty()){
