@@ -1,10 +1,12 @@
 package at.smarthome.yuncatseye;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** The cloud cat's-eye peephole (code 800), against the cat's-eye cloud stand-in. */
@@ -51,6 +54,12 @@ public class CatsEyeJobsTest {
         add.findViewById(R.id.bt_right).performClick();
         ShadowActivity.IntentForResult scan = shadowOf(add).getNextStartedActivityForResult();
         assertEquals(CaptureActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        // a code without a share number is refused: the waiting dialog says so and closes
+        shadowOf(add).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra(CaptureActivity.CODED_CONTENT, "catseye://share?sn="));
+        Dialog waiting = ShadowDialog.getLatestDialog();
+        CameraJobsTest.await(() -> !waiting.isShowing());
+        assertFalse(waiting.isShowing());
+        assertEquals(add.getString(R.string.faild), ((TextView) waiting.findViewById(R.id.tv_message)).getText().toString());
         // the scanner (CaptureActivityTest) reads the peephole's share code
         shadowOf(add).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra(CaptureActivity.CODED_CONTENT, "catseye://share?sn=CE001"));
         ConfigureWifiWaitActivity wait = CameraJobsTest.next(ConfigureWifiWaitActivity.class);

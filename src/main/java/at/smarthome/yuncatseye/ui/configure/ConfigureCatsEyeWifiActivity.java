@@ -219,7 +219,7 @@ public class ConfigureCatsEyeWifiActivity extends ATActivityBase implements View
                 Logger.e("data==>" + link);
                 showLoadingDialog(R.string.please_wait);
                 // The scanned link goes to the SDK share request; the loading dialog is closed in
-                // the success callbacks.
+                // the success and error callbacks.
                 initGeneralSDK.joinCatDeviceSharePublicByQrCode(link, this);
             }
         }
@@ -536,7 +536,7 @@ public class ConfigureCatsEyeWifiActivity extends ATActivityBase implements View
 
     @Override
     public void onRequestError(String code, String msg) {
-
+        dismissDialogId(R.string.faild);
     }
 
 
