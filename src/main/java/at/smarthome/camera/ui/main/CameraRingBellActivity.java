@@ -132,9 +132,12 @@ public class CameraRingBellActivity extends ATActivityBase{
 
     @Override
     protected void onNewIntent(Intent intent) {
-        // A new ring restarts both timers from zero; this also drops any pending delayed toast or
-        // finish already posted.
+        from_username = intent.getStringExtra("from_username");
+        toUserName = intent.getStringExtra("toUserName");
+        // A new ring plays the tone again and restarts both timers from zero; this also drops any
+        // pending delayed toast or finish already posted.
         handler.removeCallbacksAndMessages(null);
+        playPromptTone();
         handler.sendEmptyMessageDelayed(MSG_STOP_RING, 5*1000);
         handler.sendEmptyMessageDelayed(MSG_FINISH, 30*1000);
         super.onNewIntent(intent);
