@@ -20,7 +20,8 @@ import org.json.JSONObject;
  * and card recordings in memory: a command with the right password (default 12345678) merges what it
  * sets into them and is answered with the command, the result and the settings (getconfig gives them
  * as its ipcam_config); the lock's temporary password is kept per lock and answered as the lock's
- * own messages (door_temp_passwd_success, door_temppasswd_query, door_temppasswd_cancel); arming
+ * own messages (door_temp_passwd_success, door_temppasswd_query, door_temppasswd_cancel); the lock
+ * last opened (door_open) is kept as opened_lock; arming
  * (zigbee_alarm_set) and disarming (zigbee_alarm_cls) are kept as the settings' yjbf, bf or cf. Its users
  * are the accounts the cloud stand-in binds it to (get_friends_state); delete_friend unbinds one. No
  * video is sent.
@@ -111,6 +112,7 @@ public class CameraDevice {
                 reply.put("friends", users(q.optString("friend_account")));
                 break;
             case "door_open":
+                state.put("opened_lock", q.optString("dev_addr"));
                 reply.put("msg_type", "door_open").put("dev_addr", q.optString("dev_addr"));
                 break;
             case "modify_video_passwd":

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -278,7 +279,7 @@ public class CameraJobsTest {
         assertEquals("Front door", ((TextView) camera.findViewById(R.id.tv_monitor_name)).getText().toString());
     }
 
-    /** The doorbell behind the camera rings; opening the door asks the camera over SIP, and the screen says the door opened and closes. */
+    /** The doorbell behind the camera rings, then another lock's while its screen shows; opening the door asks the camera over SIP to open the later one, and the screen says the door opened and closes. */
     @Test
     public void doorbellOpensTheDoor() throws Exception {
         startCameraService();
@@ -288,11 +289,19 @@ public class CameraJobsTest {
         CameraOutInterfaceUtils.ringBellComming(ring);
         CameraRingBellActivity bell = next(CameraRingBellActivity.class);
         assertFalse(bell.isFinishing());
+        // another lock rings while the screen shows: the screen is single task, so the ring goes to it
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, bell.getPackageManager().getActivityInfo(bell.getComponentName(), 0).launchMode);
+        ring.setParams("LOCK02");
+        CameraOutInterfaceUtils.ringBellComming(ring);
+        Intent[] again = new Intent[1];
+        await(() -> (again[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        OPEN.get(OPEN.size() - 1).newIntent(again[0]);
         bell.findViewById(R.id.tv_opendoor).performClick();
         String opened = bell.getString(R.string.open_lock_success);
         await(() -> ShadowToast.showedToast(opened) && bell.isFinishing());
         assertTrue(ShadowToast.showedToast(opened));
         assertTrue(bell.isFinishing());
+        assertEquals("LOCK02", CameraDevice.setting("opened_lock"));
     }
 
     /** From the camera opened on the home tab, the floating preview shows it over other apps; a tap on it returns to the camera. */
