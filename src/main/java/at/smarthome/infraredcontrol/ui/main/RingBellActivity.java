@@ -138,6 +138,7 @@ public class RingBellActivity extends ATActivityBase{
 		device = intent.getParcelableExtra("device");
 		toUserName = intent.getStringExtra("toUserName");
 		handler.removeCallbacksAndMessages(null);
+		playPromptTone();
 		handler.sendEmptyMessageDelayed(MSG_STOP_RING, 5000);
 		handler.sendEmptyMessageDelayed(1000,30000);
 		super.onNewIntent(intent);
