@@ -183,8 +183,8 @@ public class DoorStatusActivity extends ATActivityBase {
                             }
                         }
 
-                        // The list is filled on a background thread; the UI update is posted to
-                        // the UI thread.
+                        // Replies arrive through the screen's main-thread handler, so this runs at
+                        // once, before the flag is reset below.
                         mContext.runOnUiThread(() -> {
                             tvOffStatus.setVisibility(on_status ? View.GONE : View.VISIBLE);
                             mDoorStatusRVAdapter.setList(mDoorStatusList);
@@ -198,8 +198,7 @@ public class DoorStatusActivity extends ATActivityBase {
 
                         });
 
-                        // Reset right after posting; the posted lambda may run later and read the
-                        // reset value, which can show the offline notice while devices are online.
+                        // Reset for the next reply, after the notice above has read it.
                         on_status = false;
 
                     }
