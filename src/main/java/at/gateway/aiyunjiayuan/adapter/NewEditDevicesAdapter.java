@@ -124,12 +124,14 @@ public class NewEditDevicesAdapter extends BaseAdapter{
                             nowState=GROUPEXPAND;
                             gs = group;
                             Devices devices = listDevices.get(i).get(j);
+                            holder.tvDeviceName.setText(devices.getDevicesName());
                             temp=i;
                             break next;
                         }
                         // Reached for device rows after the first one; gs stays null here.
                         nowState=DEVICESITEM;
                         Devices devices = listDevices.get(i).get(j);
+                        holder.tvDeviceName.setText(devices.getDevicesName());
                         break next;
                     } else {
                         position--;
