@@ -76,12 +76,13 @@ public class LinkageManualRVAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * The index must be valid for the current list. The removal is animated instead of rebinding
-     * every row.
+     * The index must be valid for the current list. The removal is animated, and the rows after it
+     * are rebound so their taps use their new positions.
      */
     public void remove(int postion) {
         list.remove(postion);
         notifyItemRemoved(postion);
+        notifyItemRangeChanged(postion, list.size() - postion);
     }
 
     public void setIsShowing(int isShowing, int position) {

@@ -6,7 +6,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -25,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -109,6 +113,31 @@ class Jd {
             throw new AssertionError("a finger can't tap " + view + ": shown " + view.isShown() + ", " + view.getWidth() + "x" + view.getHeight() + " at " + at[0] + "," + at[1] + ", visible " + visible);
         }
         view.performClick();
+    }
+
+    /** A finger's drag across the view from its centre by dx, dy, and the scroll it starts let run out. */
+    static void drag(View view, float dx, float dy) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 30 * i, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10, 0));
+        }
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 330, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            view.computeScroll();
+        }
+    }
+
+    /** Swipes a row of a swipe list leftwards as a finger does and taps the item of its menu with that text. */
+    static void swipeMenu(View row, String item) {
+        drag(row, -row.getWidth() * 0.4f, 0);
+        ArrayList<View> found = new ArrayList<>();
+        row.findViewsWithText(found, item, View.FIND_VIEWS_WITH_TEXT);
+        tap((View) found.get(0).getParent());
     }
 
     /** The view of a row that takes its clicks (a swipe row wraps it). */

@@ -45,7 +45,8 @@ import java.util.function.Consumer;
  * state, listed first though its value is 1) and a timed one that sets its brightness (a number)
  * are made through the condition, device, state and choice screens and kept by the cloud with the
  * values chosen; the manual one is run, the timed one switched off and on, and the run shows in the
- * execution log with its device.
+ * execution log with its device. A row deleted from its swipe menu leaves the rows after it
+ * working.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // words take their real widths, as the week's boxes need
@@ -107,6 +108,20 @@ public class JdLinkageTest {
         Jd.await(() -> actions.getChildCount() == 1);
         assertEquals("台灯", ((TextView) actions.getChildAt(0).findViewById(R.id.detail_item_tv_devicename)).getText().toString());
         assertEquals("Run details", ((TextView) detail.findViewById(R.id.tv_title_name)).getText().toString());
+
+        // a second manual scene; the first deleted from its row's menu, the one left opened for
+        // editing
+        save(linkage, "离家", false, "开关", choose -> Jd.tap(((RecyclerView) choose.findViewById(R.id.recyclerView)).getChildAt(1)));
+        Jd.backOn(linkage);
+        Jd.tap(linkage.findViewById(R.id.tv_left));
+        Jd.await(() -> manual.getChildCount() == 2);
+        Jd.swipeMenu(manual.getChildAt(0), linkage.getString(R.string.delete));
+        Jd.await(() -> manual.getChildCount() == 1);
+        Jd.tap(manual.getChildAt(0).findViewById(R.id.rl_content));
+        LinkageAddActivity edit = Jd.opened(linkage, LinkageAddActivity.class);
+        RecyclerView rows = edit.findViewById(R.id.swipeMenuRecyclerView);
+        Jd.await(() -> rows.getChildCount() == 6);
+        assertEquals("离家", ((EditText) rows.getChildAt(0).findViewById(R.id.et_name)).getText().toString());
     }
 
     /**
