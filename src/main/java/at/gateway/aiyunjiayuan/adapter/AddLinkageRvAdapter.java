@@ -148,8 +148,13 @@ public class AddLinkageRvAdapter extends RecyclerView.Adapter<SettableViewHolder
             indexOfActionCondition--;
         }
         data.remove(position);
-        // Only the trigger slot is refreshed, even when an action row was removed.
-        notifyItemChanged(indexOfTriggerCondition);
+        // A removed trigger row shifts the rows up to the trigger slot, which keep their count; a
+        // removed action row is reported as removed.
+        if (position <= indexOfTriggerCondition) {
+            notifyItemRangeChanged(position, indexOfTriggerCondition - position + 1);
+        } else {
+            notifyItemRemoved(position);
+        }
     }
 
     public void addConditions(List<Object> triggerScene) {

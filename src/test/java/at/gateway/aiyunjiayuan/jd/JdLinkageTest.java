@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.function.Consumer;
 
 /**
@@ -45,7 +46,7 @@ import java.util.function.Consumer;
  * state, listed first though its value is 1) and a timed one that sets its brightness (a number)
  * are made through the condition, device, state and choice screens and kept by the cloud with the
  * values chosen; the manual one is run, the timed one switched off and on, and the run shows in the
- * execution log with its device. A row deleted from its swipe menu leaves the rows after it
+ * execution log with its device. Rows deleted from their swipe menus leave the rows after them
  * working.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -110,7 +111,7 @@ public class JdLinkageTest {
         assertEquals("Run details", ((TextView) detail.findViewById(R.id.tv_title_name)).getText().toString());
 
         // a second manual scene; the first deleted from its row's menu, the one left opened for
-        // editing
+        // editing and its action deleted from its row's menu
         save(linkage, "离家", false, "开关", choose -> Jd.tap(((RecyclerView) choose.findViewById(R.id.recyclerView)).getChildAt(1)));
         Jd.backOn(linkage);
         Jd.tap(linkage.findViewById(R.id.tv_left));
@@ -122,6 +123,11 @@ public class JdLinkageTest {
         RecyclerView rows = edit.findViewById(R.id.swipeMenuRecyclerView);
         Jd.await(() -> rows.getChildCount() == 6);
         assertEquals("离家", ((EditText) rows.getChildAt(0).findViewById(R.id.et_name)).getText().toString());
+        Jd.swipeMenu(rows.getChildAt(3), edit.getString(R.string.delete));
+        Jd.await(() -> rows.getChildCount() == 5);
+        ArrayList<View> addRow = new ArrayList<>();
+        rows.getChildAt(3).findViewsWithText(addRow, edit.getString(R.string.add_condition), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, addRow.size());
     }
 
     /**
