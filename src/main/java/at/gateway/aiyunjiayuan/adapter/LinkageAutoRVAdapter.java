@@ -145,8 +145,19 @@ public class LinkageAutoRVAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Asks the cloud service to turn on one logic rule of a script; on failure the rows are
-     * redrawn from the model.
+     * Keeps the state the cloud took in the scene's first logic, so a rebound row shows it.
+     */
+    private void setEn(String script_id, int en) {
+        for (int i = 0; i < list.size(); i++) {
+            if (hasFirstLogic(i) && script_id.equals(((SceneModel) list.get(i).getSourceObj()).getScript().getId())) {
+                ((SceneModel) list.get(i).getSourceObj()).getScript().getLogic().get(0).setEn(en);
+            }
+        }
+    }
+
+    /**
+     * Asks the cloud service to turn on one logic rule of a script; success is kept in the model,
+     * and on failure the rows are redrawn from the model.
      */
     private void enableLogic(final String script_id, final String logic_id) {
         HashMap<String, Object> map = new HashMap<>();
@@ -158,7 +169,9 @@ public class LinkageAutoRVAdapter extends RecyclerView.Adapter {
             public void onSuccess(final String response) {
 
                 Log.e("onSuccess: enableLogic", script_id + "----" + logic_id + "----" + response);
-
+                if (CommonUtil.isSuccess(response)) {
+                    setEn(script_id, 1);
+                }
             }
 
             @Override
@@ -170,8 +183,8 @@ public class LinkageAutoRVAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Turns off one logic rule of a script; success is checked but nothing follows from it, and
-     * failure redraws the rows from the model.
+     * Turns off one logic rule of a script; success is kept in the model, and failure redraws the
+     * rows from the model.
      */
     private void disableLogic(final String script_id, final String logic_id) {
         HashMap<String, Object> map = new HashMap<>();
@@ -183,7 +196,7 @@ public class LinkageAutoRVAdapter extends RecyclerView.Adapter {
             public void onSuccess(final String response) {
                 Log.e("onSuccess: disableLogic", script_id + "----" + logic_id + "----" + response);
                 if (CommonUtil.isSuccess(response)) {
-
+                    setEn(script_id, 0);
                 }
             }
 

@@ -39,6 +39,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.function.Consumer;
 
 /**
@@ -47,7 +48,7 @@ import java.util.function.Consumer;
  * are made through the condition, device, state and choice screens and kept by the cloud with the
  * values chosen; the manual one is run, the timed one switched off and on, and the run shows in the
  * execution log with its device. Rows deleted from their swipe menus leave the rows after them
- * working.
+ * working, and a switch turned off stays off when its row comes back from a scroll.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // words take their real widths, as the week's boxes need
@@ -128,6 +129,29 @@ public class JdLinkageTest {
         ArrayList<View> addRow = new ArrayList<>();
         rows.getChildAt(3).findViewsWithText(addRow, edit.getString(R.string.add_condition), View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, addRow.size());
+
+        // more timed scenes than the list shows: the first switched off, scrolled away and back, shows off
+        JSONObject timed = script("早上调亮");
+        for (int i = 1; i <= 9; i++) {
+            JSONObject copy = new JSONObject(timed.toString()).put("id", "");
+            copy.getJSONArray("logic").getJSONObject(0).put("notation", "早上调亮" + i);
+            HashMap<String, Object> params = new HashMap<>();
+            params.put("script", copy.toString());
+            Jd.call(answer -> IFTTTManager.createOrModifyScene(params, answer));
+        }
+        Jd.backOn(linkage);
+        Jd.tap(linkage.findViewById(R.id.tv_right));
+        Jd.await(() -> auto.getAdapter().getItemCount() == 10);
+        Jd.tap(auto.getChildAt(0).findViewById(R.id.switchview));
+        Jd.await(() -> timedSceneOn() == 0);
+        for (int i = 0; i < 3; i++) {
+            Jd.drag(auto, 0, -auto.getHeight() * 0.4f);
+        }
+        for (int i = 0; i < 3; i++) {
+            Jd.drag(auto, 0, auto.getHeight() * 0.4f);
+        }
+        assertEquals(0, timedSceneOn());
+        assertFalse(((SwitchButton) auto.getChildAt(0).findViewById(R.id.switchview)).isChecked());
     }
 
     /**
