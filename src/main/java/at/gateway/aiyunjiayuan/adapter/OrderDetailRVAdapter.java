@@ -119,8 +119,8 @@ public class OrderDetailRVAdapter extends RecyclerView.Adapter {
 
 
     /**
-     * Offset 0 replaces the whole list; any other offset appends and reports a single inserted row
-     * at that offset, whatever the size of the appended list.
+     * Offset 0 replaces the whole list; any other offset appends and reports the appended rows as
+     * inserted from that offset.
      */
     public void setLists(List<OrderCenterBean> list, int offset) {
 
@@ -130,7 +130,7 @@ public class OrderDetailRVAdapter extends RecyclerView.Adapter {
             notifyDataSetChanged();
         } else {
             this.mOrderCenterBeanList.addAll(list);
-            notifyItemInserted(offset);
+            notifyItemRangeInserted(offset, list.size());
         }
     }
 
