@@ -109,16 +109,20 @@ public class LanGateway {
     }
 
     private void serve(Socket socket) {
+        OutputStream mine = null;
         try (Socket s = socket) {
             InputStream in = s.getInputStream();
-            client = s.getOutputStream();
+            client = mine = s.getOutputStream();
             while (true) {
                 JSONObject frame = new JSONObject(readFrame(in));
                 String key = "private".equals(frame.getString("encrypt")) ? APP_KEY : dynamicKey;
-                answer(new JSONObject(AT_Aes.getDecodeByKey(frame.getString("msg"), key)));
+                answer(new JSONObject(AT_Aes.getDecodeByKey(frame.getString("msg"), key)), mine);
             }
         } catch (Exception e) {
-            client = null;
+            // a link the app closed leaves a newer one it opened in place
+            if (client == mine) {
+                client = null;
+            }
         }
     }
 
@@ -144,7 +148,8 @@ public class LanGateway {
         return out.toByteArray();
     }
 
-    private void answer(JSONObject cmd) throws Exception {
+    /** Answers on the link that asked. */
+    private void answer(JSONObject cmd, OutputStream out) throws Exception {
         String type = cmd.getString("msg_type");
         JSONObject reply = new JSONObject();
         reply.put("msg_type", type);
@@ -153,7 +158,7 @@ public class LanGateway {
         if ("gateway_manager".equals(type) && "login".equals(cmd.optString("command"))) {
             reply.put("result", "success");
             reply.put("dynamic_key", dynamicKey);
-            send(reply, "private", APP_KEY);
+            send(reply, "private", APP_KEY, out);
             return;
         }
         if ("heartbeat".equals(type)) {
@@ -167,7 +172,7 @@ public class LanGateway {
             reply.put("security_mode", securityMode);
         }
         reply.put("result", "success");
-        send(reply, "dynamic", dynamicKey);
+        send(reply, "dynamic", dynamicKey, out);
     }
 
     /** Asks the app's link whether it is alive; it echoes with result success. */
@@ -175,16 +180,15 @@ public class LanGateway {
         JSONObject beat = new JSONObject();
         beat.put("msg_type", "heartbeat");
         beat.put("from_account", sip);
-        send(beat, "dynamic", dynamicKey);
+        send(beat, "dynamic", dynamicKey, client);
     }
 
-    private synchronized void send(JSONObject msg, String encrypt, String key) throws Exception {
+    private synchronized void send(JSONObject msg, String encrypt, String key, OutputStream out) throws Exception {
         JSONObject body = new JSONObject();
         body.put("encrypt", encrypt);
         body.put("msg", AT_Aes.setEncodeByKey(msg.toString(), key));
         byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
         String length = String.format("%04x", bytes.length);
-        OutputStream out = client;
         if (out != null) {
             out.write((HEAD + length).getBytes(StandardCharsets.US_ASCII));
             out.write(bytes);
