@@ -11,7 +11,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import at.smarthome.base.BaseApplication;
 import at.smarthome.base.bean.FriendInfo;
+import at.smarthome.base.communication.SocketServer;
 import at.smarthome.shineiji.ui.AlarmActivity;
 import at.smarthome.shineiji.ui.AlarmRecordActivity;
 
@@ -25,13 +27,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.server.IndoorUnit;
 import stubs.server.ZigbeeCoordinator;
 
 /**
  * A sensor of the unit goes off: the alarm screen opens with it, and its records list the alarm under today, at the time it went off;
- * once the unit's records are cleared, a pull to refresh shows none.
+ * once the unit's records are cleared, a pull to refresh shows none; closed, the records leave the link on the unit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmTest {
@@ -50,7 +53,8 @@ public class AlarmTest {
 
         alarm.findViewById(R.id.bt_alarm_record).performClick();
         Intent records = ShineijiTesting.nextActivity(AlarmRecordActivity.class);
-        AlarmRecordActivity record = Robolectric.buildActivity(AlarmRecordActivity.class, records).setup().get();
+        ActivityController<AlarmRecordActivity> recordScreen = Robolectric.buildActivity(AlarmRecordActivity.class, records).setup();
+        AlarmRecordActivity record = recordScreen.get();
         ListView days = record.findViewById(R.id.lv_alarm_record);
         // a date row and a record row for each day: today's alarm, and the seeded one
         ShineijiTesting.runUntil(() -> days.getAdapter() != null && days.getAdapter().getCount() == 4);
@@ -83,5 +87,15 @@ public class AlarmTest {
         end.invoke(spinner);
         ShineijiTesting.runUntil(() -> !refresh.isRefreshing() && !days.isLayoutRequested(), () -> "still refreshing");
         assertEquals(0, days.getChildCount());
+
+        // a neighbour unit's alarm record reaches the open screen, then this unit's again: closed, the link's target is this unit
+        FriendInfo neighbour = new FriendInfo();
+        neighbour.friend = "c_1001_s1u1r0102_i";
+        neighbour.type = "gateway";
+        BaseApplication.getInstance().addDeviceFriend(neighbour);
+        recordScreen.newIntent(new Intent(records).putExtra("fromUserName", neighbour.friend));
+        recordScreen.newIntent(new Intent(records));
+        recordScreen.pause().stop().destroy();
+        assertEquals(unit.friend, SocketServer.getTargetAccount());
     }
 }

@@ -202,8 +202,8 @@ public class AlarmRecordActivity extends ATActivityBase implements View.OnClickL
                     }
                 }
             }
-            // 只在切换目标前记录原来的目标，避免加载更多时覆盖
-            if (!TextUtils.equals(fromUserName, SocketServer.getTargetAccount())) {
+            // 只在第一次切换目标前记录原来的目标，避免加载更多或新的 intent 时覆盖
+            if (preAccount == null && !TextUtils.equals(fromUserName, SocketServer.getTargetAccount())) {
                 preAccount = SocketServer.getTargetAccount();
                 preType = SocketServer.getTargetType();
             }
