@@ -140,18 +140,23 @@ public class AddLinkageRvAdapter extends RecyclerView.Adapter<SettableViewHolder
      */
     public void removeCondition(int position) {
         // Removing the trigger first puts a fresh TYPE_ADD after it, so the slot keeps an add row
-        // once the item itself is removed. Removing an action row moves the add-action row back by
-        // one.
-        if (position <= indexOfTriggerCondition) {
+        // once the item itself is removed. Removing a row before the slot (one added by
+        // addConditions) moves both indexes back by one; removing an action row moves the
+        // add-action row back by one.
+        boolean trigger = position == indexOfTriggerCondition;
+        if (trigger) {
             data.add(indexOfTriggerCondition + 1, TYPE_ADD);
+        } else if (position < indexOfTriggerCondition) {
+            indexOfTriggerCondition--;
+            indexOfActionCondition--;
         } else if (position < indexOfActionCondition) {
             indexOfActionCondition--;
         }
         data.remove(position);
-        // A removed trigger row shifts the rows up to the trigger slot, which keep their count; a
-        // removed action row is reported as removed.
-        if (position <= indexOfTriggerCondition) {
-            notifyItemRangeChanged(position, indexOfTriggerCondition - position + 1);
+        // A removed trigger keeps the row count and is reported as changed; any other removed row
+        // is reported as removed.
+        if (trigger) {
+            notifyItemChanged(position);
         } else {
             notifyItemRemoved(position);
         }

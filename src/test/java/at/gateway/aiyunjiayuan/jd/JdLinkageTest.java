@@ -98,6 +98,18 @@ public class JdLinkageTest {
         Jd.await(() -> timedSceneOn() == 1);
         assertEquals(1, timedSceneOn());
 
+        // the timed scene opened for editing and its time deleted from its row's menu: one add
+        // row takes its place and opens the condition screen
+        Jd.tap(auto.getChildAt(0).findViewById(R.id.rl_content));
+        LinkageAddActivity timedEdit = Jd.opened(linkage, LinkageAddActivity.class);
+        RecyclerView timedRows = timedEdit.findViewById(R.id.swipeMenuRecyclerView);
+        Jd.await(() -> timedRows.getChildCount() == 7);
+        Jd.swipeMenu(timedRows.getChildAt(1), linkage.getString(R.string.delete));
+        Jd.await(() -> timedRows.getChildCount() == 6);
+        assertEquals(6, timedRows.getAdapter().getItemCount());
+        Jd.tap(Jd.clickable(timedRows.findViewHolderForAdapterPosition(1).itemView));
+        Jd.opened(timedEdit, LinkageAddConditionActivity.class);
+
         Jd.tap(linkage.findViewById(R.id.ib_img1));
         LinkageLogActivity log = Jd.opened(linkage, LinkageLogActivity.class);
         assertEquals("Run log", ((TextView) log.findViewById(R.id.tv_title_name)).getText().toString());
