@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -38,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -167,7 +169,12 @@ public class SignInTest {
         ATApplication.setAccount(TENANT);
         ATApplication.setPassword(PASSWORD);
         build(WelcomeActivity.class, null);
-        next(MainActivity.class);
+        Intent main = next(MainActivity.class);
+        // the main screen checks for a newer app; with the update server out of reach it says so and stops loading
+        CloudServer.stop();
+        MainActivity started = build(MainActivity.class, main);
+        waitFor(() -> started.getString(R.string.version_error1).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 
     /** The main screen that signInToMain started. */

@@ -208,7 +208,10 @@ public class AppUpdateUtil implements OnDownloadListener , OnButtonClickListener
         sendRequestWithOkhttp(url, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                activity.runOnUiThread(() -> {
+                    loadingDialog.dismissDialog();
+                    ToastUtil.showToast(activity, ResourceUtils.getString(R.string.version_error1));
+                });
             }
 
             @Override
