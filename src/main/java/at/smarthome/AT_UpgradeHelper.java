@@ -23,7 +23,7 @@ import java.security.MessageDigest;
  */
 public class AT_UpgradeHelper {
 
-    public static final String VERSION_URL = "http://update.example/getversion?devicetype=%s&devicemodel=1.0";
+    public static final String VERSION_URL = "https://update.example/getversion?devicetype=%s&devicemodel=1.0";
 
     public enum ResultCode {
         RESULT_DOWNLOAD_SUCCESS, RESULT_DOWNLOAD_FAIL

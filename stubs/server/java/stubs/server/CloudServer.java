@@ -46,7 +46,7 @@ import org.json.JSONObject;
  * what the app sends (accounts, the village chosen, sessions) in memory, and reads what only the
  * property office creates (villages, residents and their roles, lists it publishes) from
  * stubs/server/data.json. Phone codes are printed on stdout.
- * The same requests are served over HTTPS on port 443 (the update server, update-server.example),
+ * The same requests are served over HTTPS on port 443 (the update servers, update-server.example and update.example),
  * with the certificate of stubs/update-server.p12, which the tests' JVM trusts (stubs/truststore.p12).
  * Other parts add their commands as cases of cloud() and village().
  */

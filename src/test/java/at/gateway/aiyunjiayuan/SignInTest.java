@@ -82,6 +82,8 @@ public class SignInTest {
         assertEquals(View.VISIBLE, tenant.findViewById(R.id.rb_online_property).getVisibility());
         assertEquals(View.VISIBLE, tenant.findViewById(R.id.rb_village).getVisibility());
         assertEquals(View.GONE, tenant.findViewById(R.id.rb_property_assistant).getVisibility());
+        // the main screen asks the update server for the app's newest version over HTTPS
+        waitFor(() -> CloudServer.versionChecks.contains("https://update.example/getversion?devicetype=aiyun_app&devicemodel=1.0"));
         tearDown();
         setUp();
         MainActivity staff = signInToMain(STAFF, PASSWORD);

@@ -162,7 +162,7 @@ public class MainActivity extends ATActivityBase implements View.OnClickListener
         // The layout is set only after the services start. findView, init and getMyInfo below need
         // the views, so they must stay after this line.
         setContentView(R.layout.main_activity);
-        new AppUpdateUtil().appUpdate("http://update.example/getversion?devicetype=aiyun_app&devicemodel=1.0", this);
+        new AppUpdateUtil().appUpdate("https://update.example/getversion?devicetype=aiyun_app&devicemodel=1.0", this);
         Intent intent = getIntent();
         jingdong = intent.getBooleanExtra("jingdong", false);
         findView();
