@@ -103,8 +103,9 @@ public class GatewayCommtion
                         e.printStackTrace();
                     }
                 }
+                // cleared while holding commands, so a command added after the last check starts a new run
+                isSendRunnableruning = false;
             }
-            isSendRunnableruning = false;
         }
     };
 
