@@ -1,6 +1,7 @@
 package at.smarthome.shineiji;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -99,5 +100,7 @@ public class VoiceGatewaySetUpTest {
         ShineijiTesting.runUntil(() -> "Home".contentEquals(joined.getText()));
         assertEquals("VG0001A2B3C4", ((TextView) info.findViewById(R.id.tv_sn)).getText().toString());
         assertEquals("home-password", ZigbeeCoordinator.state("VG0001A2B3C4").getString("wifi_password"));
+        // each screen opened once: the gateway's bind request, found by the poll and then pushed, binds it once
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

@@ -73,6 +73,8 @@ public class ConfigureGatewayWifiActivity extends ATActivityBase
     private String wifiPass;
 
     private boolean isClosed;//标记是否关闭
+    // The naming screen opens once: the gateway's bind request comes both in the poll's answer and as a push.
+    private boolean isJumped;
     private static final int MSG_TYPE_CONFIG = 1000, MSG_GET_FRIEND = 1001;
 
     //目标主机id
@@ -368,7 +370,7 @@ public class ConfigureGatewayWifiActivity extends ATActivityBase
             String cmd = jsonObject.has("cmd") ? jsonObject.getString("cmd") : "";
             String result = jsonObject.has("result") ? jsonObject.getString("result") : "";
             String msg_type = jsonObject.has("msg_type") ? jsonObject.getString("msg_type") : "";
-            // An add_friend reply moves to the naming screen whatever its state value is.
+            // An add_friend reply moves to the naming screen (once) whatever its state value is.
             if ("add_friend".equalsIgnoreCase(cmd)) {
                 String state = jsonObject.has("state") ? jsonObject.getString("state") : "";
                 String fromUsername = jsonObject.has("from_username") ? jsonObject.getString("from_username") : "";
@@ -407,6 +409,10 @@ public class ConfigureGatewayWifiActivity extends ATActivityBase
     }
 
     private void jump(String fromUsername) throws JSONException {
+        if (isJumped) {
+            return;
+        }
+        isJumped = true;
         dismissDialog(getString(R.string.success));
         // Stops the MSG_GET_FRIEND polling loop so it does not keep querying once the next screen
         // opens.

@@ -49,6 +49,9 @@ public class EditGatewayVoiceNameActivity extends ATActivityBase implements View
     private String type;
     private String addType = "gateway_voice";
     private boolean isClosed;
+    // Whether the cloud answered this screen's add as a request still waiting for the gateway's; only
+    // then is the gateway's request, when it reaches this screen, answered by adding it again.
+    private boolean isRequestSent;
     private ScheduledExecutorService scheduledExecutorService;
     private final int TIMEOUT = 3123;
 
@@ -153,6 +156,7 @@ public class EditGatewayVoiceNameActivity extends ATActivityBase implements View
                 String toAccount = data.getString("to_username");
                 String friendName = data.getString("friend_name");
                 String addType = data.has("addtype") ? data.getString("addtype") : "";
+                isRequestSent = "SendFriendReq".equals(data.optString("state"));
                 FriendInfo dev = new FriendInfo();
                 dev.setFriend(toAccount);
                 dev.setFriend_name(friendName);
@@ -169,7 +173,7 @@ public class EditGatewayVoiceNameActivity extends ATActivityBase implements View
                 String fromAccount = data.has("from_username") ? data.getString("from_username") : "";
                 // mAccount comes from the intent, so a missing toUserName extra makes this throw;
                 // the catch below swallows it.
-                if ("gateway_voice".equals(type) && mAccount.equals(fromAccount)) {
+                if ("gateway_voice".equals(type) && mAccount.equals(fromAccount) && isRequestSent) {
                     String name = etName.getText().toString().trim();
                     addFriend(name);
                 }
